@@ -1,0 +1,201 @@
+package com.common.utils.tools;
+
+import com.common.CommonApplication;
+
+import java.text.DecimalFormat;
+
+/**
+ * Prices are shown in the currency held in CommonApplication.currentCurrency, using codes 0 to 3
+ * as listed in getShowPrice.
+ */
+public class CommonUnitConvert {
+    /**获取要显示的价格和单位
+     */
+    public static String getShowPriceWithUnit(float price, int unit, boolean bShowDecimal, boolean isHaveCurrency) {
+        // Any other language keeps this value: the unconverted input as a plain float string, for
+        // example 12.5 gives "12.5".
+        String RetPrice = ""+price;
+
+        float showPrice = getShowPrice(price, unit);
+        String priceString;
+        if (bShowDecimal){
+            // String.format uses the default locale, so the decimal separator may be a comma.
+            priceString = String.format("%.2f",showPrice);
+        }else {
+            priceString = ""+formatPrice(showPrice);
+        }
+
+        if (isHaveCurrency) {
+            String showUnit = getShowUnit();
+            switch (CommonApplication.currentLanguage) {
+                case 0:
+                case 1:
+                    RetPrice = showUnit + priceString;
+                    break;
+                case 2:
+                    RetPrice = priceString + " " + showUnit;
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            RetPrice = priceString;
+        }
+        return RetPrice;
+    }
+
+    /**
+     * Returns the price unchanged when unit equals currency, or when either code is outside 0 to
+     * 3.
+     */
+    public static float getShowPrice(float price, int unit) {
+        float RetPrice = price;
+        int currency = CommonApplication.currentCurrency;
+        // unit / currency: 0 = CNY, 1 = USD, 2 = EUR, 3 = GBP
+        switch (unit) {
+            case 0:
+                switch (currency) {
+                    case 0:
+                        RetPrice = price;
+                        break;
+                    case 1:
+                        RetPrice = Tools.operFloat(price, 6.9175f, 4);
+                        break;
+                    case 2:
+                        RetPrice = Tools.operFloat(price, 7.2834f, 4);
+                        break;
+                    case 3:
+                        RetPrice = Tools.operFloat(price, 8.6022f, 4);
+                        break;
+                    default:
+                        break;
+
+                }
+                break;
+            case 1:
+                switch (currency) {
+                    case 0:
+                        RetPrice = Tools.operFloat(price, 6.9175f, 3);
+                        break;
+                    case 1:
+                        RetPrice = price;
+                        break;
+                    case 2:
+                        RetPrice = Tools.operFloat(price, 1.061571f, 4);
+                        break;
+                    case 3:
+                        RetPrice = Tools.operFloat(price, 1.2488f, 4);
+                        break;
+                    default:
+                        break;
+
+                }
+                break;
+            case 2:
+                switch (currency) {
+                    case 0:
+                        RetPrice = Tools.operFloat(price, 7.2834f, 3);
+                        break;
+                    case 1:
+                        RetPrice = Tools.operFloat(price, 1.061571f, 3);
+                        break;
+                    case 2:
+                        RetPrice = price;
+                        break;
+                    case 3:
+                        RetPrice = Tools.operFloat(price, 1.1574f, 4);
+                        break;
+                    default:
+                        break;
+
+                }
+                break;
+            case 3:
+                switch (currency) {
+                    case 0:
+                        RetPrice = Tools.operFloat(price, 8.6022f, 3);
+                        break;
+                    case 1:
+                        RetPrice = Tools.operFloat(price, 1.2488f, 3);
+                        break;
+                    case 2:
+                        RetPrice = Tools.operFloat(price, 1.1574f, 3);
+                        break;
+                    case 3:
+                        RetPrice = price;
+                        break;
+                    default:
+                        break;
+
+                }
+                break;
+            default:
+                break;
+        }
+
+
+        return RetPrice;
+    }
+
+    /**
+     * Unknown currency codes give an empty symbol.
+     */
+    public static String getShowUnit() {
+        String unit = "";
+        switch (CommonApplication.currentCurrency) {
+            case 0:
+                unit = "￥";
+                break;
+            case 1:
+                unit = "$";
+                break;
+            case 2:
+                unit = "€";
+                break;
+            case 3:
+                unit = "£";
+                break;
+            default:
+                break;
+        }
+        return unit;
+    }
+
+    /**
+     * DecimalFormat rounds half-even by default, so 2.5 gives 2 and 3.5 gives 4. If the formatted
+     * text can't be parsed, the truncated value is kept instead.
+     */
+    private static int formatPrice(float price){
+        int RetPrice = (int) price;
+        try {
+            DecimalFormat decimalFormat=new DecimalFormat("0");
+            String formate = decimalFormat.format(price);
+            RetPrice = Integer.parseInt(formate);
+        } catch (Exception e) {
+        }
+        return RetPrice;
+    }
+
+    /**
+     * Unrecognised codes map to 0, the same as "CNY". A null argument throws NullPointerException
+     * from the String switch.
+     */
+    public static int getCurrencyByStr(String currency) {
+        int result = 0;
+        switch (currency){
+            case "USD":
+                result = 1;
+                break;
+            case "EUR":
+                result = 2;
+                break;
+            case "GBP":
+                result = 3;
+                break;
+            case "CNY":
+                result = 0;
+                break;
+        }
+        return result;
+    }
+}
