@@ -1,4 +1,4 @@
-package com.synoria.map.fragments;
+package com.common.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.common.CommonApplication;
 import com.common.utils.R;
 import com.common.utils.tools.Jump2MapUtils;
 import com.synoria.CTopWnd;
@@ -31,10 +32,9 @@ import com.synoria.bean.MapUpdateBean;
 import com.synoria.billing.GooglePlayLogic;
 import com.synoria.map.MapActivity;
 import com.synoria.map.MapPurchaseActivity;
-import com.synoria.map.adapters.ClickCallBack;
+import com.common.callback.ClickCallBack;
 import com.synoria.map.adapters.MapDownloadedListViewAdapter;
-import com.synoria.map.bean.MapDownloadEvent;
-import com.synoria.map.bean.MapUpdateEvent;
+import com.common.beans.MapDownloadEvent;
 import com.synoria.map.logics.DialogShowLogic;
 import com.synoria.map.logics.ThemeChangeLogic;
 import com.synoria.utils.ActivityUtils;
@@ -44,13 +44,14 @@ import com.synoria.utils.SettingUtil;
 import com.synoria.utils.Tools;
 import com.synoria.utils.UnitConvert;
 import com.synoria.views.DeleteMapDialog;
-import com.synoria.views.SelectDownloadMapDialog;
-import com.synoria.worldlist.NewMapDownloadActivity;
-import com.synoria.worldlist.cityinfo.DownloadInfo;
-import com.synoria.worldlist.download.DeleteMapCallBack;
-import com.synoria.worldlist.download.DownloadLogic;
-import com.synoria.worldlist.download.DownloadUtils;
-import com.synoria.worldlist.download.MapUpdateLogic;
+import com.common.views.SelectDownloadMapDialog;
+import com.synoria.worldlist.MapDownloadActivity;
+import com.common.beans.DownloadInfo;
+import com.common.callback.DeleteMapCallBack;
+import com.common.download.DownloadLogic;
+import com.common.download.DownloadMapUtils;
+import com.common.download.DownloadQueueUtils;
+import com.common.download.MapUpdateLogic;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -130,8 +131,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 					Tools.showToast(R.string.sAlertNetError);
 				} else if (msg.what == 5) {
 					Tools.showToast("Sorry, In-app purchase not supported on this device!");
-				}
-				if (msg.what == 6) {
+				} else if (msg.what == 6) {
 					// open the map
 					ActivityUtils.clearDownloadAndMap();
 					Intent intent = new Intent(context, MapActivity.class);
@@ -180,12 +180,12 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
                 // Queued items are taken as the queue's own instance, and only in state 0 or 2 (2
                 // is shown as paused), so entries already downloading or waiting are not requeued.
                 for (int i = 0; i < downloadInfoList.size(); i++) {
-                    int pos = DownloadUtils.getDownloadQueuePos(downloadInfoList.get(i).getCityId());
+                    int pos = DownloadQueueUtils.getDownloadQueuePos(downloadInfoList.get(i).getCityId());
                     if (pos == -1) {
                         mapUpdateList.add(downloadInfoList.get(i));
                         continue;
                     }
-                    DownloadInfo downloadInfo = SynoriaApplication.downloadQueue.get(pos);
+                    DownloadInfo downloadInfo = CommonApplication.downloadQueue.get(pos);
                     if (downloadInfo != null) {
                         int downloadState = downloadInfo.getDownloadState();
                         if (downloadState == 0 || downloadState == 2) {
@@ -278,7 +278,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 		DownloadInfo downloadInfo;
 		int pos;
 		for (int i = 0; i < downloadedMapIdList.size(); i++) {
-			downloadInfo = DownloadUtils.getDownloadInfoById(downloadedMapIdList.get(i));
+			downloadInfo = DownloadMapUtils.getDownloadInfoById(downloadedMapIdList.get(i));
 			// skip entries without city info
 			if (downloadInfo == null || downloadInfo.getCityItemInfo() == null) {
 				continue;
@@ -287,43 +287,36 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 			if (null == mapUpdateBean) {
 				continue;
 			}
-			pos = DownloadUtils.getDownloadQueuePos(downloadInfo.getCityId());
-			int packageVersion;
-			if (downloadInfo.isTravelDownloaded()) {
-				packageVersion = mapUpdateBean.getTourMapVersion();
-			} else {
-				packageVersion = mapUpdateBean.getNavMapVersion();
-			}
+			pos = DownloadQueueUtils.getDownloadQueuePos(downloadInfo.getCityId());
+			int packageVersion = mapUpdateBean.getNavMapVersion();
 			// Compare against the server version of the package this item actually holds: tour
 			// when travel data is downloaded, navigation otherwise. Upload state 14 marks it up to
 			// date, 15 outdated and not queued, 16 outdated and already in the download queue.
-			if (downloadInfo.getPacakgeVersion() >= packageVersion) {
+			if (Integer.parseInt(downloadInfo.getPackageVersion()) >= packageVersion) {
 				downloadInfo.setNewVersion(true);
 				downloadInfo.setUploadState(14);
 			} else {
 				if (pos == -1) {
 					downloadInfo.setNewVersion(false);
-					downloadInfo.setTourMapSize(mapUpdateBean.getTourMapSize());
-					downloadInfo.setNavMapSize(mapUpdateBean.getNavMapSize());
+					downloadInfo.setMapSize(String.valueOf(mapUpdateBean.getNavMapSize()));
 					downloadInfo.setUploadState(15);
 				} else {
 					downloadInfo.setNewVersion(false);
-					downloadInfo.setTourMapSize(mapUpdateBean.getTourMapSize());
-					downloadInfo.setNavMapSize(mapUpdateBean.getNavMapSize());
+					downloadInfo.setMapSize(String.valueOf(mapUpdateBean.getNavMapSize()));
 					downloadInfo.setUploadState(16);
 				}
 			}
 			int statePos = downloadInfo.getStatePos();
 			int countryPos = downloadInfo.getCountryPos();
-            String countryName =  DownloadUtils.getCountryNameByPos(statePos, countryPos);
+            String countryName =  DownloadMapUtils.getCountryNameByPos(statePos, countryPos);
 			downloadInfo.setCountryName(countryName);
 			String title = countryName;
 			// Sort key is the country name alone when the city title equals it, otherwise "country
 			// - title"; for example, country "A" with title "B" gives "A - B".
-			if (countryName.equals(downloadInfo.getCityItemInfo().getmTitle())) {
+			if (countryName.equals(downloadInfo.getCityItemInfo().getTitle())) {
 				downloadInfo.setPaiXunName(title);
 			} else {
-				downloadInfo.setPaiXunName(title + " - " + downloadInfo.getCityItemInfo().getmTitle());
+				downloadInfo.setPaiXunName(title + " - " + downloadInfo.getCityItemInfo().getTitle());
 			}
 
 
@@ -370,7 +363,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 		// TTS entries are added after sorting, so they always follow the maps. They appear only
 		// outside update mode.
 		if (!isUpdate) {
-			List<DownloadInfo> ttsList = DownloadUtils.getDownloadedTTSInfo();
+			List<DownloadInfo> ttsList = DownloadMapUtils.getDownloadedTTSInfo();
 			if (null == downloadInfoList) {
 				downloadInfoList = new LinkedList<>();
 			}
@@ -423,7 +416,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 		// Taps on TTS rows do nothing. Up-to-date maps open the map; outdated ones toggle their
 		// download.
 		final DownloadInfo downloadInfo = downloadInfoList.get(position);
-		if (!DownloadUtils.isTTSId(downloadInfo.getCityId())) {
+		if (!DownloadMapUtils.isTTSId(downloadInfo.getCityId())) {
 			if (downloadInfo.isNewVersion()) {
 				jump2Map(downloadInfo);
 			} else {
@@ -480,16 +473,15 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 								if (pos == 0) {
 									dialog.dismiss();
 								} else if (pos == 1) {
-									int cityId = downloadInfo.getCityItemInfo().getmCityID();
-									DownloadUtils.deleteDownloadedCompleteItemById(context, cityId, new DeleteMapCallBack() {
+									int cityId = downloadInfo.getCityItemInfo().getCityId();
+									DownloadMapUtils.deleteDownloadedCompleteItemById(context, cityId, new DeleteMapCallBack() {
 										@Override
 										public void deleteSuccess() {
 											mHandler.post(new Runnable() {
 												@Override
 												public void run() {
-													if (getActivity() instanceof NewMapDownloadActivity) {
-														NewMapDownloadActivity mapDownloadActivity = ((NewMapDownloadActivity) getActivity());
-														mapDownloadActivity.addDataToCity(downloadInfo);
+													if (getActivity() instanceof MapDownloadActivity) {
+														DownloadMapUtils.addCityItem(downloadInfo);
 													}
 													flushListView();
 												}
@@ -519,14 +511,13 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 	 * The same event starts or pauses the download. The tour flag comes from isTravelNav.
 	 */
 	public void pauseStartDownload(DownloadInfo downloadInfo) {
-		MapUpdateEvent mapUpdateEvent = new MapUpdateEvent();
+		MapDownloadEvent mapUpdateEvent = new MapDownloadEvent();
 		mapUpdateEvent.setCityId(downloadInfo.getCityId());
-		mapUpdateEvent.setTourData(downloadInfo.isTravelNav());
 		MapUpdateLogic.getInstance().notification(mapUpdateEvent);
 	}
 
 	public void cancelDownloadInfo(DownloadInfo downloadInfo) {
-		MapUpdateEvent mapUpdateEvent = new MapUpdateEvent();
+		MapDownloadEvent mapUpdateEvent = new MapDownloadEvent();
 		mapUpdateEvent.setCityId(downloadInfo.getCityId());
 		// The delete flag turns the event into a cancel of this city's download.
 		mapUpdateEvent.setDeleteData(true);
@@ -538,11 +529,11 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 	}
 
 	public void jump2Map(final DownloadInfo downLoadInfo) {
-		if(!DownloadUtils.isTTSId(downLoadInfo.getCityId())){
+		if(!DownloadMapUtils.isTTSId(downLoadInfo.getCityId())){
 			// Map engine calls run on zorroHandler. Position, level 6, mode 0 and angle 0 are set
 			// there first. Message 6 then opens MapActivity back on the main thread. TTS ids never
 			// open the map.
-			SynoriaApplication.zorroHandler.post(new Runnable() {
+			CommonApplication.zorroHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					SynoriaApplication.isPositionChanged = true;
@@ -568,7 +559,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 		public void loading(int cityId, long total, long need2Download, String time) {
 			String totalMb = UnitConvert.getFileSizeStr((int) total / 1024, true);
 			String need2DownloadMb = UnitConvert.getFileSizeStr((int) need2Download / 1024, true);
-			if (!DownloadUtils.isTTSId(cityId)) {
+			if (!DownloadMapUtils.isTTSId(cityId)) {
 				View view = downloadedListView.findViewById(cityId);
 				if (view != null) {
 					TextView downloadMapSize = view.findViewById(com.synoria.booking.R.id.downloading_size_text);
@@ -600,7 +591,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 	@Subscribe
 	public void onEventMainThread(MapDownloadEvent mapDownloadEvent) {
 		// A flush event only refreshes the adapter. Other events touch just the row of that city.
-		if (mapDownloadEvent.isFlushList()) {
+		if (mapDownloadEvent.isFlushData()) {
 			adapter.notifyDataSetChanged();
 		} else {
 			showDownloadView(mapDownloadEvent);
@@ -614,7 +605,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 	 */
 	public void showDownloadView(MapDownloadEvent mapDownloadEvent) {
 		int cityId = mapDownloadEvent.getCityId();
-		int pos = DownloadUtils.getDownloadQueuePos(cityId);
+		int pos = DownloadQueueUtils.getDownloadQueuePos(cityId);
 		View view = downloadedListView.findViewById(cityId);
 		TypedArray typeArraed = ThemeChangeLogic.getViewTyped((Activity) context);
 		if (view != null) {
@@ -636,12 +627,12 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 				downloadBtn.setVisibility(View.GONE);
 				downloadingView.setVisibility(View.GONE);
 				dateView.setVisibility(View.VISIBLE);
-				DownloadInfo downloadInfo = DownloadUtils.getDownloadInfoById(cityId);
+				DownloadInfo downloadInfo = DownloadMapUtils.getDownloadInfoById(cityId);
 				if (null == downloadInfo) {
 					return;
 				}
-				int updateVersion = DownloadUtils.getCityPackageVersion(cityId, null);
-				if (downloadInfo.getPacakgeVersion() < updateVersion) {
+				int updateVersion = DownloadMapUtils.getCityPackageVersion(cityId);
+				if (Integer.parseInt(downloadInfo.getPackageVersion()) < updateVersion) {
 					cityListInfo1.setVisibility(View.VISIBLE);
 					cityListInfo2.setVisibility(View.GONE);
 					downloadUpdateText.setVisibility(View.VISIBLE);
@@ -680,7 +671,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 				downloadBtn.setImageDrawable(typeArraed.getDrawable(301));
 				updateBtn.setVisibility(View.GONE);
 				buyBtn.setVisibility(View.GONE);
-				DownloadInfo downloadInfo = DownloadUtils.getDownloadInfo(cityId);
+				DownloadInfo downloadInfo = DownloadQueueUtils.getDownloadQueueById(cityId);
 				if (downloadInfo != null && downloadState != null) {
 					// The queue's own state overrides the text set from the event: 1 downloading,
 					// 2 paused with icon index 300 in place of 301, 3 waiting.

@@ -1,0 +1,11 @@
+package com.common.callback;
+
+/**
+ * A tap on a city of the city list.
+ */
+public interface ListViewClickCallback {
+    /**
+     * cityPos is the city (package) id of the tapped row.
+     */
+    void getClickInfo(int cityPos);
+}

@@ -1,0 +1,7 @@
+package com.synoria.bean;
+
+/**
+ * A payment card saved by the user.
+ */
+public class CreditCardBean {
+}

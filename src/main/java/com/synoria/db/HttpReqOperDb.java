@@ -1,0 +1,36 @@
+package com.synoria.db;
+
+import com.common.db.CommonDbUtilDao;
+import com.lidroid.xutils.exception.DbException;
+
+/**
+ * Access to the request-count table, which holds one row per server request counted.
+ */
+public class HttpReqOperDb {
+    private static HttpReqOperDb instance;
+
+    /**
+     * One counted request (table row).
+     */
+    private static class ReqCount {
+        private int id;
+    }
+
+    public static synchronized HttpReqOperDb getInstance() {
+        if (instance == null) {
+            instance = new HttpReqOperDb();
+        }
+        return instance;
+    }
+
+    /**
+     * Empties the request-count table.
+     */
+    public void delReqCountTab() {
+        try {
+            CommonDbUtilDao.getDb().deleteAll(ReqCount.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+}
