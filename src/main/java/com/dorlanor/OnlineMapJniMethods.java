@@ -8,6 +8,7 @@ import com.common.file.FileUtil;
 import com.common.jnibean.GridData;
 import com.common.utils.CommonSynoriaHttpUtils;
 import com.common.utils.CommonUtils;
+import com.common.utils.tools.CommonVersionDef;
 import com.common.utils.tools.Debuglog;
 import com.common.utils.tools.OkHttpclientManager;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -210,7 +211,7 @@ public class OnlineMapJniMethods {
         }
 
         final String desPath = Environment.getExternalStorageDirectory().getPath() + "/mapapp/landmark/" + version + "/" + adminId;
-        String url = "http://mdownload.mapapp.example/landmark/" + adminId + "/" + objName + ".ldk";
+        String url = CommonVersionDef.LANDMARK_URL + adminId + "/" + objName + ".ldk";
         //landmark/{adminId} /{objName} .ldk
         OkHttpclientManager.downloadAsyn(url, desPath, new OkHttpclientManager.ResultCallback<String>() {
             @Override

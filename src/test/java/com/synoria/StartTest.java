@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.synoria.map.MapActivity;
 import com.synoria.map.SplashActivity;
+import com.synoria.worldlist.MapDownloadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +21,28 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    private static Intent afterSplash(Intent launch) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
     @Test
     public void launcherEndsOnMap() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = afterSplash(launch);
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+        Activity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        assertEquals(null, shadowOf(map).getNextStartedActivity());
+    }
+
+    @Test
+    public void realIntentIsHandedOnByTheMap() {
+        Intent real = new Intent(RuntimeEnvironment.getApplication(), MapDownloadActivity.class);
+        Intent next = afterSplash(new Intent().putExtra("realIntent", real));
+        Activity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        assertEquals(MapDownloadActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
 }

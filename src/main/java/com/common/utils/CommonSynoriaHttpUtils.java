@@ -12,16 +12,15 @@ import okhttp3.Call;
 
 public class CommonSynoriaHttpUtils {
 
-    private static final String BaseUpUrl = "http://192.168.16.181:8081/stats-web/stats/v1";
+    public static String BaseUpUrl = "http://192.168.16.181:8081/stats-web/stats/v1/";
 
 
 
 
     /* 冷启动数据 */
     //更新和添加到stats
-    private static final String queryaddStartRecordURL = BaseUpUrl + "record/addStartRecord";		//queryaddStartRecord
     public static void queryaddStartRecord(Map<String, String> requestParams, Callback callback) {
-        executePost(queryaddStartRecordURL, requestParams, callback);
+        executePost(BaseUpUrl + "record/addStartRecord", requestParams, callback);		//queryaddStartRecord
     }
 
     /**

@@ -6,14 +6,18 @@ import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 
 import com.common.utils.tools.Tools;
 
 /**
- * Indicator strip of a tab row over a ViewPager. The tab views live elsewhere (DownloadView adds
- * them to its tab_layout); the strip splits its width evenly among the pages and draws a line
- * under the current one, following the pager while it scrolls.
+ * Tab row over a ViewPager. Its one child is the row of tab views (DownloadView adds them to its
+ * tab_layout): each tab takes an equal share of the width, a tap on it shows its page, the tab of
+ * the current page is selected, and a line under the current tab follows the pager while it
+ * scrolls.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -50,13 +54,26 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * Binds the strip to the pager: the indicator starts under the pager's current page and
-     * moves with every page scroll.
+     * Binds the strip to the pager: the tabs switch pages, and the selection and the indicator
+     * start at the pager's current page and move with every page scroll.
      */
     public void setViewPager(ViewPager viewPager) {
         pager = viewPager;
         currentPosition = viewPager.getCurrentItem();
         currentOffset = 0f;
+        ViewGroup tabs = getTabs();
+        for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
+            final int page = i;
+            View tab = tabs.getChildAt(i);
+            tab.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pager.setCurrentItem(page);
+                }
+            });
+        }
+        selectTab(currentPosition);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -69,10 +86,22 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             public void onPageSelected(int position) {
                 currentPosition = position;
                 currentOffset = 0f;
+                selectTab(position);
                 invalidate();
             }
         });
         invalidate();
+    }
+
+    private ViewGroup getTabs() {
+        return getChildCount() > 0 && getChildAt(0) instanceof ViewGroup ? (ViewGroup) getChildAt(0) : null;
+    }
+
+    private void selectTab(int position) {
+        ViewGroup tabs = getTabs();
+        for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).setSelected(i == position);
+        }
     }
 
     /**

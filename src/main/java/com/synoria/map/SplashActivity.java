@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,10 +14,17 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
+import com.common.JniMethods;
+import com.common.beans.PhoneHeaderBean;
+import com.common.staticrecord.StaticStartRecordLogic;
+import com.common.utils.tools.CommonVersionDef;
+import com.common.utils.tools.HeaderUtils;
 import com.synoria.CTopWnd;
 import com.synoria.booking.R;
 import com.synoria.db.HttpReqOperDb;
+import com.synoria.db.OperDb;
 import com.synoria.services.LocationTrackTestServise;
+import com.synoria.utils.GPSDataDef;
 import com.synoria.utils.SynoriaApplication;
 import com.synoria.utils.PhoneUtils;
 import com.synoria.utils.SettingUtil;
@@ -96,6 +104,23 @@ public class SplashActivity extends BaseActivity {
             Tools.setVersionCode(null);
         }
         SynoriaApplication.packageName = getPackageName();
+        recordStart();
+    }
+
+    /**
+     * Records this cold start (type 0, platform 1 = Android) for the statistics server; records
+     * not sent yet are sent again first. Both are sent on Wi-Fi only.
+     */
+    private void recordStart() {
+        PhoneHeaderBean header = HeaderUtils.getPhoneHeader(this);
+        GPSDataDef gps = OperDb.getInstance().getGPSData();
+        boolean isWifiOk = Tools.isWifiOk();
+        StaticStartRecordLogic.getInstance().sendAllRecords(isWifiOk);
+        StaticStartRecordLogic.getInstance().addRecord(isWifiOk, header.getDeviceId(),
+                gps == null ? null : gps.GetLat(), gps == null ? null : gps.GetLong(),
+                Tools.GetCurrentGPSPackageId(), JniMethods.GetCountryIdByMapCenter(),
+                CommonVersionDef.APP_CHANNEL, header.getAppVersion(), 1, Build.BRAND, Build.MODEL,
+                System.currentTimeMillis(), 0);
     }
 
     /**

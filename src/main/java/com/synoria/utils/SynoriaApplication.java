@@ -25,6 +25,7 @@ import com.common.download.DownloadMapUtils;
 import com.common.utils.tools.AppShareLastStatusTool;
 import com.common.utils.tools.CommonSettingUtil;
 import com.common.utils.tools.HeaderUtils;
+import com.common.utils.tools.ServerSetting;
 import com.common.utils.youdao.TranslateTools;
 import com.synoria.CTopWnd;
 import com.synoria.bean.ApkVersionInfo;
@@ -284,6 +285,7 @@ public class SynoriaApplication extends Application{
 		super.onCreate();
 		// CommonApplication gets its context and map callback before the network and map setup
 		// below.
+		ServerSetting.apply();
 		CommonApplication.setContext(getInstance().getApplicationContext());
 		CommonApplication.operMapCallBack = operMapCallBack;
 		CommonApplication.currentCurrency = SettingUtil.getInstance().getCurrency();

@@ -19,6 +19,7 @@ public class CommonVersionDef
     public static String ONLINEMAP_MAP_URL = "http://map.travelservice.example:8080/VendorMap-web/map/grid";
     public static String VERSION_FILE_URL = "http://mdownload.appvendor.example/zip/Version_14.json";
     public static String DOWNLOADURL = "http://mdownload.appvendor.example/zip/";
+    public static String LANDMARK_URL = "http://mdownload.mapapp.example/landmark/";
     public static boolean bCompanyPushServerTest = false;
     public static final boolean ECAB_TAXI = false;
     public static final boolean OPENTRACK = false;

@@ -1,0 +1,39 @@
+package com.common.utils.tools;
+
+import android.text.TextUtils;
+
+import com.common.utils.CommonConstant;
+import com.common.utils.CommonSynoriaHttpUtils;
+
+import java.net.URI;
+
+/**
+ * The setting that points the app's servers elsewhere, read once at start: the system property
+ * "synoria.server" (for example http://127.0.0.1:8080). When it is set, every server address keeps
+ * its path and takes that scheme, host and port.
+ */
+public class ServerSetting {
+
+    public static void apply() {
+        String base = System.getProperty("synoria.server");
+        if (TextUtils.isEmpty(base)) {
+            return;
+        }
+        CommonVersionDef.SERVICEURL = onto(base, CommonVersionDef.SERVICEURL);
+        CommonVersionDef.ONLINEMAP_SERVICEURL = onto(base, CommonVersionDef.ONLINEMAP_SERVICEURL);
+        CommonVersionDef.ONLINEMAP_MAP_URL = onto(base, CommonVersionDef.ONLINEMAP_MAP_URL);
+        CommonVersionDef.VERSION_FILE_URL = onto(base, CommonVersionDef.VERSION_FILE_URL);
+        CommonVersionDef.DOWNLOADURL = onto(base, CommonVersionDef.DOWNLOADURL);
+        CommonVersionDef.LANDMARK_URL = onto(base, CommonVersionDef.LANDMARK_URL);
+        CommonVersionDef.UPLOADSERVICEURL = onto(base, CommonVersionDef.UPLOADSERVICEURL);
+        CommonVersionDef.SERVICEURL_STATISTIC = onto(base, CommonVersionDef.SERVICEURL_STATISTIC);
+        CommonVersionDef.MAPPURCHASEURL = onto(base, CommonVersionDef.MAPPURCHASEURL);
+        CommonVersionDef.UPLOADFILEURL = onto(base, CommonVersionDef.UPLOADFILEURL);
+        CommonConstant.VERSION_FILE_URL = onto(base, CommonConstant.VERSION_FILE_URL);
+        CommonSynoriaHttpUtils.BaseUpUrl = onto(base, CommonSynoriaHttpUtils.BaseUpUrl);
+    }
+
+    private static String onto(String base, String url) {
+        return base + URI.create(url).getRawPath();
+    }
+}
