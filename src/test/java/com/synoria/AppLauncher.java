@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.synoria.standin.StandInServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +25,21 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Starts the app here as a user would: the manifest's launcher activity with the real application,
- * then every screen the app opens in turn. Prints the screen showing and its texts, and saves a
+ * Starts the app here as a user would: the stand-in server for the app's servers, then the
+ * manifest's launcher activity with the real application, then every screen the app opens in turn. Prints the screen showing and its texts, and saves a
  * screenshot to target/start-screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+
+    /** Started before the application, which reads the setting at its start. */
+    @BeforeClass
+    public static void startServer() {
+        StandInServer server = StandInServer.start();
+        System.setProperty("synoria.server", server.baseUrl());
+        System.out.println("Stand-in server: " + server.baseUrl());
+    }
 
     @Test
     public void start() throws Exception {

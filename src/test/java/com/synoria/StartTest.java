@@ -12,15 +12,12 @@ import com.synoria.map.SplashActivity;
 import com.synoria.worldlist.MapDownloadActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
     private static Intent afterSplash(Intent launch) {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();

@@ -32,11 +32,16 @@ public class PostRequest {
         return this;
     }
 
-    /** Sends the fields as a form POST; the outcome goes to callback on the main thread. */
+    /**
+     * Sends the fields as a form POST (a field without a value is left out); the outcome goes to
+     * callback on the main thread.
+     */
     public <T> void execute(Callback<T> callback) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            form.add(param.getKey(), param.getValue());
+            if (param.getValue() != null) {
+                form.add(param.getKey(), param.getValue());
+            }
         }
         Request request = new Request.Builder().url(url).post(form.build()).tag(tag).build();
         OkGo.getInstance().enqueue(request, callback);
