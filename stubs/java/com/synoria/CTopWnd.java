@@ -64,6 +64,8 @@ public class CTopWnd {
 
     /** Installed packages by id, in the order they were added; null until first used. */
     private static Map<Integer, PackageEntry> installed;
+    /** The map folder the installed packages were read from. */
+    private static String installedFrom;
     /** The package list the stand-in ships; null until first used. */
     private static List<PackageEntry> knownPackages;
 
@@ -275,9 +277,10 @@ public class CTopWnd {
 
     /** The installed packages, loaded from EXT/map/&lt;id&gt;/package.json on first use. */
     private static Map<Integer, PackageEntry> installedPackages() {
-        if (installed == null) {
+        File mapDir = mapFolder();
+        if (installed == null || !String.valueOf(mapDir).equals(installedFrom)) {
             installed = new LinkedHashMap<Integer, PackageEntry>();
-            File mapDir = mapFolder();
+            installedFrom = String.valueOf(mapDir);
             File[] folders = mapDir == null ? null : mapDir.listFiles();
             if (folders != null) {
                 for (File folder : folders) {

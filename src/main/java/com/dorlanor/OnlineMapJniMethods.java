@@ -232,7 +232,7 @@ public class OnlineMapJniMethods {
                     saveOnlineMap.setVersion(version);
                     saveOnlineMap.setAdminId(adminId);
                     saveOnlineMap.setObjName(objName);
-                    saveOnlineMap.setNativeFilePath(response);
+                    saveOnlineMap.setNativeFilePath(unzipFilePath);
                     try {
                         OnlineMapDbUtilDao.getDb(CommonApplication.getContext()).save(saveOnlineMap);
                     } catch (DbException e) {

@@ -52,13 +52,14 @@ public class DbUtils {
     }
 
     /**
-     * Returns the DbUtils of the database file dbName, opened once per name.
+     * Returns the DbUtils of the database file dbName of this context, opened once per file.
      */
     public static synchronized DbUtils create(Context context, String dbName) {
-        DbUtils dbUtils = INSTANCES.get(dbName);
+        String path = context.getDatabasePath(dbName).getAbsolutePath();
+        DbUtils dbUtils = INSTANCES.get(path);
         if (dbUtils == null) {
             dbUtils = new DbUtils(context.getApplicationContext(), dbName);
-            INSTANCES.put(dbName, dbUtils);
+            INSTANCES.put(path, dbUtils);
         }
         return dbUtils;
     }

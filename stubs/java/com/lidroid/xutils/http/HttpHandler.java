@@ -48,7 +48,10 @@ public class HttpHandler<T> implements Runnable {
         this.callBack = callBack;
     }
 
-    /** Stops the transfer; the bytes already written stay in the target file. Calls onCancelled. */
+    /**
+     * Stops the transfer; the bytes already written stay in the target file. Calls onCancelled, and
+     * no callback of the transfer reaches the caller after it.
+     */
     public void cancel() {
         cancelled = true;
         Call running = call;
@@ -60,7 +63,7 @@ public class HttpHandler<T> implements Runnable {
             public void run() {
                 callBack.onCancelled();
             }
-        });
+        }, true);
     }
 
     /**
@@ -75,7 +78,7 @@ public class HttpHandler<T> implements Runnable {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (!finished) {
+                if (!finished && !cancelled) {
                     callBack.onStart();
                 }
             }
@@ -90,6 +93,12 @@ public class HttpHandler<T> implements Runnable {
             return;
         }
         try (Response response = call.execute()) {
+            if (response.code() == 416 && existing > 0) {
+                // Nothing left to fetch: the target already holds the whole file.
+                loading(existing, existing);
+                succeed();
+                return;
+            }
             if (!response.isSuccessful()) {
                 fail(new HttpException(response.code(), response.message()), response.message());
                 return;
@@ -138,7 +147,7 @@ public class HttpHandler<T> implements Runnable {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (!finished) {
+                if (!finished && !cancelled) {
                     callBack.onLoading(total, current, false);
                 }
             }
@@ -152,7 +161,7 @@ public class HttpHandler<T> implements Runnable {
             public void run() {
                 callBack.onSuccess(new ResponseInfo<T>((T) target));
             }
-        });
+        }, false);
     }
 
     private void fail(final HttpException error, final String msg) {
@@ -161,15 +170,18 @@ public class HttpHandler<T> implements Runnable {
             public void run() {
                 callBack.onFailure(error, msg);
             }
-        });
+        }, false);
     }
 
-    /** Posts a final callback to the main thread; only the first one posted is called. */
-    private void finish(final Runnable callback) {
+    /**
+     * Posts a final callback to the main thread; only the first one posted is called, and after
+     * cancel() only the cancel callback.
+     */
+    private void finish(final Runnable callback, final boolean isCancel) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (!finished) {
+                if (!finished && (isCancel || !cancelled)) {
                     finished = true;
                     callback.run();
                 }
