@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 
-import com.common.CommonApplication;
 import com.common.download.DownloadMapUtils;
 import com.common.fragments.MapDownloadedFragment;
 import com.common.views.ShowSwitchAppDialog;
@@ -21,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.synoria.map.SplashActivity;
 import com.synoria.map.UpdateApkActivity;
+import com.synoria.utils.Tools;
 import com.synoria.views.CustomUpdateApkDialog;
 import com.synoria.worldlist.MapDownloadActivity;
 
@@ -84,9 +84,15 @@ public class AppSwitchTest extends AppTestBase {
     }
 
     @Test
-    public void updateCallbackOpensTheUpdateDialogWhichClosesItsScreen() {
+    public void newerAppOpensTheUpdateDialogWhichClosesItsScreen() {
         MapDownloadActivity download = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
-        CommonApplication.updateApkCallBack.updateApk();
+        server.releaseApp(2);
+        try {
+            Tools.setVersionCode(null);
+            waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+        } finally {
+            server.releaseApp(1);
+        }
         Intent next = shadowOf(download).getNextStartedActivity();
         assertEquals(UpdateApkActivity.class.getName(), next.getComponent().getClassName());
 

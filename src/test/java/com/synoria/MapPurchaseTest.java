@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.CommonApplication;
 import com.common.beans.DownloadInfo;
-import com.common.download.DownloadMapUtils;
 import com.common.utils.tools.CommonVersionDef;
 import com.synoria.map.MapPurchaseActivity;
 import com.synoria.worldlist.MapDownloadActivity;
@@ -36,10 +36,14 @@ public class MapPurchaseTest extends AppTestBase {
     }
 
     @Test
-    public void unpaidMapOpensThePricesAndBillingLeavesItUnbought() {
+    public void unpaidMapOpensThePricesAndBillingLeavesItUnbought() throws IOException {
+        installMapPackage(9999, 60);
+        installMapPackage(101, 60);
         MapDownloadActivity download = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
-        DownloadInfo paris = DownloadMapUtils.getDownloadInfoById(101);
-        CommonApplication.mapPurchaseCallBack.purchaseMap(paris);
+        ListView results = download.findViewById(com.synoria.booking.R.id.search_result_listview);
+        ((EditText) download.findViewById(com.dorlanor.R.id.search_edit)).setText("Paris");
+        waitFor(() -> results.getAdapter().getCount() > 0);
+        results.getAdapter().getView(0, null, results).findViewById(com.dorlanor.R.id.buy_map_btn).performClick();
         waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
         Intent next = shadowOf(download).getNextStartedActivity();
         assertEquals(MapPurchaseActivity.class.getName(), next.getComponent().getClassName());

@@ -125,7 +125,7 @@ class ServerData {
      * The version file: the app version, the release notes and each map package with its data
      * version, the size of its zip in MB (rounded up) and its date.
      */
-    String versionFile() {
+    synchronized String versionFile() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (MapPackage pack : maps.packages) {
             Map<String, Object> map = new LinkedHashMap<String, Object>();
@@ -141,6 +141,12 @@ class ServerData {
         file.put("updateInfos", maps.updateInfos);
         file.put("maps", list);
         return GSON.toJson(file);
+    }
+
+    /** Publishes a new app: the version file names it as the newest and the one to update to. */
+    synchronized void releaseApp(int versionCode) {
+        maps.apkVersion = versionCode;
+        maps.checkNewVersion = versionCode;
     }
 
     /**

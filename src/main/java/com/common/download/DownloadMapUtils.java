@@ -106,7 +106,8 @@ public class DownloadMapUtils {
      * Fetches the version file (CommonVersionDef.VERSION_FILE_URL) in the background and keeps
      * its app version in CommonApplication.apkVersionInfo and SynoriaApplication.apkVersionInfo
      * and its map packages for getUpdateMapDownloadInfo. When the installed app is older than the
-     * file's checkNewVersion, callBack (may be null) hears updateApk on the main thread.
+     * file's checkNewVersion, callBack hears updateApk on the main thread (when null, the update
+     * callback a screen has registered in CommonApplication, if any).
      */
     public static void requestVersionFile(final UpdateApkCallBack callBack) {
         Request request = new Request.Builder().url(CommonVersionDef.VERSION_FILE_URL).build();
@@ -154,9 +155,10 @@ public class DownloadMapUtils {
             }
         }
         setOnlineMapSizes(CommonApplication.showWordCity);
-        if (callBack != null && CommonApplication.apkVersionInfo != null
+        UpdateApkCallBack updateCallBack = callBack != null ? callBack : CommonApplication.updateApkCallBack;
+        if (updateCallBack != null && CommonApplication.apkVersionInfo != null
                 && com.synoria.utils.Tools.getVersionCode() < CommonApplication.apkVersionInfo.getCheckNewVersion()) {
-            callBack.updateApk();
+            updateCallBack.updateApk();
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.CommonApplication;
 import com.common.beans.DownloadInfo;
 import com.common.download.DownloadMapUtils;
 import com.synoria.bean.MapPackageInfoBean;
@@ -91,7 +92,7 @@ public class MapDownloadSearchAdapter extends BaseAdapter {
 		private ImageView downloadBtn;
 		private ImageView cityIcon;
 		
-		private void fillView(MapPackageInfoBean bean){
+		private void fillView(final MapPackageInfoBean bean){
 			// Online rows without download info or a city item return early and keep whatever a
 			// recycled view last showed. This branch never changes the button visibility.
 			if(bean.isOnline()){
@@ -126,6 +127,13 @@ public class MapDownloadSearchAdapter extends BaseAdapter {
 				if(bean.isDownloaded) {
 					buyBtn.setVisibility(View.VISIBLE);
 					downloadBtn.setVisibility(View.GONE); 
+					// Buying goes to the purchase callback of the download screen.
+					buyBtn.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							CommonApplication.mapPurchaseCallBack.purchaseMap(DownloadMapUtils.getDownloadInfoById(bean.m_nPackageId));
+						}
+					});
 				}
 				else {
 					// theme attribute index of the download icon
