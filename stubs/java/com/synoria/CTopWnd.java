@@ -69,9 +69,10 @@ public class CTopWnd {
     /** The package list the stand-in ships; null until first used. */
     private static List<PackageEntry> knownPackages;
 
-    /** A map package: id, name, covered cities and centre. */
+    /** A map package: id, country, name, covered cities and centre. */
     private static class PackageEntry {
         int id;
+        int countryId;
         String name;
         String cityList;
         double lat;
@@ -79,6 +80,7 @@ public class CTopWnd {
 
         PackageEntry(JSONObject json) {
             id = json.optInt("id");
+            countryId = json.optInt("countryId");
             name = json.optString("name");
             cityList = json.optString("cityList");
             lat = json.optDouble("lat", 0);
@@ -102,19 +104,15 @@ public class CTopWnd {
 
     /**
      * Opens the main map screen (action MAIN, carrying realIntent as extra "realIntent" when
-     * given), or realIntent itself when isSetJumpClass is false, and closes the splash screen.
+     * given) and closes the splash screen.
      */
     public void initNavSystem(Activity splash, Intent realIntent, boolean isSetJumpClass) {
-        if (!isSetJumpClass && realIntent != null) {
-            splash.startActivity(realIntent);
-        } else {
-            Intent intent = new Intent(splash, MapActivity.class);
-            intent.setAction(Intent.ACTION_MAIN);
-            if (realIntent != null) {
-                intent.putExtra("realIntent", realIntent);
-            }
-            splash.startActivity(intent);
+        Intent intent = new Intent(splash, MapActivity.class);
+        intent.setAction(Intent.ACTION_MAIN);
+        if (realIntent != null) {
+            intent.putExtra("realIntent", realIntent);
         }
+        splash.startActivity(intent);
         splash.finish();
     }
 
@@ -292,6 +290,16 @@ public class CTopWnd {
             }
         }
         return installed;
+    }
+
+    /** The country of a package of the shipped list, 0 when it has none or is not listed. */
+    static int countryIdOf(int packageId) {
+        for (PackageEntry entry : knownPackages()) {
+            if (entry.id == packageId) {
+                return entry.countryId;
+            }
+        }
+        return 0;
     }
 
     private static List<PackageEntry> knownPackages() {

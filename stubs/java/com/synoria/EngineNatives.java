@@ -62,17 +62,17 @@ public class EngineNatives {
         return result;
     }
 
-    /** The stand-in's only area unit is the package: the package at the map centre, 0 if none. */
+    /** The country of the package at the map centre, 0 if none. */
     public static int GetCountryIdByMapCenter() {
-        return CTopWnd.GetMapCenterPackageId();
+        return CTopWnd.countryIdOf(CTopWnd.GetMapCenterPackageId());
     }
 
-    /** The package at the map centre, 0 if none (see GetCountryIdByMapCenter). */
+    /** The stand-in's only area unit below the country is the package: the package at the map centre, 0 if none. */
     public static int GetAdminIdByMapCenter() {
         return CTopWnd.GetMapCenterPackageId();
     }
 
-    /** The package at the map centre, 0 if none (see GetCountryIdByMapCenter). */
+    /** The package at the map centre, 0 if none (see GetAdminIdByMapCenter). */
     public static int GetProvinceIdByMapCenter() {
         return CTopWnd.GetMapCenterPackageId();
     }

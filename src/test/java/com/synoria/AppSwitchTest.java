@@ -13,7 +13,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 
-import com.common.download.DownloadMapUtils;
+import com.common.CommonApplication;
 import com.common.fragments.MapDownloadedFragment;
 import com.common.views.ShowSwitchAppDialog;
 import com.google.gson.JsonObject;
@@ -25,7 +25,6 @@ import com.synoria.views.CustomUpdateApkDialog;
 import com.synoria.worldlist.MapDownloadActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -41,9 +40,9 @@ public class AppSwitchTest extends AppTestBase {
      */
     private static MapDownloadActivity tapBuyOnDownloadedParis() throws IOException {
         installMapPackage(101, 60);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> DownloadMapUtils.getUpdateMapDownloadInfo(101) != null);
-        MapDownloadActivity activity = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
+        open(SplashActivity.class);
+        waitFor(() -> CommonApplication.apkVersionInfo != null);
+        MapDownloadActivity activity = open(MapDownloadActivity.class);
         MapDownloadedFragment downloaded = (MapDownloadedFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof MapDownloadedFragment).findFirst().get();
         ListView list = downloaded.getView().findViewById(com.synoria.booking.R.id.downloaded_list_view);
@@ -85,7 +84,7 @@ public class AppSwitchTest extends AppTestBase {
 
     @Test
     public void newerAppOpensTheUpdateDialogWhichClosesItsScreen() {
-        MapDownloadActivity download = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
+        MapDownloadActivity download = open(MapDownloadActivity.class);
         server.releaseApp(2);
         try {
             Tools.setVersionCode(null);
@@ -96,7 +95,7 @@ public class AppSwitchTest extends AppTestBase {
         Intent next = shadowOf(download).getNextStartedActivity();
         assertEquals(UpdateApkActivity.class.getName(), next.getComponent().getClassName());
 
-        UpdateApkActivity update = Robolectric.buildActivity(UpdateApkActivity.class, next).setup().get();
+        UpdateApkActivity update = open(UpdateApkActivity.class, next);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CustomUpdateApkDialog);
         assertTrue(dialog.isShowing());

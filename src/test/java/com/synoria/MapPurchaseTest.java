@@ -18,7 +18,6 @@ import com.synoria.map.MapPurchaseActivity;
 import com.synoria.worldlist.MapDownloadActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -39,7 +38,7 @@ public class MapPurchaseTest extends AppTestBase {
     public void unpaidMapOpensThePricesAndBillingLeavesItUnbought() throws IOException {
         installMapPackage(9999, 60);
         installMapPackage(101, 60);
-        MapDownloadActivity download = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
+        MapDownloadActivity download = open(MapDownloadActivity.class);
         ListView results = download.findViewById(com.synoria.booking.R.id.search_result_listview);
         ((EditText) download.findViewById(com.dorlanor.R.id.search_edit)).setText("Paris");
         waitFor(() -> results.getAdapter().getCount() > 0);
@@ -50,7 +49,7 @@ public class MapPurchaseTest extends AppTestBase {
         assertEquals(33, next.getIntExtra("countryId", 0));
         assertEquals("France", next.getStringExtra("countryName"));
 
-        MapPurchaseActivity prices = Robolectric.buildActivity(MapPurchaseActivity.class, next).setup().get();
+        MapPurchaseActivity prices = open(MapPurchaseActivity.class, next);
         ListView list = prices.findViewById(com.synoria.booking.R.id.map_price_list);
         waitFor(() -> list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
@@ -58,13 +57,13 @@ public class MapPurchaseTest extends AppTestBase {
         assertEquals("￥30", ((TextView) row.findViewById(com.synoria.booking.R.id.price_value_tv)).getText().toString());
 
         list.performItemClick(row, 0, 0);
-        assertEquals(prices.getString(com.synoria.booking.R.string.purchase_not_supported), ShadowToast.getTextOfLatestToast());
+        assertEquals(prices.getString(com.synoria.booking.R.string.purchase_not_paid), ShadowToast.getTextOfLatestToast());
         assertFalse(prices.isFinishing());
     }
 
     @Test
     public void notSoldAndUnreachableServerShowAToastInsteadOfThePurchasePage() throws IOException {
-        MapDownloadActivity download = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
+        MapDownloadActivity download = open(MapDownloadActivity.class);
         purchase(7, "Russia");
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("Sorry, In-app purchase not supported on this device!", ShadowToast.getTextOfLatestToast());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.synoria.worldlist.MapDownloadActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.IOException;
 
@@ -32,7 +31,7 @@ public class MapSearchTest extends AppTestBase {
 
     @Test
     public void withoutBasePackageSearchesOnlineAndNotForAnEmptyKeyword() {
-        MapDownloadActivity activity = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
+        MapDownloadActivity activity = open(MapDownloadActivity.class);
         EditText edit = activity.findViewById(com.dorlanor.R.id.search_edit);
         ListView list = activity.findViewById(com.synoria.booking.R.id.search_result_listview);
         long before = searchesSent();
@@ -49,7 +48,7 @@ public class MapSearchTest extends AppTestBase {
     @Test
     public void withBasePackageSearchesTheEngine() throws IOException {
         installMapPackage(9999, 60);
-        MapDownloadActivity activity = Robolectric.buildActivity(MapDownloadActivity.class).setup().get();
+        MapDownloadActivity activity = open(MapDownloadActivity.class);
         EditText edit = activity.findViewById(com.dorlanor.R.id.search_edit);
         ListView list = activity.findViewById(com.synoria.booking.R.id.search_result_listview);
         long before = searchesSent();

@@ -10,7 +10,6 @@ import com.common.db.StaticStartRecordDb;
 import com.synoria.map.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Map;
@@ -23,8 +22,8 @@ public class StartRecordTest extends AppTestBase {
     }
 
     private static void coldStart() {
-        Robolectric.buildActivity(SplashActivity.class,
-                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+        open(SplashActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
     @Test

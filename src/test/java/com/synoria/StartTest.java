@@ -12,7 +12,6 @@ import com.synoria.map.SplashActivity;
 import com.synoria.worldlist.MapDownloadActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -20,7 +19,7 @@ import java.time.Duration;
 public class StartTest extends AppTestBase {
 
     private static Intent afterSplash(Intent launch) {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Activity splash = open(SplashActivity.class, launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         return shadowOf(splash).getNextStartedActivity();
     }
@@ -31,7 +30,7 @@ public class StartTest extends AppTestBase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Intent next = afterSplash(launch);
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
-        Activity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        Activity map = open(MapActivity.class, next);
         assertEquals(null, shadowOf(map).getNextStartedActivity());
     }
 
@@ -39,7 +38,7 @@ public class StartTest extends AppTestBase {
     public void realIntentIsHandedOnByTheMap() {
         Intent real = new Intent(RuntimeEnvironment.getApplication(), MapDownloadActivity.class);
         Intent next = afterSplash(new Intent().putExtra("realIntent", real));
-        Activity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        Activity map = open(MapActivity.class, next);
         assertEquals(MapDownloadActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -81,18 +81,6 @@ public class DbUtils {
     }
 
     /**
-     * Updates the row with the entity's id when there is one, else inserts the entity.
-     */
-    public void saveOrUpdate(Object entity) throws DbException {
-        Object id = idValue(entity);
-        if (id != null && findById(entity.getClass(), id) != null) {
-            update(entity);
-        } else {
-            save(entity);
-        }
-    }
-
-    /**
      * Writes the given columns (all but id when none are given) of the entity into every row
      * that matches where.
      */
@@ -144,14 +132,6 @@ public class DbUtils {
      */
     public <T> List<T> findAll(Selector selector) throws DbException {
         return query(selector, null);
-    }
-
-    /**
-     * Returns the row with the given id, or null.
-     */
-    public <T> T findById(Class<T> entityType, Object id) throws DbException {
-        requireId(entityType);
-        return findFirst(Selector.from(entityType).where(ID, "=", id));
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's Google Play in-app billing logic (Google Play billing is not part of this
- * build). It sells nothing: every purchase is answered RESULT_NOT_SUPPORTED, so nothing is ever
- * paid through it.
+ * build). It sells nothing: every purchase is answered RESULT_NOT_PAID, so nothing is ever paid
+ * through it.
  */
 package com.synoria.billing;
 
@@ -10,13 +10,13 @@ import android.app.Activity;
 public class GooglePlayLogic {
 
     public static final int RESULT_PAID = 0;
-    public static final int RESULT_NOT_SUPPORTED = 1;
+    public static final int RESULT_NOT_PAID = 1;
 
     private static GooglePlayLogic instance;
 
     public interface PurchaseCallBack {
         /**
-         * result is RESULT_PAID, RESULT_NOT_SUPPORTED, or any other value when nothing was paid.
+         * result is RESULT_PAID or RESULT_NOT_PAID.
          */
         void onResult(int result);
     }
@@ -30,10 +30,10 @@ public class GooglePlayLogic {
 
     /**
      * Buys the product with Google Play. Billing is not available here, so the answer is always
-     * RESULT_NOT_SUPPORTED.
+     * RESULT_NOT_PAID.
      */
     public void purchase(Activity activity, String productId, PurchaseCallBack callBack) {
-        callBack.onResult(RESULT_NOT_SUPPORTED);
+        callBack.onResult(RESULT_NOT_PAID);
     }
 
     /**

@@ -1,19 +1,15 @@
 package com.common.beans;
 
 /**
- * The request header describing this phone: device id, app version, app language index
- * (0 Chinese, 1 English, 2 French) and platform.
+ * The request header describing this phone: device id and app version.
  */
 public class PhoneHeaderBean {
     private final String deviceId;
     private final String appVersion;
-    private final int language;
-    private final String platform = "android";
 
-    public PhoneHeaderBean(String deviceId, String appVersion, int language) {
+    public PhoneHeaderBean(String deviceId, String appVersion) {
         this.deviceId = deviceId;
         this.appVersion = appVersion;
-        this.language = language;
     }
 
     public String getDeviceId() {
@@ -22,13 +18,5 @@ public class PhoneHeaderBean {
 
     public String getAppVersion() {
         return appVersion;
-    }
-
-    public int getLanguage() {
-        return language;
-    }
-
-    public String getPlatform() {
-        return platform;
     }
 }

@@ -7,8 +7,8 @@ import com.common.beans.DownloadInfo;
  */
 public interface DownloadingViewClickBack {
     /**
-     * A tap on the row. isUpdate is true when the tap comes from the update of a downloaded map
-     * rather than from the user on the row.
+     * A tap on the row. isUpdate is true when the app itself taps (an update of a downloaded map,
+     * a pause or start asked from another list) rather than the user on the row.
      */
     void onClick(DownloadInfo downloadInfo, boolean isUpdate);
 

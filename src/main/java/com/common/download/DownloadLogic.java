@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands the progress of the running map or voice download to the screens that show it. Every
- * report reaches the listeners on the main thread.
+ * Hands the progress of the running map or voice download to the screens that show it. Reports
+ * sent with notification reach the listeners on the main thread; the public listener passes a
+ * report on at once, on the caller's thread.
  */
 public class DownloadLogic {
 

@@ -107,7 +107,7 @@ public class DownloadMapUtils {
      * its app version in CommonApplication.apkVersionInfo and SynoriaApplication.apkVersionInfo
      * and its map packages for getUpdateMapDownloadInfo. When the installed app is older than the
      * file's checkNewVersion, callBack hears updateApk on the main thread (when null, the update
-     * callback a screen has registered in CommonApplication, if any).
+     * callback that the open screen CommonApplication.mActivity has registered, if any).
      */
     public static void requestVersionFile(final UpdateApkCallBack callBack) {
         Request request = new Request.Builder().url(CommonVersionDef.VERSION_FILE_URL).build();
@@ -155,7 +155,11 @@ public class DownloadMapUtils {
             }
         }
         setOnlineMapSizes(CommonApplication.showWordCity);
-        UpdateApkCallBack updateCallBack = callBack != null ? callBack : CommonApplication.updateApkCallBack;
+        UpdateApkCallBack updateCallBack = callBack;
+        if (updateCallBack == null && CommonApplication.mActivity != null && !CommonApplication.mActivity.isFinishing()
+                && !CommonApplication.mActivity.isDestroyed()) {
+            updateCallBack = CommonApplication.updateApkCallBack;
+        }
         if (updateCallBack != null && CommonApplication.apkVersionInfo != null
                 && com.synoria.utils.Tools.getVersionCode() < CommonApplication.apkVersionInfo.getCheckNewVersion()) {
             updateCallBack.updateApk();
@@ -247,7 +251,6 @@ public class DownloadMapUtils {
         item.setMapSize(city.getMapSize());
         item.setContinent(city.getContinent());
         item.setCityList(city.getCityList());
-        item.setOnlineMapSize(city.getOnlineMapSize());
 
         DownloadInfo info = new DownloadInfo();
         info.setCityId(city.getCityId());
@@ -270,6 +273,7 @@ public class DownloadMapUtils {
         if (bean != null) {
             info.setOnlineDate(bean.getOnlineDate());
             item.setOnLineDate(bean.getOnlineDate());
+            item.setOnlineMapSize(getDownloadMapSize(bean.getNavMapSize() * 1024, false));
         }
         return info;
     }

@@ -131,7 +131,8 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 					Tools.showToast(R.string.sAlertNetError);
 				} else if (msg.what == 5) {
 					Tools.showToast("Sorry, In-app purchase not supported on this device!");
-				} else if (msg.what == 6) {
+				}
+				if (msg.what == 6) {
 					// open the map
 					ActivityUtils.clearDownloadAndMap();
 					Intent intent = new Intent(context, MapActivity.class);
@@ -289,8 +290,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 			}
 			pos = DownloadQueueUtils.getDownloadQueuePos(downloadInfo.getCityId());
 			int packageVersion = mapUpdateBean.getNavMapVersion();
-			// Compare against the server version of the package this item actually holds: tour
-			// when travel data is downloaded, navigation otherwise. Upload state 14 marks it up to
+			// Compare against the server version of the package. Upload state 14 marks it up to
 			// date, 15 outdated and not queued, 16 outdated and already in the download queue.
 			if (Integer.parseInt(downloadInfo.getPackageVersion()) >= packageVersion) {
 				downloadInfo.setNewVersion(true);
@@ -481,7 +481,8 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 												@Override
 												public void run() {
 													if (getActivity() instanceof MapDownloadActivity) {
-														DownloadMapUtils.addCityItem(downloadInfo);
+														MapDownloadActivity mapDownloadActivity = ((MapDownloadActivity) getActivity());
+														mapDownloadActivity.addDataToCity(downloadInfo);
 													}
 													flushListView();
 												}
@@ -508,12 +509,10 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 
 
 	/**
-	 * The same event starts or pauses the download. The tour flag comes from isTravelNav.
+	 * The same event starts or pauses the download.
 	 */
 	public void pauseStartDownload(DownloadInfo downloadInfo) {
-		MapDownloadEvent mapUpdateEvent = new MapDownloadEvent();
-		mapUpdateEvent.setCityId(downloadInfo.getCityId());
-		MapUpdateLogic.getInstance().notification(mapUpdateEvent);
+		DownloadMapUtils.pauseStartDownload(downloadInfo.getCityId());
 	}
 
 	public void cancelDownloadInfo(DownloadInfo downloadInfo) {

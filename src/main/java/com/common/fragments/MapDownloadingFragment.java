@@ -480,6 +480,15 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
         }
     }
 
+    /**
+     * Puts a deleted map back into the city list and shows it there.
+     */
+    public void addDataToCity(DownloadInfo downloadInfo) {
+        if (DownloadMapUtils.addCityItem(downloadInfo)) {
+            cityListViewAdapter.notifyDataSetChanged();
+        }
+    }
+
     public static Country getCountry() {
         return country;
     }

@@ -97,6 +97,13 @@ public class DownloadView extends LinearLayout {
     }
 
 
+    /**
+     * Puts a deleted map back into the list of maps to download.
+     */
+    public void addDataToCity(DownloadInfo downloadInfo) {
+        downloadingFragment.addDataToCity(downloadInfo);
+    }
+
     public void initView()
     {
         mInflater=LayoutInflater.from(mContext);

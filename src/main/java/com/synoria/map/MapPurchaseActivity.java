@@ -75,8 +75,6 @@ public class MapPurchaseActivity extends BaseActivity implements AdapterView.OnI
             public void onResult(int result) {
                 if (result == GooglePlayLogic.RESULT_PAID) {
                     confirmPurchase();
-                } else if (result == GooglePlayLogic.RESULT_NOT_SUPPORTED) {
-                    Tools.showToast(R.string.purchase_not_supported);
                 } else {
                     Tools.showToast(R.string.purchase_not_paid);
                 }

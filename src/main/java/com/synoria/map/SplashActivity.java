@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
+import com.common.CommonApplication;
 import com.common.JniMethods;
 import com.common.beans.PhoneHeaderBean;
 import com.common.staticrecord.StaticStartRecordLogic;
@@ -104,23 +105,31 @@ public class SplashActivity extends BaseActivity {
             Tools.setVersionCode(null);
         }
         SynoriaApplication.packageName = getPackageName();
-        recordStart();
+        if (savedInstanceState == null) {
+            recordStart();
+        }
     }
 
     /**
-     * Records this cold start (type 0, platform 1 = Android) for the statistics server; records
-     * not sent yet are sent again first. Both are sent on Wi-Fi only.
+     * Records this cold start (type 0, platform 1 = Android) for the statistics server, on the
+     * map thread, which answers the position; records not sent yet are sent again first. Both are
+     * sent on Wi-Fi only.
      */
     private void recordStart() {
-        PhoneHeaderBean header = HeaderUtils.getPhoneHeader(this);
-        GPSDataDef gps = OperDb.getInstance().getGPSData();
-        boolean isWifiOk = Tools.isWifiOk();
-        StaticStartRecordLogic.getInstance().sendAllRecords(isWifiOk);
-        StaticStartRecordLogic.getInstance().addRecord(isWifiOk, header.getDeviceId(),
-                gps == null ? null : gps.GetLat(), gps == null ? null : gps.GetLong(),
-                Tools.GetCurrentGPSPackageId(), JniMethods.GetCountryIdByMapCenter(),
-                CommonVersionDef.APP_CHANNEL, header.getAppVersion(), 1, Build.BRAND, Build.MODEL,
-                System.currentTimeMillis(), 0);
+        final PhoneHeaderBean header = HeaderUtils.getPhoneHeader(this);
+        CommonApplication.zorroHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                GPSDataDef gps = OperDb.getInstance().getGPSData();
+                boolean isWifiOk = Tools.isWifiOk();
+                StaticStartRecordLogic.getInstance().sendAllRecords(isWifiOk);
+                StaticStartRecordLogic.getInstance().addRecord(isWifiOk, header.getDeviceId(),
+                        gps == null ? null : gps.GetLat(), gps == null ? null : gps.GetLong(),
+                        Tools.GetCurrentGPSPackageId(), JniMethods.GetCountryIdByMapCenter(),
+                        CommonVersionDef.APP_CHANNEL, header.getAppVersion(), 1, Build.BRAND, Build.MODEL,
+                        System.currentTimeMillis(), 0);
+            }
+        });
     }
 
     /**

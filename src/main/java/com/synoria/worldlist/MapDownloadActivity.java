@@ -550,6 +550,13 @@ public class MapDownloadActivity extends BaseFragmentActivity implements View.On
         unregisterReceiver(receiver);
     }
 
+    /**
+     * Puts a deleted map back into the list of maps to download.
+     */
+    public void addDataToCity(DownloadInfo downloadInfo) {
+        downloadView.addDataToCity(downloadInfo);
+    }
+
     class Receiver extends BroadcastReceiver {
 
         @Override

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.common.CommonApplication;
 import com.common.beans.DownloadInfo;
-import com.common.db.DownloadOperDb;
 import com.common.utils.R;
 import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
@@ -29,10 +28,7 @@ import com.synoria.bean.MPoint;
 import com.synoria.utils.Tools;
 import com.synoria.worldlist.MapDownloadActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,18 +59,7 @@ public class MapDownloadTest extends AppTestBase {
     private static final int ROME = 103;
     private static final int ENGLISH_VOICE = 9997;
 
-    private ActivityController<MapDownloadActivity> screen;
-
-    /**
-     * The engine stand-in and the app's database (kept open by DbUtils) outlive a test: forget
-     * their packages and download records.
-     */
-    @After
-    public void closeScreen() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-    }
+    private MapDownloadActivity screen;
 
     @Test
     public void screenListsCountriesAndCitiesWithTheServersSizes() {
@@ -202,9 +187,47 @@ public class MapDownloadTest extends AppTestBase {
         assertEquals(Arrays.asList(LONDON), shownPackageIds());
     }
 
+    @Test
+    public void tapsOnAnOutdatedMapStartAndPauseItsUpdate() throws IOException {
+        installMapPackage(BASE, 60);
+        installMapPackage(LONDON, 59);
+        readVersionFile();
+        openDownloadScreen();
+        tapTab(R.string.sToUpdate);
+        ListView list = (ListView) shownPage().findViewById(R.id.downloaded_list_view);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LONDON, takeStartedDownloadId());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).peekNextStartedService());
+        assertEquals(0, CommonApplication.downloadingQueue.size());
+        assertEquals(2, DownloadQueueUtils.getDownloadQueueById(LONDON).getDownloadState());
+    }
+
+    @Test
+    public void aDeletedMapIsBackInTheListToDownload() throws IOException {
+        installMapPackage(BASE, 60);
+        installMapPackage(PARIS, 60);
+        readVersionFile();
+        openDownloadScreen();
+        tap("Europe", "France");
+        assertNull(find("Paris"));
+        tapTab(R.string.sDownloaded);
+        ListView list = (ListView) shownPage().findViewById(R.id.downloaded_list_view);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapView(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.download_dialog_delete)));
+        tapView(ShadowDialog.getLatestDialog().findViewById(R.id.delete_map_confirm));
+        waitFor(() -> !new File(ext(), "map/101").exists());
+
+        tapTab(R.string.sUnDownloaded);
+        assertNotNull(find("Paris"));
+    }
+
     /** Reads the version file from the server, as the splash screen has it read. */
     private static void readVersionFile() {
-        CommonApplication.apkVersionInfo = null;
         Tools.setVersionCode(null);
         waitFor(() -> CommonApplication.apkVersionInfo != null);
     }
@@ -212,7 +235,7 @@ public class MapDownloadTest extends AppTestBase {
     /** Opens the download screen with the intent of the download notification. */
     private void openDownloadScreen() {
         Intent intent = shadowOf(CommonApplication.downloadPendingIntent).getSavedIntent();
-        screen = Robolectric.buildActivity(MapDownloadActivity.class, intent).setup();
+        screen = open(MapDownloadActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -230,7 +253,7 @@ public class MapDownloadTest extends AppTestBase {
 
     /** The page of the tab shown: 0 not downloaded, 1 downloaded, 2 to update. */
     private View shownPage() {
-        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.download_viewpager);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.download_viewpager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
@@ -249,7 +272,7 @@ public class MapDownloadTest extends AppTestBase {
     }
 
     private void tapTab(int titleId) {
-        tapView(findText(screen.get().findViewById(R.id.slidingTabStrip), app().getString(titleId)));
+        tapView(findText(screen.findViewById(R.id.slidingTabStrip), app().getString(titleId)));
     }
 
     /** Taps the view as a user would: its clickable ancestor, or its row in a list. */

@@ -94,13 +94,16 @@ public class HttpHandler<T> implements Runnable {
         }
         try (Response response = call.execute()) {
             if (response.code() == 416 && existing > 0) {
-                // Nothing left to fetch: the target already holds the whole file.
-                loading(existing, existing);
+                // Nothing to fetch from that offset: the target holds the whole file, or more
+                // than the file's size, which Content-Range "bytes */N" tells.
+                String range = response.header("Content-Range", "");
+                long total = range.startsWith("bytes */") ? Long.parseLong(range.substring(8)) : existing;
+                loading(total, existing);
                 succeed();
                 return;
             }
             if (!response.isSuccessful()) {
-                fail(new HttpException(response.code(), response.message()), response.message());
+                fail(new HttpException(response.code() + " " + response.message()), response.message());
                 return;
             }
             boolean append = response.code() == 206;
@@ -137,7 +140,7 @@ public class HttpHandler<T> implements Runnable {
             succeed();
         } catch (IOException e) {
             if (!cancelled) {
-                fail(new HttpException(0, e.toString()), e.getMessage());
+                fail(new HttpException(e.toString()), e.getMessage());
             }
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import com.common.CommonApplication;
 import com.common.beans.PhoneHeaderBean;
 
 /**
@@ -14,8 +13,8 @@ public class HeaderUtils {
     private static PhoneHeaderBean phoneHeader;
 
     /**
-     * Builds the header from the phone's Android id, the app's version name and the current app
-     * language, keeps it and returns it.
+     * Builds the header from the phone's Android id and the app's version name, keeps it and
+     * returns it.
      */
     public static PhoneHeaderBean getPhoneHeader(Context context) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -25,7 +24,7 @@ public class HeaderUtils {
         } catch (PackageManager.NameNotFoundException e) {
             appVersion = "";
         }
-        phoneHeader = new PhoneHeaderBean(deviceId, appVersion, CommonApplication.currentLanguage);
+        phoneHeader = new PhoneHeaderBean(deviceId, appVersion);
         return phoneHeader;
     }
 }
