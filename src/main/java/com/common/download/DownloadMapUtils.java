@@ -2,8 +2,6 @@ package com.common.download;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -1055,9 +1053,7 @@ public class DownloadMapUtils {
      * is no.
      */
     public static void preDownloadJudge(Context context, final IsDownloadMapCallBack callBack) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm == null ? null : cm.getActiveNetworkInfo();
-        if (networkInfo == null || !networkInfo.isConnected()) {
+        if (!com.synoria.map.Utils.isNetworkConnected()) {
             Tools.showToast(R.string.sAlertNetError);
             callBack.isDownload(false);
         } else if (Tools.isWifiOk()) {
