@@ -10,18 +10,17 @@ package com.synoria;
 import com.common.jnibean.SearchResultItem;
 import com.common.jnibean.TravelBookLinkBean;
 import com.synoria.bean.MPoint;
-import com.synoria.utils.MathLib;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class EngineNatives {
+
+    /** Places a keyword search lists before its "more" row. */
+    private static final int PLACES_SHOWN = 5;
 
     /** The grid of the last onNewGetDataFlow call. */
     public static volatile int lastGridX;
@@ -83,37 +82,48 @@ public class EngineNatives {
     }
 
     /**
-     * Places of the shipped list whose name contains the query (ignoring case), at most maxItems
-     * of them when maxItems is positive; none for an empty query.
+     * Keyword search in the downloaded map packages, as the search list shows it: the streets
+     * whose name contains the query (they open their house numbers), then the places whose name
+     * contains it, nearest the search centre first; with more than PLACES_SHOWN places, a "more"
+     * row (559) counts them all; then a "download" row (101) per map package of that name not yet
+     * downloaded. maxItems, when positive, caps the streets and places. None for an empty query.
+     * CTopWnd keeps the results for the street look-ups.
      */
     public static SearchResultItem[] Search(String query, boolean isDestination, boolean isNetworkSearching,
             int maxItems) {
         List<SearchResultItem> found = new ArrayList<SearchResultItem>();
         if (query != null && query.trim().length() > 0) {
-            String key = query.trim().toLowerCase(Locale.ENGLISH);
-            JSONArray places = CTopWnd.readData("places.json").optJSONArray("places");
-            for (int i = 0; places != null && i < places.length(); i++) {
-                if (maxItems > 0 && found.size() >= maxItems) {
-                    break;
-                }
-                JSONObject place = places.optJSONObject(i);
-                String name = place.optString("name");
-                if (name.toLowerCase(Locale.ENGLISH).contains(key)) {
-                    MPoint point = MathLib.LatLon2Mercat(place.optDouble("lat", 0), place.optDouble("lon", 0));
-                    SearchResultItem item = new SearchResultItem();
-                    item.m_strResultText = name;
-                    item.m_strSimpleName = name;
-                    item.m_fx = point.x;
-                    item.m_fy = point.y;
-                    item.m_poiId = place.optLong("id");
-                    item.m_poitype = place.optInt("type");
-                    item.m_OrigPoitype = item.m_poitype;
-                    item.m_nPackageId = place.optInt("packageId");
-                    found.add(item);
+            MPoint from = CTopWnd.searchCenter();
+            for (EnginePlaces.Street street : EnginePlaces.streets()) {
+                if (CTopWnd.isInstalled(street.packageId) && EnginePlaces.match(street.name, query) >= 0
+                        && (maxItems <= 0 || found.size() < maxItems)) {
+                    found.add(EnginePlaces.toResult(street, query, from));
                 }
             }
+            List<EnginePlaces.Place> places = new ArrayList<EnginePlaces.Place>();
+            for (EnginePlaces.Place place : EnginePlaces.places()) {
+                if (CTopWnd.isInstalled(place.packageId) && EnginePlaces.match(place.name, query) >= 0) {
+                    places.add(place);
+                }
+            }
+            int shown = 0;
+            for (EnginePlaces.Place place : EnginePlaces.byDistance(places, from)) {
+                if (shown < PLACES_SHOWN && (maxItems <= 0 || found.size() < maxItems)) {
+                    found.add(EnginePlaces.toResult(place, query, from));
+                    shown++;
+                }
+            }
+            if (places.size() > shown) {
+                SearchResultItem more = new SearchResultItem();
+                more.m_eItemCategory = EnginePlaces.CATEGORY_MORE_POI;
+                more.m_nViewMoreCount = places.size();
+                found.add(more);
+            }
+            found.addAll(Arrays.asList(CTopWnd.SearchMoreMaps(query)));
         }
-        return found.toArray(new SearchResultItem[found.size()]);
+        SearchResultItem[] results = CTopWnd.indexed(found);
+        CTopWnd.lastSearch = results;
+        return results;
     }
 
     /** Records the online map grid that has arrived. */

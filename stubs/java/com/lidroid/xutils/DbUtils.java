@@ -1,6 +1,6 @@
 // Replaces xUtils' DbUtils ORM (com.lidroid.xutils, not served by any registry), written from its
 // callers over Android's SQLite. Mapping: table name = the entity class's simple name; columns =
-// its declared non-static, non-transient fields of type int/long/short/boolean/float/double (or
+// its own and inherited non-static, non-transient fields of type int/long/short/boolean/float/double (or
 // boxed), String or byte[], other fields are skipped. A field "id" of type int or long is the
 // INTEGER PRIMARY KEY AUTOINCREMENT and is written back after save; a String "id" is a TEXT
 // PRIMARY KEY set by the caller. Tables are created on first use; values always go as parameters.
@@ -279,16 +279,18 @@ public class DbUtils {
     }
 
     /**
-     * Returns the mapped fields of the entity class, made accessible.
+     * Returns the mapped fields of the entity class and of its superclasses, made accessible.
      */
     private static List<Field> columns(Class<?> type) {
         List<Field> fields = new ArrayList<Field>();
-        for (Field field : type.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers)
-                    && sqlType(field.getType()) != null) {
-                field.setAccessible(true);
-                fields.add(field);
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers)
+                        && sqlType(field.getType()) != null) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
             }
         }
         return fields;

@@ -1113,4 +1113,11 @@ public class DownloadMapUtils {
     public static void addCountryIcon(Context context, ImageView imageView, int iconResId) {
         imageView.setImageResource(iconResId);
     }
+
+    /**
+     * Offers the newer app version the version file names (the app update dialog).
+     */
+    public static void showUpdateApkDialog(Context context) {
+        new com.synoria.views.CustomUpdateApkDialog(context, null).show();
+    }
 }

@@ -76,4 +76,36 @@ public class FileUtil {
             zip.close();
         }
     }
+
+    /**
+     * The text of the file name in the folder the Boobuz apps share (CommonConstant
+     * .getShareDataPath()); throws when it cannot be read.
+     */
+    public static StringBuilder readString(String name) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        java.io.Reader reader = new java.io.InputStreamReader(
+                new java.io.FileInputStream(com.common.utils.CommonConstant.getShareDataPath() + name), "UTF-8");
+        try {
+            char[] buffer = new char[1024];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, read);
+            }
+        } finally {
+            reader.close();
+        }
+        return sb;
+    }
+
+    /**
+     * Replaces the file name in the folder the Boobuz apps share with text.
+     */
+    public static void writeString(String name, String text) throws IOException {
+        OutputStream os = new FileOutputStream(com.common.utils.CommonConstant.getShareDataPath() + name);
+        try {
+            os.write(text.getBytes("UTF-8"));
+        } finally {
+            os.close();
+        }
+    }
 }

@@ -23,6 +23,35 @@ public class RangeSeekBar extends View {
     private float rightValue = max;
     /** The thumb being dragged: 0 none, 1 left, 2 right. */
     private int dragging;
+    private OnRangeChangedListener listener;
+
+    /**
+     * Told whenever a thumb moves.
+     */
+    public interface OnRangeChangedListener {
+        void onRangeChanged(float leftValue, float rightValue);
+    }
+
+    public void setOnRangeChangedListener(OnRangeChangedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Puts the thumbs at the two values (kept inside the range).
+     */
+    public void setValue(float left, float right) {
+        leftValue = Math.max(min, Math.min(left, max));
+        rightValue = Math.max(leftValue, Math.min(right, max));
+        invalidate();
+    }
+
+    public float getLeftValue() {
+        return leftValue;
+    }
+
+    public float getRightValue() {
+        return rightValue;
+    }
 
     public RangeSeekBar(Context context) {
         this(context, null);
@@ -74,6 +103,9 @@ public class RangeSeekBar extends View {
                     leftValue = Math.max(min, Math.min(value, rightValue - reserve));
                 } else if (dragging == 2) {
                     rightValue = Math.min(max, Math.max(value, leftValue + reserve));
+                }
+                if (listener != null) {
+                    listener.onRangeChanged(leftValue, rightValue);
                 }
                 invalidate();
                 return true;

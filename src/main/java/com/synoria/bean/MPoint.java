@@ -3,7 +3,7 @@ package com.synoria.bean;
 /**
  * A point on the map in Mercator metres, as the map engine takes and returns it.
  */
-public class MPoint {
+public class MPoint implements java.io.Serializable {
     public float x;
     public float y;
 

@@ -1,8 +1,16 @@
 package com.synoria.db;
 
 import com.common.db.CommonDbUtilDao;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
+import com.synoria.map.bean.CommonSubwayBean;
+import com.synoria.map.bean.SubwayHistoryBean;
 import com.synoria.utils.GPSDataDef;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Access to the app's own tables in the common database.
@@ -18,6 +26,30 @@ public class OperDb {
     }
 
     /**
+     * Keeps a posted experience on the phone (a new row).
+     */
+    public void saveExperienceBean(com.synoria.chat.bean.ExperienceSaveBean bean) {
+        try {
+            CommonDbUtilDao.getDb().save(bean);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets the send state of the kept experience with this flag time.
+     */
+    public void updateExperienceSendState(long flagTime, int sendState) {
+        com.synoria.chat.bean.ExperienceSaveBean bean = new com.synoria.chat.bean.ExperienceSaveBean();
+        bean.setSendState(sendState);
+        try {
+            CommonDbUtilDao.getDb().update(bean, WhereBuilder.b("flagTime", "=", flagTime), "sendState");
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Returns the last saved position fix, or null when there is none.
      */
     public GPSDataDef getGPSData() {
@@ -26,6 +58,217 @@ public class OperDb {
         } catch (DbException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * The subway stations picked before in the map package cityId, the latest first; null when the
+     * table cannot be read.
+     */
+    public List<SubwayHistoryBean> getAllSubwayHistorys(int cityId) {
+        try {
+            List<SubwayHistoryBean> list = CommonDbUtilDao.getDb().findAll(
+                    Selector.from(SubwayHistoryBean.class).where("mapPackageId", "=", cityId));
+            Collections.sort(list, new Comparator<SubwayHistoryBean>() {
+                @Override
+                public int compare(SubwayHistoryBean lhs, SubwayHistoryBean rhs) {
+                    return Long.compare(rhs.getRecordTime(), lhs.getRecordTime());
+                }
+            });
+            return list;
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Saves a picked station in the history; a station already there (same package and station)
+     * gets the new time and name instead of a second row.
+     */
+    public void updateOrSaveSubway(SubwayHistoryBean bean) {
+        try {
+            SubwayHistoryBean old = CommonDbUtilDao.getDb().findFirst(
+                    Selector.from(SubwayHistoryBean.class).where("mapPackageId", "=", bean.getMapPackageId())
+                            .and("stationId", "=", bean.getStationId()));
+            if (old == null) {
+                CommonDbUtilDao.getDb().save(bean);
+            } else {
+                CommonDbUtilDao.getDb().update(bean, WhereBuilder.b("mapPackageId", "=", bean.getMapPackageId())
+                        .and("stationId", "=", bean.getStationId()), "recordTime", "subwayName");
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes a station (same package and station) from the history.
+     */
+    public void delHistorySubway(SubwayHistoryBean bean) {
+        try {
+            CommonDbUtilDao.getDb().delete(SubwayHistoryBean.class,
+                    WhereBuilder.b("mapPackageId", "=", bean.getMapPackageId())
+                            .and("stationId", "=", bean.getStationId()));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Saves the station as the home, work or favourite entry of its type in its map package,
+     * replacing the one saved before.
+     */
+    public void saveCommonSubway(CommonSubwayBean bean) {
+        try {
+            CommonDbUtilDao.getDb().delete(CommonSubwayBean.class,
+                    WhereBuilder.b("type", "=", bean.getType()).and("mapPackageId", "=", bean.getMapPackageId()));
+            CommonDbUtilDao.getDb().save(bean);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The station saved under the type (1 work, 2 home, 3 to 5 favourites) in the map package
+     * cityId, or null.
+     */
+    public CommonSubwayBean findCommonSubwayByType(int type, int cityId) {
+        try {
+            return CommonDbUtilDao.getDb().findFirst(Selector.from(CommonSubwayBean.class)
+                    .where("type", "=", type).and("mapPackageId", "=", cityId));
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Removes every saved station (home, work and favourites) of the map package cityId.
+     */
+    public void delAllSubwayFavByCityId(int cityId) {
+        try {
+            CommonDbUtilDao.getDb().delete(CommonSubwayBean.class, WhereBuilder.b("mapPackageId", "=", cityId));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The user's trips, in the order they were made.
+     */
+    public List<com.synoria.map.bean.TripRecordBean> geTripRecordBeans() {
+        try {
+            return CommonDbUtilDao.getDb().findAll(com.synoria.map.bean.TripRecordBean.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The trip with the id, or null.
+     */
+    public com.synoria.map.bean.TripRecordBean getOneTripRecordBean(int id) {
+        try {
+            return CommonDbUtilDao.getDb().findFirst(Selector.from(com.synoria.map.bean.TripRecordBean.class)
+                    .where("id", "=", id));
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Saves a new trip and returns its id (-1 when it could not be saved).
+     */
+    public long saveTripRecord(com.synoria.map.bean.TripRecordBean bean) {
+        try {
+            CommonDbUtilDao.getDb().save(bean);
+            return bean.getId();
+        } catch (DbException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * Writes the trip's name and day over the trip with the id.
+     */
+    public void saveTripRecord(com.synoria.map.bean.TripRecordBean bean, int id) {
+        bean.setId(id);
+        try {
+            CommonDbUtilDao.getDb().update(bean);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void delTripRecord(com.synoria.map.bean.TripRecordBean bean) {
+        try {
+            CommonDbUtilDao.getDb().deleteById(com.synoria.map.bean.TripRecordBean.class, bean.getId());
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The places of the trip, in their order in the trip.
+     */
+    public List<com.synoria.map.bean.TripDetailBean> getTripDetailBeans(int parentId) {
+        try {
+            List<com.synoria.map.bean.TripDetailBean> list = CommonDbUtilDao.getDb().findAll(
+                    Selector.from(com.synoria.map.bean.TripDetailBean.class).where("parentID", "=", parentId));
+            Collections.sort(list, new Comparator<com.synoria.map.bean.TripDetailBean>() {
+                @Override
+                public int compare(com.synoria.map.bean.TripDetailBean lhs, com.synoria.map.bean.TripDetailBean rhs) {
+                    return lhs.getRank() - rhs.getRank();
+                }
+            });
+            return list;
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void saveTripDetail(com.synoria.map.bean.TripDetailBean bean) {
+        try {
+            CommonDbUtilDao.getDb().save(bean);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Saves the places (each with its parentID and rank set).
+     */
+    public void saveAllTripDetail(List<com.synoria.map.bean.TripDetailBean> list) {
+        for (com.synoria.map.bean.TripDetailBean bean : list) {
+            saveTripDetail(bean);
+        }
+    }
+
+    /**
+     * Deletes every place of the trip.
+     */
+    public void delAllTripDetail(int parentId) {
+        try {
+            CommonDbUtilDao.getDb().delete(com.synoria.map.bean.TripDetailBean.class,
+                    WhereBuilder.b("parentID", "=", parentId));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Deletes the moments (snapshots and experiences) kept on the phone.
+     */
+    public void clearExperience() {
+        try {
+            CommonDbUtilDao.getDb().deleteAll(com.synoria.map.bean.MomentBean.class);
+        } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -7,16 +7,29 @@ import android.widget.TextView;
 import com.synoria.booking.R;
 
 import com.synoria.utils.ActivityUtils;
+import com.synoria.utils.DateUtils;
 
 /**
  * Base of the app's screens: each one is kept in ActivityUtils' stack while it lives.
  */
 public class BaseActivity extends Activity {
 
+    /** The theme when the screen was made: true day, false night (DateUtils.isDayNight). */
+    public boolean isDayNight = true;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isDayNight = DateUtils.isDayNight();
         ActivityUtils.addActivity(this);
+    }
+
+    /**
+     * Closes this screen and the other search screens opened to pick a place.
+     */
+    public void closeSpecial() {
+        finish();
+        ActivityUtils.closeSpecial();
     }
 
     /**
@@ -24,6 +37,13 @@ public class BaseActivity extends Activity {
      */
     public void SetTitleText(String title) {
         ((TextView) findViewById(R.id.top_bar_title)).setText(title);
+    }
+
+    /**
+     * Shows the string resId in the screen's title bar.
+     */
+    public void SetTitleText(int resId) {
+        SetTitleText(getString(resId));
     }
 
     /**

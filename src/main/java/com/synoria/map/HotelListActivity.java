@@ -28,7 +28,7 @@ import com.common.beans.SearchResultClickEvent;
 import com.common.jnibean.SearchCenterAndCity;
 import com.synoria.CTopWnd;
 import com.synoria.bean.MPoint;
-import com.synoria.booking.login.activitys.UserAgreementActivity;
+import com.synoria.taxi.activitys.UserAgreementActivity;
 import com.synoria.db.FilterOperDb;
 import com.synoria.jnibean.AdminInfo;
 import com.synoria.map.bean.DBFilterBean;

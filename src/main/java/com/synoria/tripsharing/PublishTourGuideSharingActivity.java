@@ -455,7 +455,7 @@ public class PublishTourGuideSharingActivity extends BaseActivity implements Vie
 
         }
     }
-    String typeLanguage1, typeLanguage2, typeLanguage3, typeLanguage4;
+    String typeLanguage1 = "-1", typeLanguage2 = "-1", typeLanguage3 = "-1", typeLanguage4 = "-1";
     private boolean isLocationSet = false;//判断用于编辑界面的提交是否能验证地址
     private boolean isCheckInDateSet = false;//判断用于编辑界面的提交是否能验证checkInDate
 

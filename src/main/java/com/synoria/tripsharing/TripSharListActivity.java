@@ -203,6 +203,7 @@ public class TripSharListActivity extends BaseSlideTabFragmentActivity {
 			bundle.putInt("sharType", 0);
 			tripSharFragment = new TripSharFragment();
 			tripSharFragment.setArguments(bundle);
+			mFragmentList.add(tripSharFragment);
 			addFragment(tripSharFragment);			
 		}
 	}

@@ -6,6 +6,12 @@ import android.content.Intent;
 
 import com.common.CommonApplication;
 import com.synoria.map.MapActivity;
+import com.synoria.map.MoreSearchActivity;
+import com.synoria.map.PlaceNearbyActivity;
+import com.synoria.map.RecomendSearchActivity;
+import com.synoria.map.SearchActivity;
+import com.synoria.map.SearchAndHistoryActivity;
+import com.synoria.map.SearchChildActivity;
 import com.synoria.worldlist.MapDownloadActivity;
 
 import java.util.ArrayList;
@@ -57,5 +63,55 @@ public class ActivityUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * True when a map screen is open above the app's root map (a map showing results).
+     */
+    public static boolean isExist2Map() {
+        int maps = 0;
+        for (Activity activity : activities) {
+            if (activity instanceof MapActivity) {
+                maps++;
+            }
+        }
+        return maps > 1;
+    }
+
+    /**
+     * Finishes every map screen above the app's root map, so a new result map takes their place.
+     */
+    public static void clearMap2Map() {
+        boolean rootMap = true;
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            if (activity instanceof MapActivity) {
+                if (rootMap) {
+                    rootMap = false;
+                } else {
+                    activity.finish();
+                }
+            }
+        }
+    }
+
+    /**
+     * Finishes the search screens opened to pick a place (search, more results, street, places
+     * nearby, recommendation search), once the place is picked.
+     */
+    public static void closeSpecial() {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            if (activity instanceof SearchActivity || activity instanceof MoreSearchActivity
+                    || activity instanceof SearchChildActivity || activity instanceof PlaceNearbyActivity
+                    || activity instanceof SearchAndHistoryActivity || activity instanceof RecomendSearchActivity) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * The screen opened last of those still open (the one on top), or null when none is.
+     */
+    public static Activity getTopActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 }

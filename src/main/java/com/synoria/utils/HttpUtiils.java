@@ -26,6 +26,7 @@ public class HttpUtiils {
     private static final String queryPaymentModeURL = SERVICEURL + "payment/queryPaymentMode.do";
     private static final String queryModifyCardURL = SERVICEURL + "payment/modifyCreditCard.do";
     private static final String queryUpCardURLURL = SERVICEURL + "payment/addCreditCard.do";
+    public static String addTripSharingURL = "http://192.168.16.238:8086/TravelAction/outer/tripsharing/addTripSharing.do";
     private String httpUrl = VersionDef.SERVICEURL;
     //各业务模块的渠道名和密钥
     private String userChannel = "user_module";
@@ -110,7 +111,7 @@ public class HttpUtiils {
             photoBeanList.add(photoReturnUploadBean);
         }
         Debuglog.i("photoReturnUploadBean", new Gson().toJson(photoBeanList));
-        String url = "http://192.168.16.238:8086/TravelAction/outer/tripsharing/addTripSharing.do";
+        String url = addTripSharingURL;
         Debuglog.i("photoReturnUploadBeanphotoReturnUploadBeanphotoReturnUploadBean", new Gson().toJson(photoReturnUploadBean));
         String userId = SettingUtil.getInstance().getUserId() + "";
         String loginId = SettingUtil.getInstance().getLoginId() + "";

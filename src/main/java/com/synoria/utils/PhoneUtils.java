@@ -18,4 +18,30 @@ public class PhoneUtils {
             context.startActivity(intent);
         }
     }
+
+    /**
+     * Opens the dialler with the number filled in; nothing happens when the number is empty.
+     */
+    public static void callPhoneNumber(Context context, String number) {
+        if (number == null || number.trim().length() == 0) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number.trim()));
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens the messaging app with a text to the number; nothing happens when the number is empty.
+     */
+    public static void sendSMS(Context context, String number) {
+        if (number == null || number.trim().length() == 0) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number.trim()));
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
+    }
 }

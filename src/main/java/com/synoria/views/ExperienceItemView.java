@@ -682,7 +682,6 @@ public class ExperienceItemView extends LinearLayout implements View.OnClickList
     }
 
     private final int GET_SCREEN_HEIGHT = 6;
-    private ImageView poiBackBtn;
     private View poiImgBg;
 
     private final int GET_EXPERIENCE_SUCCESS = 7;

@@ -49,7 +49,7 @@ public class NetworkStatusView extends LinearLayout {
         view.setVisibility(View.GONE);
         mTextView = (TextView) view.findViewById(com.synoria.booking.R.id.textview_status);
         mImageView = (ImageView) view.findViewById(com.synoria.booking.R.id.imageview_icon);
-        new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        mContext.registerReceiver(mConnectivityChanged, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class NetworkStatusView extends LinearLayout {
             // instead of the offline text.
             if (network != null && network.getDetailedState().equals(NetworkInfo.DetailedState.CONNECTING)) {
                 mTextView.setText(R.string.sConnecting);
-                setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
                 return;
             }
 

@@ -11,7 +11,9 @@ import com.common.callback.ClickCallBack;
  * The app's waiting dialog (one at a time) and its question dialogs.
  */
 public class DialogShowLogic {
-    private static ProgressDialog dialog;
+    /** The waiting dialog shown now (callers add their key listener), null when none is. */
+    public static ProgressDialog dialog;
+    private static AlertDialog exitDialog;
 
     /**
      * Shows a waiting dialog with the message, closing the one shown before.
@@ -22,6 +24,13 @@ public class DialogShowLogic {
         dialog.setMessage(message);
         dialog.setCancelable(cancelable);
         dialog.show();
+    }
+
+    /**
+     * True while the waiting dialog is shown.
+     */
+    public static boolean isDialogShowing() {
+        return dialog != null && dialog.isShowing();
     }
 
     /**
@@ -49,5 +58,33 @@ public class DialogShowLogic {
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * Asks whether to leave the app. Yes calls callBack.onCallBack(1), which closes the dialog
+     * with dimissExitDialog once it has saved what the app keeps; no only closes it.
+     */
+    public static void showExitDialog(int messageResId, Context context, final ClickCallBack callBack) {
+        dimissExitDialog();
+        exitDialog = new AlertDialog.Builder(context)
+                .setMessage(messageResId)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        callBack.onCallBack(1);
+                    }
+                })
+                .setNegativeButton(android.R.string.no, null)
+                .show();
+    }
+
+    /**
+     * Closes the exit dialog if it is shown.
+     */
+    public static void dimissExitDialog() {
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+        }
+        exitDialog = null;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.common.CommonApplication;
 import com.common.beans.PhoneHeaderBean;
 
 /**
@@ -13,8 +14,15 @@ public class HeaderUtils {
     private static PhoneHeaderBean phoneHeader;
 
     /**
-     * Builds the header from the phone's Android id and the app's version name, keeps it and
-     * returns it.
+     * The header kept, built first on CommonApplication's context when there is none.
+     */
+    public static PhoneHeaderBean getPhoneHeader() {
+        return phoneHeader != null ? phoneHeader : getPhoneHeader(CommonApplication.mContext);
+    }
+
+    /**
+     * Builds the header from the phone's Android id and the app's version name (keeping the hotel
+     * session of the header kept before), keeps it and returns it.
      */
     public static PhoneHeaderBean getPhoneHeader(Context context) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -24,7 +32,9 @@ public class HeaderUtils {
         } catch (PackageManager.NameNotFoundException e) {
             appVersion = "";
         }
+        String sessionId = phoneHeader == null ? null : phoneHeader.getCustomerSessionId();
         phoneHeader = new PhoneHeaderBean(deviceId, appVersion);
+        phoneHeader.setCustomerSessionId(sessionId);
         return phoneHeader;
     }
 }

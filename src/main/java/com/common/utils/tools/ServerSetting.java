@@ -4,13 +4,15 @@ import android.text.TextUtils;
 
 import com.common.utils.CommonConstant;
 import com.common.utils.CommonSynoriaHttpUtils;
+import com.synoria.utils.HttpUtiils;
 
 import java.net.URI;
 
 /**
  * The setting that points the app's servers elsewhere, read once at start: the system property
  * "synoria.server" (for example http://127.0.0.1:8080). When it is set, every server address keeps
- * its path and takes that scheme, host and port.
+ * its path and takes that scheme, host and port; the file store (S3) is that address itself and
+ * the chat server (XMPP) is on that host.
  */
 public class ServerSetting {
 
@@ -29,8 +31,14 @@ public class ServerSetting {
         CommonVersionDef.SERVICEURL_STATISTIC = onto(base, CommonVersionDef.SERVICEURL_STATISTIC);
         CommonVersionDef.MAPPURCHASEURL = onto(base, CommonVersionDef.MAPPURCHASEURL);
         CommonVersionDef.UPLOADFILEURL = onto(base, CommonVersionDef.UPLOADFILEURL);
+        CommonVersionDef.EXPEDIA_PICTURE_URL = onto(base, CommonVersionDef.EXPEDIA_PICTURE_URL);
         CommonConstant.VERSION_FILE_URL = onto(base, CommonConstant.VERSION_FILE_URL);
         CommonSynoriaHttpUtils.BaseUpUrl = onto(base, CommonSynoriaHttpUtils.BaseUpUrl);
+        HttpUtiils.addTripSharingURL = onto(base, HttpUtiils.addTripSharingURL);
+        CommonAmazonS3Util.S3_ENDPOINT_CN = base;
+        CommonAmazonS3Util.S3_ENDPOINT_EU = base;
+        CommonVersionDef.XMPP_HOST = URI.create(base).getHost();
+        CommonVersionDef.XMPP_SERVICE_NAME = URI.create(base).getHost();
     }
 
     private static String onto(String base, String url) {

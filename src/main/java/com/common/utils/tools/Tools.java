@@ -83,4 +83,22 @@ public class Tools {
                 return a;
         }
     }
+
+    /**
+     * Shows the price (in currency unit) converted to the user's currency. With bHideZero a price of
+     * 0 or less shows nothing.
+     */
+    public static void setPrice(Context context, android.widget.TextView textView, float price, int unit, boolean bHideZero,
+                                boolean bShowDecimal, boolean isHaveCurrency) {
+        if (price <= 0 && bHideZero) {
+            textView.setText("");
+            return;
+        }
+        textView.setText(CommonUnitConvert.getShowPriceWithUnit(price, unit, bShowDecimal, isHaveCurrency));
+    }
+
+    public static void setPrice(Context context, android.widget.TextView textView, int price, int unit, boolean bHideZero,
+                                boolean bShowDecimal, boolean isHaveCurrency) {
+        setPrice(context, textView, (float) price, unit, bHideZero, bShowDecimal, isHaveCurrency);
+    }
 }

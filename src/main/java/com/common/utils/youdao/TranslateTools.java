@@ -23,4 +23,11 @@ public class TranslateTools {
         String translationId = CommonSettingUtil.getInstance(context).getTranslationId();
         translationKey = YouDaoKeyService.requestKey(translationId);
     }
+
+    /**
+     * True when the key service gave a key.
+     */
+    public static boolean hasTranslationKey() {
+        return translationKey != null;
+    }
 }

@@ -27,7 +27,7 @@ import com.common.CommonApplication;
 import com.common.jnibean.SearchCenterAndCity;
 import com.synoria.CTopWnd;
 import com.synoria.bean.MPoint;
-import com.synoria.booking.login.activitys.UserAgreementActivity;
+import com.synoria.taxi.activitys.UserAgreementActivity;
 import com.synoria.jnibean.AdminInfo;
 import com.synoria.map.CalendarActivity;
 import com.synoria.map.HotelPeopleSetActivity;

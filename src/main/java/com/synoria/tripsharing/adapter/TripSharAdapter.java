@@ -119,6 +119,18 @@ public class TripSharAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_tripshar, null);
+            viewHolder.rootView = (RelativeLayout) convertView.findViewById(R.id.rl_tripshar_root);
+            viewHolder.ivTripsharUserimg = (SimpleDraweeView) convertView.findViewById(R.id.iv_tripshar_userimg);
+            viewHolder.ivTripsharUsersex = (SimpleDraweeView) convertView.findViewById(R.id.iv_tripshar_usersex);
+            viewHolder.ivTripsharUsercountry = (SimpleDraweeView) convertView.findViewById(R.id.iv_tripshar_usercountry);
+            viewHolder.tvTripsharUsername = (TextView) convertView.findViewById(R.id.tv_tripshar_username);
+            viewHolder.tvTripsharPrice = (TextView) convertView.findViewById(R.id.tv_tripshar_price);
+            viewHolder.tvTripsharSource = (TextView) convertView.findViewById(R.id.tv_tripshar_source);
+            viewHolder.textviewOriginalPrice = (TextView) convertView.findViewById(R.id.textview_original_price);
+            viewHolder.couponText = (TextView) convertView.findViewById(R.id.coupon_text);
+            viewHolder.distanceView = (TextView) convertView.findViewById(R.id.distance_view);
+            viewHolder.tvTripsharChecktype = (TextView) convertView.findViewById(R.id.tv_tripshar_checktype);
+            viewHolder.tripshareContainer = (LinearLayout) convertView.findViewById(R.id.tripshare_container);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

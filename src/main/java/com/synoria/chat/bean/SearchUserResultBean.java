@@ -1,0 +1,36 @@
+package com.synoria.chat.bean;
+
+import java.io.Serializable;
+
+/**
+ * A chat user found by a nickname search.
+ */
+public class SearchUserResultBean implements Serializable {
+    private long userId;
+    private String nickName;
+    private String avatarUrl;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+}

@@ -1,0 +1,88 @@
+package com.synoria.chat.logic;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.common.utils.tools.CommonVersionDef;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.OkGo;
+import com.synoria.chat.activitys.NewDiscoveryActivity;
+import com.synoria.chat.bean.SearchUserResultBean;
+import com.synoria.utils.Debuglog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+/**
+ * The chat's users: finding them on the server and opening a user's page.
+ */
+public class ContactLogic {
+	private static ContactLogic instance;
+
+	public static synchronized ContactLogic getInstance() {
+		if (instance == null) {
+			instance = new ContactLogic();
+		}
+		return instance;
+	}
+
+	/**
+	 * Opens the page of the user userId (the places they shared).
+	 */
+	public void jump2contactInfoPage(Context context, long userId, String nickName, String imgUrl, int type) {
+		Intent intent = new Intent(context, NewDiscoveryActivity.class);
+		intent.putExtra("userId", userId);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the page of the user userId, one of the users userIds listed where it was tapped.
+	 */
+	public static void jump2ContactInfopage(Context context, List<Long> userIds, long userId, String nickName) {
+		getInstance().jump2contactInfoPage(context, userId, nickName, null, 0);
+	}
+
+	/**
+	 * The users whose nickname contains key, as the server finds them; null when it does not
+	 * answer. Not on the main thread.
+	 */
+	public List<SearchUserResultBean> searchUsers(String key) {
+		String result = postSync("user/searchUser.do", Collections.singletonMap("key", key));
+		try {
+			return result == null ? null : new Gson().<List<SearchUserResultBean>>fromJson(
+					new JSONObject(result).optString("data"), new TypeToken<List<SearchUserResultBean>>() {
+					}.getType());
+		} catch (JSONException | RuntimeException e) {
+			Debuglog.i("ContactLogic", "no user list: " + result);
+			return null;
+		}
+	}
+
+	/**
+	 * Posts the form fields to the app's server action (SERVICEURL + action) and waits for the
+	 * answer; its text, or null when none came. Not on the main thread.
+	 */
+	static String postSync(String action, Map<String, String> params) {
+		FormBody.Builder form = new FormBody.Builder();
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			form.add(param.getKey(), param.getValue());
+		}
+		Request request = new Request.Builder().url(CommonVersionDef.SERVICEURL + action).post(form.build()).build();
+		try {
+			okhttp3.Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute();
+			return response.body() == null ? null : response.body().string();
+		} catch (IOException e) {
+			Debuglog.i("ContactLogic", action + " not answered: " + e);
+			return null;
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.synoria.map;
+
+import com.synoria.views.WheelView;
+
+/**
+ * Told each time a WheelView's current item changes.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

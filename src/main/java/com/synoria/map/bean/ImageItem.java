@@ -1,0 +1,83 @@
+package com.synoria.map.bean;
+
+import java.io.Serializable;
+
+/**
+ * A photo or video picked from the phone's album for a post. sourcePath is the original file,
+ * zipPath the file that is sent (a reduced copy of a photo, the video itself), videoThumbPath the
+ * first frame of a video. s3UploadStatus: 0 not uploaded, 1 started, 2 failed, 3 done.
+ */
+public class ImageItem implements Serializable {
+    private String imageId;
+    private String thumbnailPath;
+    private String sourcePath;
+    private String zipPath;
+    private String videoThumbPath;
+    private boolean isVideo;
+    private boolean isSelected;
+    private int s3UploadStatus;
+
+    public String getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(String imageId) {
+        this.imageId = imageId;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    public String getZipPath() {
+        return zipPath;
+    }
+
+    public void setZipPath(String zipPath) {
+        this.zipPath = zipPath;
+    }
+
+    public String getVideoThumbPath() {
+        return videoThumbPath;
+    }
+
+    public void setVideoThumbPath(String videoThumbPath) {
+        this.videoThumbPath = videoThumbPath;
+    }
+
+    public boolean isVideo() {
+        return isVideo;
+    }
+
+    public void setVideo(boolean video) {
+        isVideo = video;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
+
+    public int getS3UploadStatus() {
+        return s3UploadStatus;
+    }
+
+    public void setS3UploadStatus(int s3UploadStatus) {
+        this.s3UploadStatus = s3UploadStatus;
+    }
+}

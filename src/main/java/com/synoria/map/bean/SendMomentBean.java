@@ -1,0 +1,113 @@
+package com.synoria.map.bean;
+
+/**
+ * A posted moment as it is kept on the phone (table row) until it is sent: its text, the local
+ * paths of its photos and video frames (comma-separated), its place, who may see it (momentType
+ * 2 public, 8 the friends in friendsList) and whether it shows on the map.
+ */
+public class SendMomentBean {
+    private int id;
+    private long userId;
+    private String content;
+    private String sPhotosString;
+    private String videoThumString;
+    private float posX;
+    private float posY;
+    private String address;
+    private String strTime;
+    private int momentType;
+    private boolean onMap;
+    private String friendsList;
+
+    public int getId() {
+        return id;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getsPhotosString() {
+        return sPhotosString;
+    }
+
+    public void setsPhotosString(String sPhotosString) {
+        this.sPhotosString = sPhotosString;
+    }
+
+    public String getVideoThumString() {
+        return videoThumString;
+    }
+
+    public void setVideoThumString(String videoThumString) {
+        this.videoThumString = videoThumString;
+    }
+
+    public float getPosX() {
+        return posX;
+    }
+
+    public void setPosX(float posX) {
+        this.posX = posX;
+    }
+
+    public float getPosY() {
+        return posY;
+    }
+
+    public void setPosY(float posY) {
+        this.posY = posY;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getStrTime() {
+        return strTime;
+    }
+
+    public void setStrTime(String strTime) {
+        this.strTime = strTime;
+    }
+
+    public int getMomentType() {
+        return momentType;
+    }
+
+    public void setMomentType(int momentType) {
+        this.momentType = momentType;
+    }
+
+    public boolean isOnMap() {
+        return onMap;
+    }
+
+    public void setOnMap(boolean onMap) {
+        this.onMap = onMap;
+    }
+
+    public String getFriendsList() {
+        return friendsList;
+    }
+
+    public void setFriendsList(String friendsList) {
+        this.friendsList = friendsList;
+    }
+}

@@ -1,0 +1,23 @@
+package com.synoria.taxi.logic;
+
+/**
+ * What a payment in another app (WeChat) comes back to: the order being paid, and the screen that
+ * waits for the outcome.
+ */
+public class PayResultLogic {
+
+    /** Pay types. */
+    public static final int PAY_TYPE_WECHAT = 4;
+    /** Outcomes: paid, not paid. */
+    public static final int RESULT_PAID = 3;
+    public static final int RESULT_FAILED = 4;
+
+    /** The id of the order being paid. */
+    public static long order;
+    /** Told the outcome of the payment. */
+    public static PayResultBack back;
+
+    public interface PayResultBack {
+        void payResult(int payType, int result);
+    }
+}
