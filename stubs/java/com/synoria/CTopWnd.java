@@ -34,7 +34,7 @@ import com.synoria.jnibean.TravelBookDetailBean;
 import com.synoria.bean.LatLngPoint;
 import com.synoria.bean.MPoint;
 import com.synoria.bean.MapPackageInfoBean;
-import com.synoria.map.MapActivity;
+import com.synoria.map.BookingMainActivity;
 import com.synoria.utils.MathLib;
 
 import org.json.JSONArray;
@@ -70,6 +70,8 @@ public class CTopWnd {
     private static final int EXPIRY_MONTH = Calendar.DECEMBER;
     private static final int EXPIRY_DAY = 17;
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+    /** The price of the full version, as JavaPrepareBuy offers it. */
+    private static final String FULL_VERSION_PRICE = "US$ 9.99";
 
     /** Map position (Mercator) last set with SetPosition; null until then. */
     public static volatile MPoint position;
@@ -124,17 +126,18 @@ public class CTopWnd {
     }
 
     /**
-     * Opens the main map screen (action MAIN, carrying realIntent as extra "realIntent" when
-     * given) and closes the splash screen.
+     * Opens the home screen (action MAIN), with realIntent over it when given, and closes the
+     * splash screen.
      */
     public void initNavSystem(Activity splash, Intent realIntent, boolean isSetJumpClass) {
         com.synoria.utils.Constant.bInitNavSystem = true;
-        Intent intent = new Intent(splash, MapActivity.class);
+        Intent intent = new Intent(splash, BookingMainActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
         if (realIntent != null) {
-            intent.putExtra("realIntent", realIntent);
+            splash.startActivities(new Intent[]{intent, realIntent});
+        } else {
+            splash.startActivity(intent);
         }
-        splash.startActivity(intent);
         splash.finish();
     }
 
@@ -1249,8 +1252,9 @@ public class CTopWnd {
     }
 
     /**
-     * Recommended places of a type in a city (adminId, any city for 0 or 1), sorted (1 best rank
-     * first, 2 lowest price first, others nearest first), entries begin to end (exclusive).
+     * Recommended places of a type in a city (adminId, any city for 0 or 1), sorted (1 popular:
+     * most reviews first, 2 best rank first, others nearest first), entries begin to end
+     * (exclusive).
      */
     public static RecommendPOIBean[] GetRecommendPOIsByTypeSorted(int type, int sortType, int begin, int end, int adminId) {
         final MPoint from = GetPosition();
@@ -1261,9 +1265,9 @@ public class CTopWnd {
             }
         }
         if (sortType == 1) {
-            Collections.sort(found, (a, b) -> Float.compare(b.rank, a.rank));
+            Collections.sort(found, (a, b) -> Integer.compare(b.reviews, a.reviews));
         } else if (sortType == 2) {
-            Collections.sort(found, (a, b) -> Integer.compare(a.price, b.price));
+            Collections.sort(found, (a, b) -> Float.compare(b.rank, a.rank));
         }
         int first = Math.max(0, Math.min(begin, found.size()));
         int last = Math.max(first, Math.min(end, found.size()));
@@ -1351,9 +1355,21 @@ public class CTopWnd {
         return ofOrigType(TYPE_TRAVEL_BOOK, GetPosition());
     }
 
-    /** The trips near x, y (of any page), nearest first. */
+    /**
+     * The trips near x, y, nearest first: of one category for a page type 5 to 23
+     * (CommonConstant.isViatorTripType), of all those categories for 30, all trips for the other
+     * pages.
+     */
     public static RecommendPOIBean[] GetTripsByPageType(float x, float y, int pageType) {
-        return ofOrigType(TYPE_TRIP, new MPoint(x, y));
+        MPoint from = new MPoint(x, y);
+        List<EnginePlaces.Place> found = new ArrayList<EnginePlaces.Place>();
+        for (EnginePlaces.Place place : EnginePlaces.byDistance(EnginePlaces.places(), from)) {
+            if (place.origType == TYPE_TRIP && (pageType == 30 ? com.common.utils.CommonConstant.isViatorTripType(place.tripType)
+                    : !com.common.utils.CommonConstant.isViatorTripType(pageType) || place.tripType == pageType)) {
+                found.add(place);
+            }
+        }
+        return EnginePlaces.toRecommends(found, from);
     }
 
     private static RecommendPOIBean[] ofOrigType(int origType, MPoint from) {
@@ -1446,6 +1462,9 @@ public class CTopWnd {
             bean.m_nPackageId = place.packageId;
             bean.m_lPicId = place.photoId;
             bean.m_fRank = place.rank;
+            bean.m_nReviewNumber = place.reviews;
+            bean.m_nLikeNumber = 0;
+            bean.m_nReadNumber = 0;
         }
         return bean;
     }
@@ -1522,7 +1541,10 @@ public class CTopWnd {
         return bean;
     }
 
-    /** The booking products of a place: one, at its price, for a place with a price; none else. */
+    /**
+     * The booking products of a place: one, at its price in euros (currency 2), for a place with a
+     * price; none else.
+     */
     public static POIDetailBookInfoBean[] GetProducts(long poiId, int origType, int recommendedType) {
         EnginePlaces.Place place = EnginePlaces.place(poiId);
         if (place == null || place.price <= 0) {
@@ -1538,6 +1560,8 @@ public class CTopWnd {
         product.m_fx = place.point.x;
         product.m_fy = place.point.y;
         product.m_fPrice = (float) (place.price / Math.pow(10, Math.max(place.unit, 0)));
+        product.m_nUnit = 2;
+        product.m_bIsProduct = true;
         return new POIDetailBookInfoBean[]{product};
     }
 
@@ -1565,8 +1589,11 @@ public class CTopWnd {
         return false;
     }
 
-    /** Billing stands in unpaid: there is nothing to buy, the purchase data is empty. */
+    /**
+     * Prepares buying the full version: answers its price (the store, which the billing stand-in
+     * replaces, then leaves it unpaid).
+     */
     public String JavaPrepareBuy() {
-        return "";
+        return FULL_VERSION_PRICE;
     }
 }

@@ -66,14 +66,18 @@ public class EngineNatives {
         return CTopWnd.countryIdOf(CTopWnd.GetMapCenterPackageId());
     }
 
-    /** The stand-in's only area unit below the country is the package: the package at the map centre, 0 if none. */
+    /**
+     * The stand-in's only area unit below the country is the city of a package: the city at the
+     * map centre (the base map knows the areas without the city's package), 0 if none.
+     */
     public static int GetAdminIdByMapCenter() {
-        return CTopWnd.GetMapCenterPackageId();
+        MPoint centre = CTopWnd.GetPosition();
+        return CTopWnd.GetCityIdByPosition(centre.x, centre.y);
     }
 
-    /** The package at the map centre, 0 if none (see GetAdminIdByMapCenter). */
+    /** The city at the map centre, 0 if none (see GetAdminIdByMapCenter). */
     public static int GetProvinceIdByMapCenter() {
-        return CTopWnd.GetMapCenterPackageId();
+        return GetAdminIdByMapCenter();
     }
 
     /** Travel book archives are not read by the stand-in: no links. */

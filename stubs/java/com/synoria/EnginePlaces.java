@@ -53,6 +53,11 @@ final class EnginePlaces {
         int price;
         int unit;
         float rank;
+        int reviews;
+        /** The category of a trip (CommonConstant.TRIP_eTrip*). */
+        int tripType;
+        /** Stars of a hotel. */
+        int stars;
         String bookingId;
         long photoId;
         long[] poiIds;
@@ -72,6 +77,9 @@ final class EnginePlaces {
             price = json.optInt("price");
             unit = json.optInt("unit", -1);
             rank = (float) json.optDouble("rank", 0);
+            reviews = json.optInt("reviews");
+            tripType = json.optInt("tripType");
+            stars = json.optInt("stars");
             bookingId = json.optString("bookingId");
             photoId = json.optLong("photoId");
             JSONArray ids = json.optJSONArray("poiIds");
@@ -360,6 +368,8 @@ final class EnginePlaces {
         bean.m_poiRecommendedType = place.type;
         bean.m_poiSponsorType = place.sponsor;
         bean.m_fRank = place.rank;
+        bean.m_nReviewNumber = place.reviews;
+        bean.m_nStarCuisine = place.stars;
         bean.m_nPackageId = place.packageId;
         bean.m_sBookingId = place.bookingId.length() > 0 ? "X" + place.bookingId + ";E" : "";
         bean.m_lPicId = place.photoId;

@@ -26,8 +26,9 @@ import java.time.Duration;
 
 /**
  * Starts the app here as a user would: the stand-in server for the app's servers, then the
- * manifest's launcher activity with the real application, then every screen the app opens in turn. Prints the screen showing and its texts, and saves a
- * screenshot to target/start-screen.png. Run it with the README's start command.
+ * manifest's launcher activity with the real application, then every screen the app opens in turn,
+ * up to the home screen. Prints the screen showing and its texts, and saves a screenshot to
+ * target/start-screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,12 @@ public class AppLauncher {
                     .asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
             intent = shadowOf(showing).getNextStartedActivity();
+        }
+        // The start ends on the home screen; its lists come from the engine and the stand-in
+        // server in the background.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
         System.out.println("Showing: " + showing.getClass().getName());
         View root = showing.getWindow().getDecorView();

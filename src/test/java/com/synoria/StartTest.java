@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.synoria.map.MapActivity;
+import com.synoria.map.BookingMainActivity;
 import com.synoria.map.SplashActivity;
 import com.synoria.worldlist.MapDownloadActivity;
 
@@ -18,27 +18,27 @@ import java.time.Duration;
 
 public class StartTest extends AppTestBase {
 
-    private static Intent afterSplash(Intent launch) {
+    private static Activity splash(Intent launch) {
         Activity splash = open(SplashActivity.class, launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        return shadowOf(splash).getNextStartedActivity();
+        return splash;
     }
 
     @Test
-    public void launcherEndsOnMap() {
+    public void launcherEndsOnHome() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Intent next = afterSplash(launch);
-        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
-        Activity map = open(MapActivity.class, next);
-        assertEquals(null, shadowOf(map).getNextStartedActivity());
+        Intent next = shadowOf(splash(launch)).getNextStartedActivity();
+        assertEquals(BookingMainActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = open(BookingMainActivity.class, next);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
-    public void realIntentIsHandedOnByTheMap() {
+    public void realIntentOpensOverHome() {
         Intent real = new Intent(RuntimeEnvironment.getApplication(), MapDownloadActivity.class);
-        Intent next = afterSplash(new Intent().putExtra("realIntent", real));
-        Activity map = open(MapActivity.class, next);
-        assertEquals(MapDownloadActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        Activity splash = splash(new Intent().putExtra("realIntent", real));
+        assertEquals(MapDownloadActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BookingMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,5 @@
 // Part of the replacement for the pull-to-refresh library (com.pulltorefresh.library), which no
-// registry serves: the header or footer row that shows the pull state.
+// registry serves: the header row that shows the pull state.
 package com.pulltorefresh.library;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import com.synoria.booking.R;
 /** A row with a spinner and a label; its height follows the pull. */
 class LoadingLayout extends LinearLayout implements ILoadingLayout {
 
-    private final boolean atStart;
     private final ProgressBar progressBar;
     private final TextView label;
     private CharSequence pullLabel;
@@ -22,9 +21,8 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
     private CharSequence refreshingLabel;
     private boolean showIndicator = true;
 
-    LoadingLayout(Context context, boolean atStart) {
+    LoadingLayout(Context context) {
         super(context);
-        this.atStart = atStart;
         setGravity(Gravity.CENTER);
         setOrientation(HORIZONTAL);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -34,7 +32,7 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
         label = new TextView(context);
         label.setPadding(16, 0, 16, 0);
         addView(label);
-        pullLabel = context.getString(atStart ? R.string.pull_to_refresh_pull : R.string.sPushToRefresh);
+        pullLabel = context.getString(R.string.pull_to_refresh_pull);
         releaseLabel = context.getString(R.string.pull_to_refresh_release);
         refreshingLabel = context.getString(R.string.pull_to_refresh_refreshing);
     }
@@ -63,7 +61,7 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
         progressBar.setVisibility(GONE);
         CharSequence text = farEnough ? releaseLabel : pullLabel;
         // The arrow points the way the list is being pulled.
-        label.setText(showIndicator ? (atStart ? "↓ " : "↑ ") + text : text);
+        label.setText(showIndicator ? "↓ " + text : text);
     }
 
     void refreshing() {

@@ -4,17 +4,12 @@ package com.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-/** Wraps a list: it is ready to be pulled when it shows its first (or last) row in full. */
+/** Wraps a list: it is ready to be pulled when it shows its first row in full. */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
-
-    public PullToRefreshAdapterViewBase(Context context) {
-        super(context);
-    }
 
     public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,17 +32,5 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
             return true;
         }
         return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        T list = getRefreshableView();
-        ListAdapter adapter = list.getAdapter();
-        if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) {
-            return true;
-        }
-        View lastChild = list.getChildAt(list.getChildCount() - 1);
-        return list.getLastVisiblePosition() >= list.getCount() - 1
-                && lastChild.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }
 }

@@ -128,7 +128,8 @@ public class DetailRoutes implements Routes {
      * [{"poiName","poiLat","poiLng"}] for places of the map data, [{"poiId","poiResourceType"}]
      * for the server's): {"infor":[..]} with an entry for each place it knows (likeNum, readNum,
      * userId, createTime, photos, profile, genInfo). A place of the map data it has no data on
-     * gets an entry with its likes only; an unknown server place gets none.
+     * gets an entry with its likes only; an unknown server place gets none. Photos are addresses on
+     * this server.
      */
     private void infoList(HttpExchange exchange, Map<String, String> form, int resourceType)
             throws IOException, StandInServer.BadRequest {
@@ -154,11 +155,12 @@ public class DetailRoutes implements Routes {
             JsonObject info = new JsonObject();
             info.addProperty("likeNum", likeNum(place, key));
             if (place != null) {
-                for (String name : new String[]{"readNum", "userId", "createTime", "photos", "profile", "genInfo"}) {
+                for (String name : new String[]{"readNum", "userId", "createTime", "profile", "genInfo"}) {
                     if (place.has(name)) {
                         info.add(name, place.get(name));
                     }
                 }
+                info.add("photos", photos(place.getAsJsonArray("photos"), exchange));
             } else {
                 info.add("photos", new JsonArray());
             }
@@ -167,6 +169,20 @@ public class DetailRoutes implements Routes {
         JsonObject answer = success();
         answer.add("infor", infor);
         StandInServer.sendJson(exchange, 200, GSON.toJson(answer));
+    }
+
+    /** The photos with their paths made into addresses on this server. */
+    private static JsonArray photos(JsonArray photos, HttpExchange exchange) {
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        JsonArray sent = new JsonArray();
+        for (JsonElement element : photos) {
+            JsonObject photo = new JsonObject();
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                photo.addProperty(field.getKey(), base + field.getValue().getAsString());
+            }
+            sent.add(photo);
+        }
+        return sent;
     }
 
     /** The user likes a place, trip or travel book, or takes the like back: {"code":1}. */

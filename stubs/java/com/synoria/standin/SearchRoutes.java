@@ -39,13 +39,13 @@ public class SearchRoutes implements Routes {
             15248, 15250, 15008, 15009, 15010);
 
     /** places.json and packages.json of the engine stand-in, as far as the server reads them. */
-    private static class Data {
+    static class Data {
         List<Place> places;
         List<Street> streets;
         List<City> packages;
     }
 
-    private static class Place {
+    static class Place {
         long id;
         String name;
         int origType;
@@ -56,6 +56,10 @@ public class SearchRoutes implements Routes {
         int packageId;
         String address;
         float rank;
+        int reviews;
+        int tripType;
+        int price;
+        int unit;
         String bookingId;
         long photoId;
         long[] poiIds;
@@ -87,7 +91,7 @@ public class SearchRoutes implements Routes {
         double lon;
     }
 
-    private final Data data = read();
+    final Data data = read();
 
     private static Data read() {
         Data data = new Data();
@@ -253,7 +257,7 @@ public class SearchRoutes implements Routes {
         return placeList(page(found, form));
     }
 
-    private Map<String, Object> placeList(List<Place> places) {
+    Map<String, Object> placeList(List<Place> places) {
         Map<String, Object> obj = new LinkedHashMap<String, Object>();
         obj.put("poilist", pois(places));
         obj.put("guidelist", guides(places));
@@ -395,6 +399,7 @@ public class SearchRoutes implements Routes {
                 guide.put("mainPhoto", place.photoId);
                 guide.put("photoPath", "poi/");
                 guide.put("rank", place.rank);
+                guide.put("reviewNumber", place.reviews);
                 guide.put("summary", place.address);
                 list.add(guide);
             }
@@ -403,11 +408,11 @@ public class SearchRoutes implements Routes {
     }
 
     /** A trip or travel book. */
-    private Map<String, Object> tour(Place place) {
+    Map<String, Object> tour(Place place) {
         double[] point = mercator(place.lat, place.lon);
         Map<String, Object> tour = new LinkedHashMap<String, Object>();
         tour.put("id", place.id);
-        tour.put("type", place.origType);
+        tour.put("type", place.tripType != 0 ? place.tripType : place.origType);
         tour.put("adminId", place.packageId);
         tour.put("nameZH", place.name);
         tour.put("nameEN", place.name);
@@ -417,6 +422,9 @@ public class SearchRoutes implements Routes {
         tour.put("summary", place.address);
         tour.put("photoPath", "trip/");
         tour.put("rank", place.rank);
+        tour.put("reviewNumber", place.reviews);
+        tour.put("price", place.price);
+        tour.put("currencyUnit", place.unit);
         StringBuilder sequence = new StringBuilder();
         for (int i = 0; place.poiIds != null && i < place.poiIds.length; i++) {
             sequence.append(i > 0 ? "," : "").append(place.poiIds[i]);
@@ -446,7 +454,7 @@ public class SearchRoutes implements Routes {
         return types;
     }
 
-    private static <T> List<T> page(List<T> list, Map<String, String> form) throws StandInServer.BadRequest {
+    static <T> List<T> page(List<T> list, Map<String, String> form) throws StandInServer.BadRequest {
         if (form == null) {
             return list;
         }
@@ -489,7 +497,7 @@ public class SearchRoutes implements Routes {
     }
 
     /** Great-circle distance in metres between a place and a lat/lng point. */
-    private static double distance(Place place, double[] latLng) {
+    static double distance(Place place, double[] latLng) {
         double lat1 = Math.toRadians(place.lat);
         double lat2 = Math.toRadians(latLng[0]);
         double dLat = lat2 - lat1;

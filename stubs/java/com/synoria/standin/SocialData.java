@@ -105,6 +105,11 @@ class SocialData {
         }
     }
 
+    /** The item's number under name, 0 when it has none. */
+    static double number(JsonObject item, String name) {
+        return item.has(name) ? item.get(name).getAsDouble() : 0;
+    }
+
     /** The profile of the user, or null. */
     JsonObject user(long userId) {
         for (JsonObject user : users) {

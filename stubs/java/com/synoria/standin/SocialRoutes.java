@@ -216,8 +216,8 @@ public class SocialRoutes implements Routes {
     }
 
     /**
-     * x, y, radius (metres), page, count and orderType (1 newest, 2 best ranked, 3 most viewed,
-     * 4 most commented first): {"momentObjs":[...]}.
+     * x, y, radius (metres), page, count and orderType (the list's sort popup: 1 newest, 2 most
+     * liked, 3 most viewed, 4 best ranked first): {"momentObjs":[...]}.
      */
     private void nearby(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
         List<JsonObject> found = SocialData.within(publicMoments(), "posX", "posY", SocialData.number(form, "x"), SocialData.number(form, "y"),
@@ -225,13 +225,13 @@ public class SocialRoutes implements Routes {
         final String key;
         switch (StandInServer.toInt(StandInServer.field(form, "orderType"))) {
             case 2:
-                key = "rank";
+                key = "likeNum";
                 break;
             case 3:
                 key = "viewNum";
                 break;
             case 4:
-                key = "commentNum";
+                key = "rank";
                 break;
             default:
                 key = "createTime";
@@ -240,7 +240,7 @@ public class SocialRoutes implements Routes {
         Collections.sort(found, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble());
+                return Double.compare(SocialData.number(b, key), SocialData.number(a, key));
             }
         });
         JsonArray page = SocialData.page(found, StandInServer.toInt(StandInServer.field(form, "page")),

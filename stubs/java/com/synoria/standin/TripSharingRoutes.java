@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's own servers (see StandInServer): the trip sharing service of
- * the travel server. tripsharing/queryTripSharingAroundByPage.do answers the posts of a type
- * within a radius of a point, a page at a time, nearest first; tripsharing/addTripSharing.do
- * keeps a published post (with its details and photos as posted), which the query then finds.
+ * the travel server. tripsharing/queryTripSharingAroundByPage.do answers the posts of a type (or
+ * of all) within a radius of a point, a page at a time, in the order asked;
+ * tripsharing/addTripSharing.do keeps a published post (with its details and photos as posted),
+ * which the query then finds.
  * The posts start from stubs/data/server/social.json (SocialData).
  */
 package com.synoria.standin;
@@ -25,6 +26,16 @@ public class TripSharingRoutes implements Routes {
     private static final String BASE = "/TravelAction/outer/tripsharing/";
     private static final Gson GSON = new Gson();
 
+    /**
+     * The field each order of the list's sort popup puts first, highest first, by sortBy (0
+     * nearest first, 1 newest, 2 most liked, 3 most read, 4 best ranked; newer posts have higher
+     * ids).
+     */
+    private static final String[] ORDERS = {null, "sharingId", "likeNum", "readNum", "rank"};
+
+    /** The sharingType of a query for the posts of every type (the publish screens count from 1). */
+    private static final int ALL_TYPES = 0;
+
     private final SocialData data = SocialData.get();
     private final AtomicLong sharingIds = new AtomicLong(8100);
 
@@ -46,8 +57,8 @@ public class TripSharingRoutes implements Routes {
     }
 
     /**
-     * x, y (Mercator), radius (metres), pageNum (from 1), count and sharingType:
-     * {"success":true,"sharingObjs":[...]}.
+     * x, y (Mercator), radius (metres), pageNum (from 1), count, sortBy (see ORDERS) and
+     * sharingType: {"success":true,"sharingObjs":[...]}, {"success":true} when the page is empty.
      */
     private void around(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
         final double x = SocialData.number(form, "x");
@@ -56,21 +67,28 @@ public class TripSharingRoutes implements Routes {
         List<JsonObject> found = new ArrayList<JsonObject>();
         synchronized (data) {
             for (JsonObject post : SocialData.within(data.tripSharings, "posX", "posY", x, y, SocialData.number(form, "radius"))) {
-                if (post.get("sharingType").getAsInt() == type) {
+                if (type == ALL_TYPES || post.get("sharingType").getAsInt() == type) {
                     found.add(post);
                 }
             }
         }
+        int sortBy = StandInServer.toInt(StandInServer.field(form, "sortBy"));
+        final String key = sortBy > 0 && sortBy < ORDERS.length ? ORDERS[sortBy] : null;
         Collections.sort(found, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
+                if (key != null) {
+                    return Double.compare(SocialData.number(b, key), SocialData.number(a, key));
+                }
                 return Double.compare(SocialData.metres(x, y, a.get("posX").getAsDouble(), a.get("posY").getAsDouble()),
                         SocialData.metres(x, y, b.get("posX").getAsDouble(), b.get("posY").getAsDouble()));
             }
         });
         JsonArray page = SocialData.page(found, StandInServer.toInt(StandInServer.field(form, "pageNum")),
                 StandInServer.toInt(StandInServer.field(form, "count")));
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("sharingObjs", page)));
+        // A page past the last post carries no list at all: the server leaves an empty one out.
+        StandInServer.sendJson(exchange, 200, page.size() == 0 ? "{\"success\":true}"
+                : SocialData.answer(Collections.singletonMap("sharingObjs", page)));
     }
 
     /**

@@ -1,16 +1,13 @@
 // Stand-in for the Microsoft translator client's Translate (microsoft.translate), an outside
-// service that is not here: no translation service can be reached, so nothing is ever translated.
+// service that is not here: with no service to ask, the text given comes back as its translation.
 package microsoft.translate.translate;
 
 import microsoft.translate.language.Language;
 
 public class Translate {
 
-    private Translate() {
-    }
-
-    /** Would translate text into the language to; here always null (no translation available). */
+    /** Answers text itself as its translation into the language to (no translator service here). */
     public static String execute(String text, Language to) throws Exception {
-        return null;
+        return text;
     }
 }

@@ -9,8 +9,4 @@ public class EventViewController {
     public boolean isFinishListPage() {
         return finishListPage;
     }
-
-    public void setFinishListPage(boolean finishListPage) {
-        this.finishListPage = finishListPage;
-    }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 public class POIDetailBookInfoBean implements Serializable {
 
 	/** The user's gift share of a price booked through the app (see DetailInfoItemView.setViatorPrice). */
-	private static final float GIFT_SHARE = 0.1f;
+	public static final float GIFT_SHARE = 0.1f;
 
 	// what it is
 	public String m_PartnerName = "";

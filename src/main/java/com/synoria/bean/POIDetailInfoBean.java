@@ -79,9 +79,11 @@ public class POIDetailInfoBean implements Serializable {
 	}
 
 	/**
-	 * The Expedia id of the hotel, which the engine keeps as the booking id.
+	 * The Expedia id of the hotel: the engine keeps it in the booking id as "X&lt;id&gt;;E..." (as
+	 * RecommendPOIBean reads it); a hotel from the server has its plain id there.
 	 */
 	public String GetExpediaBookingId() {
-		return m_sBookingId;
+		int end = m_sBookingId.indexOf(";E");
+		return end > 0 ? m_sBookingId.substring(1, end) : m_sBookingId;
 	}
 }

@@ -22,10 +22,6 @@ public class RecommendationBeans implements Serializable {
 		return comments;
 	}
 
-	public void setComments(List<RecommendationItem> comments) {
-		this.comments = comments;
-	}
-
 	public int getRank1() {
 		return rank1;
 	}

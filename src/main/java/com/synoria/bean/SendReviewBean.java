@@ -141,10 +141,6 @@ public class SendReviewBean implements Serializable {
 		return photoPaths;
 	}
 
-	public void setPhotoPaths(String photoPaths) {
-		this.photoPaths = photoPaths;
-	}
-
 	public long getSendTime() {
 		return sendTime;
 	}
@@ -163,10 +159,6 @@ public class SendReviewBean implements Serializable {
 
 	public boolean isAutoSend() {
 		return autoSend;
-	}
-
-	public void setAutoSend(boolean autoSend) {
-		this.autoSend = autoSend;
 	}
 
 	public String getExpand2() {

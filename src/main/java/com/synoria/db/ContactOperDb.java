@@ -40,6 +40,14 @@ public class ContactOperDb {
         }
     }
 
+    public void saveContact(ContactBean bean) {
+        try {
+            CommonDbUtilDao.getDb().save(bean);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Stores what the signed-in user allows the contact userId (a permission JSON text).
      */

@@ -34,9 +34,10 @@ public class UserOperDb {
     }
 
     /**
-     * Replaces the stored account of the user with bean, or adds it when there is none.
+     * Replaces the stored account of the user with bean (either name of the account bean), or adds
+     * it when there is none.
      */
-    public void updateUser(UserInfoBean bean, long userId) {
+    public void updateUser(com.synoria.booking.login.beans.UserInfoBean bean, long userId) {
         try {
             CommonDbUtilDao.getDb().delete(UserInfoBean.class, WhereBuilder.b("userId", "=", userId));
             CommonDbUtilDao.getDb().save(bean);

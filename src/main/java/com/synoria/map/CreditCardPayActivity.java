@@ -103,10 +103,6 @@ public class CreditCardPayActivity extends BaseActivity implements View.OnClickL
         reservationInfo.setCreditCardExpirationMonth(text(monthEt));
         reservationInfo.setCreditCardExpirationYear(text(yearEt));
         reservationInfo.setCreditCardIdentifier(text(cvvEt));
-        if (checkOutBean != null) {
-            reservationInfo.setEmail(checkOutBean.getEmail());
-            reservationInfo.setHomePhone(checkOutBean.getPhone());
-        }
         AddressInfoBean addressInfoBean = new AddressInfoBean();
         addressInfoBean.setAddress1(text(addressEt));
         addressInfoBean.setCity(text(cityEt));

@@ -1,7 +1,5 @@
 package com.synoria.map;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -22,15 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pictures and videos, paged: first the place's pictures kept in its map package
- * (extras "localPictures" ids in the zip "zipFullPath", or the files "paths"), then "linePictures"
- * (online or local pictures, videos with their url). Opens at "clickPos"; with "autoPlay" a video
- * there starts at once, else its play button starts it. "title" is shown in the title bar.
+ * Full-screen pictures and videos, paged: "linePictures" (online or local pictures, videos with
+ * their url). Opens at "clickPos"; with "autoPlay" a video there starts at once, else its play
+ * button starts it. "title" is shown in the title bar.
  */
 public class ImgPreviewActivity extends SwipeBackActivity {
-	private long[] localPictures;
-	private String zipFullPath;
-	private String[] paths;
 	private List<PhotoInfo> linePictures;
 	private VideoView playing;
 
@@ -38,9 +32,6 @@ public class ImgPreviewActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_img_preview);
-		localPictures = getIntent().getLongArrayExtra("localPictures");
-		zipFullPath = getIntent().getStringExtra("zipFullPath");
-		paths = getIntent().getStringArrayExtra("paths");
 		linePictures = (List<PhotoInfo>) getIntent().getSerializableExtra("linePictures");
 		if (linePictures == null) {
 			linePictures = new ArrayList<PhotoInfo>();
@@ -59,7 +50,7 @@ public class ImgPreviewActivity extends SwipeBackActivity {
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return localCount() + linePictures.size();
+				return linePictures.size();
 			}
 
 			@Override
@@ -88,28 +79,11 @@ public class ImgPreviewActivity extends SwipeBackActivity {
 		pager.setCurrentItem(clickPos);
 	}
 
-	private int localCount() {
-		return localPictures == null ? 0 : localPictures.length;
-	}
-
 	/** A page: the picture, and for a video its play button (or the video playing). */
 	private View makePage(ViewGroup container, int position, boolean play) {
 		View page = LayoutInflater.from(this).inflate(R.layout.item_img_preview, container, false);
 		ImageView image = (ImageView) page.findViewById(R.id.preview_image);
-		if (position < localCount()) {
-			Bitmap bitmap = Tools.getZipPicByZipPath(localPictures[position], zipFullPath,
-					(int) getResources().getDisplayMetrics().density);
-			if (bitmap == null && paths != null && position < paths.length && Tools.isFile(paths[position])) {
-				bitmap = BitmapFactory.decodeFile(paths[position]);
-			}
-			if (bitmap != null) {
-				image.setImageBitmap(bitmap);
-			} else {
-				image.setImageResource(com.dorlanor.R.drawable.poiphoto_loading_s);
-			}
-			return page;
-		}
-		final PhotoInfo photo = linePictures.get(position - localCount());
+		final PhotoInfo photo = linePictures.get(position);
 		Tools.setImageViewBitmap(this, image, TextUtils.isEmpty(photo.getUrl()) ? photo.getThumUrl() : photo.getUrl());
 		if (!TextUtils.isEmpty(photo.getVideoUrl())) {
 			final VideoView video = (VideoView) page.findViewById(R.id.preview_video);

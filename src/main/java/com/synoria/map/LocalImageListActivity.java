@@ -97,7 +97,7 @@ public class LocalImageListActivity extends BaseActivity implements View.OnClick
      * Adds the media of uri, newest first, to found.
      */
     private void query(Uri uri, boolean isVideo, List<ImageItem> found) {
-        String[] projection = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
+        String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
         if (cursor == null) {
             return;
@@ -105,8 +105,7 @@ public class LocalImageListActivity extends BaseActivity implements View.OnClick
         try {
             while (cursor.moveToNext()) {
                 ImageItem item = new ImageItem();
-                item.setImageId(cursor.getString(0));
-                item.setSourcePath(cursor.getString(1));
+                item.setSourcePath(cursor.getString(0));
                 item.setVideo(isVideo);
                 found.add(item);
             }

@@ -9,16 +9,20 @@ import com.synoria.CTopWnd;
 import com.common.jnibean.SearchResultItem;
 import com.synoria.booking.R;
 import com.synoria.jnibean.PoiIdPosBean;
+import com.synoria.map.adapters.DetailViewCallBack;
 import com.synoria.map.adapters.GestureCallBack;
 import com.synoria.map.bean.InfoBarItem;
 import com.synoria.map.logics.MapLogic;
 import com.synoria.map.logics.PoiLogic;
 import com.synoria.utils.SynoriaApplication;
+import com.synoria.views.DetailInfoItemView;
+import com.synoria.views.DetailInfoView;
 
 /**
  * The main map screen: it shows the engine's map view in the mode the intent asks for ("mode",
- * 0 by default), shows the places a search picked (action "search_result"), turns the touches on
- * the map into map gestures, and opens a "realIntent" handed on from the splash once the map is up.
+ * 0 by default), shows the places a search picked (action "search_result") with their
+ * detail panel, turns the touches on the map into map gestures, and opens a "realIntent" handed
+ * on from the splash once the map is up.
  */
 public class MapActivity extends BaseActivity {
 
@@ -30,6 +34,60 @@ public class MapActivity extends BaseActivity {
         mapContainer.addView(SynoriaApplication.getInstance().getSurfaceView());
         SynoriaApplication.getInstance().getSurfaceView().setGestureCallBack(mapGesture, this, true);
         dealIntent(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((DetailInfoView) findViewById(R.id.detail_info_view)).recycleView();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && pickerPage != null) {
+            pickerPage.setDateAndPeople(requestCode, data);
+        }
+    }
+
+    /** The page of the detail panel that started a picker (dates, people) and gets its result. */
+    private DetailInfoItemView pickerPage;
+
+    /** The detail panel: a page moved to moves the map to its place. */
+    private final DetailViewCallBack detailCallBack = new DetailViewCallBack() {
+        @Override
+        public void onClick(int viewId, InfoBarItem infoItem) {
+        }
+
+        @Override
+        public void onPageSelected(int position, final InfoBarItem infoItem) {
+            CommonApplication.zorroHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    CTopWnd.SetPosition((float) infoItem.m_fx, (float) infoItem.m_fy);
+                }
+            });
+            MapLogic.setFlagPosition(true, RESULT_FLAG, (float) infoItem.m_fx, (float) infoItem.m_fy);
+        }
+
+        @Override
+        public void getChildView(DetailInfoItemView childView) {
+            pickerPage = childView;
+        }
+    };
+
+    /**
+     * Shows the detail panel of the item, paging through the list it came with (null: only it),
+     * opened to its full height when showFull.
+     */
+    private void showDetail(InfoBarItem item, java.util.List<InfoBarItem> list, boolean showFull) {
+        if (list == null || !list.contains(item)) {
+            list = new java.util.ArrayList<InfoBarItem>(java.util.Collections.singletonList(item));
+        }
+        DetailInfoView detailView = (DetailInfoView) findViewById(R.id.detail_info_view);
+        detailView.setVisibility(android.view.View.VISIBLE);
+        detailView.recycleChildView();
+        detailView.showDetail(list, item, detailCallBack, showFull, true, 0);
     }
 
     @Override
@@ -98,7 +156,8 @@ public class MapActivity extends BaseActivity {
      * Shows the places a search picked ("InfoBarItem", and the list it came with, "InfoBarList"):
      * the map moves to the item in the style of its kind (MapLogic.poi2MapSet), flags it and
      * highlights it, and marks the places of the list; recommended places ("isSpeaclDealPoi") are
-     * marked with their prices ("nRecommendType").
+     * marked with their prices ("nRecommendType"). The detail panel shows the item, open at full
+     * height when "isShowFullPoi".
      */
     @SuppressWarnings("unchecked")
     private void showSearchResult(Intent intent) {
@@ -106,7 +165,9 @@ public class MapActivity extends BaseActivity {
         if (item == null) {
             return;
         }
-        showResult(item, (java.util.List<InfoBarItem>) intent.getSerializableExtra("InfoBarList"));
+        java.util.List<InfoBarItem> list = (java.util.List<InfoBarItem>) intent.getSerializableExtra("InfoBarList");
+        showResult(item, list);
+        showDetail(item, list, intent.getBooleanExtra("isShowFullPoi", false));
         if (intent.getBooleanExtra("isSpeaclDealPoi", false)) {
             MapLogic.getInstance().LoadRecommendedPoiOnMap(intent.getIntExtra("nRecommendType", 0));
         }
@@ -171,7 +232,9 @@ public class MapActivity extends BaseActivity {
             if (results == null || results.length == 0) {
                 return;
             }
-            showResult(PoiLogic.getInstance().searchResult2Inforbar(results[0], 0L, ""), null);
+            InfoBarItem item = PoiLogic.getInstance().searchResult2Inforbar(results[0], 0L, "");
+            showResult(item, null);
+            showDetail(item, null, false);
         }
     };
 }

@@ -1,6 +1,5 @@
 package com.synoria.map;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +19,7 @@ import java.util.List;
 
 /**
  * One of the user's trips ("tripRecord"): its day and its places in their order. A place opens on
- * the map with the other places of the trip; Edit opens the trip in AddNewTripActivity.
+ * the map with the other places of the trip.
  */
 public class MyTripDetailActivity extends BaseActivity implements View.OnClickListener {
     private TripRecordBean tripRecord;
@@ -33,7 +32,6 @@ public class MyTripDetailActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_my_trip_detail);
         tripRecord = (TripRecordBean) getIntent().getSerializableExtra("tripRecord");
         findViewById(R.id.btnBack).setOnClickListener(this);
-        findViewById(R.id.my_trip_edit).setOnClickListener(this);
         ListView listView = (ListView) findViewById(R.id.my_trip_list);
         mAdapter = new TripInfoListAdapter(this, places);
         mAdapter.setOnClickViewListener(new TripInfoListAdapter.ClickViewListener() {
@@ -82,11 +80,6 @@ public class MyTripDetailActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.btnBack) {
             finish();
-        } else if (v.getId() == R.id.my_trip_edit) {
-            Intent intent = new Intent(this, AddNewTripActivity.class);
-            intent.putExtra("parentID", tripRecord.getId());
-            intent.putExtra("tripFlag", 2);
-            startActivity(intent);
         }
     }
 }

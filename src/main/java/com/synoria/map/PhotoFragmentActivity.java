@@ -1,29 +1,39 @@
 package com.synoria.map;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.synoria.booking.R;
-import com.synoria.map.fragments.BaseFragmentActivity;
+import com.synoria.map.fragments.BaseSlideTabFragmentActivity;
 import com.synoria.map.fragments.PhotoNearbyFragment;
+import com.synoria.map.fragments.WorldMomentFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The photos users took around the map centre (a PhotoNearbyFragment).
+ * The photos users took around the map centre (PhotoNearbyFragment) and the moments posted
+ * around it (WorldMomentFragment), one tab each; "selectPage" is the tab shown first.
  */
-public class PhotoFragmentActivity extends BaseFragmentActivity {
+public class PhotoFragmentActivity extends BaseSlideTabFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_new_nearby);
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.top_bar_title)).setText(R.string.sPhotos);
-        getSupportFragmentManager().beginTransaction().replace(R.id.nearby_container, new PhotoNearbyFragment()).commit();
+        setTitleText(R.string.sPhotos);
+        setRightBtnGone();
+        hideSearchIcon();
+        List<Fragment> pages = new ArrayList<Fragment>();
+        pages.add(new PhotoNearbyFragment());
+        pages.add(new WorldMomentFragment());
+        setFragmentTabs(pages, new int[]{R.drawable.icon_take_photo, R.drawable.icon_snapshot},
+                new int[]{R.string.sPhotos, R.string.sMoments}, getIntent().getIntExtra("selectPage", 0));
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
+        if (v.getId() == R.id.btnBack) {
+            finish();
+        }
     }
 }

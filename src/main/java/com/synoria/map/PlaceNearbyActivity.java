@@ -98,10 +98,9 @@ public class PlaceNearbyActivity extends SwipeBackActivity implements
 				MPoint mPoint = new MPoint((float) mInfoItem.m_fx,
 						(float) (mInfoItem.m_fy));
 				latLngPoint = MathLib.Mercat2LatLon(mPoint);
-				initOnlineData();
-			} else {
-				initData();
 			}
+			// The first page is loaded by onResume, which follows at once: loading it here too
+			// listed every place twice.
 
 			// The local-address flag is read on the engine thread and applied to the view only
 			// through the handler on the UI thread.

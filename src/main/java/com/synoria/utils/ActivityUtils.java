@@ -24,13 +24,19 @@ import java.util.List;
  */
 public class ActivityUtils {
     private static final List<Activity> activities = new LinkedList<Activity>();
+    /** The screens opened while a place was being picked (SynoriaApplication.currState not 0). */
+    private static final List<Activity> picking = new LinkedList<Activity>();
 
     public static void addActivity(Activity activity) {
         activities.add(activity);
+        if (SynoriaApplication.currState != 0) {
+            picking.add(activity);
+        }
     }
 
     public static void removeActivity(Activity activity) {
         activities.remove(activity);
+        picking.remove(activity);
     }
 
     /**
@@ -96,10 +102,11 @@ public class ActivityUtils {
 
     /**
      * Finishes the search screens opened to pick a place (search, more results, street, places
-     * nearby, recommendation search), once the place is picked.
+     * nearby, recommendation search), once the place is picked; a search screen opened before the
+     * pick began (the one that asked for a home address, say) stays.
      */
     public static void closeSpecial() {
-        for (Activity activity : new ArrayList<Activity>(activities)) {
+        for (Activity activity : new ArrayList<Activity>(picking)) {
             if (activity instanceof SearchActivity || activity instanceof MoreSearchActivity
                     || activity instanceof SearchChildActivity || activity instanceof PlaceNearbyActivity
                     || activity instanceof SearchAndHistoryActivity || activity instanceof RecomendSearchActivity) {

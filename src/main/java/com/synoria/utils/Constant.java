@@ -9,12 +9,17 @@ import com.common.utils.POITYPE;
 public class Constant extends CommonConstant {
 
     /**
-     * Radii (metres) of the moments around the map position, by the moments list's zoom slider
-     * (index = map level - 18, level 18 to 27); trip sharing uses the first.
+     * Radii (metres) of the moments around the map position, one per step of the moments list's
+     * slider (index = map level - 18, levels 18 to 27); trip sharing uses the first. No file of
+     * the app gives them: they double from step to step as the map's scale does from level to
+     * level, from 1 km, this build's own choice.
      */
-    public static final int[] RADIUS_WORLDSNAPSHOT = {500, 1000, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000};
+    public static final int[] RADIUS_WORLDSNAPSHOT = {1000, 2000, 4000, 8000, 16000, 32000, 64000, 128000, 256000, 512000};
 
-    /** The miles from which a user wears each hat, hat 1 to 5. */
+    /**
+     * The miles from which a user wears each hat, hat 1 to 5 (one picture each, see
+     * Tools.getBoobuzHatPicRes). No file of the app gives them: this build's own choice.
+     */
     private static final int[] BOOBUZ_HAT_MILES = {0, 100, 500, 2000, 5000};
 
     /**

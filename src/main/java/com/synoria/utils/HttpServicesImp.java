@@ -70,9 +70,9 @@ public class HttpServicesImp {
     /* ---------------- user ---------------- */
 
     /**
-     * Signs in with the code WeChat handed over. The answer holds the account: id, loginId,
-     * userType, sameDevice, certify, pwd and imageurl; UserLogic keeps it before the callback hears
-     * the answer.
+     * Signs in with the code WeChat handed over. The answer holds the account (id, loginId,
+     * userType, sameDevice) and the WeChat avatar's url (imageurl); UserLogic keeps the account
+     * before the callback hears the answer.
      */
     public void weChatLogin(String code, String appId, String mobile, String countryCode, String deviceId,
                             String token, String platform, final HttpRequestCallBack callBack) {
@@ -340,15 +340,6 @@ public class HttpServicesImp {
         post("order/getOrderByTypeByPage.do", params, callBack);
     }
 
-    /**
-     * The push messages waiting for the user, taken off the server: {"messages":[...]}.
-     */
-    public void getPushMessages(long userId, HttpRequestCallBack callBack) {
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", String.valueOf(userId));
-        post("push/getMessages.do", params, callBack);
-    }
-
     /* ---------------- hotels ---------------- */
 
     /**
@@ -538,8 +529,8 @@ public class HttpServicesImp {
     }
 
     /**
-     * One page of the newest moments of the users listed (comma-separated), older than startTime
-     * unless it is 0: {"momentObjs":[...]}.
+     * One page of the newest moments of the users listed (a JSON array of their ids), older than
+     * startTime unless it is 0: {"momentObjs":[...]}.
      */
     public void getNewMomentsByUserlist(String userIds, long startTime, int page, int count, HttpRequestCallBack2 callBack) {
         Map<String, String> params = new LinkedHashMap<String, String>();

@@ -40,11 +40,12 @@ public class Tools extends com.common.utils.tools.CommonTools {
     }
 
     /**
-     * The locale of the language chosen in SettingUtil: 0 Chinese, 2 French, English for any other.
+     * The locale of the language chosen in SettingUtil: 0 Chinese (zh_CN), 2 French (fr_FR, with
+     * the country the translators and the login read), English for any other.
      */
     public static Locale getAppLocale() {
         int language = SettingUtil.getInstance().getLanguage();
-        return language == 0 ? Locale.SIMPLIFIED_CHINESE : language == 2 ? Locale.FRENCH : Locale.ENGLISH;
+        return language == 0 ? Locale.SIMPLIFIED_CHINESE : language == 2 ? Locale.FRANCE : Locale.ENGLISH;
     }
 
     private static final int[] BOOBUZ_HAT_MALE = {com.synoria.booking.R.drawable.icon_boobuz_hat_male1,
@@ -521,8 +522,6 @@ public class Tools extends com.common.utils.tools.CommonTools {
         com.bumptech.glide.Glide.with(context).load(url).into(imageView);
     }
 
-    /** The user's gift share of a tour's price booked through the app. */
-    private static final float VIATOR_GIFT_SHARE = 0.1f;
     /** The name of the file, in the folder the Boobuz apps share, that holds the app language. */
     public static final String LANGUAGE_FILE = "language";
     /** The package the lists search in: the one under the map centre, set when the centre moves. */
@@ -575,10 +574,10 @@ public class Tools extends com.common.utils.tools.CommonTools {
     }
 
     /**
-     * A tour's price without the user's gift.
+     * A tour's price without the user's gift (POIDetailBookInfoBean.GIFT_SHARE of it).
      */
     public static float getViatorShowPrice(int price) {
-        return operFloat(price, 1 - VIATOR_GIFT_SHARE, 3);
+        return operFloat(price, 1 - com.synoria.bean.POIDetailBookInfoBean.GIFT_SHARE, 3);
     }
 
     /**

@@ -34,11 +34,7 @@ public class LetterListView extends View {
     }
 
     public LetterListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LetterListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setColor(Color.GRAY);
         paint.setTextAlign(Paint.Align.CENTER);
     }

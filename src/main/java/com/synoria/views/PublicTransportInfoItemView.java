@@ -1,6 +1,8 @@
 package com.synoria.views;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +30,6 @@ public class PublicTransportInfoItemView extends LinearLayout implements View.On
     private final PublicTransportItemClickCallback itemClickCallback;
     private final PublicRouteBean routeItem;
     private final TextView routeTitle;
-    private UpAndDownRelativeLayout parentView;
 
     public PublicTransportInfoItemView(Context context, PublicTransportItemClickCallback itemClickCallback,
                                        PublicRouteBean routeItem, boolean isShowLeftBtn, boolean isShowRightBtn) {
@@ -47,17 +48,18 @@ public class PublicTransportInfoItemView extends LinearLayout implements View.On
     }
 
     /**
-     * The panel the page is shown in, which a tap on the page opens and closes.
+     * The panel the page is shown in. The page has no scrolling part of its own that the panel's
+     * slide would have to give way to, so there is nothing to hand it to.
      */
     public void setInnerScrollParent(UpAndDownRelativeLayout parentView) {
-        this.parentView = parentView;
     }
 
     /**
      * Shows the route (the engine has switched to it).
      */
     public void initDataList() {
-        post(new Runnable() {
+        // called on the engine's thread, maybe before the page is attached
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 routeTitle.setText(getContext().getString(R.string.sRouteNumber, routeItem.nPathId + 1));
@@ -67,9 +69,6 @@ public class PublicTransportInfoItemView extends LinearLayout implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v == this && parentView != null) {
-            parentView.toggle();
-        }
         if (itemClickCallback != null) {
             itemClickCallback.onItemClick(v.getId(), routeItem);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the YouDao translator client (com.common.utils.youdao), an outside service that is
-// not here: no translation service can be reached, so every request is answered as failed.
+// not here: with no service to ask, the text given comes back as its translation.
 package com.common.utils.youdao;
 
 public class YouDaoTranslate {
@@ -8,10 +8,10 @@ public class YouDaoTranslate {
     }
 
     /**
-     * Would translate text from the language from into the language to (names as the service
-     * takes them) and hand the result to listener; here listener always hears translateFailure.
+     * Translates text from the language from into the language to (names as the service takes
+     * them) and hands the result to listener; here the text itself, at once.
      */
     public static void translate(String text, String from, String to, YouDaoTranslateListener listener) {
-        listener.translateFailure();
+        listener.translateSuccess(text);
     }
 }

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 public abstract class AbstractWheelTextAdapter {
 
     /** Item resource meaning: the row is a TextView made here. */
-    public static final int TEXT_VIEW_ITEM_RESOURCE = -1;
+    private static final int TEXT_VIEW_ITEM_RESOURCE = -1;
     /** Text resource meaning: the row itself is the TextView. */
     protected static final int NO_RESOURCE = 0;
 
     protected Context context;
-    protected LayoutInflater inflater;
-    protected int itemResourceId;
-    protected int itemTextResourceId;
+    private final LayoutInflater inflater;
+    private int itemResourceId;
+    private int itemTextResourceId;
 
     private final int currentItem;
     private final int maxsize;

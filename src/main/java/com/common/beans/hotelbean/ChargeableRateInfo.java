@@ -6,13 +6,12 @@ import java.util.List;
 /**
  * The amounts of a rate in the currency it is charged in, as the hotel server sends them:
  * averageRate is the price of one night of one room, averageBaseRate the same before any
- * discount, nightlyRateTotal all nights of one room, surchargeTotal its taxes and fees, total the
- * sum of both. Surcharges lists the taxes and fees one by one.
+ * discount, surchargeTotal the taxes and fees of the stay, total what the stay costs with them.
+ * Surcharges lists the taxes and fees one by one.
  */
 public class ChargeableRateInfo implements Serializable {
     private float averageRate;
     private float averageBaseRate;
-    private float nightlyRateTotal;
     private float surchargeTotal;
     private float total;
     private String currencyCode;
@@ -31,10 +30,6 @@ public class ChargeableRateInfo implements Serializable {
 
     public float getAverageBaseRate() {
         return averageBaseRate;
-    }
-
-    public float getNightlyRateTotal() {
-        return nightlyRateTotal;
     }
 
     public float getSurchargeTotal() {

@@ -8,7 +8,6 @@ import java.util.List;
  * field names are the JSON names): description, rooms left, bed types, extras and the rate list.
  */
 public class RoomRateDetails implements Serializable {
-    private String roomTypeCode;
     private String roomDescription;
     private int currentAllotment;
     private BedTypes BedTypes;
@@ -20,10 +19,6 @@ public class RoomRateDetails implements Serializable {
      */
     public static class BedTypes implements Serializable {
         private List<BedTypeBean> BedType;
-    }
-
-    public String getRoomTypeCode() {
-        return roomTypeCode;
     }
 
     public String getRoomDescription() {

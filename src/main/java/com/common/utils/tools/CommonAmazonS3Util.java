@@ -110,10 +110,11 @@ public class CommonAmazonS3Util {
     }
 
     /**
-     * Uploads several files (name to file) under folder: the file named mainKey through the
-     * transfer utility, whose progress and errors listener hears, the others beside it. Each state
-     * change of the main file hands listener the url of every file by its name, and as oldUrl the
-     * main file's local path.
+     * Uploads the files of one picked photo or video (by the names of their ImageItem fields)
+     * under folder: the file named mainKey through the transfer utility, whose progress and errors
+     * listener hears, the others beside it. Each state change of the main file hands listener the
+     * url of every file by its name, and as oldUrl the local path of the file named zipPath (the
+     * copy that is sent), by which the posting screens know the item.
      */
     public static void transferUtiluploadFiles(final Context context, final Map<String, File> fileMaps, final String mainKey,
                                                final String folder, final long userId, final MyTransferListener listener) {
@@ -131,7 +132,7 @@ public class CommonAmazonS3Util {
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
-                listener.onStateChanged(id, state, isChinaIp, urls, mainFile.getAbsolutePath());
+                listener.onStateChanged(id, state, isChinaIp, urls, fileMaps.get("zipPath").getAbsolutePath());
             }
 
             @Override

@@ -206,16 +206,17 @@ public abstract class BaseChatActivity<T> extends SwipeBackActivity implements V
 	}
 
 	/**
-	 * Copies what uri points to into the folder, under its own name (or the time when it has none).
+	 * Copies what uri points to into the folder, under its own name (the last part of its path
+	 * when the picker tells none).
 	 */
 	private File copy(Uri uri, String folder) throws IOException {
-		String name = null;
+		String name = uri.getLastPathSegment();
 		try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
 			if (cursor != null && cursor.moveToFirst()) {
 				name = cursor.getString(0);
 			}
 		}
-		File target = new File(folder, TextUtils.isEmpty(name) ? String.valueOf(System.currentTimeMillis()) : name);
+		File target = new File(folder, name);
 		try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
 			if (in == null) {
 				throw new IOException("cannot read " + uri);

@@ -29,8 +29,4 @@ public class SearchUserResultBean implements Serializable {
     public String getAvatarUrl() {
         return avatarUrl;
     }
-
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
-    }
 }

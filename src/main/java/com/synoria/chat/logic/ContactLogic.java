@@ -9,8 +9,13 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.synoria.chat.activitys.NewDiscoveryActivity;
 import com.synoria.chat.bean.SearchUserResultBean;
+import com.synoria.chat.tablebean.ContactBean;
+import com.synoria.db.ContactOperDb;
 import com.synoria.utils.Debuglog;
+import com.synoria.utils.SettingUtil;
 
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +28,8 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 
 /**
- * The chat's users: finding them on the server and opening a user's page.
+ * The chat's users: the contacts from the roster, finding users on the server and opening a
+ * user's page.
  */
 public class ContactLogic {
 	private static ContactLogic instance;
@@ -49,6 +55,25 @@ public class ContactLogic {
 	 */
 	public static void jump2ContactInfopage(Context context, List<Long> userIds, long userId, String nickName) {
 		getInstance().jump2contactInfoPage(context, userId, nickName, null, 0);
+	}
+
+	/**
+	 * Keeps the users of the signed-in user's roster on the chat server that are not yet among
+	 * their contacts as friends, under the roster's names. On the chat service's thread after
+	 * sign-in.
+	 */
+	public void saveRoster(Roster roster) {
+		long myId = SettingUtil.getInstance().getUserId();
+		for (RosterEntry entry : roster.getEntries()) {
+			long userId = ChatLogic.getUserId(entry.getUser());
+			if (userId != 0 && ContactOperDb.getInstance().getContact(userId, myId) == null) {
+				ContactBean contact = new ContactBean();
+				contact.setUserId(userId);
+				contact.setOwnerId(myId);
+				contact.setNickName(entry.getName());
+				ContactOperDb.getInstance().saveContact(contact);
+			}
+		}
 	}
 
 	/**

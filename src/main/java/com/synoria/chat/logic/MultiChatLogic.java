@@ -157,7 +157,9 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 		String roomJid = "group" + roomID + "@" + getConferenceService();
 		MultiUserChat room = new MultiUserChat(connection, roomJid);
 		try {
-			room.create(String.valueOf(SettingUtil.getInstance().getUserId()));
+			// Joining the new address makes the room with the user as its owner; the submitted
+			// configuration opens it to the others.
+			room.join(String.valueOf(SettingUtil.getInstance().getUserId()));
 			Form form = room.getConfigurationForm().createAnswerForm();
 			if (form.getField("muc#roomconfig_persistentroom") != null) {
 				form.setAnswer("muc#roomconfig_persistentroom", true);

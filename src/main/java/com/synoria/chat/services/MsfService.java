@@ -10,6 +10,7 @@ import com.common.utils.tools.CommonVersionDef;
 import com.synoria.booking.login.beans.UserInfoBean;
 import com.synoria.chat.logic.CallCenterLogic;
 import com.synoria.chat.logic.ChatLogic;
+import com.synoria.chat.logic.ContactLogic;
 import com.synoria.chat.logic.MultiChatLogic;
 import com.synoria.utils.Debuglog;
 import com.synoria.utils.SettingUtil;
@@ -34,8 +35,8 @@ import java.io.IOException;
  * The chat service: keeps the signed-in user's connection to the chat server
  * (SynoriaApplication.xmppConnection, the user id as the account and the stored password) and
  * hands what comes in to the chat logic: one-to-one messages to ChatLogic, room messages to
- * CallCenterLogic or MultiChatLogic, room invitations to MultiChatLogic. After sign-in it joins
- * the user's rooms and fetches the call-center rooms. The action "action.stop.chat.service"
+ * CallCenterLogic or MultiChatLogic, room invitations to MultiChatLogic. After sign-in it keeps
+ * the roster as contacts, joins the user's rooms and fetches the call-center rooms. The action "action.stop.chat.service"
  * closes the connection.
  */
 public class MsfService extends Service {
@@ -119,6 +120,7 @@ public class MsfService extends Service {
 			}
 			return;
 		}
+		ContactLogic.getInstance().saveRoster(connection.getRoster());
 		SynoriaApplication.xmppConnection = connection;
 		MultiChatLogic.getInstance().joinRooms();
 		CallCenterLogic.getInstance().loadWorldCallcenter();

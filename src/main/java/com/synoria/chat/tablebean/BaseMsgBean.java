@@ -69,10 +69,6 @@ public class BaseMsgBean implements Serializable {
 		return fromUserImgUrl;
 	}
 
-	public void setFromUserImgUrl(String fromUserImgUrl) {
-		this.fromUserImgUrl = fromUserImgUrl;
-	}
-
 	public long getToUserId() {
 		return toUserId;
 	}

@@ -18,10 +18,6 @@ public class CallCenterChatMsgBean extends MultiChatMsgBean {
 		return toUserImgUrl;
 	}
 
-	public void setToUserImgUrl(String toUserImgUrl) {
-		this.toUserImgUrl = toUserImgUrl;
-	}
-
 	public int getSenderRole() {
 		return senderRole;
 	}

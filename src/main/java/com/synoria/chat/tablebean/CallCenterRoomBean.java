@@ -18,31 +18,15 @@ public class CallCenterRoomBean implements Serializable {
 		return callcenterID;
 	}
 
-	public void setCallcenterID(long callcenterID) {
-		this.callcenterID = callcenterID;
-	}
-
 	public String getCallcenterJID() {
 		return callcenterJID;
-	}
-
-	public void setCallcenterJID(String callcenterJID) {
-		this.callcenterJID = callcenterJID;
 	}
 
 	public String getCallcenterName() {
 		return callcenterName;
 	}
 
-	public void setCallcenterName(String callcenterName) {
-		this.callcenterName = callcenterName;
-	}
-
 	public int getCallcenterRole() {
 		return callcenterRole;
-	}
-
-	public void setCallcenterRole(int callcenterRole) {
-		this.callcenterRole = callcenterRole;
 	}
 }

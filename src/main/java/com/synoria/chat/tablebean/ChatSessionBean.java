@@ -67,10 +67,6 @@ public class ChatSessionBean implements Serializable {
         this.type = type;
     }
 
-    public String getIsdispose() {
-        return isdispose;
-    }
-
     public void setIsdispose(String isdispose) {
         this.isdispose = isdispose;
     }
@@ -81,10 +77,6 @@ public class ChatSessionBean implements Serializable {
 
     public void setChatType(String chatType) {
         this.chatType = chatType;
-    }
-
-    public int getNotReadCount() {
-        return notReadCount;
     }
 
     public void setNotReadCount(int notReadCount) {

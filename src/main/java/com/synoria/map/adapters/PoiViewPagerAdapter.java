@@ -1,7 +1,6 @@
 package com.synoria.map.adapters;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
@@ -14,11 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.synoria.booking.R;
-import com.synoria.map.ImgPreviewActivity;
 import com.synoria.map.bean.PhotoInfo;
 import com.synoria.utils.Tools;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +24,7 @@ import java.util.List;
  * file, shown from the zip, from a file on the phone, or from the app's server), then the
  * pictures (and videos) users added online. Without any photo it shows one placeholder page.
  * A single tap on a page reports imageClick(false, ...), a double tap imageClick(true, ...); the
- * play button of a video plays it full screen.
+ * play button of a video tells the OnVideoPlayListener.
  */
 public class PoiViewPagerAdapter extends PagerAdapter {
 
@@ -48,7 +45,6 @@ public class PoiViewPagerAdapter extends PagerAdapter {
     private final Context mContext;
     private final LayoutInflater mInflater;
     private final long[] localPhotoIds;
-    private final int packageId;
     private final List<PhotoInfo> onlinePictures;
     private String zipFullPath;
     private String[] localPhotoPaths;
@@ -64,7 +60,6 @@ public class PoiViewPagerAdapter extends PagerAdapter {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         this.localPhotoIds = localPhotoIds;
-        this.packageId = packageId;
         this.onlinePictures = onlinePictures;
     }
 
@@ -162,7 +157,6 @@ public class PoiViewPagerAdapter extends PagerAdapter {
                         if (onVideoPlayListener != null) {
                             onVideoPlayListener.play();
                         }
-                        playVideo(position);
                     }
                 });
             }
@@ -194,22 +188,6 @@ public class PoiViewPagerAdapter extends PagerAdapter {
                 image.setImageResource(com.dorlanor.R.drawable.poiphoto_loading_s);
             }
         }
-    }
-
-    /**
-     * Plays the video of page position full screen: the preview of all the pages, opened there.
-     */
-    private void playVideo(int position) {
-        Intent intent = new Intent(mContext, ImgPreviewActivity.class);
-        intent.putExtra("clickPos", position);
-        intent.putExtra("autoPlay", true);
-        intent.putExtra("packageId", packageId);
-        intent.putExtra("localPictures", localPhotoIds);
-        intent.putExtra("zipFullPath", zipFullPath);
-        intent.putExtra("paths", localPhotoPaths);
-        intent.putExtra("linePictures", (Serializable) (onlinePictures == null
-                ? new ArrayList<PhotoInfo>() : new ArrayList<PhotoInfo>(onlinePictures)));
-        mContext.startActivity(intent);
     }
 
     private void listenTaps(View page, final int position) {

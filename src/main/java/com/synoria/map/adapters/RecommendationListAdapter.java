@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.RatingBar;
@@ -25,8 +24,8 @@ import java.util.List;
 /**
  * The review list of a place: a review a group (author, stars, title, text, date, send state)
  * with its replies as children; the last reply shown of a review with more replies offers to load
- * the next page of them. A tap on a review goes to the OnParentItemClickListener; scrolling to the
- * last review tells the ScrollToLastCallback, which loads the next page of reviews.
+ * the next page of them. A tap on a review goes to the OnParentItemClickListener; a review shown
+ * while the list is at its end tells the ScrollToLastCallback, which loads the next page.
  */
 public class RecommendationListAdapter extends BaseExpandableListAdapter {
 
@@ -44,6 +43,7 @@ public class RecommendationListAdapter extends BaseExpandableListAdapter {
     private List<RecommendationItem> recList = new ArrayList<RecommendationItem>();
     private OnParentItemClickListener onParentClickListener;
     private ScrollToLastCallback scrollToLastCallback;
+    private ExpandableListView listView;
 
     public RecommendationListAdapter(Context context, List<RecommendationItem> recList, String title,
                                      RecommendationsActivity.ClickMoreCommentsCallBack moreCommentsCallBack) {
@@ -71,22 +71,11 @@ public class RecommendationListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The list the reviews show in: reaching its end asks for the next page.
+     * The list the reviews show in: a review row bound while the list shows its last row asks for
+     * the next page.
      */
     public void setListView(ExpandableListView listView) {
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (scrollToLastCallback != null && totalItemCount > 0
-                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    scrollToLastCallback.onScrollToLast(totalItemCount - 1);
-                }
-            }
-        });
+        this.listView = listView;
     }
 
     @Override
@@ -152,6 +141,10 @@ public class RecommendationListAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
+        if (listView != null && scrollToLastCallback != null
+                && listView.getLastVisiblePosition() >= listView.getCount() - 1) {
+            scrollToLastCallback.onScrollToLast(groupPosition);
+        }
         return view;
     }
 

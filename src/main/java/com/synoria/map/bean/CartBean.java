@@ -1,6 +1,7 @@
 package com.synoria.map.bean;
 
 import com.common.beans.hotelbean.RateInfoBean;
+import com.google.gson.Gson;
 import com.synoria.bean.POIDetailBookInfoBean;
 
 import java.io.Serializable;
@@ -74,5 +75,19 @@ public class CartBean implements Serializable {
 
     public String getStaticName() {
         return staticName;
+    }
+
+    /**
+     * Entries holding the same are equal: the copy a screen gets in its Intent finds its entry in
+     * the cart (CartUtils.cartBeanList.remove).
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CartBean && new Gson().toJson(this).equals(new Gson().toJson(o));
+    }
+
+    @Override
+    public int hashCode() {
+        return new Gson().toJson(this).hashCode();
     }
 }

@@ -8,8 +8,6 @@ import java.io.Serializable;
  * first frame of a video. s3UploadStatus: 0 not uploaded, 1 started, 2 failed, 3 done.
  */
 public class ImageItem implements Serializable {
-    private String imageId;
-    private String thumbnailPath;
     private String sourcePath;
     private String zipPath;
     private String videoThumbPath;
@@ -17,21 +15,9 @@ public class ImageItem implements Serializable {
     private boolean isSelected;
     private int s3UploadStatus;
 
-    public String getImageId() {
-        return imageId;
-    }
 
-    public void setImageId(String imageId) {
-        this.imageId = imageId;
-    }
 
-    public String getThumbnailPath() {
-        return thumbnailPath;
-    }
 
-    public void setThumbnailPath(String thumbnailPath) {
-        this.thumbnailPath = thumbnailPath;
-    }
 
     public String getSourcePath() {
         return sourcePath;

@@ -114,4 +114,25 @@ public class InfoBarItem implements Serializable {
 	public boolean IsExpediaPOI() {
 		return !TextUtils.isEmpty(m_sBookingId);
 	}
+
+	/**
+	 * One place, moment or friend however often it was made (lists of the detail panel are
+	 * searched with it): the same kind, ids and name; its position may have been updated.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof InfoBarItem)) {
+			return false;
+		}
+		InfoBarItem other = (InfoBarItem) o;
+		return m_OrigPoitype == other.m_OrigPoitype && m_nPoiId == other.m_nPoiId
+				&& m_lOnlinePoiId == other.m_lOnlinePoiId && experienceId == other.experienceId
+				&& m_lBoobuzUserId == other.m_lBoobuzUserId
+				&& TextUtils.equals(m_strResultText, other.m_strResultText);
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (m_nPoiId ^ m_lOnlinePoiId ^ experienceId ^ m_lBoobuzUserId) * 31 + m_OrigPoitype;
+	}
 }

@@ -22,28 +22,12 @@ public class NotificationBean {
         this.id = id;
     }
 
-    public String getMsgType() {
-        return msgType;
-    }
-
-    public void setMsgType(String msgType) {
-        this.msgType = msgType;
-    }
-
     public long getMsgTypeId() {
         return msgTypeId;
     }
 
-    public void setMsgTypeId(long msgTypeId) {
-        this.msgTypeId = msgTypeId;
-    }
-
     public String getMsgBody() {
         return msgBody;
-    }
-
-    public void setMsgBody(String msgBody) {
-        this.msgBody = msgBody;
     }
 
     public long getTime() {

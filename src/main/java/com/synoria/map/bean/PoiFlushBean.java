@@ -25,23 +25,11 @@ public class PoiFlushBean implements Serializable {
 		return bPoiGeneInfoModify;
 	}
 
-	public void setbPoiGeneInfoModify(boolean bPoiGeneInfoModify) {
-		this.bPoiGeneInfoModify = bPoiGeneInfoModify;
-	}
-
 	public boolean isbPoiInfoModify() {
 		return bPoiInfoModify;
 	}
 
-	public void setbPoiInfoModify(boolean bPoiInfoModify) {
-		this.bPoiInfoModify = bPoiInfoModify;
-	}
-
 	public boolean isbPoiPhotoModify() {
 		return bPoiPhotoModify;
-	}
-
-	public void setbPoiPhotoModify(boolean bPoiPhotoModify) {
-		this.bPoiPhotoModify = bPoiPhotoModify;
 	}
 }

@@ -33,10 +33,6 @@ public class RecommendationItem extends OnLineRecBean implements Serializable {
 		this.title = title;
 	}
 
-	public long getParentId() {
-		return parentId;
-	}
-
 	public void setParentId(long parentId) {
 		this.parentId = parentId;
 	}
@@ -73,24 +69,12 @@ public class RecommendationItem extends OnLineRecBean implements Serializable {
 		this.staticLng = staticLng;
 	}
 
-	public long[] getLocalPhotoIds() {
-		return localPhotoIds;
-	}
-
 	public void setLocalPhotoIds(long[] localPhotoIds) {
 		this.localPhotoIds = localPhotoIds;
 	}
 
-	public String getOnlineRelativePath() {
-		return onlineRelativePath;
-	}
-
 	public void setOnlineRelativePath(String onlineRelativePath) {
 		this.onlineRelativePath = onlineRelativePath;
-	}
-
-	public boolean isOnlineNativeReview() {
-		return onlineNativeReview;
 	}
 
 	public void setOnlineNativeReview(boolean onlineNativeReview) {

@@ -9,8 +9,6 @@ import java.io.Serializable;
 public class ReservationInfo implements Serializable {
     private String firstName;
     private String lastName;
-    private String email;
-    private String homePhone;
     private String creditCardNumber;
     private String creditCardIdentifier;
     private String creditCardExpirationMonth;
@@ -30,22 +28,6 @@ public class ReservationInfo implements Serializable {
 
     public void setLastName(String lastName) {
         this.lastName = lastName;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getHomePhone() {
-        return homePhone;
-    }
-
-    public void setHomePhone(String homePhone) {
-        this.homePhone = homePhone;
     }
 
     public String getCreditCardNumber() {

@@ -39,17 +39,11 @@ public class SendMomentBean {
         this.content = content;
     }
 
-    public String getsPhotosString() {
-        return sPhotosString;
-    }
 
     public void setsPhotosString(String sPhotosString) {
         this.sPhotosString = sPhotosString;
     }
 
-    public String getVideoThumString() {
-        return videoThumString;
-    }
 
     public void setVideoThumString(String videoThumString) {
         this.videoThumString = videoThumString;
@@ -95,17 +89,11 @@ public class SendMomentBean {
         this.momentType = momentType;
     }
 
-    public boolean isOnMap() {
-        return onMap;
-    }
 
     public void setOnMap(boolean onMap) {
         this.onMap = onMap;
     }
 
-    public String getFriendsList() {
-        return friendsList;
-    }
 
     public void setFriendsList(String friendsList) {
         this.friendsList = friendsList;

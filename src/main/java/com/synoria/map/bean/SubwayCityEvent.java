@@ -15,8 +15,4 @@ public class SubwayCityEvent {
     public SubwayCityEvent(Object subwayCityBean) {
         this.subwayCityBean = (SubwayCityItemBean) subwayCityBean;
     }
-
-    public SubwayCityItemBean getSubwayCityBean() {
-        return subwayCityBean;
-    }
 }

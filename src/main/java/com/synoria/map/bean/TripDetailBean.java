@@ -32,10 +32,6 @@ public class TripDetailBean implements Serializable {
         return id;
     }
 
-    public int getParentID() {
-        return parentID;
-    }
-
     public void setParentID(int parentID) {
         this.parentID = parentID;
     }
@@ -62,10 +58,6 @@ public class TripDetailBean implements Serializable {
 
     public void setSimpleName(String simpleName) {
         this.simpleName = simpleName;
-    }
-
-    public String getCityName() {
-        return cityName;
     }
 
     public void setCityName(String cityName) {

@@ -14,8 +14,12 @@ public class HotelFragment extends SleepFragment {
         sortByPoiType(position);
     }
 
+    /**
+     * Takes the filter screen's stars, prices and distance; the guests and dates come through
+     * changeDateAndPeople, which reads their changed flags.
+     */
     public void filterData(FilterConditionBean bean) {
-        filter(bean);
+        filter(bean, false);
     }
 
     public void changeDateAndPeople(FilterConditionBean bean) {

@@ -868,10 +868,11 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
     }
 
     /**
-     * Returns the live searchList, not a copy.
+     * The live list of the results shown: searchList offline; online, where searchList holds only
+     * the last page received, mAllList.
      */
     public List<RecommendPOIBean> getRecommendList() {
-        return searchList;
+        return isOnline != 0 ? mAllList : searchList;
     }
 
     /**

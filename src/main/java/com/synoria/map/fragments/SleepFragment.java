@@ -251,20 +251,22 @@ public class SleepFragment extends Fragment implements PullToRefreshBase.OnRefre
         MPoint center = getCenter();
         for (RecommendPOIBean bean : list) {
             bean.distanceStr = SearchLogic.getInstance().getDis(bean.m_fPtX, bean.m_fPtY, center.x, center.y);
-            // The sorts (PoiLogic.sortSearchListHotel) compare m_nPrice and m_nCoupon: they get
-            // the hotel service's price for the stay instead of the map's own.
-            if (bean.hotelSummary != null) {
-                bean.m_nPrice = Math.round(bean.hotelSummary.getDisplayPrice());
-                bean.m_nCoupon = bean.hotelSummary.getCoupon();
-            }
         }
         return list;
     }
 
     /**
-     * Sorts every hotel loaded and shows those the filter lets through.
+     * Sorts every hotel loaded and shows those the filter lets through. The sorts
+     * (PoiLogic.sortSearchListHotel) compare m_nPrice and m_nCoupon, which the list rows overwrite
+     * with the map's own values: they get the hotel service's price for the stay again first.
      */
     private void showData() {
+        for (RecommendPOIBean bean : allList) {
+            if (bean.hotelSummary != null) {
+                bean.m_nPrice = Math.round(bean.hotelSummary.getDisplayPrice());
+                bean.m_nCoupon = bean.hotelSummary.getCoupon();
+            }
+        }
         PoiLogic.getInstance().sortSearchListHotel(poiSortType, allList, getCenter());
         showList.clear();
         showList.addAll(FilterLogic.filterHotel(allList, filterBean));
@@ -297,10 +299,17 @@ public class SleepFragment extends Fragment implements PullToRefreshBase.OnRefre
      * of guests, dates, centre or area asks for the hotels again.
      */
     public void filter(FilterConditionBean bean) {
+        filter(bean, bean.isHotelPeopleChanged() || bean.isHotelDateChanged());
+    }
+
+    /**
+     * Takes a new filter as filter does, the change of guests or dates given by stayChanged.
+     */
+    protected void filter(FilterConditionBean bean, boolean stayChanged) {
         boolean localChange = filterBean == null
                 || !Objects.equals(bean.getSelectStar(), filterBean.getSelectStar())
                 || bean.getMinPrice() != filterBean.getMinPrice() || bean.getMaxPrice() != filterBean.getMaxPrice();
-        boolean searchChange = bean.isHotelPeopleChanged() || bean.isHotelDateChanged() || bean.isCenterChange()
+        boolean searchChange = stayChanged || bean.isCenterChange()
                 || bean.isAdminChange() || filterBean == null || bean.getSearchDistance() != filterBean.getSearchDistance();
         filterBean = bean;
         if (searchChange) {

@@ -409,6 +409,8 @@ public class HotelLogic {
 		for (int i = 0; i < rooms.size(); i++) {
 			POIDetailBookInfoBean book = new POIDetailBookInfoBean();
 			book.hotelRoomBean = rooms.get(i);
+			book.m_bIsExpedia = true;
+			book.m_PartnerName = rooms.get(i).getRoomDescription();
 			bean.rooms[i] = book;
 			boolean payNow = false;
 			boolean payLater = false;

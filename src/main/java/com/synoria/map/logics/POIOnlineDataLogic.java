@@ -1,7 +1,5 @@
 package com.synoria.map.logics;
 
-import com.synoria.map.bean.PoiFlushBean;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,14 +26,5 @@ public class POIOnlineDataLogic {
 
 	public void removeRecListener(OnLineDataListener listener) {
 		listeners.remove(listener);
-	}
-
-	/**
-	 * The server's data of the place bean.getPoiId() changed as the bean says.
-	 */
-	public void notifyFlush(PoiFlushBean bean) {
-		for (OnLineDataListener listener : listeners) {
-			listener.flushOnLineData(bean);
-		}
 	}
 }

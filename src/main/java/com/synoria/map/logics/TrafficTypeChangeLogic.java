@@ -27,13 +27,4 @@ public class TrafficTypeChangeLogic {
 	public void removeListener(TrafficTypeChangeListener listener) {
 		listeners.remove(listener);
 	}
-
-	/**
-	 * The user picked another means of transport.
-	 */
-	public void notifyTrafficTypeChanged(int transToolType) {
-		for (TrafficTypeChangeListener listener : listeners) {
-			listener.tranficTypeChanged(transToolType);
-		}
-	}
 }

@@ -11,8 +11,6 @@ import com.synoria.taxi.logic.PaymentLogic;
 import com.synoria.utils.Tools;
 import com.synoria.utils.UnitConvert;
 import com.synoria.views.SwipeBackActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * The passenger pays a taxi order (extra "orderBean") with WeChat. The outcome comes back through
@@ -41,15 +39,10 @@ public class ReadyPayActivity extends SwipeBackActivity implements PayResultLogi
     }
 
     /**
-     * Waits for the outcome of a WeChat payment of the order; WeChat must be on the phone.
+     * Waits for the outcome of a WeChat payment of the order (WXPayEntryActivity hands it back).
      */
     private void payWithWechat() {
         if (orderBean == null) {
-            return;
-        }
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        if (!api.isWXAppInstalled()) {
-            Tools.showToast(R.string.sWechatNotInstalled);
             return;
         }
         PayResultLogic.order = orderBean.getOrderId();

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.common.utils.POITYPE;
 import com.synoria.map.adapters.DetailViewCallBack;
 import com.synoria.map.bean.InfoBarItem;
 import com.synoria.views.BoobuzItemView;
@@ -18,7 +17,7 @@ import java.util.List;
 
 /**
  * The pages of the detail panel (DetailInfoView), one a place of the list: a moment (903) as an
- * ExperienceItemView, a trip sharing as a TripSharingItemView, a user (171) as a BoobuzItemView
+ * ExperienceItemView, a trip sharing (904) as a TripSharingItemView, a user (171) as a BoobuzItemView
  * and any other place as a DetailInfoItemView. Each page is tagged with its position, starts
  * loading its data when it is made, and is kept by position while the pager holds it.
  */
@@ -60,7 +59,7 @@ public class DetailPagerAdapter extends BasePagerAdapter<InfoBarItem> {
             experienceView.initViewP(width, detailInfoView.getShowMaxH());
             experienceView.addListener();
             page = experienceView;
-        } else if (POITYPE.isTripSharingType(item.m_OrigPoitype)) {
+        } else if (item.m_OrigPoitype == 904) {
             TripSharingItemView sharingView = new TripSharingItemView(context, item, showLeft, showRight, currSelPos,
                     isSlide, position, clickListener, detailCallBack);
             sharingView.setTag(position);

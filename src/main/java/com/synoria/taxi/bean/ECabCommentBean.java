@@ -14,10 +14,6 @@ public class ECabCommentBean {
     private String createDate;
     private String resource;
 
-    public int getOid() {
-        return oid;
-    }
-
     public void setOid(int oid) {
         this.oid = oid;
     }
@@ -68,10 +64,6 @@ public class ECabCommentBean {
 
     public void setCreateDate(String createDate) {
         this.createDate = createDate;
-    }
-
-    public String getResource() {
-        return resource;
     }
 
     public void setResource(String resource) {

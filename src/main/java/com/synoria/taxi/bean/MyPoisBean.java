@@ -51,8 +51,4 @@ public class MyPoisBean implements Serializable {
     public Identify getIdentify() {
         return identify;
     }
-
-    public void setIdentify(Identify identify) {
-        this.identify = identify;
-    }
 }

@@ -97,10 +97,6 @@ public class OrderBean implements Serializable {
         this.createTime = createTime;
     }
 
-    public int getPassengerNum() {
-        return passengerNum;
-    }
-
     public void setPassengerNum(int passengerNum) {
         this.passengerNum = passengerNum;
     }
@@ -133,32 +129,16 @@ public class OrderBean implements Serializable {
         return depX;
     }
 
-    public void setDepX(double depX) {
-        this.depX = depX;
-    }
-
     public double getDepY() {
         return depY;
-    }
-
-    public void setDepY(double depY) {
-        this.depY = depY;
     }
 
     public double getDesX() {
         return desX;
     }
 
-    public void setDesX(double desX) {
-        this.desX = desX;
-    }
-
     public double getDesY() {
         return desY;
-    }
-
-    public void setDesY(double desY) {
-        this.desY = desY;
     }
 
     public float getPrice() {

@@ -29,32 +29,16 @@ public class PaymentBean implements Serializable {
         return driverTime;
     }
 
-    public void setDriverTime(long driverTime) {
-        this.driverTime = driverTime;
-    }
-
     public float getDriverDistance() {
         return driverDistance;
-    }
-
-    public void setDriverDistance(float driverDistance) {
-        this.driverDistance = driverDistance;
     }
 
     public float getTimePrice() {
         return timePrice;
     }
 
-    public void setTimePrice(float timePrice) {
-        this.timePrice = timePrice;
-    }
-
     public float getDistancePrice() {
         return distancePrice;
-    }
-
-    public void setDistancePrice(float distancePrice) {
-        this.distancePrice = distancePrice;
     }
 
     public float getPrice() {

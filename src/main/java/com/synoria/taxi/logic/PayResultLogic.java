@@ -6,11 +6,8 @@ package com.synoria.taxi.logic;
  */
 public class PayResultLogic {
 
-    /** Pay types. */
-    public static final int PAY_TYPE_WECHAT = 4;
-    /** Outcomes: paid, not paid. */
+    /** The outcome of a paid order (4 is not paid). */
     public static final int RESULT_PAID = 3;
-    public static final int RESULT_FAILED = 4;
 
     /** The id of the order being paid. */
     public static long order;

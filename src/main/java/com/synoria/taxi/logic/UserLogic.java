@@ -130,9 +130,9 @@ public class UserLogic {
     }
 
     /**
-     * Keeps the account a WeChat sign-in answered with (id, loginId, userType, nickName,
-     * imageurl) as a sign-in with a mobile does: the user id, the session, the user type and the
-     * account row. Screens showing the user hear "user_id_change".
+     * Keeps the account a WeChat sign-in answered with (id, loginId, userType, imageurl) as a
+     * sign-in with a mobile does: the user id, the session, the user type and the account row.
+     * Screens showing the user hear "user_id_change".
      */
     public static void keepWeChatAccount(String answer) {
         try {
@@ -145,9 +145,6 @@ public class UserLogic {
             }
             user.setUserType(json.optInt("userType"));
             user.setImage(json.optString("imageurl"));
-            if (json.has("nickName")) {
-                user.setNickName(json.optString("nickName"));
-            }
             SettingUtil setting = SettingUtil.getInstance();
             setting.setUserId(userId);
             setting.setLoginId(json.optString("loginId"));

@@ -175,7 +175,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
             params.put("radius", Constant.RADIUS_WORLDSNAPSHOT[0] +"");
             params.put("pageNum",pageNum +"");
             params.put("count",count +"");
-            params.put("sortBy",sortBy +"");
+            params.put("sortBy",preSortPosition +"");
             params.put("sharingType",sharType +"");
             HttpUtiils.queryTripSharingAroundByPage(params, new DefaultStringCallBack()
             {

@@ -11,14 +11,11 @@ public abstract class BaseResp {
         int ERR_OK = 0;
         int ERR_COMM = -1;
         int ERR_USER_CANCEL = -2;
-        int ERR_SENT_FAILED = -3;
         int ERR_AUTH_DENIED = -4;
         int ERR_UNSUPPORT = -5;
     }
 
     public int errCode;
-    public String errStr;
-    public String transaction;
 
     /** The command type answered (1 sign-in, 2 share, 5 pay). */
     public abstract int getType();
@@ -26,7 +23,5 @@ public abstract class BaseResp {
     /** Reads the answer's fields from the extras WeChat delivers. */
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("_wxapi_baseresp_errcode");
-        errStr = bundle.getString("_wxapi_baseresp_errstr");
-        transaction = bundle.getString("_wxapi_baseresp_transaction");
     }
 }

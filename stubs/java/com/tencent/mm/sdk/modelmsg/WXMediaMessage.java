@@ -12,9 +12,6 @@ public class WXMediaMessage {
     public String description;
     public IMediaObject mediaObject;
 
-    public WXMediaMessage() {
-    }
-
     public WXMediaMessage(IMediaObject mediaObject) {
         this.mediaObject = mediaObject;
     }

@@ -139,10 +139,6 @@ public class UserInfoBean implements Serializable {
         return birthDate;
     }
 
-    public void setBirthDate(long birthDate) {
-        this.birthDate = birthDate;
-    }
-
     public int getUserType() {
         return userType;
     }
@@ -171,72 +167,36 @@ public class UserInfoBean implements Serializable {
         return trades;
     }
 
-    public void setTrades(int trades) {
-        this.trades = trades;
-    }
-
     public String getDriverLicenseNum() {
         return driverLicenseNum;
-    }
-
-    public void setDriverLicenseNum(String driverLicenseNum) {
-        this.driverLicenseNum = driverLicenseNum;
     }
 
     public String getDriverLicensePostcode() {
         return driverLicensePostcode;
     }
 
-    public void setDriverLicensePostcode(String driverLicensePostcode) {
-        this.driverLicensePostcode = driverLicensePostcode;
-    }
-
     public String getTaxiLicenseNum() {
         return taxiLicenseNum;
-    }
-
-    public void setTaxiLicenseNum(String taxiLicenseNum) {
-        this.taxiLicenseNum = taxiLicenseNum;
     }
 
     public String getTaxiLicensePostcode() {
         return taxiLicensePostcode;
     }
 
-    public void setTaxiLicensePostcode(String taxiLicensePostcode) {
-        this.taxiLicensePostcode = taxiLicensePostcode;
-    }
-
     public String getPlateNum() {
         return plateNum;
-    }
-
-    public void setPlateNum(String plateNum) {
-        this.plateNum = plateNum;
     }
 
     public String getConstructor() {
         return constructor;
     }
 
-    public void setConstructor(String constructor) {
-        this.constructor = constructor;
-    }
-
     public String getModel() {
         return model;
     }
 
-    public void setModel(String model) {
-        this.model = model;
-    }
-
     public String getCompany() {
         return company;
-    }
-
-    public void setCompany(String company) {
-        this.company = company;
     }
 
     public String getColor() {
@@ -249,10 +209,6 @@ public class UserInfoBean implements Serializable {
 
     public int getSeatNum() {
         return seatNum;
-    }
-
-    public void setSeatNum(int seatNum) {
-        this.seatNum = seatNum;
     }
 
     /**

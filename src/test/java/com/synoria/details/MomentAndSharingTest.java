@@ -1,0 +1,67 @@
+package com.synoria.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.synoria.booking.R;
+import com.synoria.map.MapActivity;
+import com.synoria.map.bean.InfoBarItem;
+import com.synoria.map.logics.PoiLogic;
+import com.synoria.tripsharing.bean.TripSharBean;
+import com.synoria.utils.SynoriaApplication;
+import com.synoria.views.ExperienceItemView;
+import com.synoria.views.PoiDetailViews.TripSharingItemView;
+
+import org.junit.Test;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 5: a moment's and a trip sharing's detail inside the panel, as their lists open it. */
+public class MomentAndSharingTest extends DetailTestBase {
+
+    /** The map screen as SearchLogic.clickItemShowFullPoiInfo opens it for an item of a list. */
+    private static View showFull(InfoBarItem item, List<InfoBarItem> list) {
+        Intent intent = new Intent(app(), MapActivity.class).setAction("search_result");
+        intent.putExtra("isShowFullPoi", true);
+        intent.putExtra("InfoBarItem", item);
+        intent.putExtra("InfoBarList", (Serializable) list);
+        return panel(open(MapActivity.class, intent));
+    }
+
+    @Test
+    public void aMomentAndATripSharingShowTheirDetails() {
+        // a moment of the server, loaded by its id
+        InfoBarItem moment = new InfoBarItem();
+        moment.m_OrigPoitype = 903;
+        moment.experienceId = 7001;
+        moment.momentType = 2;
+        View momentPanel = showFull(moment, new ArrayList<InfoBarItem>(Collections.singletonList(moment)));
+        waitUntil(() -> shows(momentPanel, "Sunset from the Trocadero"));
+        assertTrue(((ViewGroup) momentPanel.findViewById(R.id.poiinfo_viewpager)).getChildAt(0) instanceof ExperienceItemView);
+        List<String> shown = texts(momentPanel);
+        assertTrue(shown.contains("Place du Trocadéro, Paris"));
+        assertTrue(shown.contains("40"));
+
+        // a trip sharing of the list the user picked it in
+        TripSharBean sharing = new Gson().fromJson("{\"sharingId\":8001,\"userId\":5001,\"sharingName\":\"Hotel Tour Eiffel, twin room\","
+                + "\"likeNum\":3,\"readNum\":20,\"photos\":[{\"url\":\"http://localhost/8001.jpg\"}]}", TripSharBean.class);
+        SynoriaApplication.tripSharBeanList = new ArrayList<TripSharBean>(Collections.singletonList(sharing));
+        List<InfoBarItem> list = PoiLogic.getInstance().tripShareList2Infobar(SynoriaApplication.tripSharBeanList, app());
+        View sharingPanel = showFull(list.get(0), list);
+        waitUntil(() -> shows(sharingPanel, "Hotel Tour Eiffel, twin room"));
+        assertTrue(((ViewGroup) sharingPanel.findViewById(R.id.poiinfo_viewpager)).getChildAt(0) instanceof TripSharingItemView);
+        assertEquals("3", ((TextView) sharingPanel.findViewById(R.id.tvLike)).getText().toString());
+        // the read count shown online counts this read
+        assertEquals("21", ((TextView) sharingPanel.findViewById(R.id.view_number_text)).getText().toString());
+        assertTrue(sharingPanel.findViewById(R.id.layout_navigation).isShown());
+    }
+}

@@ -1,0 +1,90 @@
+package com.synoria.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.common.CommonApplication;
+import com.synoria.booking.R;
+import com.synoria.booking.login.activitys.LoginActivity;
+import com.synoria.chat.activitys.CallcenterChatActivity;
+import com.synoria.chat.logic.CallCenterLogic;
+import com.synoria.chat.tablebean.ChatSessionBean;
+import com.synoria.map.AboutActivity;
+import com.synoria.map.ShareActivity;
+import com.synoria.utils.SettingUtil;
+import com.synoria.utils.Tools;
+import com.synoria.views.CustomUpdateApkDialog;
+import com.synoria.views.ShareAppDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs E4 and E5: the about screen and sharing the app. */
+public class AboutShareTest extends HomeTestBase {
+
+    @Test
+    public void feedbackAsksForLoginThenOpensCustomerService() {
+        AboutActivity about = open(AboutActivity.class);
+        assertEquals("1.0 (40382)", ((TextView) about.findViewById(R.id.show_version)).getText().toString());
+        about.findViewById(R.id.rl_feedback).performClick();
+        Intent login = shadowOf(about).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("finish", false));
+
+        SettingUtil.getInstance().setUserId(5001);
+        CallCenterLogic.getInstance().loadWorldCallcenter();
+        about.findViewById(R.id.rl_feedback).performClick();
+        Intent chat = shadowOf(about).getNextStartedActivity();
+        assertEquals(CallcenterChatActivity.class.getName(), chat.getComponent().getClassName());
+        ChatSessionBean session = (ChatSessionBean) chat.getSerializableExtra("ChatSessionBean");
+        assertEquals("callcenterChat", session.getChatType());
+        assertEquals(9001, session.getRoomID());
+    }
+
+    /** An update is offered only for a version newer than the installed one (1). */
+    @Test
+    public void updateCheckComparesWithTheServersVersion() {
+        AboutActivity about = open(AboutActivity.class);
+        Tools.setVersionCode(null);
+        waitFor(() -> CommonApplication.apkVersionInfo != null);
+        about.findViewById(R.id.check_update).performClick();
+        assertEquals(about.getString(com.dorlanor.R.string.sNewestVersion), ShadowToast.getTextOfLatestToast());
+        server.releaseApp(2);
+        try {
+            CommonApplication.apkVersionInfo = null;
+            Tools.setVersionCode(null);
+            waitFor(() -> CommonApplication.apkVersionInfo != null);
+        } finally {
+            server.releaseApp(1);
+        }
+        about.findViewById(R.id.check_update).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomUpdateApkDialog);
+    }
+
+    /** WeChat is not on this device; the system share sheet and the market link open. */
+    @Test
+    public void shareOffersWechatTheShareSheetAndTheMarket() {
+        ShareActivity share = open(ShareActivity.class);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareAppDialog && sheet.isShowing());
+        sheet.findViewById(R.id.share_wx_friend).performClick();
+        assertEquals(share.getString(com.dorlanor.R.string.sWechatNotInstalled), ShadowToast.getTextOfLatestToast());
+        assertTrue(!sheet.isShowing());
+
+        share.findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(share.getString(com.dorlanor.R.string.sharetext_booking), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        share.findViewById(R.id.ll_rank_store).performClick();
+        assertEquals("market://details?id=com.synoria.booking", shadowOf(share).getNextStartedActivity().getDataString());
+    }
+}

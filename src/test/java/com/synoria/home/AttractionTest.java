@@ -1,0 +1,70 @@
+package com.synoria.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pulltorefresh.library.PullToRefreshListView;
+import com.synoria.booking.R;
+import com.synoria.map.AttractionFragmentActivity;
+import com.synoria.map.MapActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** Job G1: attractions and the to-do list, offline from the engine and online from the server. */
+public class AttractionTest extends HomeTestBase {
+
+    private static ListView list(AttractionFragmentActivity activity) {
+        waitFor(() -> activity.findViewById(R.id.refresh_list_view) != null);
+        return ((PullToRefreshListView) activity.findViewById(R.id.refresh_list_view)).getRefreshableView();
+    }
+
+    /** Popular puts the most reviewed first, rank the best ranked, nearby the nearest. */
+    @Test
+    public void offlineAttractionsSortByReviewsRankAndDistance() throws Exception {
+        inParis(true);
+        AttractionFragmentActivity attractions = open(AttractionFragmentActivity.class);
+        ListView list = list(attractions);
+        waitFor(() -> titles(list).size() == 3);
+        assertEquals(Arrays.asList("Louvre Museum", "Eiffel Tower", "Notre-Dame de Paris"), titles(list));
+        sortBy(attractions.sortBtn, R.id.ll_rank);
+        waitFor(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Notre-Dame de Paris"));
+        assertEquals(Arrays.asList("Notre-Dame de Paris", "Louvre Museum", "Eiffel Tower"), titles(list));
+        sortBy(attractions.sortBtn, R.id.ll_nearby);
+        waitFor(() -> titles(list).get(2).equals("Eiffel Tower"));
+        assertEquals(Arrays.asList("Notre-Dame de Paris", "Louvre Museum", "Eiffel Tower"), titles(list));
+
+        attractions.findViewById(R.id.layout_map).performClick();
+        waitFor(() -> shadowOf(attractions).peekNextStartedActivity() != null);
+        Intent map = shadowOf(attractions).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+    }
+
+    @Test
+    public void todoListShowsTheBookableTours() throws Exception {
+        inParis(true);
+        AttractionFragmentActivity todo = open(AttractionFragmentActivity.class,
+                new Intent(app(), AttractionFragmentActivity.class).putExtra("showType", 2));
+        ListView list = list(todo);
+        waitFor(() -> titles(list).size() == 1);
+        assertEquals("Louvre skip-the-line tour", titles(list).get(0));
+    }
+
+    @Test
+    public void onlineAttractionsComeFromTheServer() throws Exception {
+        inParis(false);
+        int before = server.requests().size();
+        AttractionFragmentActivity attractions = open(AttractionFragmentActivity.class);
+        ListView list = list(attractions);
+        waitFor(() -> titles(list).size() == 3);
+        assertEquals(Arrays.asList("Louvre Museum", "Eiffel Tower", "Notre-Dame de Paris"), titles(list));
+        sortBy(attractions.sortBtn, R.id.ll_rank);
+        waitFor(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Notre-Dame de Paris"));
+        assertTrue(server.requests().subList(before, server.requests().size()).contains("POST /es/poi/sortByRank"));
+    }
+}

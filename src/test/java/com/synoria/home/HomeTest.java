@@ -1,0 +1,128 @@
+package com.synoria.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.synoria.CTopWnd;
+import com.synoria.bean.MPoint;
+import com.synoria.booking.R;
+import com.synoria.map.AttractionFragmentActivity;
+import com.synoria.map.BookingMainActivity;
+import com.synoria.map.HotelListActivity;
+import com.synoria.map.MapActivity;
+import com.synoria.map.SearchActivity;
+import com.synoria.map.TripFragmentActivity;
+import com.synoria.tripsharing.TripSharListActivity;
+import com.synoria.utils.MathLib;
+import com.synoria.utils.SynoriaApplication;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
+
+import java.util.function.Predicate;
+
+/** Job E1: the home screen the start lands on. */
+public class HomeTest extends HomeTestBase {
+
+    private static final String HOTELS_BY_LOCATION = "POST /TravelAction/outer/hotel/searchExpediaHotelByLocation.do";
+
+    /** The home list's hotel rows as "title=price;", scrolled through one by one. */
+    private static String hotelRows(BookingMainActivity home) {
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = row.findViewById(R.id.textview_title);
+            if (title != null) {
+                rows.append(title.getText()).append('=').append(((TextView) row.findViewById(R.id.price)).getText()).append(';');
+            }
+        }
+        list.scrollToPosition(0);
+        return rows.toString();
+    }
+
+    private static long count(Predicate<String> request) {
+        return server.requests().stream().filter(request).count();
+    }
+
+    @Test
+    public void offlineHomeShowsTheCityAndNearbyHotelsWithPrices() throws Exception {
+        inParis(true);
+        BookingMainActivity home = open(BookingMainActivity.class);
+        TextView title = home.findViewById(R.id.nearby_title);
+        waitFor(() -> title.getText().toString().contains("Paris") && hotelRows(home).contains("$"));
+        assertEquals("Paris", ((TextView) home.findViewById(R.id.tv_city_value)).getText().toString());
+        assertTrue(hotelRows(home), hotelRows(home).matches(".*Hotel .*=\\$\\d+.*"));
+    }
+
+    @Test
+    public void onlineHomeTakesTheHotelGuidesFromTheServer() throws Exception {
+        inParis(false);
+        long guides = count(r -> r.endsWith("/poi/guideByHotelIds"));
+        long photos = count(r -> r.endsWith("/poi/recommendedPOIAround"));
+        BookingMainActivity home = open(BookingMainActivity.class);
+        waitFor(() -> hotelRows(home).contains("$"));
+        assertEquals(guides + 1, count(r -> r.endsWith("/poi/guideByHotelIds")));
+        assertEquals(photos + 1, count(r -> r.endsWith("/poi/recommendedPOIAround")));
+    }
+
+    /** Hotels load again only 30 km from the last load and 30 minutes after it, or at once after a move of 50 km. */
+    @Test
+    public void hotelsReloadOnlyAfterTheMapMovedFar() throws Exception {
+        inParis(true);
+        ActivityController<BookingMainActivity> controller = Robolectric.buildActivity(BookingMainActivity.class).setup();
+        BookingMainActivity home = controller.get();
+        waitFor(() -> hotelRows(home).contains("$"));
+        long loads = count(HOTELS_BY_LOCATION::equals);
+        for (double[] latLng : new double[][]{{48.9, 2.4}, {48.96, 2.88}}) {
+            controller.pause();
+            MPoint point = MathLib.LatLon2Mercat(latLng[0], latLng[1]);
+            CTopWnd.SetPosition(point.x, point.y);
+            controller.resume();
+            waitFor(() -> true);
+            assertEquals(loads, count(HOTELS_BY_LOCATION::equals));
+        }
+        controller.pause();
+        MPoint london = MathLib.LatLon2Mercat(51.5074, -0.1278);
+        CTopWnd.SetPosition(london.x, london.y);
+        controller.resume();
+        waitFor(() -> count(HOTELS_BY_LOCATION::equals) == loads + 1);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void buttonsOpenTheLists() throws Exception {
+        inParis(true);
+        BookingMainActivity home = open(BookingMainActivity.class);
+        waitFor(() -> home.findViewById(R.id.tour_btn) != null);
+        Object[][] buttons = {
+                {R.id.hotel_btn, HotelListActivity.class}, {R.id.attrcation_btn, AttractionFragmentActivity.class},
+                {R.id.todo_list_btn, AttractionFragmentActivity.class}, {R.id.tour_btn, TripFragmentActivity.class},
+                {R.id.ll_trip_sharing, TripSharListActivity.class}, {R.id.map_img, MapActivity.class},
+                {R.id.search_textview, SearchActivity.class}, {R.id.ll_select_city, SearchActivity.class}};
+        for (Object[] button : buttons) {
+            home.findViewById((Integer) button[0]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(((Class<?>) button[1]).getName(), next.getComponent().getClassName());
+            if ((Integer) button[0] == R.id.todo_list_btn) {
+                assertEquals(2, next.getIntExtra("showType", 0));
+            } else if ((Integer) button[0] == R.id.hotel_btn) {
+                assertEquals(1, next.getIntExtra("type", 0));
+            }
+        }
+        assertEquals(6, SynoriaApplication.currState);
+        for (String code : new String[]{"100002004", "100002005", "100002006"}) {
+            waitFor(() -> server.startRecords().stream().anyMatch(record -> code.equals(record.get("type"))));
+        }
+    }
+}

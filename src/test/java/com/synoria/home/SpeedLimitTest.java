@@ -1,0 +1,51 @@
+package com.synoria.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.synoria.booking.R;
+import com.synoria.map.SpeedLimitActivity;
+
+import org.junit.Test;
+
+/** Job E6: the speed limit picker. */
+public class SpeedLimitTest extends HomeTestBase {
+
+    private static SpeedLimitActivity open(boolean kph) {
+        return open(SpeedLimitActivity.class, new Intent(app(), SpeedLimitActivity.class)
+                .putExtra("NormalSLType", true).putExtra("SLunitkph", kph));
+    }
+
+    /** The limit comes back in km/h: picked in km/h as it is, in mph converted (35 mph is 56 km/h). */
+    @Test
+    public void limitIsReturnedInKmh() {
+        SpeedLimitActivity kph = open(true);
+        GridView grid = kph.findViewById(R.id.mGridView);
+        shadowOf(grid).performItemClick(3);
+        assertEquals(Activity.RESULT_OK, shadowOf(kph).getResultCode());
+        assertEquals(50, shadowOf(kph).getResultIntent().getIntExtra("limit", 0));
+
+        SpeedLimitActivity mph = open(false);
+        shadowOf((GridView) mph.findViewById(R.id.mGridView)).performItemClick(4);
+        assertEquals(56, shadowOf(mph).getResultIntent().getIntExtra("limit", 0));
+
+        SpeedLimitActivity typed = open(false);
+        ((EditText) typed.findViewById(R.id.speedlimitEt)).setText("70");
+        typed.findViewById(R.id.btn_submit).performClick();
+        assertEquals(113, shadowOf(typed).getResultIntent().getIntExtra("limit", 0));
+    }
+
+    @Test
+    public void closesAfterFiveSecondsIdle() {
+        SpeedLimitActivity limit = open(true);
+        long start = System.currentTimeMillis();
+        waitFor(limit::isFinishing);
+        assertTrue(System.currentTimeMillis() - start > 4000);
+    }
+}

@@ -1,0 +1,105 @@
+package com.synoria.map;
+
+import static com.synoria.map.HotelListTest.hotelList;
+import static com.synoria.map.HotelListTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synoria.AppTestBase;
+import com.synoria.booking.R;
+import com.synoria.db.OrderOperDb;
+
+import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Job 4: the user's orders from the side menu, and opening each kind. */
+public class HotelOrdersTest extends AppTestBase {
+
+    private static final String ORDERS = "POST /TravelAction/outer/order/getOrderByTypeByPage.do";
+
+    /** The order list once every page is in: the list ends with "No more data". */
+    private static ListView allOrders(OrderFragmentActivity activity) {
+        ListView list = hotelList(activity, 1);
+        waitFor(() -> list.getFooterViewsCount() == 1
+                && "No more data".equals(((TextView) list.findViewById(R.id.more_text)).getText().toString()));
+        return list;
+    }
+
+    /** The title of the order row at position (from 0). */
+    private static String title(ListView list, int position) {
+        View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+        return ((TextView) row.findViewById(R.id.textview_title)).getText().toString();
+    }
+
+    /** Taps the order row with that title and returns the screen it opens. */
+    private static Intent tap(OrderFragmentActivity activity, ListView list, String title) {
+        int position = 0;
+        while (!title.equals(title(list, position))) {
+            position++;
+        }
+        int row = position + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void sideMenuOrdersListAndOpenEachKind() {
+        OrderFragmentActivity activity = open(OrderFragmentActivity.class, new Intent(app(), OrderFragmentActivity.class));
+        ListView list = allOrders(activity);
+        assertEquals(rows(list), OrderOperDb.getInstance().findAllOrderByType(null).size());
+
+        Intent paid = tap(activity, list, "Hotel Ritz Paris");
+        assertEquals(HotelOrderDetailActivity.class.getName(), paid.getComponent().getClassName());
+        HotelOrderDetailActivity detail = open(HotelOrderDetailActivity.class, paid);
+        assertEquals("700101", ((TextView) detail.findViewById(R.id.textview_itinerary)).getText().toString());
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.layout_rooms)).getChildCount());
+
+        assertEquals("$2259.02", ((TextView) detail.findViewById(R.id.textview_price)).getText().toString());
+
+        Intent unpaid = tap(activity, list, "Tower Bridge Hotel");
+        assertEquals(CreditCardPayActivity.class.getName(), unpaid.getComponent().getClassName());
+        CreditCardPayActivity card = open(CreditCardPayActivity.class, unpaid);
+        assertEquals("Tower Bridge Hotel", ((TextView) card.findViewById(R.id.textview_name)).getText().toString());
+        assertEquals("$321.69", ((TextView) card.findViewById(R.id.textview_price)).getText().toString());
+
+        Intent tour = tap(activity, list, "Seine river cruise");
+        AttractionOrderDetailActivity voucher = open(AttractionOrderDetailActivity.class, tour);
+        assertEquals("VCH-9001", ((TextView) voucher.findViewById(R.id.textview_voucher)).getText().toString());
+    }
+
+    /** Books a hotel at the stand-in, which keeps it as an unpaid order. */
+    private static void bookUnpaid(long hotelId) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl()
+                + "/TravelAction/outer/hotel/bookExpediaHotel.do").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("hotelId=" + hotelId + "&currencyCode=EUR&room=2").getBytes(StandardCharsets.UTF_8));
+        post.getInputStream().close();
+    }
+
+    @Test
+    public void ordersComeInPagesOfTenUntilAnEmptyPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            bookUnpaid(201001);
+        }
+        long before = server.requests().stream().filter(ORDERS::equals).count();
+        OrderFragmentActivity activity = open(OrderFragmentActivity.class, new Intent(app(), OrderFragmentActivity.class));
+        ListView list = allOrders(activity);
+        // the pages of 10 that hold the orders, then the page that comes back empty
+        int pages = (rows(list) + 9) / 10;
+        assertEquals(pages + 1, server.requests().stream().filter(ORDERS::equals).count() - before);
+        assertTrue(pages >= 2);
+        assertEquals("Hotel Tour Eiffel", title(list, 0));
+        assertEquals("Seine river cruise", title(list, rows(list) - 1));
+    }
+}

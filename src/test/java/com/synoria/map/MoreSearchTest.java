@@ -1,0 +1,56 @@
+package com.synoria.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.common.jnibean.SearchResultItem;
+import com.pulltorefresh.library.PullToRefreshListView;
+import com.synoria.booking.R;
+
+import org.junit.Test;
+
+/** Job 4: every result of one category (MoreSearchActivity), offline at once, online page by page. */
+public class MoreSearchTest extends SearchTestBase {
+
+    private static final String ONLINE_PLACES = "POST /es/poi/poiAPIByKWInCity";
+
+    private static Intent more(int category, String keyWord) {
+        return new Intent(app(), MoreSearchActivity.class).putExtra("category", category).putExtra("keyWord", keyWord);
+    }
+
+    @Test
+    public void offlineListsEveryPlaceOfTheMoreRow() throws Exception {
+        inParis(true);
+        MoreSearchActivity activity = open(MoreSearchActivity.class, more(559, "e"));
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null);
+
+        assertTrue(list.getAdapter().getCount() > 5);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            SearchResultItem item = (SearchResultItem) list.getAdapter().getItem(i);
+            assertEquals(101, item.m_nPackageId);
+            assertTrue(item.m_strResultText.toLowerCase().contains("e"));
+        }
+    }
+
+    @Test
+    public void onlineLoadsTheNextPageAtTheEndOfTheList() throws Exception {
+        inParis(false);
+        MoreSearchActivity activity = open(MoreSearchActivity.class, more(559, "e"));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        long pages = server.requests().stream().filter(ONLINE_PLACES::equals).count();
+        ListAdapter first = list.getAdapter();
+        int firstPage = first.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        assertEquals(20, firstPage);
+
+        list.setSelection(first.getCount() - 1);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 20);
+
+        assertTrue(server.requests().stream().filter(ONLINE_PLACES::equals).count() > pages);
+    }
+}

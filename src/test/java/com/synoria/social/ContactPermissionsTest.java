@@ -1,0 +1,105 @@
+package com.synoria.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ImageView;
+
+import com.synoria.chat.activitys.ContactSettingActivity;
+import com.synoria.chat.activitys.NewContactSettingActivity;
+import com.synoria.chat.tablebean.ContactBean;
+import com.synoria.db.ContactOperDb;
+import com.synoria.views.PoiDetailViews.BoobuzSettingView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job H5: what a contact may do, set on the server and kept in the roster. */
+public class ContactPermissionsTest extends SocialTestBase {
+
+    private static final String UPDATE = "POST /TravelAction/outer/chat/updatePermission.do";
+
+    /** Claire in Tom's roster, with everything allowed; Tom signed in. */
+    private static void claireInTomsRoster() {
+        signIn(5002);
+        ContactBean claire = new ContactBean();
+        claire.setUserId(5001);
+        claire.setOwnerId(5002);
+        claire.setNickName("Claire");
+        claire.setPermissionToRoster("{\"isCanChat\":true,\"isCanSeeExperience\":true,\"isCanSeePos\":true,"
+                + "\"isSeeOtherExperience\":true,\"isSeeMapPhoto\":true}");
+        ContactOperDb.getInstance().saveContact(claire);
+    }
+
+    /** What the roster keeps as allowed to Claire, once it says key is value. */
+    private static JSONObject rosterOnce(String key, boolean value) {
+        JSONObject[] kept = new JSONObject[1];
+        waitFor(() -> {
+            try {
+                kept[0] = new JSONObject(ContactOperDb.getInstance().getContact(5001, 5002).getPermissionToRoster());
+                return kept[0].getBoolean(key) == value;
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return kept[0];
+    }
+
+    private static long updates() {
+        return server.requests().stream().filter(UPDATE::equals).count();
+    }
+
+    @Test
+    public void eachSettingScreenSendsAllFiveSwitchesAndHandsThemBack() throws Exception {
+        claireInTomsRoster();
+        ContactSettingActivity settings = open(ContactSettingActivity.class, new Intent(app(), ContactSettingActivity.class)
+                .putExtra("userId", 5001L).putExtra("type", 0).putExtra("nickName", "Claire"));
+        settings.findViewById(com.synoria.booking.R.id.layout_chat).performClick();
+        JSONObject kept = rosterOnce("isCanChat", false);
+        assertTrue(kept.getBoolean("isCanSeePos"));
+        assertEquals(5, kept.length());
+        settings.findViewById(com.dorlanor.R.id.btnBack).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertFalse(shadowOf(settings).getResultIntent().getBooleanExtra("bAllowChat", true));
+
+        NewContactSettingActivity newSettings = open(NewContactSettingActivity.class,
+                new Intent(app(), NewContactSettingActivity.class).putExtra("userId", 5001L));
+        newSettings.findViewById(com.synoria.booking.R.id.layout_map_position).performClick();
+        kept = rosterOnce("isCanSeePos", false);
+        assertFalse(kept.getBoolean("isCanChat"));
+        newSettings.findViewById(com.dorlanor.R.id.btnBack).performClick();
+        assertFalse(shadowOf(newSettings).getResultIntent().getBooleanExtra("bAllowPosition", true));
+
+        BoobuzSettingView view = new BoobuzSettingView(newSettings);
+        view.setContactBean(ContactOperDb.getInstance().getContact(5001, 5002));
+        ImageView experience = view.findViewById(com.synoria.booking.R.id.img_experience);
+        waitFor(() -> experience.getDrawable() != null && shadowOf(experience.getDrawable()).getCreatedFromResId()
+                == com.dorlanor.R.drawable.assist_setting_switcher_on);
+        view.findViewById(com.synoria.booking.R.id.layout_exprience).performClick();
+        kept = rosterOnce("isCanSeeExperience", false);
+        assertFalse(kept.getBoolean("isCanSeePos"));
+    }
+
+    @Test
+    public void offlineNothingIsSent() {
+        claireInTomsRoster();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ContactSettingActivity settings = open(ContactSettingActivity.class, new Intent(app(), ContactSettingActivity.class)
+                .putExtra("userId", 5001L).putExtra("type", 0).putExtra("nickName", "Claire"));
+        long before = updates();
+        settings.findViewById(com.synoria.booking.R.id.layout_chat).performClick();
+        waitFor(() -> true);
+        assertEquals(before, updates());
+        assertEquals(settings.getString(com.dorlanor.R.string.sGPRSNetException), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(settings).getResultIntent());
+    }
+}

@@ -1,0 +1,67 @@
+package com.synoria.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.common.db.CommonDbUtilDao;
+import com.synoria.chat.activitys.AddExperienceActivity;
+import com.synoria.chat.bean.ExperienceSaveBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job H3: posting an experience with photos at the current place. */
+public class PostExperienceTest extends SocialTestBase {
+
+    static final String ADD = "POST /TravelAction/outer/moment/addExperience.do";
+
+    private static long sent() {
+        return server.requests().stream().filter(ADD::equals).count();
+    }
+
+    /** A field of the experience kept last on the phone. */
+    private static Object kept(String name) throws Exception {
+        List<ExperienceSaveBean> kept = CommonDbUtilDao.getDb().findAll(ExperienceSaveBean.class);
+        return field(kept.get(kept.size() - 1), name);
+    }
+
+    @Test
+    public void anExperienceWithTwoPhotosIsKeptThenSent() throws Exception {
+        signIn(5002);
+        inParis();
+        Album.fill(2);
+        ActivityController<AddExperienceActivity> controller = Robolectric.buildActivity(AddExperienceActivity.class,
+                new Intent(app(), AddExperienceActivity.class)).setup();
+        AddExperienceActivity screen = controller.get();
+        long before = sent();
+        screen.findViewById(com.synoria.booking.R.id.send_btn).performClick();
+        assertEquals(screen.getString(com.dorlanor.R.string.sAddContent), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(com.synoria.booking.R.id.content_edit)).setText("Best view from the towers");
+        controller.pause();
+        pickPhotos(screen, com.synoria.booking.R.id.item_img_grid_view, 2);
+        controller.resume();
+        screen.findViewById(com.synoria.booking.R.id.send_btn).performClick();
+        waitFor(() -> sent() > before);
+        waitFor(() -> {
+            try {
+                return (int) kept("sendState") == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        assertEquals("Best view from the towers", kept("content"));
+        String photos = (String) kept("photoString");
+        assertEquals(2, photos.split(",").length);
+        assertTrue(photos, photos.startsWith("/"));
+        controller.pause().stop().destroy();
+    }
+}

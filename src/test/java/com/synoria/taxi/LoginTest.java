@@ -1,0 +1,80 @@
+package com.synoria.taxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.synoria.AppTestBase;
+import com.synoria.booking.R;
+import com.synoria.db.UserOperDb;
+import com.synoria.taxi.activitys.IDDCodeActivity;
+import com.synoria.taxi.activitys.LoginActivity;
+import com.synoria.utils.SettingUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1: signing in with a dialling code, a mobile number and a password. */
+public class LoginTest extends AppTestBase {
+
+    /** The login screen with France picked as IDDCodeActivity hands it back, and the form filled. */
+    private static LoginActivity filledIn(String mobile, String password) {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        login.findViewById(R.id.ll_region).performClick();
+        Intent pick = shadowOf(login).getNextStartedActivity();
+        assertEquals(IDDCodeActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(login).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("info", "France  +33").putExtra("nationalAbb", "FR"));
+        ((EditText) login.findViewById(R.id.et_username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        return login;
+    }
+
+    /** Signs the account in on the login screen, as job 1 does. */
+    static void signIn(String mobile, String password) {
+        LoginActivity login = filledIn(mobile, password);
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void signsInAndKeepsTheAccount() {
+        LoginActivity login = filledIn("612345678", "secret12");
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(6001, SettingUtil.getInstance().getUserId());
+        assertEquals("Julie", UserOperDb.getInstance().getUserInfo(6001).getNickName());
+        assertEquals("FR-+33=612345678", SettingUtil.getInstance().getRegionCodeMobile());
+        assertEquals(login.getString(com.common.utils.R.string.sAlertLoginSuccess), ShadowToast.getTextOfLatestToast());
+
+        LoginActivity again = open(LoginActivity.class, new Intent());
+        assertEquals("France  +33", ((TextView) again.findViewById(R.id.txt_region)).getText().toString());
+        assertEquals("612345678", ((EditText) again.findViewById(R.id.et_username)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordUnknownMobileAndShortPasswordAreRefused() {
+        LoginActivity login = filledIn("612345678", "secret99");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(login.getString(com.common.utils.R.string.sAlertWrongLogin), ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.et_username)).setText("699999999");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(login.getString(com.common.utils.R.string.sAlertWrongLogin), ShadowToast.getTextOfLatestToast());
+        int requests = server.requests().size();
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc12");
+        login.findViewById(R.id.login).performClick();
+        assertEquals(login.getString(com.common.utils.R.string.sAlertInputCorrectPassword), ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, server.requests().size());
+        assertEquals(-1, SettingUtil.getInstance().getUserId());
+        assertTrue(!login.isFinishing());
+    }
+}

@@ -1,0 +1,60 @@
+package com.synoria.taxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.synoria.AppTestBase;
+import com.synoria.booking.R;
+import com.synoria.booking.wxapi.WXEntryActivity;
+import com.synoria.booking.wxapi.WXPayEntryActivity;
+import com.synoria.taxi.activitys.ReadyPayActivity;
+import com.synoria.utils.FileUtils;
+import com.synoria.utils.SettingUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Job 8: what WeChat hands the app: a sign-in and a payment's result. */
+public class WeChatTest extends AppTestBase {
+
+    /** The intent WeChat opens a wxapi screen with: the answer to a command (1 sign-in, 5 pay). */
+    private static Intent fromWeChat(int command, int errCode, String code) {
+        return new Intent().putExtra("_wxapi_command_type", command).putExtra("_wxapi_baseresp_errcode", errCode)
+                .putExtra("_wxapi_sendauth_resp_token", code);
+    }
+
+    @Test
+    public void signInKeepsTheAccountAndItsAvatar() {
+        WXEntryActivity entry = open(WXEntryActivity.class, fromWeChat(1, 0, "wx-code-" + System.nanoTime()));
+        assertTrue(entry.isFinishing());
+        waitFor(() -> SettingUtil.getInstance().getUserId() > 0);
+        long userId = SettingUtil.getInstance().getUserId();
+        waitFor(() -> new File(FileUtils.getUserHeaderNativePath(userId)).length() > 0);
+        waitFor(() -> server.requests().contains("POST /TravelAction/outer/user/editAvatar.do"));
+    }
+
+    @Test
+    public void deniedSignInSendsNothing() {
+        int requests = server.requests().size();
+        WXEntryActivity entry = open(WXEntryActivity.class, fromWeChat(1, -4, "wx-denied"));
+        assertTrue(entry.isFinishing());
+        assertEquals(requests, server.requests().size());
+        assertEquals(-1, SettingUtil.getInstance().getUserId());
+    }
+
+    @Test
+    public void paymentComesBackUnpaid() {
+        ReadyPayActivity pay = open(ReadyPayActivity.class,
+                new Intent().putExtra("orderBean", OrderDetailTest.order(9001, 6002, 60)));
+        pay.findViewById(R.id.wechat_pay_btn).performClick();
+        WXPayEntryActivity result = open(WXPayEntryActivity.class, fromWeChat(5, 0, null));
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(pay.getString(com.dorlanor.R.string.sPaymentFail), ShadowToast.getTextOfLatestToast());
+        assertTrue(result.isFinishing());
+        assertTrue(!pay.isFinishing());
+    }
+}
