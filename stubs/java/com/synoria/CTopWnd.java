@@ -54,6 +54,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class CTopWnd {
 
@@ -231,20 +232,29 @@ public class CTopWnd {
      * PACKAGE_RADIUS of it; 0 otherwise.
      */
     public static synchronized int GetPackageIdByPt(float x, float y) {
-        LatLngPoint point = MathLib.Mercat2LatLon(new MPoint(x, y));
-        int nearestId = 0;
+        PackageEntry entry = nearestPackage(installedPackages().values(), new MPoint(x, y));
+        return entry == null ? 0 : entry.id;
+    }
+
+    /**
+     * The package (not the base package) whose centre is nearest the point (Mercator), if within
+     * PACKAGE_RADIUS of it; null otherwise.
+     */
+    private static PackageEntry nearestPackage(Iterable<PackageEntry> entries, MPoint point) {
+        LatLngPoint latLng = MathLib.Mercat2LatLon(point);
+        PackageEntry found = null;
         double nearest = PACKAGE_RADIUS;
-        for (PackageEntry entry : installedPackages().values()) {
+        for (PackageEntry entry : entries) {
             if (entry.id == BASE_PACKAGE_ID) {
                 continue;
             }
-            double distance = MathLib.GetLatLonDistance(point.dlat, point.dlng, entry.lat, entry.lon);
+            double distance = MathLib.GetLatLonDistance(latLng.dlat, latLng.dlng, entry.lat, entry.lon);
             if (distance <= nearest) {
                 nearest = distance;
-                nearestId = entry.id;
+                found = entry;
             }
         }
-        return nearestId;
+        return found;
     }
 
     /**
@@ -400,24 +410,15 @@ public class CTopWnd {
     private static final int TYPE_TRIP = 901;
     private static final int TYPE_TRAVEL_BOOK = 902;
 
-    public static volatile int compassMode;
     public static volatile float centerRatioX = 0.5f;
     public static volatile float centerRatioY = 0.5f;
     /** Flags by slot: their position, and the slots that are shown. */
     public static final Map<Integer, MPoint> flags = new HashMap<Integer, MPoint>();
     public static final java.util.Set<Integer> validFlags = new java.util.HashSet<Integer>();
     public static volatile int searchedPoiId = -1;
-    public static volatile int poiShowType = -1;
-    public static volatile boolean recalculateAllowed;
-    public static volatile int naviMode;
-    public static volatile int carType;
-    public static volatile boolean naviSimulating;
-    public static volatile int mapViewStyle;
-    public static volatile int roadViewIndex = -1;
     public static volatile int publicRouteIndex = -1;
-    /** The places marked with prices by the last ShowMultiPOIonMap, and the trip shown by ShowTripOnMap. */
+    /** The places marked with prices by the last ShowMultiPOIonMap. */
     public static volatile PoiIdPosBean[] shownPois = new PoiIdPosBean[0];
-    public static volatile long[] shownTrip = new long[0];
     /** Search centre and current area (Mercator); null until set. */
     public static volatile MPoint searchCenter;
     public static volatile MPoint curAdmin;
@@ -430,8 +431,7 @@ public class CTopWnd {
     public static volatile long clickedPoiId;
     /** Likes (true) and dislikes (false) sent, by place id. */
     public static final Map<Long, Boolean> likes = new HashMap<Long, Boolean>();
-    /** Times the view was asked to redraw, and the last text given to speak. */
-    public static volatile int updates;
+    /** The last text given to speak. */
     public static volatile String spokenText;
 
     /** Results of the last keyword search and of the last "more results" search. */
@@ -445,9 +445,8 @@ public class CTopWnd {
     public static void Apply() {
     }
 
-    /** Redraws the map view; the stand-in only counts it. */
+    /** Redraws the map view; the stand-in draws nothing. */
     public void JavaUpdate(int flag) {
-        updates++;
     }
 
     public static float GetAngle() {
@@ -484,10 +483,6 @@ public class CTopWnd {
         centerRatioY = y;
     }
 
-    public static void SetCompassMode(int newMode) {
-        compassMode = newMode;
-    }
-
     public static void SetFlagPosition(int slot, float x, float y) {
         synchronized (flags) {
             flags.put(slot, new MPoint(x, y));
@@ -515,34 +510,6 @@ public class CTopWnd {
         searchedPoiId = poiId;
     }
 
-    public static void SetPoiShowType(int type) {
-        poiShowType = type;
-    }
-
-    public static void SetRecalculateAllowed(boolean allowed) {
-        recalculateAllowed = allowed;
-    }
-
-    public static void SetNaviMode(int newMode) {
-        naviMode = newMode;
-    }
-
-    public static void SetNaviModeAndIcon(int newMode) {
-        naviMode = newMode;
-    }
-
-    public static void SetCarType(int type) {
-        carType = type;
-    }
-
-    public static void OnMapViewStyleChanged(int style) {
-        mapViewStyle = style;
-    }
-
-    public static void ShowRoadViewByIndex(int index) {
-        roadViewIndex = index;
-    }
-
     public static void SetPublicRouteByIndex(int index) {
         publicRouteIndex = index;
     }
@@ -550,11 +517,6 @@ public class CTopWnd {
     /** Marks the places on the map with their price labels. */
     public static void ShowMultiPOIonMap(PoiIdPosBean[] pois, boolean sort, boolean fit) {
         shownPois = pois == null ? new PoiIdPosBean[0] : pois;
-    }
-
-    /** Shows a trip's places (ids in visiting order) on the map. */
-    public static void ShowTripOnMap(long[] poiIds) {
-        shownTrip = poiIds == null ? new long[0] : poiIds;
     }
 
     /**
@@ -582,18 +544,46 @@ public class CTopWnd {
         clickedPoiId = selected;
     }
 
-    // ---- Navigation and routes: points are kept, nothing is computed ----
+    // ---- What the engine draws or guides by: the stand-in draws and guides nothing ----
+
+    public static void SetCompassMode(int newMode) {
+    }
+
+    public static void SetPoiShowType(int type) {
+    }
+
+    public static void SetRecalculateAllowed(boolean allowed) {
+    }
+
+    public static void SetNaviMode(int newMode) {
+    }
+
+    public static void SetNaviModeAndIcon(int newMode) {
+    }
+
+    public static void SetCarType(int type) {
+    }
+
+    public static void OnMapViewStyleChanged(int style) {
+    }
+
+    public static void ShowRoadViewByIndex(int index) {
+    }
+
+    /** Shows a trip's places (ids in visiting order) on the map. */
+    public static void ShowTripOnMap(long[] poiIds) {
+    }
 
     public static void ExitNaviSimu(boolean exit) {
-        naviSimulating = false;
     }
 
     public static void OnNaviSimu(boolean start, boolean simulate) {
-        naviSimulating = start && simulate;
     }
 
     public static void ShowNavigationPath() {
     }
+
+    // ---- Navigation and routes: points are kept, nothing is computed ----
 
     /** Sets a route point: kind 0 the departure, 1 the destination, any other a waypoint. */
     public static void ProcessClickForRoutePlan(int kind, float x, float y, long poiId) {
@@ -753,20 +743,7 @@ public class CTopWnd {
     }
 
     private static synchronized PackageEntry cityAt(MPoint point) {
-        LatLngPoint latLng = MathLib.Mercat2LatLon(point);
-        PackageEntry found = null;
-        double nearest = PACKAGE_RADIUS;
-        for (PackageEntry entry : knownPackages()) {
-            if (entry.id == BASE_PACKAGE_ID) {
-                continue;
-            }
-            double distance = MathLib.GetLatLonDistance(latLng.dlat, latLng.dlng, entry.lat, entry.lon);
-            if (distance <= nearest) {
-                nearest = distance;
-                found = entry;
-            }
-        }
-        return found;
+        return nearestPackage(knownPackages(), point);
     }
 
     /** The name of the city at the search centre, "" outside the known cities. */
@@ -1095,22 +1072,34 @@ public class CTopWnd {
     private static SearchResultItem[] nearbyPage(int type, int brand, float range) {
         MPoint from = searchCenter();
         List<SearchResultItem> found = new ArrayList<SearchResultItem>();
+        for (EnginePlaces.Place place : nextNearby(from, range, place -> isInstalled(place.packageId)
+                && (place.origType == type || place.type == type) && (brand == 0 || place.brand == brand))) {
+            found.add(EnginePlaces.toResult(place, null, from));
+        }
+        return indexed(found);
+    }
+
+    /**
+     * The next page (NEARBY_PAGE_SIZE) of the places wanted around from, beyond range km (when
+     * positive) and within NEARBY_MAX_RANGE_KM, nearest first. Keeps the range it reached
+     * (GetLastNearbySearchRange): the last place's, or NEARBY_MAX_RANGE_KM when the page is not full.
+     */
+    private static List<EnginePlaces.Place> nextNearby(MPoint from, float range, Predicate<EnginePlaces.Place> wanted) {
+        List<EnginePlaces.Place> found = new ArrayList<EnginePlaces.Place>();
         float reached = range;
         for (EnginePlaces.Place place : EnginePlaces.byDistance(EnginePlaces.places(), from)) {
             double km = EnginePlaces.distance(place.point, from) / 1000;
-            if (km <= range && range > 0 || km > NEARBY_MAX_RANGE_KM || !isInstalled(place.packageId)) {
+            if ((range > 0 && km <= range) || km > NEARBY_MAX_RANGE_KM || !wanted.test(place)) {
                 continue;
             }
-            if ((place.origType == type || place.type == type) && (brand == 0 || place.brand == brand)) {
-                found.add(EnginePlaces.toResult(place, null, from));
-                reached = (float) km;
-                if (found.size() == NEARBY_PAGE_SIZE) {
-                    break;
-                }
+            found.add(place);
+            reached = (float) km;
+            if (found.size() == NEARBY_PAGE_SIZE) {
+                break;
             }
         }
         lastNearbyRange = found.size() < NEARBY_PAGE_SIZE ? NEARBY_MAX_RANGE_KM : reached;
-        return indexed(found);
+        return found;
     }
 
     /** The place types offered to list nearby (result kind 4: name, type, icon). */
@@ -1234,21 +1223,7 @@ public class CTopWnd {
     /** Recommended places of a type near x, y beyond range km (one page), nearest first. */
     public static RecommendPOIBean[] GetRecommendPOIsByType(int type, float x, float y, float range) {
         MPoint from = new MPoint(x, y);
-        List<EnginePlaces.Place> found = new ArrayList<EnginePlaces.Place>();
-        float reached = range;
-        for (EnginePlaces.Place place : EnginePlaces.byDistance(EnginePlaces.places(), from)) {
-            double km = EnginePlaces.distance(place.point, from) / 1000;
-            if ((range > 0 && km <= range) || km > NEARBY_MAX_RANGE_KM || !isOfType(place, type)) {
-                continue;
-            }
-            found.add(place);
-            reached = (float) km;
-            if (found.size() == NEARBY_PAGE_SIZE) {
-                break;
-            }
-        }
-        lastNearbyRange = found.size() < NEARBY_PAGE_SIZE ? NEARBY_MAX_RANGE_KM : reached;
-        return EnginePlaces.toRecommends(found, from);
+        return EnginePlaces.toRecommends(nextNearby(from, range, place -> isOfType(place, type)), from);
     }
 
     /**
@@ -1333,21 +1308,7 @@ public class CTopWnd {
     /** The next page of places with photos around the search centre, beyond range km. */
     public static RecommendPOIBean[] GetOfflinePhotos(float range) {
         MPoint from = searchCenter();
-        List<EnginePlaces.Place> found = new ArrayList<EnginePlaces.Place>();
-        float reached = range;
-        for (EnginePlaces.Place place : EnginePlaces.byDistance(EnginePlaces.places(), from)) {
-            double km = EnginePlaces.distance(place.point, from) / 1000;
-            if (place.photoId == 0 || (range > 0 && km <= range) || km > NEARBY_MAX_RANGE_KM) {
-                continue;
-            }
-            found.add(place);
-            reached = (float) km;
-            if (found.size() == NEARBY_PAGE_SIZE) {
-                break;
-            }
-        }
-        lastNearbyRange = found.size() < NEARBY_PAGE_SIZE ? NEARBY_MAX_RANGE_KM : reached;
-        return EnginePlaces.toRecommends(found, from);
+        return EnginePlaces.toRecommends(nextNearby(from, range, place -> place.photoId != 0), from);
     }
 
     /** The travel books (of any page: recommended, partners, friends are all the shipped ones). */
@@ -1525,7 +1486,7 @@ public class CTopWnd {
         LatLngPoint staticPoint = MathLib.Mercat2StaticLatLon(place.point);
         bean.m_nStaticLat = (int) staticPoint.dlat;
         bean.m_nStaticLng = (int) staticPoint.dlng;
-        bean.m_sBookingId = place.bookingId.length() > 0 ? "X" + place.bookingId + ";E" : "";
+        bean.m_sBookingId = place.taggedBookingId();
         bean.m_bHasPoiRank = place.rank > 0;
         bean.m_fRank = place.rank;
         if (place.poiIds.length > 0) {

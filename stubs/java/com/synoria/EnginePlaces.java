@@ -26,9 +26,7 @@ final class EnginePlaces {
     /** Result kinds of a search result (SearchResultItem.m_eItemCategory). */
     static final int CATEGORY_PLACE = 1;
     static final int CATEGORY_DOWNLOAD_MAP = 101;
-    /** "More results" rows of the groups: places of a city, streets, places. */
-    static final int CATEGORY_MORE_ADMIN = 551;
-    static final int CATEGORY_MORE_ADDRESS = 552;
+    /** The "more results" row of the places. */
     static final int CATEGORY_MORE_POI = 559;
     /** Result kinds of the lists of place types and brands to list nearby. */
     static final int CATEGORY_PLACE_TYPE = 4;
@@ -87,6 +85,11 @@ final class EnginePlaces {
             for (int i = 0; i < poiIds.length; i++) {
                 poiIds[i] = ids.optLong(i);
             }
+        }
+
+        /** The booking id as the engine's beans carry it ("X&lt;id&gt;;E"), "" for none. */
+        String taggedBookingId() {
+            return bookingId.length() > 0 ? "X" + bookingId + ";E" : "";
         }
     }
 
@@ -371,7 +374,7 @@ final class EnginePlaces {
         bean.m_nReviewNumber = place.reviews;
         bean.m_nStarCuisine = place.stars;
         bean.m_nPackageId = place.packageId;
-        bean.m_sBookingId = place.bookingId.length() > 0 ? "X" + place.bookingId + ";E" : "";
+        bean.m_sBookingId = place.taggedBookingId();
         bean.m_lPicId = place.photoId;
         bean.m_nPicId = (int) place.photoId;
         bean.m_sStaticName = place.name;

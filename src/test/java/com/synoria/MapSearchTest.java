@@ -19,10 +19,6 @@ public class MapSearchTest extends AppTestBase {
 
     private static final String SEARCH = "POST /es/package/packageByKW";
 
-    private static long searchesSent() {
-        return server.requests().stream().filter(SEARCH::equals).count();
-    }
-
     /** The first result row's city name, as the list shows it. */
     private static String firstRowName(ListView list) {
         View row = list.getAdapter().getView(0, null, list);
@@ -34,13 +30,13 @@ public class MapSearchTest extends AppTestBase {
         MapDownloadActivity activity = open(MapDownloadActivity.class);
         EditText edit = activity.findViewById(com.dorlanor.R.id.search_edit);
         ListView list = activity.findViewById(com.synoria.booking.R.id.search_result_listview);
-        long before = searchesSent();
+        long before = requests(SEARCH);
 
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         edit.setText("Lond");
         waitFor(() -> list.getAdapter().getCount() > 0);
 
-        assertEquals(1, searchesSent() - before);
+        assertEquals(1, requests(SEARCH) - before);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("United Kingdom-London", firstRowName(list));
     }
@@ -51,12 +47,12 @@ public class MapSearchTest extends AppTestBase {
         MapDownloadActivity activity = open(MapDownloadActivity.class);
         EditText edit = activity.findViewById(com.dorlanor.R.id.search_edit);
         ListView list = activity.findViewById(com.synoria.booking.R.id.search_result_listview);
-        long before = searchesSent();
+        long before = requests(SEARCH);
 
         edit.setText("Paris");
         waitFor(() -> list.getAdapter().getCount() > 0);
 
-        assertEquals(0, searchesSent() - before);
+        assertEquals(0, requests(SEARCH) - before);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Paris", firstRowName(list));
     }

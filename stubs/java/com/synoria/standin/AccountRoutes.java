@@ -15,11 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,15 +49,7 @@ public class AccountRoutes implements Routes {
     private int logins;
 
     public AccountRoutes() {
-        JsonObject file;
-        try (InputStream in = AccountRoutes.class.getResourceAsStream("/server/account.json")) {
-            if (in == null) {
-                throw new IllegalStateException("server data file missing: account.json");
-            }
-            file = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        } catch (IOException e) {
-            throw new IllegalStateException("server data file unreadable: account.json", e);
-        }
+        JsonObject file = ServerData.read("/server/account.json", JsonObject.class);
         for (JsonElement account : file.getAsJsonArray("accounts")) {
             accounts.put(account.getAsJsonObject().get("userId").getAsLong(), account.getAsJsonObject());
         }
@@ -79,7 +67,8 @@ public class AccountRoutes implements Routes {
     public synchronized boolean route(HttpExchange exchange, String method, String path)
             throws IOException, StandInServer.BadRequest {
         if ("GET".equals(method) && path.equals(WECHAT_AVATAR)) {
-            StandInServer.send(exchange, 200, "image/png", avatar());
+            StandInServer.send(exchange, 200, "image/png",
+                    StandInServer.readAll(AccountRoutes.class.getResourceAsStream("/server/wechat_avatar.png")));
             return true;
         }
         if (!"POST".equals(method) || !path.startsWith(BASE)) {
@@ -240,7 +229,7 @@ public class AccountRoutes implements Routes {
         answer.put("loginId", "login-" + userId + "-" + (++logins));
         answer.put("userType", accounts.get(userId).get("userType").getAsInt());
         answer.put("sameDevice", device.equals(devices.put(userId, device)) ? 1 : 0);
-        answer.put("imageurl", "http://" + exchange.getRequestHeaders().getFirst("Host") + WECHAT_AVATAR);
+        answer.put("imageurl", StandInServer.origin(exchange) + WECHAT_AVATAR);
         return ok(answer);
     }
 
@@ -256,7 +245,7 @@ public class AccountRoutes implements Routes {
                         ratings.add(comment);
                     }
                 }
-                answer.put("comments", SocialData.page(ratings, toInt(form, "page"), toInt(form, "count")));
+                answer.put("comments", StandInServer.page(ratings, toInt(form, "page"), toInt(form, "count")));
                 return ok(answer);
             }
             case "comment/getECabDriverComment.do":
@@ -325,7 +314,7 @@ public class AccountRoutes implements Routes {
         for (int grade = 1; grade <= 5; grade++) {
             answer.put("rank" + grade, ranks[grade]);
         }
-        answer.put("comments", SocialData.page(list, toInt(form, "page"), toInt(form, "count")));
+        answer.put("comments", StandInServer.page(list, toInt(form, "page"), toInt(form, "count")));
         return ok(answer);
     }
 
@@ -381,7 +370,8 @@ public class AccountRoutes implements Routes {
 
     private JsonObject byMobile(String countryCode, String mobile) {
         for (JsonObject account : accounts.values()) {
-            if (countryCode.equals(text(account, "countryCode")) && mobile.equals(text(account, "mobile"))) {
+            if (countryCode.equals(StandInServer.text(account, "countryCode"))
+                    && mobile.equals(StandInServer.text(account, "mobile"))) {
                 return account;
             }
         }
@@ -390,7 +380,7 @@ public class AccountRoutes implements Routes {
 
     private JsonObject byNickName(String nickName) {
         for (JsonObject account : accounts.values()) {
-            if (nickName.equals(text(account, "nickName"))) {
+            if (nickName.equals(StandInServer.text(account, "nickName"))) {
                 return account;
             }
         }
@@ -413,11 +403,6 @@ public class AccountRoutes implements Routes {
         return copy;
     }
 
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static String field(Map<String, String> form, String name) throws StandInServer.BadRequest {
         return StandInServer.field(form, name);
     }
@@ -427,18 +412,13 @@ public class AccountRoutes implements Routes {
     }
 
     private static long id(Map<String, String> form, String name) throws StandInServer.BadRequest {
-        try {
-            return Long.parseLong(field(form, name));
-        } catch (NumberFormatException e) {
-            throw new StandInServer.BadRequest("not a number: " + form.get(name));
-        }
+        return StandInServer.toLong(field(form, name));
     }
 
+    /** {"success":true,"code":"00"} with the fields. */
     private static String ok(Map<String, Object> fields) {
-        JsonObject answer = GSON.toJsonTree(fields).getAsJsonObject();
-        answer.addProperty("success", true);
-        answer.addProperty("code", "00");
-        return GSON.toJson(answer);
+        fields.put("code", "00");
+        return StandInServer.success(fields);
     }
 
     private static String failed(String code) {
@@ -446,17 +426,5 @@ public class AccountRoutes implements Routes {
         answer.addProperty("success", false);
         answer.addProperty("code", code);
         return GSON.toJson(answer);
-    }
-
-    private static byte[] avatar() throws IOException {
-        try (InputStream in = AccountRoutes.class.getResourceAsStream("/server/wechat_avatar.png")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        }
     }
 }

@@ -5,24 +5,16 @@
  * stubs/data/server/chat.json; the room's address is on the chat server's room service,
  * conference.<the host the app asked>, and a listed agent gets role 50). The file store stands in
  * for Amazon S3 (path-style, the buckets resource-cn and resource-eu): an upload (PUT) is kept
- * and can be fetched again (GET). It keeps what it received for tests to read.
+ * and can be fetched again (GET).
  */
 package com.synoria.standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -31,25 +23,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ChatRoutes implements Routes {
 
     private static final String BASE = "/TravelAction/outer/";
-    private static final Gson GSON = new Gson();
     /** Role of an agent in a call-center room. */
     private static final int AGENT_ROLE = 50;
 
-    private final JsonArray callcenters;
+    private final JsonArray callcenters =
+            ServerData.read("/server/chat.json", JsonObject.class).getAsJsonArray("callcenters");
     /** The files uploaded to the store, by path (/bucket/key). */
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
-
-    public ChatRoutes() {
-        try (InputStream in = ChatRoutes.class.getResourceAsStream("/server/chat.json")) {
-            if (in == null) {
-                throw new IllegalStateException("server data file missing: chat.json");
-            }
-            callcenters = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class)
-                    .getAsJsonArray("callcenters");
-        } catch (IOException e) {
-            throw new IllegalStateException("server data file unreadable: chat.json", e);
-        }
-    }
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
@@ -78,29 +58,11 @@ public class ChatRoutes implements Routes {
         }
     }
 
-    /** The file uploaded to the store at path (/bucket/key), or null. */
-    public byte[] file(String path) {
-        return files.get(path);
-    }
-
     /** Keeps the body; answers with its MD5 as ETag, as S3 does. */
     private void upload(HttpExchange exchange, String path) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
-        }
-        byte[] bytes = body.toByteArray();
+        byte[] bytes = StandInServer.readAll(exchange.getRequestBody());
         files.put(path, bytes);
-        try {
-            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-            exchange.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        exchange.getResponseHeaders().set("ETag", "\"" + StandInServer.md5(bytes) + "\"");
         StandInServer.send(exchange, 200, null, new byte[0]);
     }
 
@@ -120,7 +82,7 @@ public class ChatRoutes implements Routes {
                 }
             }
         }
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("data", found)));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("data", found)));
     }
 
     /**
@@ -145,6 +107,6 @@ public class ChatRoutes implements Routes {
             room.addProperty("callcenterRole", agent ? AGENT_ROLE : 0);
             rooms.add(room);
         }
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("data", rooms)));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("data", rooms)));
     }
 }

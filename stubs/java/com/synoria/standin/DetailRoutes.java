@@ -20,13 +20,11 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -60,15 +58,7 @@ public class DetailRoutes implements Routes {
     private final AtomicLong commentIds = new AtomicLong(4500);
 
     public DetailRoutes() {
-        JsonObject file;
-        try (InputStream in = DetailRoutes.class.getResourceAsStream("/server/details.json")) {
-            if (in == null) {
-                throw new IllegalStateException("server data file missing: details.json");
-            }
-            file = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        } catch (IOException e) {
-            throw new IllegalStateException("server data file unreadable: details.json", e);
-        }
+        JsonObject file = ServerData.read("/server/details.json", JsonObject.class);
         for (JsonElement element : file.getAsJsonArray("places")) {
             JsonObject place = element.getAsJsonObject();
             places.add(place);
@@ -140,7 +130,7 @@ public class DetailRoutes implements Routes {
             JsonObject place;
             String key;
             if (resourceType == OFFLINE_PLACE) {
-                String name = text(param, "poiName");
+                String name = StandInServer.text(param, "poiName");
                 place = placeByName(name);
                 key = place != null ? placeKey(place) : OFFLINE_PLACE + ":" + name;
             } else {
@@ -166,14 +156,12 @@ public class DetailRoutes implements Routes {
             }
             infor.add(info);
         }
-        JsonObject answer = success();
-        answer.add("infor", infor);
-        StandInServer.sendJson(exchange, 200, GSON.toJson(answer));
+        StandInServer.sendJson(exchange, 200, ok(Collections.singletonMap("infor", infor)));
     }
 
     /** The photos with their paths made into addresses on this server. */
     private static JsonArray photos(JsonArray photos, HttpExchange exchange) {
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        String base = StandInServer.origin(exchange) + "/";
         JsonArray sent = new JsonArray();
         for (JsonElement element : photos) {
             JsonObject photo = new JsonObject();
@@ -200,7 +188,7 @@ public class DetailRoutes implements Routes {
         } else {
             users.remove(userId);
         }
-        StandInServer.sendJson(exchange, 200, GSON.toJson(success()));
+        StandInServer.sendJson(exchange, 200, ok(Collections.<String, Object>emptyMap()));
     }
 
     /** A signed-in user (userId above 0) may edit a place of the map data: code 1, else 0. */
@@ -216,9 +204,8 @@ public class DetailRoutes implements Routes {
     /** The products sold at a place: {"code":1,"products":[..]}, empty when it has none. */
     private void products(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
         JsonObject place = place(form);
-        JsonObject answer = success();
-        answer.add("products", place != null && place.has("products") ? place.get("products") : new JsonArray());
-        StandInServer.sendJson(exchange, 200, GSON.toJson(answer));
+        StandInServer.sendJson(exchange, 200, ok(Collections.singletonMap("products",
+                place != null && place.has("products") ? place.get("products") : new JsonArray())));
     }
 
     /**
@@ -232,31 +219,26 @@ public class DetailRoutes implements Routes {
         int count = StandInServer.toInt(StandInServer.field(form, "count"));
         List<JsonObject> all = snapshot(comments.get(key(form)));
         Collections.sort(all, order(sort));
-        int from = (page - 1) * count;
-        if (page < 1 || count < 1 || from >= all.size()) {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("success", true);
-            answer.addProperty("code", NO_MORE_COMMENTS);
-            StandInServer.sendJson(exchange, 200, GSON.toJson(answer));
+        List<JsonObject> shown = StandInServer.page(all, page, count);
+        if (shown.isEmpty()) {
+            StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("code", NO_MORE_COMMENTS)));
             return;
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject comment : all.subList(from, Math.min(all.size(), from + count))) {
+        for (JsonObject comment : shown) {
             JsonObject sent = new JsonObject();
             for (Map.Entry<String, JsonElement> field : comment.entrySet()) {
                 if (!"replies".equals(field.getKey())) {
                     sent.add(field.getKey(), field.getValue());
                 }
             }
-            JsonArray replies = comment.getAsJsonArray("replies");
-            synchronized (replies) {
-                sent.addProperty("replyNum", replies.size());
-            }
-            sent.add("replies", slice(replies, 0, REPLY_PAGE_COUNT));
+            List<JsonElement> replies = list(comment.getAsJsonArray("replies"));
+            sent.addProperty("replyNum", replies.size());
+            sent.add("replies", GSON.toJsonTree(StandInServer.slice(replies, 0, REPLY_PAGE_COUNT)));
             rows.add(sent);
         }
-        JsonObject answer = success();
-        answer.add("comments", rows);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("comments", rows);
         int[] ranks = new int[6];
         for (JsonObject comment : all) {
             int stars = Math.round(comment.get("rank").getAsFloat());
@@ -265,9 +247,9 @@ public class DetailRoutes implements Routes {
             }
         }
         for (int stars = 1; stars <= 5; stars++) {
-            answer.addProperty("rank" + stars, ranks[stars]);
+            answer.put("rank" + stars, ranks[stars]);
         }
-        StandInServer.sendJson(exchange, 200, GSON.toJson(answer));
+        StandInServer.sendJson(exchange, 200, ok(answer));
     }
 
     /**
@@ -279,10 +261,9 @@ public class DetailRoutes implements Routes {
         int page = StandInServer.toInt(StandInServer.field(form, "page"));
         int count = StandInServer.toInt(StandInServer.field(form, "count"));
         JsonObject comment = commentById(commentId);
-        JsonObject answer = success();
-        answer.add("replies", comment == null || page < 1 || count < 1 ? new JsonArray()
-                : slice(comment.getAsJsonArray("replies"), (page - 1) * count, page * count));
-        StandInServer.sendJson(exchange, 200, GSON.toJson(answer));
+        List<JsonElement> replies = comment == null ? Collections.<JsonElement>emptyList()
+                : StandInServer.page(list(comment.getAsJsonArray("replies")), page, count);
+        StandInServer.sendJson(exchange, 200, ok(Collections.singletonMap("replies", replies)));
     }
 
     /**
@@ -300,7 +281,7 @@ public class DetailRoutes implements Routes {
         written.addProperty("content", StandInServer.field(form, "content"));
         written.addProperty("createTime", Long.parseLong(StandInServer.field(form, "createTime")));
         written.add("photos", new JsonArray());
-        JsonObject answer = success();
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
         if (isReply) {
             JsonObject parent = commentById(Long.parseLong(StandInServer.field(form, "parentId")));
             if (parent == null) {
@@ -314,8 +295,8 @@ public class DetailRoutes implements Routes {
             synchronized (replies) {
                 replies.add(written);
             }
-            answer.addProperty("commentId", parent.get("id").getAsLong());
-            answer.addProperty("replyId", id);
+            answer.put("commentId", parent.get("id").getAsLong());
+            answer.put("replyId", id);
         } else {
             written.addProperty("rank", Float.parseFloat(StandInServer.field(form, "rank")));
             written.addProperty("likeNum", 0);
@@ -327,10 +308,10 @@ public class DetailRoutes implements Routes {
                 comments.put(key, list);
             }
             list.add(written);
-            answer.addProperty("commentId", id);
-            answer.addProperty("replyId", 0);
+            answer.put("commentId", id);
+            answer.put("replyId", 0);
         }
-        StandInServer.sendJson(exchange, 200, GSON.toJson(answer));
+        StandInServer.sendJson(exchange, 200, ok(answer));
     }
 
     /**
@@ -364,7 +345,7 @@ public class DetailRoutes implements Routes {
 
     private JsonObject placeByName(String name) {
         for (JsonObject place : places) {
-            if (text(place, "poiName").equals(name)) {
+            if (StandInServer.text(place, "poiName").equals(name)) {
                 return place;
             }
         }
@@ -425,26 +406,21 @@ public class DetailRoutes implements Routes {
         }
     }
 
-    /** The elements from..to (exclusive) of array that exist, as a new array. */
-    private static JsonArray slice(JsonArray array, int from, int to) {
-        JsonArray part = new JsonArray();
+    /** The elements of the array, as a new list. */
+    private static List<JsonElement> list(JsonArray array) {
+        List<JsonElement> list = new ArrayList<JsonElement>();
         synchronized (array) {
-            for (int i = Math.max(0, from); i < Math.min(array.size(), to); i++) {
-                part.add(array.get(i));
+            for (JsonElement element : array) {
+                list.add(element);
             }
         }
-        return part;
+        return list;
     }
 
-    private static JsonObject success() {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", true);
-        answer.addProperty("code", 1);
-        return answer;
-    }
-
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    /** {"success":true,"code":1} with the fields. */
+    private static String ok(Map<String, ?> fields) {
+        Map<String, Object> answer = new LinkedHashMap<String, Object>(fields);
+        answer.put("code", 1);
+        return StandInServer.success(answer);
     }
 }

@@ -14,10 +14,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,25 +73,13 @@ public class HotelRoutes implements Routes {
         List<String> extras;
     }
 
-    private final Data data = read();
+    private final Data data = ServerData.read("/server/hotels.json", Data.class);
     /** The hotels of a search not sent yet, by cache key. */
     private final Map<String, List<Map<String, Object>>> pending = new ConcurrentHashMap<String, List<Map<String, Object>>>();
     private final AtomicInteger cacheKeys = new AtomicInteger();
     /** Bookings posted, newest first, kept as unpaid orders. */
     private final List<JsonObject> bookings = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final AtomicInteger orderIds = new AtomicInteger(9100);
-
-    private static Data read() {
-        try (InputStream in = HotelRoutes.class.getResourceAsStream("/server/hotels.json")) {
-            if (in == null) {
-                throw new IllegalStateException("server data file missing: hotels.json");
-            }
-            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-            return GSON.fromJson(reader, Data.class);
-        } catch (IOException e) {
-            throw new IllegalStateException("server data file unreadable: hotels.json", e);
-        }
-    }
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
@@ -132,18 +116,8 @@ public class HotelRoutes implements Routes {
 
     /** The hotel data answer: the success flag and the response, itself JSON written as text. */
     private static void answer(HttpExchange exchange, String responseName, Object response) throws IOException {
-        Map<String, Object> body = new LinkedHashMap<String, Object>();
-        body.put("success", true);
-        body.put("response", GSON.toJson(Collections.singletonMap(responseName, response)));
-        StandInServer.sendJson(exchange, 200, GSON.toJson(body));
-    }
-
-    private static double toDouble(String text) throws StandInServer.BadRequest {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException | NullPointerException e) {
-            throw new StandInServer.BadRequest("not a number: " + text);
-        }
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("response",
+                GSON.toJson(Collections.singletonMap(responseName, response)))));
     }
 
     /** Nights between arrivalDate and departureDate (MM/dd/yyyy), at least 1. */
@@ -295,16 +269,16 @@ public class HotelRoutes implements Routes {
      * time, the rest kept under a cache key.
      */
     private void searchByLocation(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
-        double lat = toDouble(form.get("latitude"));
-        double lon = toDouble(form.get("longitude"));
-        double radius = form.containsKey("searchRadius") ? toDouble(form.get("searchRadius")) : 50;
+        double lat = StandInServer.number(form, "latitude");
+        double lon = StandInServer.number(form, "longitude");
+        double radius = form.containsKey("searchRadius") ? StandInServer.number(form, "searchRadius") : 50;
         if ("MI".equalsIgnoreCase(form.get("searchRadiusUnit"))) {
             radius *= 1.609;
         }
-        double minRate = form.containsKey("minRate") ? toDouble(form.get("minRate")) : 0;
-        double maxRate = form.containsKey("maxRate") ? toDouble(form.get("maxRate")) : 0;
-        double minStars = form.containsKey("minStarRating") ? toDouble(form.get("minStarRating")) : 0;
-        double maxStars = form.containsKey("maxStarRating") ? toDouble(form.get("maxStarRating")) : 5;
+        double minRate = form.containsKey("minRate") ? StandInServer.number(form, "minRate") : 0;
+        double maxRate = form.containsKey("maxRate") ? StandInServer.number(form, "maxRate") : 0;
+        double minStars = form.containsKey("minStarRating") ? StandInServer.number(form, "minStarRating") : 0;
+        double maxStars = form.containsKey("maxStarRating") ? StandInServer.number(form, "maxStarRating") : 5;
         final Map<Hotel, Double> found = new LinkedHashMap<Hotel, Double>();
         for (Hotel hotel : data.hotels) {
             double distance = distanceKm(lat, lon, hotel.lat, hotel.lon);
@@ -331,14 +305,14 @@ public class HotelRoutes implements Routes {
 
     /** Sends the first count hotels and keeps the others for queryMoreHotelByLocation. */
     private void sendPage(HttpExchange exchange, List<Map<String, Object>> summaries, int count) throws IOException {
-        List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(summaries.subList(0, Math.min(count, summaries.size())));
+        List<Map<String, Object>> page = StandInServer.slice(summaries, 0, count);
         Map<String, Object> response = new LinkedHashMap<String, Object>();
         response.put("customerSessionId", "standin");
         boolean more = summaries.size() > count;
         response.put("moreResultsAvailable", more);
         if (more) {
             String key = "hotels-" + cacheKeys.incrementAndGet();
-            pending.put(key, new ArrayList<Map<String, Object>>(summaries.subList(count, summaries.size())));
+            pending.put(key, StandInServer.slice(summaries, count, summaries.size()));
             response.put("cacheKey", key);
             response.put("cacheLocation", "standin");
         }
@@ -462,18 +436,14 @@ public class HotelRoutes implements Routes {
         String type = form.get("type");
         List<JsonObject> all = new ArrayList<JsonObject>(bookings);
         all.addAll(data.orders);
-        String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        String host = StandInServer.origin(exchange);
         List<JsonObject> matching = new ArrayList<JsonObject>();
         for (JsonObject order : all) {
             if (type == null || type.isEmpty() || type.equals(order.get("type").getAsString())) {
                 matching.add(withPictureHost(order.deepCopy(), host));
             }
         }
-        int from = Math.min(page * count, matching.size());
-        int to = Math.min(from + count, matching.size());
-        Map<String, Object> body = new LinkedHashMap<String, Object>();
-        body.put("success", true);
-        body.put("orderInfor", matching.subList(from, to));
-        StandInServer.sendJson(exchange, 200, GSON.toJson(body));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("orderInfor",
+                StandInServer.slice(matching, page * count, page * count + count))));
     }
 }

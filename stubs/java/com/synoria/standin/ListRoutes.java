@@ -11,7 +11,6 @@ package com.synoria.standin;
 
 import com.common.utils.CommonConstant;
 import com.common.utils.POITYPE;
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -21,16 +20,18 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class ListRoutes implements Routes {
 
     private static final String BASE = "/es/";
-    private static final Gson GSON = new Gson();
-    private static final int TYPE_TRIP = 901;
 
-    private final SearchRoutes places = new SearchRoutes();
+    /** The search endpoints, whose place list and replies these lists share. */
+    private final SearchRoutes places;
+
+    public ListRoutes(SearchRoutes places) {
+        this.places = places;
+    }
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
@@ -60,10 +61,7 @@ public class ListRoutes implements Routes {
             default:
                 return false;
         }
-        Map<String, Object> reply = new LinkedHashMap<String, Object>();
-        reply.put("success", true);
-        reply.put("obj", obj);
-        StandInServer.sendJson(exchange, 200, GSON.toJson(reply));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("obj", obj)));
         return true;
     }
 
@@ -117,8 +115,8 @@ public class ListRoutes implements Routes {
     /** The places of the engine types "poiType" (comma-separated) within radius metres of lat/lng, nearest first, one page. */
     private Map<String, Object> aroundByType(Map<String, String> form) throws StandInServer.BadRequest {
         List<String> types = Arrays.asList(StandInServer.field(form, "poiType").split(","));
-        final double[] from = {Double.parseDouble(StandInServer.field(form, "lat")), Double.parseDouble(StandInServer.field(form, "lng"))};
-        double radius = Double.parseDouble(StandInServer.field(form, "radius"));
+        final double[] from = {StandInServer.number(form, "lat"), StandInServer.number(form, "lng")};
+        double radius = StandInServer.number(form, "radius");
         List<SearchRoutes.Place> found = new ArrayList<SearchRoutes.Place>();
         for (SearchRoutes.Place place : places.data.places) {
             if (types.contains(String.valueOf(place.origType)) && SearchRoutes.distance(place, from) <= radius) {
@@ -141,7 +139,7 @@ public class ListRoutes implements Routes {
         int adminId = StandInServer.toInt(StandInServer.field(form, "adminId"));
         List<SearchRoutes.Place> found = new ArrayList<SearchRoutes.Place>();
         for (SearchRoutes.Place place : places.data.places) {
-            if (place.origType == TYPE_TRIP && CommonConstant.isViatorTripType(place.tripType)
+            if (place.origType == SearchRoutes.TYPE_TRIP && CommonConstant.isViatorTripType(place.tripType)
                     && (types == null || types.contains(String.valueOf(place.tripType)))
                     && (adminId == 0 || place.packageId == adminId)) {
                 found.add(place);
@@ -162,20 +160,20 @@ public class ListRoutes implements Routes {
 
     /** The keyword search of the booking app: up to "size" hotels, sights and trips whose name holds the keyword. */
     private Map<String, Object> bookingSearch(Map<String, String> form) throws StandInServer.BadRequest {
-        String keyword = StandInServer.field(form, "keyword").trim().toLowerCase(Locale.ENGLISH);
+        String keyword = StandInServer.field(form, "keyword");
         int size = StandInServer.toInt(StandInServer.field(form, "size"));
         List<SearchRoutes.Place> hotels = new ArrayList<SearchRoutes.Place>();
         List<SearchRoutes.Place> sights = new ArrayList<SearchRoutes.Place>();
         List<Map<String, Object>> trips = new ArrayList<Map<String, Object>>();
         for (SearchRoutes.Place place : places.data.places) {
-            if (keyword.isEmpty() || !place.name.toLowerCase(Locale.ENGLISH).contains(keyword)) {
+            if (!SearchRoutes.matches(place.name, keyword)) {
                 continue;
             }
             if (POITYPE.IsRecom_HOTEL(place.type) && hotels.size() < size) {
                 hotels.add(place);
             } else if (POITYPE.IsRecom_ATTRACTION(place.type) && sights.size() < size) {
                 sights.add(place);
-            } else if (place.origType == TYPE_TRIP && trips.size() < size) {
+            } else if (place.origType == SearchRoutes.TYPE_TRIP && trips.size() < size) {
                 trips.add(places.tour(place));
             }
         }

@@ -9,15 +9,13 @@
  */
 package com.synoria.standin;
 
-import com.google.gson.Gson;
+import com.common.utils.POITYPE;
 import com.sun.net.httpserver.HttpExchange;
+import com.synoria.bean.MPoint;
+import com.synoria.utils.MathLib;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -28,15 +26,8 @@ import java.util.Map;
 public class SearchRoutes implements Routes {
 
     private static final String BASE = "/es/";
-    private static final Gson GSON = new Gson();
-    /** Axis and eccentricity of the WGS84 ellipsoid the app's Mercator metres are on. */
-    private static final double AXIS = 6378137.0;
-    private static final double ECCENTRICITY = 0.081819190842622;
-    private static final int TYPE_TRIP = 901;
+    static final int TYPE_TRIP = 901;
     private static final int TYPE_TRAVEL_BOOK = 902;
-    private static final List<Integer> HOTEL_TYPES = Arrays.asList(15001, 15002, 15003, 15004, 15244, 15251, 15252);
-    private static final List<Integer> SIGHT_AND_SHOP_TYPES = Arrays.asList(15241, 15242, 15245, 15246, 15247,
-            15248, 15250, 15008, 15009, 15010);
 
     /** places.json and packages.json of the engine stand-in, as far as the server reads them. */
     static class Data {
@@ -95,23 +86,12 @@ public class SearchRoutes implements Routes {
 
     private static Data read() {
         Data data = new Data();
-        Data places = readJson("places.json");
-        Data packages = readJson("packages.json");
+        Data places = ServerData.read("/engine/places.json", Data.class);
+        Data packages = ServerData.read("/engine/packages.json", Data.class);
         data.places = places.places;
         data.streets = places.streets;
         data.packages = packages.packages;
         return data;
-    }
-
-    private static Data readJson(String name) {
-        try (InputStream in = SearchRoutes.class.getResourceAsStream("/engine/" + name)) {
-            if (in == null) {
-                throw new IllegalStateException("engine data file missing: " + name);
-            }
-            return GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Data.class);
-        } catch (IOException e) {
-            throw new IllegalStateException("engine data file unreadable: " + name, e);
-        }
     }
 
     @Override
@@ -134,7 +114,7 @@ public class SearchRoutes implements Routes {
                 break;
             }
             case "address/addressByKW":
-                obj = Collections.singletonMap("laddress", page(streetsByKeyword(StandInServer.readForm(exchange)), null));
+                obj = Collections.singletonMap("laddress", streetsByKeyword(StandInServer.readForm(exchange)));
                 break;
             case "admin/searchAdminAPIByKeywords":
                 obj = Collections.singletonMap("adminlist", citiesByKeyword(StandInServer.readForm(exchange)));
@@ -160,10 +140,7 @@ public class SearchRoutes implements Routes {
             default:
                 return false;
         }
-        Map<String, Object> reply = new LinkedHashMap<String, Object>();
-        reply.put("success", true);
-        reply.put("obj", obj);
-        StandInServer.sendJson(exchange, 200, GSON.toJson(reply));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("obj", obj)));
         return true;
     }
 
@@ -187,9 +164,9 @@ public class SearchRoutes implements Routes {
                 travelBooks.add(tour(place));
             } else if (place.origType == TYPE_TRIP) {
                 trips.add(tour(place));
-            } else if (HOTEL_TYPES.contains(place.type)) {
+            } else if (POITYPE.IsRecom_HOTEL(place.type)) {
                 hotels.add(place);
-            } else if (SIGHT_AND_SHOP_TYPES.contains(place.type)) {
+            } else if (POITYPE.IsRecom_ATTRACTION(place.type) || POITYPE.IsRecom_SHOPPING(place.type)) {
                 sights.add(place);
             } else {
                 others.add(place);
@@ -226,8 +203,7 @@ public class SearchRoutes implements Routes {
                 found.add(place);
             }
         }
-        List<Place> page = page(found, form);
-        return placeList(page);
+        return placeList(page(found, form));
     }
 
     /**
@@ -235,9 +211,8 @@ public class SearchRoutes implements Routes {
      * (of "type" when given), or partners (sponsored or bookable) when partners is set.
      */
     private Map<String, Object> around(Map<String, String> form, String typeField, boolean partners) throws StandInServer.BadRequest {
-        final double[] from = {Double.parseDouble(StandInServer.field(form, "lat")),
-                Double.parseDouble(StandInServer.field(form, "lng"))};
-        double radius = Double.parseDouble(StandInServer.field(form, "radius"));
+        final double[] from = {StandInServer.number(form, "lat"), StandInServer.number(form, "lng")};
+        double radius = StandInServer.number(form, "radius");
         List<Integer> types = types(form.get(typeField));
         List<Place> found = new ArrayList<Place>();
         for (Place place : data.places) {
@@ -285,13 +260,13 @@ public class SearchRoutes implements Routes {
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (City city : data.packages) {
             if (matches(city.name, keyword) && city.lat != 0) {
-                double[] point = mercator(city.lat, city.lon);
+                MPoint point = MathLib.LatLon2Mercat(city.lat, city.lon);
                 Map<String, Object> admin = new LinkedHashMap<String, Object>();
                 admin.put("id", city.id);
                 admin.put("name", city.name);
                 admin.put("nameEN", city.name);
-                admin.put("x", point[0]);
-                admin.put("y", point[1]);
+                admin.put("x", point.x);
+                admin.put("y", point.y);
                 found.add(admin);
             }
         }
@@ -335,7 +310,7 @@ public class SearchRoutes implements Routes {
             }
             for (int i = 0; i < street.crossings.size(); i++) {
                 Crossing crossing = street.crossings.get(i);
-                double[] point = mercator(crossing.lat, crossing.lon);
+                MPoint point = MathLib.LatLon2Mercat(crossing.lat, crossing.lon);
                 Map<String, Object> cross = new LinkedHashMap<String, Object>();
                 cross.put("roadId1", street.id);
                 cross.put("roadName1", street.name);
@@ -343,8 +318,8 @@ public class SearchRoutes implements Routes {
                 cross.put("roadId2", street.id * 100 + i + 1);
                 cross.put("roadName2", crossing.name);
                 cross.put("adminName2", cityName(street.packageId));
-                cross.put("x", point[0]);
-                cross.put("y", point[1]);
+                cross.put("x", point.x);
+                cross.put("y", point.y);
                 found.add(cross);
             }
         }
@@ -352,7 +327,7 @@ public class SearchRoutes implements Routes {
     }
 
     /** A street, or one of its house numbers, as an address. */
-    private Map<String, Object> address(Street street, String houseNumber, double[] point) {
+    private Map<String, Object> address(Street street, String houseNumber, MPoint point) {
         Map<String, Object> address = new LinkedHashMap<String, Object>();
         address.put("id", street.id);
         address.put("name", street.name);
@@ -362,15 +337,15 @@ public class SearchRoutes implements Routes {
         }
         address.put("adminId", street.packageId);
         address.put("adminName", cityName(street.packageId));
-        address.put("x", point[0]);
-        address.put("y", point[1]);
+        address.put("x", point.x);
+        address.put("y", point.y);
         return address;
     }
 
     private List<Map<String, Object>> pois(List<Place> places) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Place place : places) {
-            double[] point = mercator(place.lat, place.lon);
+            MPoint point = MathLib.LatLon2Mercat(place.lat, place.lon);
             Map<String, Object> poi = new LinkedHashMap<String, Object>();
             poi.put("id", place.id);
             poi.put("name", place.name);
@@ -382,8 +357,8 @@ public class SearchRoutes implements Routes {
             poi.put("type", place.type != 0 ? place.type : place.origType);
             poi.put("subType", place.sponsor);
             poi.put("recomType", place.type);
-            poi.put("x", point[0]);
-            poi.put("y", point[1]);
+            poi.put("x", point.x);
+            poi.put("y", point.y);
             list.add(poi);
         }
         return list;
@@ -409,7 +384,7 @@ public class SearchRoutes implements Routes {
 
     /** A trip or travel book. */
     Map<String, Object> tour(Place place) {
-        double[] point = mercator(place.lat, place.lon);
+        MPoint point = MathLib.LatLon2Mercat(place.lat, place.lon);
         Map<String, Object> tour = new LinkedHashMap<String, Object>();
         tour.put("id", place.id);
         tour.put("type", place.tripType != 0 ? place.tripType : place.origType);
@@ -417,8 +392,8 @@ public class SearchRoutes implements Routes {
         tour.put("nameZH", place.name);
         tour.put("nameEN", place.name);
         tour.put("nameFR", place.name);
-        tour.put("x", point[0]);
-        tour.put("y", point[1]);
+        tour.put("x", point.x);
+        tour.put("y", point.y);
         tour.put("summary", place.address);
         tour.put("photoPath", "trip/");
         tour.put("rank", place.rank);
@@ -454,55 +429,37 @@ public class SearchRoutes implements Routes {
         return types;
     }
 
+    /** The items of the list from "start" on, at most "size" of them. */
     static <T> List<T> page(List<T> list, Map<String, String> form) throws StandInServer.BadRequest {
-        if (form == null) {
-            return list;
-        }
-        int start = Math.max(0, Math.min(StandInServer.toInt(StandInServer.field(form, "start")), list.size()));
-        int size = StandInServer.toInt(StandInServer.field(form, "size"));
-        return new ArrayList<T>(list.subList(start, Math.min(list.size(), start + size)));
+        int start = StandInServer.toInt(StandInServer.field(form, "start"));
+        return StandInServer.slice(list, start, start + StandInServer.toInt(StandInServer.field(form, "size")));
     }
 
     private static <T> List<T> first(List<T> list, int size) {
-        return new ArrayList<T>(list.subList(0, Math.min(size, list.size())));
+        return StandInServer.slice(list, 0, size);
     }
 
-    private static boolean matches(String name, String keyword) {
+    static boolean matches(String name, String keyword) {
         return keyword.trim().length() > 0 && name != null
                 && name.toLowerCase(Locale.ENGLISH).contains(keyword.trim().toLowerCase(Locale.ENGLISH));
     }
 
-    private static double[] midpoint(Street street) {
+    private static MPoint midpoint(Street street) {
         return houseNumberPoint(street, (street.houseNumbers[0] + street.houseNumbers[1]) / 2);
     }
 
     /** A house number's point: spread evenly from one end of the street to the other. */
-    private static double[] houseNumberPoint(Street street, int number) {
-        double[] from = mercator(street.from.lat, street.from.lon);
-        double[] to = mercator(street.to.lat, street.to.lon);
+    private static MPoint houseNumberPoint(Street street, int number) {
+        MPoint from = MathLib.LatLon2Mercat(street.from.lat, street.from.lon);
+        MPoint to = MathLib.LatLon2Mercat(street.to.lat, street.to.lon);
         int first = street.houseNumbers[0];
         int last = street.houseNumbers[1];
         double share = last == first ? 0 : (double) (number - first) / (last - first);
-        return new double[]{from[0] + (to[0] - from[0]) * share, from[1] + (to[1] - from[1]) * share};
+        return new MPoint((float) (from.x + (to.x - from.x) * share), (float) (from.y + (to.y - from.y) * share));
     }
 
-    /** Mercator metres (on the WGS84 ellipsoid) of a lat/lng point. */
-    private static double[] mercator(double lat, double lng) {
-        double phi = Math.toRadians(lat);
-        double sin = Math.sin(phi);
-        double x = AXIS * Math.toRadians(lng);
-        double y = AXIS * (Math.log(Math.tan(Math.PI / 4 + phi / 2))
-                + ECCENTRICITY / 2 * Math.log((1 - ECCENTRICITY * sin) / (1 + ECCENTRICITY * sin)));
-        return new double[]{x, y};
-    }
-
-    /** Great-circle distance in metres between a place and a lat/lng point. */
+    /** Distance in metres between a place and a lat/lng point. */
     static double distance(Place place, double[] latLng) {
-        double lat1 = Math.toRadians(place.lat);
-        double lat2 = Math.toRadians(latLng[0]);
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(latLng[1] - place.lon);
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * AXIS * Math.asin(Math.sqrt(a));
+        return MathLib.GetLatLonDistance(place.lat, place.lon, latLng[0], latLng[1]);
     }
 }

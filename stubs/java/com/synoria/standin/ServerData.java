@@ -101,21 +101,22 @@ class ServerData {
         String deviceId;
     }
 
-    private final Maps maps = read("maps.json", Maps.class);
-    private final OnlineMap onlineMap = read("onlinemap.json", OnlineMap.class);
-    private final Purchase purchase = read("purchase.json", Purchase.class);
+    private final Maps maps = read("/server/maps.json", Maps.class);
+    private final OnlineMap onlineMap = read("/server/onlinemap.json", OnlineMap.class);
+    private final Purchase purchase = read("/server/purchase.json", Purchase.class);
     /** Zips already built, by request path: they are built once so that every range of one is the same. */
     private final Map<String, byte[]> zips = new ConcurrentHashMap<String, byte[]>();
 
-    private static <T> T read(String name, Class<T> type) {
-        try (InputStream in = ServerData.class.getResourceAsStream("/server/" + name)) {
+    /** Reads a data file of the stand-ins from the class path (path such as "/server/maps.json") with Gson. */
+    static <T> T read(String path, Class<T> type) {
+        try (InputStream in = ServerData.class.getResourceAsStream(path)) {
             if (in == null) {
-                throw new IllegalStateException("server data file missing: " + name);
+                throw new IllegalStateException("data file missing: " + path);
             }
             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
             return GSON.fromJson(reader, type);
         } catch (IOException e) {
-            throw new IllegalStateException("server data file unreadable: " + name, e);
+            throw new IllegalStateException("data file unreadable: " + path, e);
         }
     }
 
@@ -267,8 +268,7 @@ class ServerData {
                 }
             }
         }
-        int from = Math.min(start, found.size());
-        return found.subList(from, Math.min(from + size, found.size()));
+        return StandInServer.slice(found, start, start + size);
     }
 
     // ---------------------------------------------------------------- grid

@@ -7,24 +7,15 @@
  */
 package com.synoria.standin;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.synoria.bean.MPoint;
 import com.synoria.utils.MathLib;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 class SocialData {
-
-    private static final Gson GSON = new Gson();
 
     final List<JsonObject> users = new ArrayList<JsonObject>();
     final List<JsonObject> moments = new ArrayList<JsonObject>();
@@ -44,15 +35,7 @@ class SocialData {
     }
 
     private SocialData() {
-        JsonObject file;
-        try (InputStream in = SocialData.class.getResourceAsStream("/server/social.json")) {
-            if (in == null) {
-                throw new IllegalStateException("server data file missing: social.json");
-            }
-            file = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        } catch (IOException e) {
-            throw new IllegalStateException("server data file unreadable: social.json", e);
-        }
+        JsonObject file = ServerData.read("/server/social.json", JsonObject.class);
         for (JsonElement user : file.getAsJsonArray("users")) {
             users.add(user.getAsJsonObject());
         }
@@ -95,16 +78,6 @@ class SocialData {
         return found;
     }
 
-    /** The form field as a number. */
-    static double number(Map<String, String> form, String name) throws StandInServer.BadRequest {
-        String text = StandInServer.field(form, name);
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            throw new StandInServer.BadRequest("not a number: " + text);
-        }
-    }
-
     /** The item's number under name, 0 when it has none. */
     static double number(JsonObject item, String name) {
         return item.has(name) ? item.get(name).getAsDouble() : 0;
@@ -118,21 +91,5 @@ class SocialData {
             }
         }
         return null;
-    }
-
-    /** Page page (from 1) of count items of list. */
-    static JsonArray page(List<JsonObject> list, int page, int count) {
-        JsonArray array = new JsonArray();
-        for (int i = (page - 1) * count; i >= 0 && i < list.size() && i < page * count; i++) {
-            array.add(list.get(i));
-        }
-        return array;
-    }
-
-    /** {"success":true} with the given fields. */
-    static String answer(Map<String, ? extends Object> fields) {
-        JsonObject answer = GSON.toJsonTree(fields).getAsJsonObject();
-        answer.addProperty("success", true);
-        return GSON.toJson(answer);
     }
 }

@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class SocialRoutes implements Routes {
@@ -39,10 +38,6 @@ public class SocialRoutes implements Routes {
 
     private final SocialData data = SocialData.get();
     private final AtomicLong momentIds = new AtomicLong(7100);
-    /** The permissions set for contacts, by "userId:friendId". */
-    private final Map<String, String> permissions = new ConcurrentHashMap<String, String>();
-    /** The miles added, by user. */
-    private final Map<Long, Integer> miles = new ConcurrentHashMap<Long, Integer>();
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
@@ -79,10 +74,7 @@ public class SocialRoutes implements Routes {
                 addMiles(exchange, StandInServer.readForm(exchange));
                 return true;
             case "chat/updatePermission.do":
-                Map<String, String> form = StandInServer.readForm(exchange);
-                permissions.put(StandInServer.field(form, "userId") + ":" + StandInServer.field(form, "friendId"),
-                        StandInServer.field(form, "permission"));
-                StandInServer.sendJson(exchange, 200, "{\"success\":true}");
+                updatePermission(exchange, StandInServer.readForm(exchange));
                 return true;
             case "poi/getMyOfflinePois.do":
                 ofUser(exchange, StandInServer.readForm(exchange), data.places, "pois");
@@ -95,26 +87,21 @@ public class SocialRoutes implements Routes {
         }
     }
 
-    /** The miles added for the user while the server ran. */
-    private int miles(long userId) {
-        Integer added = miles.get(userId);
-        return added == null ? 0 : added;
-    }
-
     /**
      * A moment as the app keeps it (field "moment": its SendMomentBean as JSON); its photos are
      * the comma-separated paths of sPhotosString. Answers {"success":true,"code":1,"momentId":N}.
      */
     private void sendMoment(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
         JsonObject sent = GSON.fromJson(StandInServer.field(form, "moment"), JsonObject.class);
-        JsonObject moment = newMoment(sent.get("userId").getAsLong(), sent.get("momentType").getAsInt(), text(sent, "content"));
-        moment.addProperty("address", text(sent, "address"));
+        JsonObject moment = newMoment(sent.get("userId").getAsLong(), sent.get("momentType").getAsInt(),
+                StandInServer.text(sent, "content"));
+        moment.addProperty("address", StandInServer.text(sent, "address"));
         moment.addProperty("posX", sent.get("posX").getAsFloat());
         moment.addProperty("posY", sent.get("posY").getAsFloat());
         moment.addProperty("onMap", sent.has("onMap") && sent.get("onMap").getAsBoolean());
-        moment.addProperty("createTime", Long.parseLong(text(sent, "strTime")));
+        moment.addProperty("createTime", Long.parseLong(StandInServer.text(sent, "strTime")));
         JsonArray attachments = new JsonArray();
-        String photos = text(sent, "sPhotosString");
+        String photos = StandInServer.text(sent, "sPhotosString");
         if (!photos.isEmpty()) {
             for (String photo : photos.split(",")) {
                 JsonObject attachment = new JsonObject();
@@ -128,7 +115,7 @@ public class SocialRoutes implements Routes {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("code", 1);
         answer.put("momentId", moment.get("momentId").getAsLong());
-        StandInServer.sendJson(exchange, 200, SocialData.answer(answer));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(answer));
     }
 
     /**
@@ -144,7 +131,7 @@ public class SocialRoutes implements Routes {
         moment.addProperty("createTime", Long.parseLong(StandInServer.field(form, "createTime")));
         moment.add("attachments", GSON.fromJson(StandInServer.field(form, "photos"), JsonArray.class));
         keep(moment);
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("momentId", moment.get("momentId").getAsLong())));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("momentId", moment.get("momentId").getAsLong())));
     }
 
     private JsonObject newMoment(long userId, int momentType, String content) {
@@ -179,10 +166,10 @@ public class SocialRoutes implements Routes {
 
     /** xMin, yMin, xMax, yMax: {"momentObjs":[{"momentId","posX","posY"}]} of the public moments inside. */
     private void posByRect(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
-        double xMin = SocialData.number(form, "xMin");
-        double yMin = SocialData.number(form, "yMin");
-        double xMax = SocialData.number(form, "xMax");
-        double yMax = SocialData.number(form, "yMax");
+        double xMin = StandInServer.number(form, "xMin");
+        double yMin = StandInServer.number(form, "yMin");
+        double xMax = StandInServer.number(form, "xMax");
+        double yMax = StandInServer.number(form, "yMax");
         JsonArray index = new JsonArray();
         for (JsonObject moment : publicMoments()) {
             double x = moment.get("posX").getAsDouble();
@@ -195,7 +182,7 @@ public class SocialRoutes implements Routes {
                 index.add(entry);
             }
         }
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("momentObjs", index)));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("momentObjs", index)));
     }
 
     /** momentIds (JSON list of {"momentId","momentType"}): {"momentObjs":[...]}. */
@@ -212,7 +199,7 @@ public class SocialRoutes implements Routes {
                 }
             }
         }
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("momentObjs", found)));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("momentObjs", found)));
     }
 
     /**
@@ -220,8 +207,8 @@ public class SocialRoutes implements Routes {
      * liked, 3 most viewed, 4 best ranked first): {"momentObjs":[...]}.
      */
     private void nearby(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
-        List<JsonObject> found = SocialData.within(publicMoments(), "posX", "posY", SocialData.number(form, "x"), SocialData.number(form, "y"),
-                SocialData.number(form, "radius"));
+        List<JsonObject> found = SocialData.within(publicMoments(), "posX", "posY", StandInServer.number(form, "x"), StandInServer.number(form, "y"),
+                StandInServer.number(form, "radius"));
         final String key;
         switch (StandInServer.toInt(StandInServer.field(form, "orderType"))) {
             case 2:
@@ -243,9 +230,9 @@ public class SocialRoutes implements Routes {
                 return Double.compare(SocialData.number(b, key), SocialData.number(a, key));
             }
         });
-        JsonArray page = SocialData.page(found, StandInServer.toInt(StandInServer.field(form, "page")),
+        List<JsonObject> page = StandInServer.page(found, StandInServer.toInt(StandInServer.field(form, "page")),
                 StandInServer.toInt(StandInServer.field(form, "count")));
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("momentObjs", page)));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("momentObjs", page)));
     }
 
     /**
@@ -273,9 +260,9 @@ public class SocialRoutes implements Routes {
                 return Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
             }
         });
-        JsonArray page = SocialData.page(found, StandInServer.toInt(StandInServer.field(form, "page")),
+        List<JsonObject> page = StandInServer.page(found, StandInServer.toInt(StandInServer.field(form, "page")),
                 StandInServer.toInt(StandInServer.field(form, "count")));
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("momentObjs", page)));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("momentObjs", page)));
     }
 
     /** userIds (comma-separated): {"data":[profiles]}, in the order asked, unknown users left out. */
@@ -287,7 +274,7 @@ public class SocialRoutes implements Routes {
                 found.add(user);
             }
         }
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("data", found)));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("data", found)));
     }
 
     /** userId, bannedUserId: takes bannedUserId off the block list; {"success":true}. */
@@ -303,10 +290,18 @@ public class SocialRoutes implements Routes {
         StandInServer.sendJson(exchange, 200, "{\"success\":true}");
     }
 
-    /** userId, miles, milesType: adds the miles to the user's; {"success":true}. */
+    /** userId and miles (a number): {"success":true}; no endpoint answers from miles. */
     private void addMiles(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
-        long userId = Long.parseLong(StandInServer.field(form, "userId"));
-        miles.put(userId, miles(userId) + StandInServer.toInt(StandInServer.field(form, "miles")));
+        StandInServer.toLong(StandInServer.field(form, "userId"));
+        StandInServer.toInt(StandInServer.field(form, "miles"));
+        StandInServer.sendJson(exchange, 200, "{\"success\":true}");
+    }
+
+    /** userId, friendId and permission: {"success":true}; no endpoint answers from permissions. */
+    private void updatePermission(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
+        for (String name : new String[]{"userId", "friendId", "permission"}) {
+            StandInServer.field(form, name);
+        }
         StandInServer.sendJson(exchange, 200, "{\"success\":true}");
     }
 
@@ -314,11 +309,6 @@ public class SocialRoutes implements Routes {
     private void ofUser(HttpExchange exchange, Map<String, String> form, JsonObject byUser, String name)
             throws IOException, StandInServer.BadRequest {
         JsonArray entries = byUser.getAsJsonArray(StandInServer.field(form, "userId"));
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap(name, entries == null ? new JsonArray() : entries)));
-    }
-
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap(name, entries == null ? new JsonArray() : entries)));
     }
 }

@@ -61,12 +61,12 @@ public class TripSharingRoutes implements Routes {
      * sharingType: {"success":true,"sharingObjs":[...]}, {"success":true} when the page is empty.
      */
     private void around(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
-        final double x = SocialData.number(form, "x");
-        final double y = SocialData.number(form, "y");
+        final double x = StandInServer.number(form, "x");
+        final double y = StandInServer.number(form, "y");
         int type = StandInServer.toInt(StandInServer.field(form, "sharingType"));
         List<JsonObject> found = new ArrayList<JsonObject>();
         synchronized (data) {
-            for (JsonObject post : SocialData.within(data.tripSharings, "posX", "posY", x, y, SocialData.number(form, "radius"))) {
+            for (JsonObject post : SocialData.within(data.tripSharings, "posX", "posY", x, y, StandInServer.number(form, "radius"))) {
                 if (type == ALL_TYPES || post.get("sharingType").getAsInt() == type) {
                     found.add(post);
                 }
@@ -84,11 +84,11 @@ public class TripSharingRoutes implements Routes {
                         SocialData.metres(x, y, b.get("posX").getAsDouble(), b.get("posY").getAsDouble()));
             }
         });
-        JsonArray page = SocialData.page(found, StandInServer.toInt(StandInServer.field(form, "pageNum")),
+        List<JsonObject> page = StandInServer.page(found, StandInServer.toInt(StandInServer.field(form, "pageNum")),
                 StandInServer.toInt(StandInServer.field(form, "count")));
         // A page past the last post carries no list at all: the server leaves an empty one out.
         StandInServer.sendJson(exchange, 200, page.size() == 0 ? "{\"success\":true}"
-                : SocialData.answer(Collections.singletonMap("sharingObjs", page)));
+                : StandInServer.success(Collections.singletonMap("sharingObjs", page)));
     }
 
     /**
@@ -103,8 +103,8 @@ public class TripSharingRoutes implements Routes {
         post.addProperty("userId", Long.parseLong(StandInServer.field(form, "userId")));
         post.addProperty("sharingType", StandInServer.toInt(StandInServer.field(form, "sharingType")));
         post.addProperty("sharingName", StandInServer.field(form, "sharingName"));
-        post.addProperty("posX", SocialData.number(form, "posX"));
-        post.addProperty("posY", SocialData.number(form, "posY"));
+        post.addProperty("posX", StandInServer.number(form, "posX"));
+        post.addProperty("posY", StandInServer.number(form, "posY"));
         for (String name : new String[]{"checkInDate", "checkOutDate", "sharingPrice", "currency", "detailedInfo"}) {
             post.addProperty(name, StandInServer.field(form, name));
         }
@@ -115,6 +115,6 @@ public class TripSharingRoutes implements Routes {
         synchronized (data) {
             data.tripSharings.add(post);
         }
-        StandInServer.sendJson(exchange, 200, SocialData.answer(Collections.singletonMap("sharingId", sharingId)));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("sharingId", sharingId)));
     }
 }

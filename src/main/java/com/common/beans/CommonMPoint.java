@@ -1,9 +1,12 @@
 package com.common.beans;
 
+import java.io.Serializable;
+
 /**
- * A map point (engine coordinates) in the status the app shares with the other Boobuz apps.
+ * A point on the map in the engine's Mercator metres, as the common code has it (for example in
+ * the status the app shares with the other apps); the app's MPoint is one.
  */
-public class CommonMPoint {
+public class CommonMPoint implements Serializable {
     public float x;
     public float y;
 

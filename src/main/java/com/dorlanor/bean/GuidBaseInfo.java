@@ -1,25 +1,19 @@
 package com.dorlanor.bean;
 
 /**
- * Base guide information of a place in an online-map server reply.
+ * Base guide information of a place in an online-map server reply: the linked place and its
+ * image (GuidImgInfo), with its ratings, counts and summary.
  */
-public class GuidBaseInfo {
+public class GuidBaseInfo extends GuidImgInfo {
 
-    private long linkPoiId;
     private int cuisine;
     private int star;
     private int like;
     private int reviewNumber;
     private int readNumber;
     private float rank;
-    private long mainPhoto;
-    private String photoPath;
     private String summary;
     private long hotelId;
-
-    public long getLinkPoiId() {
-        return linkPoiId;
-    }
 
     public int getCuisine() {
         return cuisine;
@@ -43,14 +37,6 @@ public class GuidBaseInfo {
 
     public float getRank() {
         return rank;
-    }
-
-    public long getMainPhoto() {
-        return mainPhoto;
-    }
-
-    public String getPhotoPath() {
-        return photoPath;
     }
 
     public String getSummary() {

@@ -1,89 +1,20 @@
 package com.dorlanor.bean;
 
 /**
- * A trip in a list of an online-map server reply.
+ * A trip in a list of an online-map server reply: what a travel book has (a trip comes with a
+ * pictureId instead of a mainphoto), with the trip's price and places.
  */
-public class TripBaseDetail {
+public class TripBaseDetail extends TravelbookBaseDetail {
 
-    private long id;
-    private int type;
-    private long adminId;
-    private String nameZH;
-    private String nameEN;
-    private String nameFR;
-    private float x;
-    private float y;
-    private String summary;
-    private String photoPath;
     private long pictureId;
-    private float rank;
-    private int like;
-    private int readNumber;
-    private int reviewNumber;
     private int price;
     private int currencyUnit;
     private int discount;
     private String poiSequence;
     private String bookId;
 
-    public long getId() {
-        return id;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public long getAdminId() {
-        return adminId;
-    }
-
-    public String getNameZH() {
-        return nameZH;
-    }
-
-    public String getNameEN() {
-        return nameEN;
-    }
-
-    public String getNameFR() {
-        return nameFR;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public String getPhotoPath() {
-        return photoPath;
-    }
-
     public long getPictureId() {
         return pictureId;
-    }
-
-    public float getRank() {
-        return rank;
-    }
-
-    public int getLike() {
-        return like;
-    }
-
-    public int getReadNumber() {
-        return readNumber;
-    }
-
-    public int getReviewNumber() {
-        return reviewNumber;
     }
 
     public int getPrice() {

@@ -1,17 +1,17 @@
 package com.synoria.bean;
 
+import com.common.beans.CommonMPoint;
+
 /**
  * A point on the map in Mercator metres, as the map engine takes and returns it.
  */
-public class MPoint implements java.io.Serializable {
-    public float x;
-    public float y;
+public class MPoint extends CommonMPoint {
 
     public MPoint() {
+        super(0, 0);
     }
 
     public MPoint(float x, float y) {
-        this.x = x;
-        this.y = y;
+        super(x, y);
     }
 }

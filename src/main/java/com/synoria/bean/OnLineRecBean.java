@@ -31,7 +31,6 @@ public class OnLineRecBean implements Serializable {
 	 */
 	public static class ReplyBean implements Serializable {
 		private int id;
-		private long userId;
 		private String strUser;
 		private String content;
 		private long createTime;
@@ -39,20 +38,8 @@ public class OnLineRecBean implements Serializable {
 		private int sendStatus;
 		private boolean showMoreComments;
 
-		public int getId() {
-			return id;
-		}
-
 		public void setId(int id) {
 			this.id = id;
-		}
-
-		public long getUserId() {
-			return userId;
-		}
-
-		public void setUserId(long userId) {
-			this.userId = userId;
 		}
 
 		public String getStrUser() {
@@ -77,10 +64,6 @@ public class OnLineRecBean implements Serializable {
 
 		public void setCreateTime(long createTime) {
 			this.createTime = createTime;
-		}
-
-		public List<PhotoInfo> getPhotos() {
-			return photos;
 		}
 
 		public void setPhotos(List<PhotoInfo> photos) {
@@ -158,10 +141,6 @@ public class OnLineRecBean implements Serializable {
 
 	public void setCreateTime(long createTime) {
 		this.createTime = createTime;
-	}
-
-	public List<PhotoInfo> getPhotos() {
-		return photos;
 	}
 
 	public void setPhotos(List<PhotoInfo> photos) {

@@ -13,15 +13,7 @@ public class TripPhotoBean implements Serializable {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getM_sZipFullPath() {
         return m_sZipFullPath;
-    }
-
-    public void setM_sZipFullPath(String m_sZipFullPath) {
-        this.m_sZipFullPath = m_sZipFullPath;
     }
 }

@@ -1,15 +1,10 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.chat.tablebean.CallCenterChatMsgBean;
 import com.synoria.chat.tablebean.CallCenterRoomBean;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -17,7 +12,7 @@ import java.util.List;
  * rows, a conversation keyed by roomJid and the signed-in user toUserId) and the rooms the server
  * listed (CallCenterRoomBean). Database errors are printed and swallowed.
  */
-public class CallcenterChatOperDb {
+public class CallcenterChatOperDb extends BaseOperDb {
 	private static CallcenterChatOperDb instance;
 
 	private CallcenterChatOperDb() {
@@ -34,99 +29,55 @@ public class CallcenterChatOperDb {
 	 * Stores a new message; its id is set to the new row's id.
 	 */
 	public void saveCallcenterMsg(CallCenterChatMsgBean bean) {
-		try {
-			CommonDbUtilDao.getDb().save(bean);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		save(bean);
 	}
 
 	/**
 	 * Stores the message's type, content and send state.
 	 */
 	public void updateMUltiChatMsg(CallCenterChatMsgBean bean) {
-		try {
-			CommonDbUtilDao.getDb().update(bean, "type", "content", "sendStatus");
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		update(bean, "type", "content", "sendStatus");
 	}
 
 	/**
 	 * Stores every column of the message.
 	 */
 	public void updateMUltiChatMsg2(CallCenterChatMsgBean bean) {
-		try {
-			CommonDbUtilDao.getDb().update(bean);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		update(bean);
 	}
 
 	/**
 	 * The room's messages of the signed-in user toUserId, oldest first.
 	 */
 	public List<CallCenterChatMsgBean> getCallcenterMsgs(String roomJid, long toUserId) {
-		List<CallCenterChatMsgBean> list;
-		try {
-			list = CommonDbUtilDao.getDb().findAll(Selector.from(CallCenterChatMsgBean.class)
-					.where("roomJid", "=", roomJid).and("toUserId", "=", toUserId));
-		} catch (DbException e) {
-			e.printStackTrace();
-			list = new ArrayList<CallCenterChatMsgBean>();
-		}
-		Collections.sort(list, new Comparator<CallCenterChatMsgBean>() {
-			@Override
-			public int compare(CallCenterChatMsgBean a, CallCenterChatMsgBean b) {
-				return a.getDate() < b.getDate() ? -1 : a.getDate() == b.getDate() ? 0 : 1;
-			}
-		});
-		return list;
+		return MultiChatOperDb.getInstance().getRoomMsgs(CallCenterChatMsgBean.class, roomJid, toUserId);
 	}
 
 	/**
 	 * The message with the given stanza id, or null.
 	 */
 	public CallCenterChatMsgBean getCallcenterMsgByMessageId(String messageId) {
-		try {
-			return CommonDbUtilDao.getDb().findFirst(Selector.from(CallCenterChatMsgBean.class).where("messageId", "=", messageId));
-		} catch (DbException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return findFirst(Selector.from(CallCenterChatMsgBean.class).where("messageId", "=", messageId));
 	}
 
 	public void deleteCallcenterMsgById(int id) {
-		try {
-			CommonDbUtilDao.getDb().deleteById(CallCenterChatMsgBean.class, id);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		deleteById(CallCenterChatMsgBean.class, id);
 	}
 
 	/**
 	 * Deletes the room's whole conversation of the signed-in user toUserId.
 	 */
 	public void deleteMultiMsgs(String roomJid, long toUserId) {
-		try {
-			CommonDbUtilDao.getDb().delete(CallCenterChatMsgBean.class,
-					WhereBuilder.b("roomJid", "=", roomJid).and("toUserId", "=", toUserId));
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		delete(CallCenterChatMsgBean.class, WhereBuilder.b("roomJid", "=", roomJid).and("toUserId", "=", toUserId));
 	}
 
 	/**
 	 * Replaces the stored rooms with the given list.
 	 */
 	public void saveCallcenterRooms(List<CallCenterRoomBean> rooms) {
-		try {
-			CommonDbUtilDao.getDb().deleteAll(CallCenterRoomBean.class);
-			for (CallCenterRoomBean room : rooms) {
-				CommonDbUtilDao.getDb().save(room);
-			}
-		} catch (DbException e) {
-			e.printStackTrace();
+		delete(CallCenterRoomBean.class, null);
+		for (CallCenterRoomBean room : rooms) {
+			save(room);
 		}
 	}
 
@@ -134,23 +85,13 @@ public class CallcenterChatOperDb {
 	 * The stored rooms in the server's order.
 	 */
 	public List<CallCenterRoomBean> getCallcenterRooms() {
-		try {
-			return CommonDbUtilDao.getDb().findAll(CallCenterRoomBean.class);
-		} catch (DbException e) {
-			e.printStackTrace();
-			return new ArrayList<CallCenterRoomBean>();
-		}
+		return findAll(Selector.from(CallCenterRoomBean.class));
 	}
 
 	/**
 	 * The stored room with the given id, or null.
 	 */
 	public CallCenterRoomBean getCallcenterRoom(long callcenterID) {
-		try {
-			return CommonDbUtilDao.getDb().findFirst(Selector.from(CallCenterRoomBean.class).where("callcenterID", "=", callcenterID));
-		} catch (DbException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return findFirst(Selector.from(CallCenterRoomBean.class).where("callcenterID", "=", callcenterID));
 	}
 }

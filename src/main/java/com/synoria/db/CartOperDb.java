@@ -1,8 +1,7 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.google.gson.Gson;
-import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.synoria.map.bean.CartBean;
 
 import java.util.ArrayList;
@@ -12,7 +11,7 @@ import java.util.List;
  * The shopping cart kept on the device: one CartRecord row per entry, holding the entry as JSON,
  * in cart order.
  */
-public class CartOperDb {
+public class CartOperDb extends BaseOperDb {
     private static CartOperDb instance;
 
     /**
@@ -35,15 +34,11 @@ public class CartOperDb {
      */
     public synchronized void saveAll(List<CartBean> list) {
         Gson gson = new Gson();
-        try {
-            CommonDbUtilDao.getDb().deleteAll(CartRecord.class);
-            for (CartBean bean : list) {
-                CartRecord record = new CartRecord();
-                record.json = gson.toJson(bean);
-                CommonDbUtilDao.getDb().save(record);
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
+        delete(CartRecord.class, null);
+        for (CartBean bean : list) {
+            CartRecord record = new CartRecord();
+            record.json = gson.toJson(bean);
+            save(record);
         }
     }
 
@@ -53,12 +48,8 @@ public class CartOperDb {
     public synchronized List<CartBean> findAll() {
         List<CartBean> list = new ArrayList<CartBean>();
         Gson gson = new Gson();
-        try {
-            for (CartRecord record : CommonDbUtilDao.getDb().findAll(CartRecord.class)) {
-                list.add(gson.fromJson(record.json, CartBean.class));
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
+        for (CartRecord record : this.<CartRecord>findAll(Selector.from(CartRecord.class))) {
+            list.add(gson.fromJson(record.json, CartBean.class));
         }
         return list;
     }

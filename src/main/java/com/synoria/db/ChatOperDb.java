@@ -1,12 +1,9 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.chat.tablebean.ChatMsgBean;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -16,7 +13,7 @@ import java.util.List;
  * keyed by fromUserId (the other user) and toUserId (the signed-in user) for the messages of both
  * directions. Database errors are printed and swallowed.
  */
-public class ChatOperDb {
+public class ChatOperDb extends BaseOperDb {
 	private static ChatOperDb instance;
 
 	private ChatOperDb() {
@@ -33,50 +30,29 @@ public class ChatOperDb {
 	 * Stores a new message; its id is set to the new row's id.
 	 */
 	public void saveChatMsg(ChatMsgBean bean) {
-		try {
-			CommonDbUtilDao.getDb().save(bean);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		save(bean);
 	}
 
 	/**
 	 * Stores the message's type, content and send state.
 	 */
 	public void updateChatMsg(ChatMsgBean bean) {
-		try {
-			CommonDbUtilDao.getDb().update(bean, "type", "content", "sendStatus");
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		update(bean, "type", "content", "sendStatus");
 	}
 
 	/**
 	 * Stores every column of the message.
 	 */
 	public void updateChatMsg2(ChatMsgBean bean) {
-		try {
-			CommonDbUtilDao.getDb().update(bean);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		update(bean);
 	}
 
 	/**
 	 * The conversation with fromUserId of the signed-in user toUserId, oldest first.
 	 */
 	public List<ChatMsgBean> getChatMsgs(long fromUserId, long toUserId) {
-		return sortByTime(findAll(Selector.from(ChatMsgBean.class)
+		return sortByTime(this.<ChatMsgBean>findAll(Selector.from(ChatMsgBean.class)
 				.where("fromUserId", "=", fromUserId).and("toUserId", "=", toUserId)));
-	}
-
-	private static List<ChatMsgBean> findAll(Selector selector) {
-		try {
-			return CommonDbUtilDao.getDb().findAll(selector);
-		} catch (DbException e) {
-			e.printStackTrace();
-			return new ArrayList<ChatMsgBean>();
-		}
 	}
 
 	private static List<ChatMsgBean> sortByTime(List<ChatMsgBean> list) {
@@ -93,38 +69,24 @@ public class ChatOperDb {
 	 * Every conversation's messages of the signed-in user toUserId, oldest first.
 	 */
 	public List<ChatMsgBean> getAllChatMsgs(long toUserId) {
-		return sortByTime(findAll(Selector.from(ChatMsgBean.class).where("toUserId", "=", toUserId)));
+		return sortByTime(this.<ChatMsgBean>findAll(Selector.from(ChatMsgBean.class).where("toUserId", "=", toUserId)));
 	}
 
 	/**
 	 * The message with the given stanza id, or null.
 	 */
 	public ChatMsgBean getChatMsgByMessageId(String messageId) {
-		try {
-			return CommonDbUtilDao.getDb().findFirst(Selector.from(ChatMsgBean.class).where("messageId", "=", messageId));
-		} catch (DbException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return findFirst(Selector.from(ChatMsgBean.class).where("messageId", "=", messageId));
 	}
 
 	/**
 	 * Deletes the whole conversation between the two users.
 	 */
 	public void delChatMsgs(long fromUserId, long toUserId) {
-		try {
-			CommonDbUtilDao.getDb().delete(ChatMsgBean.class,
-					WhereBuilder.b("fromUserId", "=", fromUserId).and("toUserId", "=", toUserId));
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		delete(ChatMsgBean.class, WhereBuilder.b("fromUserId", "=", fromUserId).and("toUserId", "=", toUserId));
 	}
 
 	public void delChatMsgById(int id) {
-		try {
-			CommonDbUtilDao.getDb().deleteById(ChatMsgBean.class, id);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		deleteById(ChatMsgBean.class, id);
 	}
 }

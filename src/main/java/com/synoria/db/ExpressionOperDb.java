@@ -1,19 +1,16 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.chat.bean.ExpressionBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The recently used emoji (ExpressionBean rows, one per emoji) in the common database. Database
  * errors are printed and swallowed.
  */
-public class ExpressionOperDb {
+public class ExpressionOperDb extends BaseOperDb {
     private static ExpressionOperDb instance;
 
     private ExpressionOperDb() {
@@ -30,12 +27,7 @@ public class ExpressionOperDb {
      * Every recently used emoji, in no particular order; an empty list on a database error.
      */
     public List<ExpressionBean> getHistoryExp() {
-        try {
-            return CommonDbUtilDao.getDb().findAll(ExpressionBean.class);
-        } catch (DbException e) {
-            e.printStackTrace();
-            return new ArrayList<ExpressionBean>();
-        }
+        return findAll(Selector.from(ExpressionBean.class));
     }
 
     /**
@@ -45,14 +37,10 @@ public class ExpressionOperDb {
         ExpressionBean bean = new ExpressionBean();
         bean.setEncoding(encoding);
         bean.setTime(System.currentTimeMillis());
-        try {
-            if (CommonDbUtilDao.getDb().findFirst(Selector.from(ExpressionBean.class).where("encoding", "=", encoding)) == null) {
-                CommonDbUtilDao.getDb().save(bean);
-            } else {
-                CommonDbUtilDao.getDb().update(bean, WhereBuilder.b("encoding", "=", encoding), "time");
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
+        if (findFirst(Selector.from(ExpressionBean.class).where("encoding", "=", encoding)) == null) {
+            save(bean);
+        } else {
+            update(bean, WhereBuilder.b("encoding", "=", encoding), "time");
         }
     }
 }

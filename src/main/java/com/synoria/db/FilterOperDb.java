@@ -1,15 +1,13 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.map.bean.DBFilterBean;
 import com.synoria.map.bean.FilterConditionBean;
 
 /**
  * The filters the list screens save per city (DBFilterBean rows, one per cityId and type).
  */
-public class FilterOperDb {
+public class FilterOperDb extends BaseOperDb {
     private static final int TYPE_HOTEL = 2;
     private static FilterOperDb instance;
 
@@ -24,13 +22,7 @@ public class FilterOperDb {
      * The filter saved for the city and screen type, or null when there is none.
      */
     public DBFilterBean getRecord(int cityId, int type) {
-        try {
-            return CommonDbUtilDao.getDb().findFirst(Selector.from(DBFilterBean.class)
-                    .where("cityId", "=", cityId).and("type", "=", type));
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return findFirst(Selector.from(DBFilterBean.class).where("cityId", "=", cityId).and("type", "=", type));
     }
 
     /**
@@ -38,15 +30,11 @@ public class FilterOperDb {
      */
     public void insert(DBFilterBean bean) {
         DBFilterBean saved = getRecord(bean.getCityId(), bean.getType());
-        try {
-            if (saved == null) {
-                CommonDbUtilDao.getDb().save(bean);
-            } else {
-                bean.setId(saved.getId());
-                CommonDbUtilDao.getDb().update(bean);
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
+        if (saved == null) {
+            save(bean);
+        } else {
+            bean.setId(saved.getId());
+            update(bean);
         }
     }
 

@@ -1,12 +1,9 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
-import com.lidroid.xutils.exception.DbException;
-
 /**
  * Access to the request-count table, which holds one row per server request counted.
  */
-public class HttpReqOperDb {
+public class HttpReqOperDb extends BaseOperDb {
     private static HttpReqOperDb instance;
 
     /**
@@ -27,10 +24,6 @@ public class HttpReqOperDb {
      * Empties the request-count table.
      */
     public void delReqCountTab() {
-        try {
-            CommonDbUtilDao.getDb().deleteAll(ReqCount.class);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        delete(ReqCount.class, null);
     }
 }

@@ -1,9 +1,7 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.bean.LikeRecordBean;
 
 /**
@@ -11,7 +9,7 @@ import com.synoria.bean.LikeRecordBean;
  * detail panel shows them as given and does not send them twice. A record is matched by its
  * poiId, poiResourceType and userId. Database errors are printed and swallowed.
  */
-public class LikeOperDb {
+public class LikeOperDb extends BaseOperDb {
 	private static LikeOperDb instance;
 
 	private LikeOperDb() {
@@ -28,16 +26,10 @@ public class LikeOperDb {
 	 * Whether the user already gave this like or vote.
 	 */
 	public boolean hasLikeRecord(LikeRecordBean bean) {
-		try {
-			Selector selector = Selector.from(LikeRecordBean.class)
-					.where("poiId", "=", bean.getPoiId())
-					.and("poiResourceType", "=", bean.getPoiResourceType())
-					.and("userId", "=", bean.getUserId());
-			return CommonDbUtilDao.getDb().findFirst(selector) != null;
-		} catch (DbException e) {
-			e.printStackTrace();
-			return false;
-		}
+		return findFirst(Selector.from(LikeRecordBean.class)
+				.where("poiId", "=", bean.getPoiId())
+				.and("poiResourceType", "=", bean.getPoiResourceType())
+				.and("userId", "=", bean.getUserId())) != null;
 	}
 
 	/**
@@ -51,24 +43,15 @@ public class LikeOperDb {
 		row.setPoiId(bean.getPoiId());
 		row.setPoiResourceType(bean.getPoiResourceType());
 		row.setUserId(bean.getUserId());
-		try {
-			CommonDbUtilDao.getDb().save(row);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		save(row);
 	}
 
 	/**
 	 * Forgets the like or vote.
 	 */
 	public void deleteLikeRecord(LikeRecordBean bean) {
-		try {
-			CommonDbUtilDao.getDb().delete(LikeRecordBean.class,
-					WhereBuilder.b("poiId", "=", bean.getPoiId())
-							.and("poiResourceType", "=", bean.getPoiResourceType())
-							.and("userId", "=", bean.getUserId()));
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		delete(LikeRecordBean.class, WhereBuilder.b("poiId", "=", bean.getPoiId())
+				.and("poiResourceType", "=", bean.getPoiResourceType())
+				.and("userId", "=", bean.getUserId()));
 	}
 }

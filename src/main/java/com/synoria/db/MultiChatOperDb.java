@@ -1,14 +1,11 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.chat.bean.GroupRoomBean;
 import com.synoria.chat.tablebean.ChatGroupMemberBean;
 import com.synoria.chat.tablebean.MultiChatMsgBean;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -19,7 +16,7 @@ import java.util.List;
  * (GroupRoomBean) and their members (ChatGroupMemberBean). Database errors are printed and
  * swallowed.
  */
-public class MultiChatOperDb {
+public class MultiChatOperDb extends BaseOperDb {
 	private static MultiChatOperDb instance;
 
 	private MultiChatOperDb() {
@@ -36,50 +33,39 @@ public class MultiChatOperDb {
 	 * Stores a new message; its id is set to the new row's id.
 	 */
 	public void saveMultiChatMsg(MultiChatMsgBean bean) {
-		try {
-			CommonDbUtilDao.getDb().save(bean);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		save(bean);
 	}
 
 	/**
 	 * Stores the message's type, content and send state.
 	 */
 	public void updateMUltiChatMsg(MultiChatMsgBean bean) {
-		try {
-			CommonDbUtilDao.getDb().update(bean, "type", "content", "sendStatus");
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		update(bean, "type", "content", "sendStatus");
 	}
 
 	/**
 	 * Stores every column of the message.
 	 */
 	public void updateMUltiChatMsg2(MultiChatMsgBean bean) {
-		try {
-			CommonDbUtilDao.getDb().update(bean);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		update(bean);
 	}
 
 	/**
 	 * The room's messages of the signed-in user toUserId, oldest first.
 	 */
 	public List<MultiChatMsgBean> getMultiChatMsgs(String roomJid, long toUserId) {
-		List<MultiChatMsgBean> list;
-		try {
-			list = CommonDbUtilDao.getDb().findAll(Selector.from(MultiChatMsgBean.class)
-					.where("roomJid", "=", roomJid).and("toUserId", "=", toUserId));
-		} catch (DbException e) {
-			e.printStackTrace();
-			list = new ArrayList<MultiChatMsgBean>();
-		}
-		Collections.sort(list, new Comparator<MultiChatMsgBean>() {
+		return getRoomMsgs(MultiChatMsgBean.class, roomJid, toUserId);
+	}
+
+	/**
+	 * The room's messages of the signed-in user toUserId in the table of the message kind, oldest
+	 * first (CallcenterChatOperDb keeps its messages alike).
+	 */
+	<T extends MultiChatMsgBean> List<T> getRoomMsgs(Class<T> table, String roomJid, long toUserId) {
+		List<T> list = findAll(Selector.from(table).where("roomJid", "=", roomJid).and("toUserId", "=", toUserId));
+		Collections.sort(list, new Comparator<T>() {
 			@Override
-			public int compare(MultiChatMsgBean a, MultiChatMsgBean b) {
+			public int compare(T a, T b) {
 				return a.getDate() < b.getDate() ? -1 : a.getDate() == b.getDate() ? 0 : 1;
 			}
 		});
@@ -90,118 +76,68 @@ public class MultiChatOperDb {
 	 * The message with the given stanza id, or null.
 	 */
 	public MultiChatMsgBean getMultiMsgByMessageId(String messageId) {
-		try {
-			return CommonDbUtilDao.getDb().findFirst(Selector.from(MultiChatMsgBean.class).where("messageId", "=", messageId));
-		} catch (DbException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return findFirst(Selector.from(MultiChatMsgBean.class).where("messageId", "=", messageId));
 	}
 
 	public void deleteMultiMsgById(int id) {
-		try {
-			CommonDbUtilDao.getDb().deleteById(MultiChatMsgBean.class, id);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		deleteById(MultiChatMsgBean.class, id);
 	}
 
 	/**
 	 * Deletes the room's whole conversation of the signed-in user toUserId.
 	 */
 	public void deleteMultiMsgs(String roomJid, long toUserId) {
-		try {
-			CommonDbUtilDao.getDb().delete(MultiChatMsgBean.class,
-					WhereBuilder.b("roomJid", "=", roomJid).and("toUserId", "=", toUserId));
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		delete(MultiChatMsgBean.class, WhereBuilder.b("roomJid", "=", roomJid).and("toUserId", "=", toUserId));
 	}
 
 	/**
 	 * Stores the room, replacing a stored room with the same jid.
 	 */
 	public void saveRoom(GroupRoomBean room) {
-		try {
-			CommonDbUtilDao.getDb().delete(GroupRoomBean.class, WhereBuilder.b("roomJid", "=", room.getRoomJid()));
-			CommonDbUtilDao.getDb().save(room);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		replace(room, GroupRoomBean.class, WhereBuilder.b("roomJid", "=", room.getRoomJid()));
 	}
 
 	/**
 	 * The stored room whose jid is roomJid, or null.
 	 */
 	public GroupRoomBean getRoom(String roomJid) {
-		try {
-			return CommonDbUtilDao.getDb().findFirst(Selector.from(GroupRoomBean.class).where("roomJid", "=", roomJid));
-		} catch (DbException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return findFirst(Selector.from(GroupRoomBean.class).where("roomJid", "=", roomJid));
 	}
 
 	/**
 	 * The stored room with the given id, or null.
 	 */
 	public GroupRoomBean getRoom(long roomID) {
-		try {
-			return CommonDbUtilDao.getDb().findFirst(Selector.from(GroupRoomBean.class).where("roomID", "=", roomID));
-		} catch (DbException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return findFirst(Selector.from(GroupRoomBean.class).where("roomID", "=", roomID));
 	}
 
 	/**
 	 * Every room the user is in.
 	 */
 	public List<GroupRoomBean> getRooms() {
-		try {
-			return CommonDbUtilDao.getDb().findAll(GroupRoomBean.class);
-		} catch (DbException e) {
-			e.printStackTrace();
-			return new ArrayList<GroupRoomBean>();
-		}
+		return findAll(Selector.from(GroupRoomBean.class));
 	}
 
 	/**
 	 * Adds userId to the room's members unless it is there already.
 	 */
 	public void addGroupMember(String roomJid, long userId) {
-		try {
-			ChatGroupMemberBean member = CommonDbUtilDao.getDb().findFirst(Selector.from(ChatGroupMemberBean.class)
-					.where("roomJid", "=", roomJid).and("userId", "=", userId));
-			if (member == null) {
-				member = new ChatGroupMemberBean();
-				member.setRoomJid(roomJid);
-				member.setUserId(userId);
-				CommonDbUtilDao.getDb().save(member);
-			}
-		} catch (DbException e) {
-			e.printStackTrace();
+		if (findFirst(Selector.from(ChatGroupMemberBean.class).where("roomJid", "=", roomJid).and("userId", "=", userId)) == null) {
+			ChatGroupMemberBean member = new ChatGroupMemberBean();
+			member.setRoomJid(roomJid);
+			member.setUserId(userId);
+			save(member);
 		}
 	}
 
 	public void deleteGroupMember(String roomJid, long userId) {
-		try {
-			CommonDbUtilDao.getDb().delete(ChatGroupMemberBean.class,
-					WhereBuilder.b("roomJid", "=", roomJid).and("userId", "=", userId));
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		delete(ChatGroupMemberBean.class, WhereBuilder.b("roomJid", "=", roomJid).and("userId", "=", userId));
 	}
 
 	/**
 	 * The room's members in the order they joined.
 	 */
 	public List<ChatGroupMemberBean> getGroupMembers(String roomJid) {
-		try {
-			return CommonDbUtilDao.getDb().findAll(Selector.from(ChatGroupMemberBean.class).where("roomJid", "=", roomJid));
-		} catch (DbException e) {
-			e.printStackTrace();
-			return new ArrayList<ChatGroupMemberBean>();
-		}
+		return findAll(Selector.from(ChatGroupMemberBean.class).where("roomJid", "=", roomJid));
 	}
 }

@@ -1,14 +1,10 @@
 package com.synoria.db;
 
-import android.app.NotificationManager;
-import android.content.Context;
-
 import com.common.CommonApplication;
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.map.bean.NotificationBean;
+import com.synoria.utils.Tools;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,7 +14,7 @@ import java.util.List;
  * Keeps the notifications pushed to the user (NotificationBean rows) in the common database.
  * Database errors are printed and swallowed.
  */
-public class NotificationOperDb {
+public class NotificationOperDb extends BaseOperDb {
 	private static NotificationOperDb instance;
 
 	private NotificationOperDb() {
@@ -32,24 +28,17 @@ public class NotificationOperDb {
 	}
 
 	/**
-	 * The notifications filed under msgType, the newest first; null when the table cannot be
-	 * read.
+	 * The notifications filed under msgType, the newest first.
 	 */
 	public List<NotificationBean> getNotificationByMsgType(String msgType) {
-		try {
-			List<NotificationBean> list = CommonDbUtilDao.getDb().findAll(Selector.from(NotificationBean.class)
-					.where("msgType", "=", msgType));
-			Collections.sort(list, new Comparator<NotificationBean>() {
-				@Override
-				public int compare(NotificationBean lhs, NotificationBean rhs) {
-					return Long.compare(rhs.getTime(), lhs.getTime());
-				}
-			});
-			return list;
-		} catch (DbException e) {
-			e.printStackTrace();
-			return null;
-		}
+		List<NotificationBean> list = findAll(Selector.from(NotificationBean.class).where("msgType", "=", msgType));
+		Collections.sort(list, new Comparator<NotificationBean>() {
+			@Override
+			public int compare(NotificationBean lhs, NotificationBean rhs) {
+				return Long.compare(rhs.getTime(), lhs.getTime());
+			}
+		});
+		return list;
 	}
 
 	/**
@@ -58,30 +47,20 @@ public class NotificationOperDb {
 	public void unreadToReadedByMsgId(long msgId) {
 		NotificationBean readed = new NotificationBean();
 		readed.setIsReaded(1);
-		try {
-			CommonDbUtilDao.getDb().update(readed, WhereBuilder.b("msgTypeId", "=", msgId), "isReaded");
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		update(readed, WhereBuilder.b("msgTypeId", "=", msgId), "isReaded");
 	}
 
 	/**
 	 * Takes the notification about msgId off the status bar.
 	 */
 	public void cancelNotificationByMsgId(long msgId) {
-		NotificationManager manager = (NotificationManager) CommonApplication.mContext
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.cancel((int) msgId);
+		Tools.cancelNotification((int) msgId, CommonApplication.mContext);
 	}
 
 	/**
 	 * Deletes the notifications about the moment msgId (once it was seen published).
 	 */
 	public void deletePublishMomentNotification(long msgId) {
-		try {
-			CommonDbUtilDao.getDb().delete(NotificationBean.class, WhereBuilder.b("msgTypeId", "=", msgId));
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		delete(NotificationBean.class, WhereBuilder.b("msgTypeId", "=", msgId));
 	}
 }

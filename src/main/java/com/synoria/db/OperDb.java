@@ -1,6 +1,5 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
@@ -15,7 +14,7 @@ import java.util.List;
 /**
  * Access to the app's own tables in the common database.
  */
-public class OperDb {
+public class OperDb extends BaseOperDb {
     private static OperDb instance;
 
     public static synchronized OperDb getInstance() {
@@ -29,11 +28,7 @@ public class OperDb {
      * Keeps a posted experience on the phone (a new row).
      */
     public void saveExperienceBean(com.synoria.chat.bean.ExperienceSaveBean bean) {
-        try {
-            CommonDbUtilDao.getDb().save(bean);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        save(bean);
     }
 
     /**
@@ -42,44 +37,28 @@ public class OperDb {
     public void updateExperienceSendState(long flagTime, int sendState) {
         com.synoria.chat.bean.ExperienceSaveBean bean = new com.synoria.chat.bean.ExperienceSaveBean();
         bean.setSendState(sendState);
-        try {
-            CommonDbUtilDao.getDb().update(bean, WhereBuilder.b("flagTime", "=", flagTime), "sendState");
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        update(bean, WhereBuilder.b("flagTime", "=", flagTime), "sendState");
     }
 
     /**
      * Returns the last saved position fix, or null when there is none.
      */
     public GPSDataDef getGPSData() {
-        try {
-            return CommonDbUtilDao.getDb().findFirst(GPSDataDef.class);
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return findFirst(Selector.from(GPSDataDef.class));
     }
 
     /**
-     * The subway stations picked before in the map package cityId, the latest first; null when the
-     * table cannot be read.
+     * The subway stations picked before in the map package cityId, the latest first.
      */
     public List<SubwayHistoryBean> getAllSubwayHistorys(int cityId) {
-        try {
-            List<SubwayHistoryBean> list = CommonDbUtilDao.getDb().findAll(
-                    Selector.from(SubwayHistoryBean.class).where("mapPackageId", "=", cityId));
-            Collections.sort(list, new Comparator<SubwayHistoryBean>() {
-                @Override
-                public int compare(SubwayHistoryBean lhs, SubwayHistoryBean rhs) {
-                    return Long.compare(rhs.getRecordTime(), lhs.getRecordTime());
-                }
-            });
-            return list;
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        List<SubwayHistoryBean> list = findAll(Selector.from(SubwayHistoryBean.class).where("mapPackageId", "=", cityId));
+        Collections.sort(list, new Comparator<SubwayHistoryBean>() {
+            @Override
+            public int compare(SubwayHistoryBean lhs, SubwayHistoryBean rhs) {
+                return Long.compare(rhs.getRecordTime(), lhs.getRecordTime());
+            }
+        });
+        return list;
     }
 
     /**
@@ -87,18 +66,12 @@ public class OperDb {
      * gets the new time and name instead of a second row.
      */
     public void updateOrSaveSubway(SubwayHistoryBean bean) {
-        try {
-            SubwayHistoryBean old = CommonDbUtilDao.getDb().findFirst(
-                    Selector.from(SubwayHistoryBean.class).where("mapPackageId", "=", bean.getMapPackageId())
-                            .and("stationId", "=", bean.getStationId()));
-            if (old == null) {
-                CommonDbUtilDao.getDb().save(bean);
-            } else {
-                CommonDbUtilDao.getDb().update(bean, WhereBuilder.b("mapPackageId", "=", bean.getMapPackageId())
-                        .and("stationId", "=", bean.getStationId()), "recordTime", "subwayName");
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
+        if (findFirst(Selector.from(SubwayHistoryBean.class).where("mapPackageId", "=", bean.getMapPackageId())
+                .and("stationId", "=", bean.getStationId())) == null) {
+            save(bean);
+        } else {
+            update(bean, WhereBuilder.b("mapPackageId", "=", bean.getMapPackageId())
+                    .and("stationId", "=", bean.getStationId()), "recordTime", "subwayName");
         }
     }
 
@@ -106,13 +79,8 @@ public class OperDb {
      * Removes a station (same package and station) from the history.
      */
     public void delHistorySubway(SubwayHistoryBean bean) {
-        try {
-            CommonDbUtilDao.getDb().delete(SubwayHistoryBean.class,
-                    WhereBuilder.b("mapPackageId", "=", bean.getMapPackageId())
-                            .and("stationId", "=", bean.getStationId()));
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        delete(SubwayHistoryBean.class, WhereBuilder.b("mapPackageId", "=", bean.getMapPackageId())
+                .and("stationId", "=", bean.getStationId()));
     }
 
     /**
@@ -120,13 +88,16 @@ public class OperDb {
      * replacing the one saved before.
      */
     public void saveCommonSubway(CommonSubwayBean bean) {
-        try {
-            CommonDbUtilDao.getDb().delete(CommonSubwayBean.class,
-                    WhereBuilder.b("type", "=", bean.getType()).and("mapPackageId", "=", bean.getMapPackageId()));
-            CommonDbUtilDao.getDb().save(bean);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        delCommonSubway(bean.getType(), bean.getMapPackageId());
+        save(bean);
+    }
+
+    /**
+     * Removes the station saved under the type (1 work, 2 home, 3 to 5 favourites) in the map
+     * package cityId.
+     */
+    public void delCommonSubway(int type, int cityId) {
+        delete(CommonSubwayBean.class, WhereBuilder.b("type", "=", type).and("mapPackageId", "=", cityId));
     }
 
     /**
@@ -134,49 +105,28 @@ public class OperDb {
      * cityId, or null.
      */
     public CommonSubwayBean findCommonSubwayByType(int type, int cityId) {
-        try {
-            return CommonDbUtilDao.getDb().findFirst(Selector.from(CommonSubwayBean.class)
-                    .where("type", "=", type).and("mapPackageId", "=", cityId));
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return findFirst(Selector.from(CommonSubwayBean.class).where("type", "=", type).and("mapPackageId", "=", cityId));
     }
 
     /**
      * Removes every saved station (home, work and favourites) of the map package cityId.
      */
     public void delAllSubwayFavByCityId(int cityId) {
-        try {
-            CommonDbUtilDao.getDb().delete(CommonSubwayBean.class, WhereBuilder.b("mapPackageId", "=", cityId));
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        delete(CommonSubwayBean.class, WhereBuilder.b("mapPackageId", "=", cityId));
     }
 
     /**
      * The user's trips, in the order they were made.
      */
     public List<com.synoria.map.bean.TripRecordBean> geTripRecordBeans() {
-        try {
-            return CommonDbUtilDao.getDb().findAll(com.synoria.map.bean.TripRecordBean.class);
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return findAll(Selector.from(com.synoria.map.bean.TripRecordBean.class));
     }
 
     /**
      * The trip with the id, or null.
      */
     public com.synoria.map.bean.TripRecordBean getOneTripRecordBean(int id) {
-        try {
-            return CommonDbUtilDao.getDb().findFirst(Selector.from(com.synoria.map.bean.TripRecordBean.class)
-                    .where("id", "=", id));
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return findFirst(Selector.from(com.synoria.map.bean.TripRecordBean.class).where("id", "=", id));
     }
 
     /**
@@ -184,7 +134,7 @@ public class OperDb {
      */
     public long saveTripRecord(com.synoria.map.bean.TripRecordBean bean) {
         try {
-            CommonDbUtilDao.getDb().save(bean);
+            db().save(bean);
             return bean.getId();
         } catch (DbException e) {
             e.printStackTrace();
@@ -197,47 +147,30 @@ public class OperDb {
      */
     public void saveTripRecord(com.synoria.map.bean.TripRecordBean bean, int id) {
         bean.setId(id);
-        try {
-            CommonDbUtilDao.getDb().update(bean);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        update(bean);
     }
 
     public void delTripRecord(com.synoria.map.bean.TripRecordBean bean) {
-        try {
-            CommonDbUtilDao.getDb().deleteById(com.synoria.map.bean.TripRecordBean.class, bean.getId());
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        deleteById(com.synoria.map.bean.TripRecordBean.class, bean.getId());
     }
 
     /**
      * The places of the trip, in their order in the trip.
      */
     public List<com.synoria.map.bean.TripDetailBean> getTripDetailBeans(int parentId) {
-        try {
-            List<com.synoria.map.bean.TripDetailBean> list = CommonDbUtilDao.getDb().findAll(
-                    Selector.from(com.synoria.map.bean.TripDetailBean.class).where("parentID", "=", parentId));
-            Collections.sort(list, new Comparator<com.synoria.map.bean.TripDetailBean>() {
-                @Override
-                public int compare(com.synoria.map.bean.TripDetailBean lhs, com.synoria.map.bean.TripDetailBean rhs) {
-                    return lhs.getRank() - rhs.getRank();
-                }
-            });
-            return list;
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        List<com.synoria.map.bean.TripDetailBean> list = findAll(
+                Selector.from(com.synoria.map.bean.TripDetailBean.class).where("parentID", "=", parentId));
+        Collections.sort(list, new Comparator<com.synoria.map.bean.TripDetailBean>() {
+            @Override
+            public int compare(com.synoria.map.bean.TripDetailBean lhs, com.synoria.map.bean.TripDetailBean rhs) {
+                return lhs.getRank() - rhs.getRank();
+            }
+        });
+        return list;
     }
 
     public void saveTripDetail(com.synoria.map.bean.TripDetailBean bean) {
-        try {
-            CommonDbUtilDao.getDb().save(bean);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        save(bean);
     }
 
     /**
@@ -253,22 +186,13 @@ public class OperDb {
      * Deletes every place of the trip.
      */
     public void delAllTripDetail(int parentId) {
-        try {
-            CommonDbUtilDao.getDb().delete(com.synoria.map.bean.TripDetailBean.class,
-                    WhereBuilder.b("parentID", "=", parentId));
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        delete(com.synoria.map.bean.TripDetailBean.class, WhereBuilder.b("parentID", "=", parentId));
     }
 
     /**
      * Deletes the moments (snapshots and experiences) kept on the phone.
      */
     public void clearExperience() {
-        try {
-            CommonDbUtilDao.getDb().deleteAll(com.synoria.map.bean.MomentBean.class);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        delete(com.synoria.map.bean.MomentBean.class, null);
     }
 }

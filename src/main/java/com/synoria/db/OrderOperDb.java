@@ -1,9 +1,8 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.google.gson.Gson;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.synoria.map.bean.MyOrderBean;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import java.util.List;
  * The user's orders kept on the device, so the order list shows them before the server answers:
  * one OrderRecord row per order id, holding the order as JSON.
  */
-public class OrderOperDb {
+public class OrderOperDb extends BaseOperDb {
     private static OrderOperDb instance;
 
     /**
@@ -40,18 +39,13 @@ public class OrderOperDb {
      */
     public synchronized void saveOrUpdateAll(List<MyOrderBean> list) {
         Gson gson = new Gson();
-        try {
-            for (MyOrderBean bean : list) {
-                OrderRecord record = new OrderRecord();
-                record.id = String.valueOf(bean.getOrderId());
-                record.type = bean.getType();
-                record.createTime = bean.getCreateTime();
-                record.json = gson.toJson(bean);
-                CommonDbUtilDao.getDb().deleteById(OrderRecord.class, record.id);
-                CommonDbUtilDao.getDb().save(record);
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
+        for (MyOrderBean bean : list) {
+            OrderRecord record = new OrderRecord();
+            record.id = String.valueOf(bean.getOrderId());
+            record.type = bean.getType();
+            record.createTime = bean.getCreateTime();
+            record.json = gson.toJson(bean);
+            replace(record, OrderRecord.class, WhereBuilder.b("id", "=", record.id));
         }
     }
 
@@ -59,25 +53,21 @@ public class OrderOperDb {
      * The stored orders of a type (all of them for null), newest first.
      */
     public synchronized List<MyOrderBean> findAllOrderByType(String type) {
-        List<MyOrderBean> list = new ArrayList<MyOrderBean>();
-        Gson gson = new Gson();
         Selector selector = Selector.from(OrderRecord.class);
         if (type != null) {
             selector.where("type", "=", type);
         }
-        try {
-            List<OrderRecord> records = CommonDbUtilDao.getDb().findAll(selector);
-            Collections.sort(records, new Comparator<OrderRecord>() {
-                @Override
-                public int compare(OrderRecord a, OrderRecord b) {
-                    return Long.compare(b.createTime, a.createTime);
-                }
-            });
-            for (OrderRecord record : records) {
-                list.add(gson.fromJson(record.json, MyOrderBean.class));
+        List<OrderRecord> records = findAll(selector);
+        Collections.sort(records, new Comparator<OrderRecord>() {
+            @Override
+            public int compare(OrderRecord a, OrderRecord b) {
+                return Long.compare(b.createTime, a.createTime);
             }
-        } catch (DbException e) {
-            e.printStackTrace();
+        });
+        List<MyOrderBean> list = new ArrayList<MyOrderBean>();
+        Gson gson = new Gson();
+        for (OrderRecord record : records) {
+            list.add(gson.fromJson(record.json, MyOrderBean.class));
         }
         return list;
     }

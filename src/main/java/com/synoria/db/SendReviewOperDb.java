@@ -1,8 +1,6 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.bean.POIDetailInfoBean;
 import com.synoria.bean.SendReviewBean;
 
@@ -13,7 +11,7 @@ import java.util.List;
  * the server has them, so the review lists show them meanwhile. Database errors are printed and
  * swallowed.
  */
-public class SendReviewOperDb {
+public class SendReviewOperDb extends BaseOperDb {
 	private static SendReviewOperDb instance;
 
 	private SendReviewOperDb() {
@@ -30,61 +28,37 @@ public class SendReviewOperDb {
 	 * Keeps a new review; its id is set to the new row's id.
 	 */
 	public void saveReview(SendReviewBean bean) {
-		try {
-			CommonDbUtilDao.getDb().save(bean);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		save(bean);
 	}
 
 	/**
 	 * Forgets a review the server now has.
 	 */
 	public void deleteReview(SendReviewBean bean) {
-		try {
-			CommonDbUtilDao.getDb().deleteById(SendReviewBean.class, bean.getId());
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		deleteById(SendReviewBean.class, bean.getId());
 	}
 
 	/**
 	 * Stores the review's send state.
 	 */
 	public void updateStatus(SendReviewBean bean) {
-		try {
-			CommonDbUtilDao.getDb().update(bean, "status");
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
+		update(bean, "status");
 	}
 
 	/**
-	 * The kept reviews of the server's poiId of the resource type poiType; null when the table
-	 * cannot be read.
+	 * The kept reviews of the server's poiId of the resource type poiType.
 	 */
 	public List<SendReviewBean> getOnLineReviewBean(long poiId, int poiType) {
-		try {
-			return CommonDbUtilDao.getDb().findAll(Selector.from(SendReviewBean.class)
-					.where("isOnline", "=", true).and("poiId", "=", poiId).and("nType", "=", poiType));
-		} catch (DbException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return findAll(Selector.from(SendReviewBean.class)
+				.where("isOnline", "=", true).and("poiId", "=", poiId).and("nType", "=", poiType));
 	}
 
 	/**
-	 * The kept reviews of an offline place, known by its name and position; null when the table
-	 * cannot be read.
+	 * The kept reviews of an offline place, known by its name and position.
 	 */
 	public List<SendReviewBean> getOfflineReviewBean(POIDetailInfoBean poiDetailBean) {
-		try {
-			return CommonDbUtilDao.getDb().findAll(Selector.from(SendReviewBean.class)
-					.where("isOnline", "=", false).and("poiName", "=", poiDetailBean.m_sStaticName)
-					.and("lat", "=", poiDetailBean.m_nStaticLat).and("lng", "=", poiDetailBean.m_nStaticLng));
-		} catch (DbException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return findAll(Selector.from(SendReviewBean.class)
+				.where("isOnline", "=", false).and("poiName", "=", poiDetailBean.m_sStaticName)
+				.and("lat", "=", poiDetailBean.m_nStaticLat).and("lng", "=", poiDetailBean.m_nStaticLng));
 	}
 }

@@ -1,9 +1,7 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.taxi.bean.DefaultUser;
 import com.synoria.taxi.bean.UserInfoBean;
 
@@ -11,7 +9,7 @@ import com.synoria.taxi.bean.UserInfoBean;
  * Access to the accounts kept on the phone: one row per user signed in here, and the one default
  * account the phone signs in with.
  */
-public class UserOperDb {
+public class UserOperDb extends BaseOperDb {
     private static UserOperDb instance;
 
     public static synchronized UserOperDb getInstance() {
@@ -25,12 +23,7 @@ public class UserOperDb {
      * Returns the stored account of the user, or null when there is none.
      */
     public UserInfoBean getUserInfo(long userId) {
-        try {
-            return CommonDbUtilDao.getDb().findFirst(Selector.from(UserInfoBean.class).where("userId", "=", userId));
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return findFirst(Selector.from(UserInfoBean.class).where("userId", "=", userId));
     }
 
     /**
@@ -38,39 +31,21 @@ public class UserOperDb {
      * it when there is none.
      */
     public void updateUser(com.synoria.booking.login.beans.UserInfoBean bean, long userId) {
-        try {
-            CommonDbUtilDao.getDb().delete(UserInfoBean.class, WhereBuilder.b("userId", "=", userId));
-            CommonDbUtilDao.getDb().save(bean);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        replace(bean, UserInfoBean.class, WhereBuilder.b("userId", "=", userId));
     }
 
     /**
      * Returns the default account, or null when none is stored.
      */
     public DefaultUser getDefaultUser() {
-        try {
-            return CommonDbUtilDao.getDb().findFirst(DefaultUser.class);
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return findFirst(Selector.from(DefaultUser.class));
     }
 
     public void saveDefaultUser(DefaultUser defaultUser) {
-        try {
-            CommonDbUtilDao.getDb().save(defaultUser);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        save(defaultUser);
     }
 
     public void clearDefaultUser() {
-        try {
-            CommonDbUtilDao.getDb().deleteAll(DefaultUser.class);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        delete(DefaultUser.class, null);
     }
 }

@@ -1,23 +1,20 @@
 package com.synoria.db;
 
-import com.common.db.CommonDbUtilDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.exception.DbException;
 import com.synoria.bean.DbWorldMomentBean;
 import com.synoria.bean.MPoint;
 import com.synoria.bean.MRect;
 import com.synoria.utils.Constant;
 import com.synoria.utils.MathLib;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The world moments last shown (DbWorldMomentBean rows, one per moment id) in the common
  * database. Database errors are printed and swallowed.
  */
-public class WorldMomentOperDb {
+public class WorldMomentOperDb extends BaseOperDb {
     private static WorldMomentOperDb instance;
 
     private WorldMomentOperDb() {
@@ -34,13 +31,8 @@ public class WorldMomentOperDb {
      * Keeps each moment: a new row, or in place of the row of the same moment id.
      */
     public void saveOrUpdateAll(List<DbWorldMomentBean> beans) {
-        try {
-            for (DbWorldMomentBean bean : beans) {
-                CommonDbUtilDao.getDb().delete(DbWorldMomentBean.class, WhereBuilder.b("momentId", "=", bean.getMomentId()));
-                CommonDbUtilDao.getDb().save(bean);
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
+        for (DbWorldMomentBean bean : beans) {
+            replace(bean, DbWorldMomentBean.class, WhereBuilder.b("momentId", "=", bean.getMomentId()));
         }
     }
 
@@ -50,13 +42,8 @@ public class WorldMomentOperDb {
      */
     public List<DbWorldMomentBean> findAroundMoment(MPoint point) {
         MRect rect = MathLib.GetRectByPtRadius(point, Constant.RADIUS_WORLDSNAPSHOT[Constant.RADIUS_WORLDSNAPSHOT.length - 1]);
-        try {
-            return CommonDbUtilDao.getDb().findAll(Selector.from(DbWorldMomentBean.class)
-                    .where("posX", ">=", rect.m_xMin).and("posX", "<=", rect.m_xMax)
-                    .and("posY", ">=", rect.m_yMin).and("posY", "<=", rect.m_yMax));
-        } catch (DbException e) {
-            e.printStackTrace();
-            return new ArrayList<DbWorldMomentBean>();
-        }
+        return findAll(Selector.from(DbWorldMomentBean.class)
+                .where("posX", ">=", rect.m_xMin).and("posX", "<=", rect.m_xMax)
+                .and("posY", ">=", rect.m_yMin).and("posY", "<=", rect.m_yMax));
     }
 }

@@ -6,6 +6,5 @@ import java.io.Serializable;
  * A floor of an indoor map, as the map engine returns it.
  */
 public class IndoorMapFloorBean implements Serializable {
-	public int nFloorId;
 	public String strFloorName = "";
 }

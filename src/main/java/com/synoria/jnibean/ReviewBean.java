@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A review of a place in the offline map data, as the map engine returns it in a ReviewRankInfo:
- * its author, title, text, stars, date (seconds since 1970) and photo ids.
+ * its author, title, text, stars and date (seconds since 1970).
  */
 public class ReviewBean implements Serializable {
 	public String m_strUser = "";
@@ -12,5 +12,4 @@ public class ReviewBean implements Serializable {
 	public String m_strContent = "";
 	public float m_fRank;
 	public long m_lDateTime;
-	public long[] m_lPhotoIds;
 }

@@ -12,13 +12,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synoria.booking.R;
+import com.synoria.map.adapters.BaseListAdapter;
 import com.synoria.map.bean.ImageItem;
 import com.synoria.utils.Bimp;
 import com.synoria.utils.BitmapUtils;
@@ -185,21 +185,10 @@ public class LocalImageListActivity extends BaseActivity implements View.OnClick
         Bimp.tempSelectBitmap.addAll(ready);
     }
 
-    private class ImageAdapter extends BaseAdapter {
+    private class ImageAdapter extends BaseListAdapter<ImageItem> {
 
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        ImageAdapter() {
+            setData(items);
         }
 
         @Override
@@ -207,7 +196,7 @@ public class LocalImageListActivity extends BaseActivity implements View.OnClick
             if (convertView == null) {
                 convertView = LayoutInflater.from(LocalImageListActivity.this).inflate(R.layout.item_local_image, parent, false);
             }
-            ImageItem item = items.get(position);
+            ImageItem item = getItem(position);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.local_image);
             imageView.setImageDrawable(null);
             if (!item.isVideo()) {

@@ -22,8 +22,7 @@ public class ProductDetailActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking_summary);
-        final Intent intent = getIntent();
-        final ProductIntentBean product = (ProductIntentBean) intent.getSerializableExtra("productIntentBean");
+        final ProductIntentBean product = (ProductIntentBean) getIntent().getSerializableExtra("productIntentBean");
         ((TextView) findViewById(R.id.top_bar_title)).setText(product.title);
         POIDetailBookInfoBean offer = product.currBookInfoBean;
         if (offer != null) {
@@ -37,8 +36,6 @@ public class ProductDetailActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 Intent reserve = new Intent(ProductDetailActivity.this, ReservationActivity.class);
                 reserve.putExtra("productIntentBean", product);
-                reserve.putExtra("topTitleName", product.title);
-                reserve.putExtra("checkInStructionStr", intent.getStringExtra("checkInStructionStr"));
                 startActivity(reserve);
             }
         });

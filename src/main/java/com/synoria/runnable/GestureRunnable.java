@@ -9,8 +9,7 @@ import com.synoria.utils.GestureHandler;
  * their vertical move (value in pixels, up tilts the map to 3D, down back to 2D).
  */
 public class GestureRunnable extends BaseRunnable {
-    public static final int STEP_START = 0;
-    public static final int STEP_MOVE = 1;
+    private static final int STEP_START = 0;
     /** Vertical move in pixels that tilts the map. */
     private static final float TILT_PIXELS = 40;
 

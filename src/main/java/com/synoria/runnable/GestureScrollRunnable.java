@@ -12,11 +12,9 @@ import com.synoria.utils.GestureHandler;
  * double tap (type 1) zooms in one level.
  */
 public class GestureScrollRunnable extends BaseRunnable {
-    public static final int TYPE_DRAG = 0;
-    public static final int TYPE_DOUBLE_CLICK = 1;
-    public static final int STEP_START = 0;
-    public static final int STEP_MOVE = 1;
-    public static final int STEP_END = 2;
+    private static final int TYPE_DOUBLE_CLICK = 1;
+    private static final int STEP_START = 0;
+    private static final int STEP_END = 2;
 
     /** Where the finger was at the last step of the drag. */
     private static PointF lastPoint;

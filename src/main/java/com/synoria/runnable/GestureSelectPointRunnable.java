@@ -13,8 +13,7 @@ import com.synoria.utils.SynoriaApplication;
  * callback hears clickSubway instead).
  */
 public class GestureSelectPointRunnable extends BaseRunnable {
-    public static final int TYPE_CLICK = 0;
-    public static final int TYPE_LONG_PRESS = 1;
+    private static final int TYPE_LONG_PRESS = 1;
 
     private final Activity activity;
     private final float x;

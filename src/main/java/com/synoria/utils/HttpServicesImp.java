@@ -12,11 +12,17 @@ import com.synoria.map.bean.MomentId;
 import com.synoria.taxi.bean.UserInfoBean;
 import com.synoria.taxi.logic.UserLogic;
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +30,7 @@ import org.json.JSONObject;
 /**
  * The app's calls to its travel server: each one posts form fields to SERVICEURL + "module/action.do"
  * (the address the synoria.server setting moves) and hands the answer to its callback on the main
- * thread.
+ * thread. The logic classes post their own actions through post and postSync.
  */
 public class HttpServicesImp {
 
@@ -590,7 +596,37 @@ public class HttpServicesImp {
         return CommonVersionDef.SERVICEURL + action;
     }
 
-    private void post(String action, Map<String, String> params, final HttpRequestCallBack callBack) {
+    /**
+     * True when the server's answer says "success"; false for no answer or another text.
+     */
+    public static boolean isSuccess(String answer) {
+        try {
+            return new JSONObject(answer).optBoolean("success");
+        } catch (JSONException | NullPointerException e) {
+            Debuglog.i("HttpServicesImp", "not an answer: " + answer);
+            return false;
+        }
+    }
+
+    /**
+     * The value of field in the server's answer read as type (a bean, or a list of them); null
+     * when there is no answer, it has no such field or it cannot be read.
+     */
+    public static <T> T read(String answer, String field, Type type) {
+        try {
+            Object value = new JSONObject(answer).opt(field);
+            return value == null ? null : new Gson().<T>fromJson(value.toString(), type);
+        } catch (JSONException | RuntimeException e) {
+            Debuglog.i("HttpServicesImp", "no " + field + " in: " + answer);
+            return null;
+        }
+    }
+
+    /**
+     * Posts the form fields to the server's action; callBack hears the answer with its "success"
+     * field, or onFailure when none came (an HTTP error gives its text as msg).
+     */
+    public static void post(String action, Map<String, String> params, final HttpRequestCallBack callBack) {
         CommonSynoriaHttpUtils.executePost(url(action), params, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -598,14 +634,7 @@ public class HttpServicesImp {
                     callBack.onFailure(new HttpException("HTTP " + response.code()), response.body());
                     return;
                 }
-                String result = response.body();
-                boolean success = false;
-                try {
-                    success = new JSONObject(result).optBoolean("success");
-                } catch (JSONException | NullPointerException e) {
-                    Debuglog.i("HttpServicesImp", "not an answer: " + result);
-                }
-                callBack.onSuccess(result, success);
+                callBack.onSuccess(response.body(), isSuccess(response.body()));
             }
 
             @Override
@@ -615,7 +644,11 @@ public class HttpServicesImp {
         });
     }
 
-    private void post(String action, Map<String, String> params, final HttpRequestCallBack2 callBack) {
+    /**
+     * Posts the form fields to the server's action; callBack hears the answer as it came, or
+     * onFailure when none came.
+     */
+    public static void post(String action, Map<String, String> params, final HttpRequestCallBack2 callBack) {
         CommonSynoriaHttpUtils.executePost(url(action), params, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -627,5 +660,26 @@ public class HttpServicesImp {
                 callBack.onFailure(new HttpException(response.message()), response.message());
             }
         });
+    }
+
+    /**
+     * Posts the form fields (as post does: a field without a value is left out) to the server's
+     * action and waits for the answer; its text, or null when none came or it came with an HTTP
+     * error. Not on the main thread.
+     */
+    public static String postSync(String action, Map<String, String> params) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                form.add(param.getKey(), param.getValue());
+            }
+        }
+        Request request = new Request.Builder().url(url(action)).post(form.build()).build();
+        try (okhttp3.Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
+            return response.isSuccessful() && response.body() != null ? response.body().string() : null;
+        } catch (IOException e) {
+            Debuglog.i("HttpServicesImp", action + " not answered: " + e);
+            return null;
+        }
     }
 }

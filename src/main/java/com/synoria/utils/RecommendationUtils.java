@@ -9,10 +9,6 @@ import com.synoria.bean.RecommendationBeans;
 import com.synoria.jnibean.ReviewBean;
 import com.synoria.map.bean.RecommendationItem;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.LinkedList;
 import java.util.List;
 
@@ -59,19 +55,10 @@ public class RecommendationUtils {
      */
     public static List<OnLineRecBean.ReplyBean> getReplyByPage(String json, int page, int replyNum) {
         List<OnLineRecBean.ReplyBean> replies = new LinkedList<OnLineRecBean.ReplyBean>();
-        if (json == null) {
-            return replies;
-        }
-        try {
-            JSONArray array = new JSONObject(json).optJSONArray("replies");
-            if (array != null) {
-                List<OnLineRecBean.ReplyBean> read = new Gson().fromJson(array.toString(),
-                        new TypeToken<List<OnLineRecBean.ReplyBean>>() {
-                        }.getType());
-                replies.addAll(read);
-            }
-        } catch (JSONException | JsonSyntaxException e) {
-            e.printStackTrace();
+        List<OnLineRecBean.ReplyBean> read = HttpServicesImp.read(json, "replies", new TypeToken<List<OnLineRecBean.ReplyBean>>() {
+        }.getType());
+        if (read != null) {
+            replies.addAll(read);
         }
         markMoreReplies(replies, page, replyNum);
         return replies;
@@ -84,8 +71,8 @@ public class RecommendationUtils {
     }
 
     /**
-     * The review list's rows for reviews of the offline place staticName at (staticLat,
-     * staticLng), or of whatever the reviews are about.
+     * The review list's rows for the reviews; the rows do not keep the offline place (staticName
+     * at staticLat, staticLng) the caller names.
      */
     public static List<RecommendationItem> recoBean2RecoItemBean(List<RecommendationBean> beans, String staticName,
                                                                  int staticLat, int staticLng) {
@@ -104,13 +91,7 @@ public class RecommendationUtils {
             item.setLikeNum(bean.m_nLikeNum);
             item.setCreateTime(bean.m_lDateTime);
             item.setPhotos(bean.photoInfos);
-            item.setLocalPhotoIds(bean.m_localPhotoIds);
-            item.setOnlineRelativePath(bean.m_sOnlineRelativePath);
-            item.setOnlineNativeReview(bean.isOnlineNativeReview);
             item.setSendStatus(bean.sendStatus);
-            item.setStaticName(staticName);
-            item.setStaticLat(staticLat);
-            item.setStaticLng(staticLng);
             items.add(item);
         }
         return items;
@@ -134,7 +115,6 @@ public class RecommendationUtils {
             bean.m_strContent = review.m_strContent;
             bean.m_fRank = review.m_fRank;
             bean.m_lDateTime = review.m_lDateTime;
-            bean.m_localPhotoIds = review.m_lPhotoIds;
             beans.add(bean);
         }
         return beans;

@@ -43,7 +43,6 @@ public class SendReviewUtils {
     public static OnLineRecBean.ReplyBean sendReview2ReplyBean(RecommendationBean bean) {
         OnLineRecBean.ReplyBean reply = new OnLineRecBean.ReplyBean();
         reply.setId((int) bean.replyId);
-        reply.setUserId(bean.m_nUserId);
         reply.setStrUser(bean.m_strUser);
         reply.setContent(bean.m_strContent);
         reply.setCreateTime(bean.m_lDateTime);

@@ -1,10 +1,7 @@
 package com.synoria.utils;
 
-import com.common.utils.CommonSynoriaHttpUtils;
-import com.common.utils.tools.CommonVersionDef;
 import com.google.gson.Gson;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
+import com.lidroid.xutils.exception.HttpException;
 import com.synoria.bean.SendReviewBean;
 import com.synoria.map.bean.InfoBarItem;
 import com.synoria.map.bean.SendMomentBean;
@@ -14,16 +11,13 @@ import java.util.Map;
 
 /**
  * The app's calls to its travel server that act for the signed-in user (likes of server places,
- * replies, moments), like HttpServicesImp: each one posts form fields to SERVICEURL +
- * "module/action.do". The callback gets the server's answer ({"code":1,...} on success), or null
- * when no answer came.
+ * replies, moments), posted through HttpServicesImp to SERVICEURL + "module/action.do". The
+ * callback gets the server's answer ({"code":1,...} on success), or null when no answer came.
  */
 public class SocketServiceImp {
 
     /** How often a moment is sent before giving up. */
     private static final int MOMENT_SEND_TRIES = 3;
-    /** Replies a page of "more replies" holds. */
-    private static final int REPLY_PAGE_COUNT = 10;
 
     /**
      * Hears the server's answer, or null.
@@ -39,7 +33,7 @@ public class SocketServiceImp {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("commentId", String.valueOf(commentId));
         params.put("page", String.valueOf(page));
-        params.put("count", String.valueOf(REPLY_PAGE_COUNT));
+        params.put("count", String.valueOf(RecommendationUtils.REPLY_PAGE_COUNT));
         post("comment/getReplyByPage.do", params, callBack);
     }
 
@@ -121,14 +115,14 @@ public class SocketServiceImp {
     }
 
     private static void post(String action, Map<String, String> params, final SendServiceCallBack callBack) {
-        CommonSynoriaHttpUtils.executePost(CommonVersionDef.SERVICEURL + action, params, new StringCallback() {
+        HttpServicesImp.post(action, params, new HttpServicesImp.HttpRequestCallBack2() {
             @Override
-            public void onSuccess(Response<String> response) {
-                callBack.callback(response.isSuccessful() ? response.body() : null);
+            public void onSuccess(String result, boolean isSuccess) {
+                callBack.callback(isSuccess ? result : null);
             }
 
             @Override
-            public void onError(Response<String> response) {
+            public void onFailure(HttpException exception, String msg) {
                 callBack.callback(null);
             }
         });

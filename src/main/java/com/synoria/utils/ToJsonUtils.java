@@ -1,11 +1,9 @@
 package com.synoria.utils;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.synoria.map.bean.InfoBarItem;
 import com.synoria.taxi.bean.ProductInfoBean;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,16 +20,8 @@ public class ToJsonUtils {
      * or cannot be read.
      */
     public static List<ProductInfoBean> parseProductInfo(String json) {
-        try {
-            JSONArray products = new JSONObject(json).optJSONArray("products");
-            if (products == null) {
-                return null;
-            }
-            return new Gson().fromJson(products.toString(), new TypeToken<List<ProductInfoBean>>() {
-            }.getType());
-        } catch (JSONException e) {
-            return null;
-        }
+        return HttpServicesImp.read(json, "products", new TypeToken<List<ProductInfoBean>>() {
+        }.getType());
     }
 
     /**

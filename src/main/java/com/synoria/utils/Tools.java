@@ -391,9 +391,8 @@ public class Tools extends com.common.utils.tools.CommonTools {
     /** Expedia sort names by the app's sort fields (Constant.sortField_*). */
     private static final String[] EXPEDIA_SORT_TYPES = {"OVERALL_VALUE", "TRIP_ADVISOR", "PROXIMITY", "PROMO",
             "PRICE", "PRICE_REVERSE", "QUALITY", "ALPHA"};
-    /** Hotel request locales and currencies by the app's language and currency indexes. */
+    /** Hotel request locales by the app's language index. */
     private static final String[] HOTEL_LOCALES = {"zh_CN", "en_US", "fr_FR"};
-    private static final String[] HOTEL_CURRENCIES = {"CNY", "USD", "EUR", "GBP"};
 
     /**
      * Straight distance in metres between two map points (Mercator).
@@ -442,7 +441,7 @@ public class Tools extends com.common.utils.tools.CommonTools {
      * The currency hotel prices are asked in, by the user's currency.
      */
     public static String getHotelCurrencyCode() {
-        return HOTEL_CURRENCIES[SettingUtil.getInstance().getCurrency()];
+        return UnitConvert.CURRENCY_CODES.get(SettingUtil.getInstance().getCurrency());
     }
 
     /**
@@ -592,10 +591,14 @@ public class Tools extends com.common.utils.tools.CommonTools {
      * the app.
      */
     public static void jump2BoobuzGiftInstruction(Context context, boolean bTour) {
+        showGiftInstruction(context, bTour ? com.synoria.booking.R.string.sBoobuzGiftTourContent
+                : com.synoria.booking.R.string.sBoobuzGiftHotelContent);
+    }
+
+    private static void showGiftInstruction(Context context, int contentResId) {
         Intent intent = new Intent(context, com.synoria.taxi.activitys.UserAgreementActivity.class);
         intent.putExtra("titleResId", com.synoria.booking.R.string.sBoobuzGiftTitle);
-        intent.putExtra("contentResId", bTour ? com.synoria.booking.R.string.sBoobuzGiftTourContent
-                : com.synoria.booking.R.string.sBoobuzGiftHotelContent);
+        intent.putExtra("contentResId", contentResId);
         context.startActivity(intent);
     }
 
@@ -603,7 +606,7 @@ public class Tools extends com.common.utils.tools.CommonTools {
      * The day of a time given in seconds, as dd.MM.yyyy.
      */
     public static String getShowTimeString(Context context, long seconds) {
-        return new SimpleDateFormat(Constant.TIME_FORMAT_TWO, Locale.getDefault()).format(new Date(seconds * 1000));
+        return DateUtils.showDate(seconds, Constant.TIME_FORMAT_TWO);
     }
 
     /**
@@ -641,11 +644,8 @@ public class Tools extends com.common.utils.tools.CommonTools {
      * bSharing, the gift he gets for sharing it too.
      */
     public static void jump2BoobuzSharingGiftInstruction(Context context, boolean bSharing) {
-        Intent intent = new Intent(context, com.synoria.taxi.activitys.UserAgreementActivity.class);
-        intent.putExtra("titleResId", com.synoria.booking.R.string.sBoobuzGiftTitle);
-        intent.putExtra("contentResId", bSharing ? com.synoria.booking.R.string.sBoobuzSharingGiftContent
+        showGiftInstruction(context, bSharing ? com.synoria.booking.R.string.sBoobuzSharingGiftContent
                 : com.synoria.booking.R.string.sBoobuzGiftHotelContent);
-        context.startActivity(intent);
     }
 
     /**
@@ -777,7 +777,7 @@ public class Tools extends com.common.utils.tools.CommonTools {
      * The folder (made when missing, ending with a separator) under the app's files where it keeps
      * the given kind of files.
      */
-    private static String getAppFolder(Context context, String name) {
+    public static String getAppFolder(Context context, String name) {
         java.io.File base = context.getExternalFilesDir(null);
         java.io.File folder = new java.io.File(base != null ? base : context.getFilesDir(), name);
         folder.mkdirs();
@@ -881,9 +881,9 @@ public class Tools extends com.common.utils.tools.CommonTools {
         java.util.Calendar then = java.util.Calendar.getInstance();
         then.setTimeInMillis(seconds * 1000);
         java.util.Calendar now = java.util.Calendar.getInstance();
-        String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(then.getTime());
+        String time = DateUtils.showDate(seconds, "HH:mm");
         if (then.get(java.util.Calendar.YEAR) != now.get(java.util.Calendar.YEAR)) {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(then.getTime());
+            return DateUtils.showDate(seconds, "yyyy-MM-dd HH:mm");
         }
         int days = now.get(java.util.Calendar.DAY_OF_YEAR) - then.get(java.util.Calendar.DAY_OF_YEAR);
         if (days == 0) {
@@ -891,7 +891,7 @@ public class Tools extends com.common.utils.tools.CommonTools {
         } else if (days == 1) {
             return context.getString(com.dorlanor.R.string.sYesterday) + " " + time;
         }
-        return new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(then.getTime());
+        return DateUtils.showDate(seconds, "MM-dd HH:mm");
     }
 
     /** Farthest a user may be from a place to review it, in metres. */

@@ -8,6 +8,9 @@ import com.synoria.map.bean.UnitValueBean;
  */
 public class UnitConvert extends CommonUnitConvert {
 
+    /** The ISO codes of the currencies by their code as in CommonConstant (0 CNY, 1 USD, 2 EUR, 3 GBP). */
+    static final java.util.List<String> CURRENCY_CODES = java.util.Arrays.asList("CNY", "USD", "EUR", "GBP");
+
     /**
      * Size given in KB: under 1024 shows "N KB", otherwise MB with one decimal when bDecimal is
      * set, for example 5120 gives "5.0 MB".
@@ -107,14 +110,9 @@ public class UnitConvert extends CommonUnitConvert {
      */
     public static String getPriceWithUnit(float price, boolean bShowDecimal, String currencyCode) {
         String amount = bShowDecimal ? String.format(java.util.Locale.US, "%.2f", price) : String.valueOf(Math.round(price));
-        if ("CNY".equals(currencyCode)) {
-            return "￥" + amount;
-        } else if ("USD".equals(currencyCode)) {
-            return "$" + amount;
-        } else if ("EUR".equals(currencyCode)) {
-            return "€" + amount;
-        } else if ("GBP".equals(currencyCode)) {
-            return "£" + amount;
+        String symbol = getPriceUnit(CURRENCY_CODES.indexOf(currencyCode));
+        if (symbol.length() > 0) {
+            return symbol + amount;
         }
         return currencyCode == null ? amount : amount + " " + currencyCode;
     }

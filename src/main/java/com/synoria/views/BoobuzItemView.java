@@ -38,11 +38,10 @@ public class BoobuzItemView extends LinearLayout implements View.OnClickListener
     private final InnerScrollView innerScrollView;
     private final LinearLayout momentContainer;
     private BoobuzMomentView momentView;
-    private int showMaxHeight;
 
     public BoobuzItemView(Context context, InfoBarItem infoItem, DetailViewCallBack detailCallBack,
                           DetailInfoItemView.DetailItemClickListener clickListener, boolean isShowLeftBtn,
-                          boolean isShowRightBtn, int currPos, boolean isSlide, int transToolType) {
+                          boolean isShowRightBtn) {
         super(context);
         this.mContext = context;
         this.infoItem = infoItem;
@@ -72,10 +71,9 @@ public class BoobuzItemView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * The page's width and the panel's full height (the height at which the top bar turns solid).
+     * The page's width and the panel's full height: the page lays itself out without them.
      */
     public void initViewP(int width, int showMaxHeight) {
-        this.showMaxHeight = showMaxHeight;
     }
 
     /**
@@ -103,7 +101,6 @@ public class BoobuzItemView extends LinearLayout implements View.OnClickListener
     }
 
     public void scrollToTop(int maxHeight) {
-        showMaxHeight = maxHeight;
         innerScrollView.smoothScrollTo(0, 0);
     }
 
@@ -120,7 +117,6 @@ public class BoobuzItemView extends LinearLayout implements View.OnClickListener
      * Moves the content down by top (0 with the panel open, the closed panel's height else).
      */
     public void setViewPagerMargTop(int top, int showMaxHeight) {
-        this.showMaxHeight = showMaxHeight;
         LayoutParams params = (LayoutParams) innerScrollView.getLayoutParams();
         if (params != null) {
             params.topMargin = top;

@@ -56,7 +56,7 @@ public class CallcenterChatTest extends ChatTestBase {
         JSONObject reply = marc.next();
         assertTrue(reply.getBoolean("replyMsg"));
         assertEquals(MARC, reply.getLong("replyUserId"));
-        waitFor(() -> ((CallCenterChatMsgBean) list.getAdapter().getItem(2)).getSendStatus() == 1);
-        assertEquals("Reply to Marc", SingleChatTest.text(SingleChatTest.row(list, 2), R.id.txt_name));
+        waitFor(() -> list.getCount() == 3 && ((CallCenterChatMsgBean) list.getAdapter().getItem(2)).getSendStatus() == 1);
+        assertEquals("Reply to Marc", text(SingleChatTest.row(list, 2), R.id.txt_name));
     }
 }

@@ -48,14 +48,14 @@ public class ChatRulesTest extends ChatTestBase {
         received("msg_type_recall", "");
         ListView list = open(SingleChatActivity.class, SingleChatTest.chatWith(NINA, "Nina")).findViewById(R.id.lv_chatlist);
         String notSupported = "This message is not supported in this version";
-        assertEquals(notSupported, SingleChatTest.text(SingleChatTest.row(list, 0), R.id.no_function_trip_tv));
-        assertEquals(notSupported, SingleChatTest.text(SingleChatTest.row(list, 1), R.id.no_function_trip_tv));
+        assertEquals(notSupported, text(SingleChatTest.row(list, 0), R.id.no_function_trip_tv));
+        assertEquals(notSupported, text(SingleChatTest.row(list, 1), R.id.no_function_trip_tv));
         assertEquals(View.GONE, SingleChatTest.row(list, 1).findViewById(R.id.share_msg).getVisibility());
-        assertEquals("Duration: 03:12", SingleChatTest.text(SingleChatTest.row(list, 2), R.id.call_txt));
-        assertEquals("Call failed", SingleChatTest.text(SingleChatTest.row(list, 3), R.id.call_txt));
+        assertEquals("Duration: 03:12", text(SingleChatTest.row(list, 2), R.id.call_txt));
+        assertEquals("Call failed", text(SingleChatTest.row(list, 3), R.id.call_txt));
         assertEquals(View.VISIBLE, SingleChatTest.row(list, 4).findViewById(R.id.real_time_loc_start).getVisibility());
         View recalled = SingleChatTest.row(list, 5);
-        assertEquals("Nina recalled a message", SingleChatTest.text(recalled, R.id.special_msg_tv));
+        assertEquals("Nina recalled a message", text(recalled, R.id.special_msg_tv));
         assertEquals(View.GONE, recalled.findViewById(R.id.rl_chat).getVisibility());
     }
 
@@ -100,7 +100,7 @@ public class ChatRulesTest extends ChatTestBase {
         assertEquals("msg_type_recall", recall.getString("type"));
         assertEquals(stored(0).getMessageId(), recall.getString("content"));
         waitFor(() -> "msg_type_recall".equals(stored(0).getType()));
-        assertEquals("You recalled a message", SingleChatTest.text(row, R.id.special_msg_tv));
+        assertEquals("You recalled a message", text(row, R.id.special_msg_tv));
 
         Message theirs = new Message(ME + "@" + chat.host, Message.Type.chat);
         theirs.setBody(nina.body("msg_type_text", "See you at 5"));
@@ -108,6 +108,6 @@ public class ChatRulesTest extends ChatTestBase {
         waitFor(() -> list.getCount() == 2);
         nina.send(ME, "msg_type_recall", theirs.getPacketID());
         waitFor(() -> "msg_type_recall".equals(stored(1).getType()));
-        assertEquals("Nina recalled a message", SingleChatTest.text(SingleChatTest.row(list, 1), R.id.special_msg_tv));
+        assertEquals("Nina recalled a message", text(SingleChatTest.row(list, 1), R.id.special_msg_tv));
     }
 }

@@ -36,7 +36,7 @@ public class ChatServiceTest extends ChatTestBase {
         assertEquals("real_time_location_end", nina.next().getString("content"));
         ListView list = chat.findViewById(R.id.lv_chatlist);
         waitFor(() -> list.getCount() == 2);
-        assertEquals("You ended live location sharing", SingleChatTest.text(SingleChatTest.row(list, 1), R.id.special_msg_tv));
+        assertEquals("You ended live location sharing", text(SingleChatTest.row(list, 1), R.id.special_msg_tv));
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app(), MsfService.class);

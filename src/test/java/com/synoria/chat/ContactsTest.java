@@ -12,6 +12,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.synoria.booking.R;
 import com.synoria.chat.activitys.CreateGroupActivity;
 import com.synoria.chat.adapters.ExpressionTabAdapter;
@@ -32,7 +33,7 @@ import java.util.List;
 public class ContactsTest extends ChatTestBase {
 
     private static String name(View row) {
-        return SingleChatTest.text(row, R.id.textview_username);
+        return text(row, R.id.textview_username);
     }
 
     /** Picking friends for a moment, as the moment editor asks with the ones picked before. */
@@ -68,8 +69,7 @@ public class ContactsTest extends ChatTestBase {
                 .getView(0, null, list);
         assertEquals("Nina", name(newFriend));
         assertEquals(View.GONE, newFriend.findViewById(R.id.checkbox_select).getVisibility());
-        InvitedFriendsBean invited = new InvitedFriendsBean();
-        invited.setUserId(MARC);
+        InvitedFriendsBean invited = new Gson().fromJson("{\"userId\":" + MARC + "}", InvitedFriendsBean.class);
         View invitedRow = new InvitedFriendsAdapter(screen, Collections.singletonList(invited)).getView(0, null, list);
         assertEquals("Marc", name(invitedRow));
         assertEquals(View.VISIBLE, invitedRow.findViewById(R.id.textview_tip2).getVisibility());

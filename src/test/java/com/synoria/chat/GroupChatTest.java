@@ -40,7 +40,7 @@ public class GroupChatTest extends ChatTestBase {
     }
 
     static String notice(ListView list, int position) {
-        return SingleChatTest.text(SingleChatTest.row(list, position), R.id.special_msg_tv);
+        return text(SingleChatTest.row(list, position), R.id.special_msg_tv);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class GroupChatTest extends ChatTestBase {
         ListView list = chat.findViewById(R.id.lv_chatlist);
         waitFor(() -> list.getCount() == 3);
         assertEquals("You added Marc to the group", notice(list, 0));
-        assertEquals("Fine", SingleChatTest.text(SingleChatTest.row(list, 2), R.id.txt_msg));
+        assertEquals("Fine", text(SingleChatTest.row(list, 2), R.id.txt_msg));
 
         chat.findViewById(R.id.btn_group).performClick();
         AdapterView<?> members = chat.findViewById(R.id.gv_members);

@@ -62,7 +62,7 @@ public class MediaMessageTest extends ChatTestBase {
         assertEquals(1, pager.getAdapter().getCount());
 
         View voice = SingleChatTest.row(list, 1);
-        assertEquals("7\"", SingleChatTest.text(voice, R.id.soundView));
+        assertEquals("7\"", text(voice, R.id.soundView));
         assertEquals(View.VISIBLE, voice.findViewById(R.id.img_unread).getVisibility());
         waitFor(() -> stored(1).getMediaNativePath() != null);
         assertArrayEquals(recording, Files.readAllBytes(new File(stored(1).getMediaNativePath()).toPath()));
@@ -71,7 +71,7 @@ public class MediaMessageTest extends ChatTestBase {
         assertEquals(1, stored(1).getVoiceReaded());
 
         View file = SingleChatTest.row(list, 2);
-        assertEquals("tickets.pdf", SingleChatTest.text(file, R.id.fileName));
+        assertEquals("tickets.pdf", text(file, R.id.fileName));
         assertEquals(View.VISIBLE, file.findViewById(R.id.msg_state).getVisibility());
         file.findViewById(R.id.msg_state).performClick();
         waitFor(() -> stored(2).downLoadMode == 1);

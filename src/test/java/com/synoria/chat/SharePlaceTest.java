@@ -5,28 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.synoria.CTopWnd;
-import com.synoria.bean.MPoint;
 import com.synoria.booking.R;
 import com.synoria.chat.activitys.NewDiscoveryActivity;
 import com.synoria.chat.activitys.SingleChatActivity;
 import com.synoria.map.MapActivity;
+import com.synoria.map.PickResultTest;
 import com.synoria.map.SearchActivity;
+import com.synoria.map.SearchTest;
 import com.synoria.map.bean.InfoBarItem;
-import com.synoria.utils.MathLib;
 import com.synoria.utils.SynoriaApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** Job 6: a place sent into a chat from the search, and the shared cards opened. */
 public class SharePlaceTest extends ChatTestBase {
@@ -48,24 +42,16 @@ public class SharePlaceTest extends ChatTestBase {
 
     @Test
     public void sendsAPlacePickedInTheSearchAndOpensIt() throws Exception {
-        File paris = new File(app().getExternalFilesDir(null), "map/101");
-        paris.mkdirs();
-        Files.write(new File(paris, "package.json").toPath(),
-                "{\"id\":101,\"name\":\"Paris\",\"version\":60,\"lat\":48.8566,\"lon\":2.3522}".getBytes(StandardCharsets.UTF_8));
-        MPoint centre = MathLib.LatLon2Mercat(48.8566, 2.3522);
-        CTopWnd.SetPosition(centre.x, centre.y);
+        inParis(true);
         signIn();
         Buddy nina = buddy(NINA, "Nina");
         SingleChatActivity chat = open(SingleChatActivity.class, SingleChatTest.chatWith(NINA, "Nina"));
         more(chat, com.dorlanor.R.string.sChatLocation);
         assertEquals(7, SynoriaApplication.currState);
 
-        SearchActivity search = open(SearchActivity.class, shadowOf(chat).getNextStartedActivity());
-        waitFor(() -> ((TextView) search.findViewById(R.id.nearby_title)).getText().length() > 0);
-        ListView results = search.findViewById(R.id.search_result_listView);
-        ((EditText) search.findViewById(R.id.search_edit)).setText("louvre");
-        waitFor(() -> results.getAdapter().getCount() > 1);
-        results.performItemClick(results.getAdapter().getView(1, null, results), 1, 1);
+        SearchActivity search = SearchTest.openSearch(shadowOf(chat).getNextStartedActivity());
+        SearchTest.search(search, "louvre");
+        PickResultTest.pickFirst(search);
 
         ListView list = chat.findViewById(R.id.lv_chatlist);
         waitFor(() -> list.getCount() == 1);
@@ -74,7 +60,7 @@ public class SharePlaceTest extends ChatTestBase {
         JSONObject place = new JSONObject(body.getString("content"));
         assertEquals("msg_type_poi", place.getString("type"));
         View row = SingleChatTest.row(list, 0);
-        assertEquals(place.getString("m_strSimpleName"), SingleChatTest.text(row, R.id.share_title));
+        assertEquals(place.getString("m_strSimpleName"), text(row, R.id.share_title));
         row.findViewById(R.id.share_msg).performClick();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app()).getNextStartedActivity();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.synoria.booking.R;
 import com.synoria.chat.activitys.SingleChatActivity;
@@ -37,10 +36,6 @@ public class SingleChatTest extends ChatTestBase {
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Two sent and one received, shown in order, and again when the chat list opens the chat. */

@@ -69,7 +69,7 @@ public class TranslateTest extends ChatTestBase {
         waitFor(() -> "translate".equals(ChatOperDb.getInstance().getChatMsgs(NINA, ME).get(0).getBak5()));
         assertEquals("Bonjour", ChatOperDb.getInstance().getChatMsgs(NINA, ME).get(0).getBak4());
         assertEquals(View.VISIBLE, row.findViewById(R.id.translate_view).getVisibility());
-        assertEquals("Bonjour", SingleChatTest.text(row, R.id.txt_msg_translate));
+        assertEquals("Bonjour", text(row, R.id.txt_msg_translate));
 
         row.findViewById(R.id.text_view).performLongClick();
         TextView item = ShadowDialog.getLatestDialog().findViewById(R.id.translate);

@@ -26,6 +26,8 @@ import java.util.List;
 /** Job 1: the detail panel of a place picked in a search, built for that place. */
 public class DetailPanelTest extends DetailTestBase {
 
+    private static final String ROOM_SEARCH = "POST /TravelAction/outer/hotel/getExpediaRoomAvailability.do";
+
     @Test
     public void aSightAndAHotelShowTheirOwnDetails() throws Exception {
         View sightPanel = panel(showOnMap(place("Eiffel", 508)));
@@ -85,7 +87,7 @@ public class DetailPanelTest extends DetailTestBase {
         MapActivity map = showOnMap(place("Ritz", 505));
         View hotel = panel(map);
         waitUntil(() -> shows(hotel, "Standard double room"));
-        long searches = roomSearches();
+        long searches = requests(ROOM_SEARCH);
 
         hotel.findViewById(com.dorlanor.R.id.layout_filter_date).performClick();
         Intent calendar = shadowOf(map).getNextStartedActivity();
@@ -93,10 +95,6 @@ public class DetailPanelTest extends DetailTestBase {
         List<Date> dates = Arrays.asList(day.getTime(), new GregorianCalendar(2030, Calendar.MAY, 12).getTime());
         shadowOf(map).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra("dates", new ArrayList<Date>(dates)));
 
-        waitUntil(() -> shows(hotel, "10-05-2030") && shows(hotel, "12-05-2030") && roomSearches() > searches);
-    }
-
-    private static long roomSearches() {
-        return server.requests().stream().filter("POST /TravelAction/outer/hotel/getExpediaRoomAvailability.do"::equals).count();
+        waitUntil(() -> shows(hotel, "10-05-2030") && shows(hotel, "12-05-2030") && requests(ROOM_SEARCH) > searches);
     }
 }

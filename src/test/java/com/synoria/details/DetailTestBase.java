@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.common.jnibean.SearchResultItem;
 import com.synoria.AppTestBase;
@@ -19,8 +17,6 @@ import com.synoria.map.bean.InfoBarItem;
 import com.synoria.map.logics.PoiLogic;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Opens places of the engine stand-in's Paris package in the map screen's detail panel. */
@@ -47,45 +43,12 @@ public abstract class DetailTestBase extends AppTestBase {
      * server and the engine thread answer; fails after 20 s.
      */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(condition, Duration.ofMillis(100));
     }
 
     /** Whether a shown text view under the view has this text. */
     protected static boolean shows(View view, String text) {
         return texts(view).contains(text);
-    }
-
-    /** The texts of the shown text views under the view, in layout order. */
-    protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** Another app of the maker installed on the phone, with its launcher screen. */

@@ -23,6 +23,9 @@ import org.junit.Test;
 /** Job 3: the reviews of a place, a page at a time, with their replies. */
 public class ReviewsTest extends DetailTestBase {
 
+    private static final String PAGES = "POST /TravelAction/outer/comment/getOfflinePoiCommentByPage.do";
+    private static final String ADD = "POST /TravelAction/outer/comment/addComment.do";
+
     /** The review screen of the place, as its detail panel opens it. */
     private static RecommendationsActivity reviewsOf(String keyword) throws Exception {
         MapActivity map = showOnMap(place(keyword, 0));
@@ -34,7 +37,7 @@ public class ReviewsTest extends DetailTestBase {
 
     @Test
     public void reviewsOfAMapPlaceLoadByPageWithMoreReplies() throws Exception {
-        long asked = pagesAsked();
+        long asked = requests(PAGES);
         RecommendationsActivity reviews = reviewsOf("Eiffel");
         ExpandableListView list = ((PullToRefreshExpandableListView) reviews.findViewById(R.id.reco_listview)).getRefreshableView();
 
@@ -42,10 +45,10 @@ public class ReviewsTest extends DetailTestBase {
         // last one), the histogram of all
         waitUntil(() -> {
             list.setSelection(list.getCount() - 1);
-            return pagesAsked() - asked == 3;
+            return requests(PAGES) - asked == 3;
         });
         list.setSelection(list.getCount() - 1);
-        assertEquals(3, pagesAsked() - asked);
+        assertEquals(3, requests(PAGES) - asked);
         assertEquals(7, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Crowded at noon", ((RecommendationItem) list.getExpandableListAdapter().getGroup(0)).getContent());
         assertEquals("7 reviews", headerText(list, R.id.rec_score_text));
@@ -71,16 +74,13 @@ public class ReviewsTest extends DetailTestBase {
         return null;
     }
 
-    private static long pagesAsked() {
-        return server.requests().stream().filter("POST /TravelAction/outer/comment/getOfflinePoiCommentByPage.do"::equals).count();
-    }
-
     @Test
     public void aWrittenReviewIsStoredAndListed() throws Exception {
-        long asked = pagesAsked();
+        long asked = requests(PAGES);
+        long added = requests(ADD);
         RecommendationsActivity reviews = reviewsOf("Cafe Marly");
         View screen = reviews.findViewById(android.R.id.content);
-        waitUntil(() -> pagesAsked() > asked);
+        waitUntil(() -> requests(PAGES) > asked);
 
         reviews.findViewById(R.id.send_review).performClick();
         ImageTextActivity writer = open(ImageTextActivity.class, shadowOf(reviews).getNextStartedActivity());
@@ -93,6 +93,6 @@ public class ReviewsTest extends DetailTestBase {
         waitUntil(() -> shows(screen, "Good coffee, slow service"));
         ExpandableListView list = ((PullToRefreshExpandableListView) reviews.findViewById(R.id.reco_listview)).getRefreshableView();
         waitUntil(() -> "1 reviews".equals(headerText(list, R.id.rec_score_text)));
-        assertTrue(server.requests().contains("POST /TravelAction/outer/comment/addComment.do"));
+        assertTrue(requests(ADD) > added);
     }
 }

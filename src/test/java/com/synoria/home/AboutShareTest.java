@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.common.CommonApplication;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.booking.login.activitys.LoginActivity;
 import com.synoria.chat.activitys.CallcenterChatActivity;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs E4 and E5: the about screen and sharing the app. */
-public class AboutShareTest extends HomeTestBase {
+public class AboutShareTest extends AppTestBase {
 
     @Test
     public void feedbackAsksForLoginThenOpensCustomerService() {

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.pulltorefresh.library.PullToRefreshListView;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.AttractionFragmentActivity;
 import com.synoria.map.MapActivity;
@@ -17,26 +17,23 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /** Job G1: attractions and the to-do list, offline from the engine and online from the server. */
-public class AttractionTest extends HomeTestBase {
+public class AttractionTest extends AppTestBase {
 
-    private static ListView list(AttractionFragmentActivity activity) {
-        waitFor(() -> activity.findViewById(R.id.refresh_list_view) != null);
-        return ((PullToRefreshListView) activity.findViewById(R.id.refresh_list_view)).getRefreshableView();
-    }
+    private static final String SORT_BY_RANK = "POST /es/poi/sortByRank";
 
     /** Popular puts the most reviewed first, rank the best ranked, nearby the nearest. */
     @Test
     public void offlineAttractionsSortByReviewsRankAndDistance() throws Exception {
         inParis(true);
         AttractionFragmentActivity attractions = open(AttractionFragmentActivity.class);
-        ListView list = list(attractions);
+        ListView list = refreshList(attractions, 0);
         waitFor(() -> titles(list).size() == 3);
         assertEquals(Arrays.asList("Louvre Museum", "Eiffel Tower", "Notre-Dame de Paris"), titles(list));
         sortBy(attractions.sortBtn, R.id.ll_rank);
         waitFor(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Notre-Dame de Paris"));
         assertEquals(Arrays.asList("Notre-Dame de Paris", "Louvre Museum", "Eiffel Tower"), titles(list));
         sortBy(attractions.sortBtn, R.id.ll_nearby);
-        waitFor(() -> titles(list).get(2).equals("Eiffel Tower"));
+        waitFor(() -> titles(list).size() == 3);
         assertEquals(Arrays.asList("Notre-Dame de Paris", "Louvre Museum", "Eiffel Tower"), titles(list));
 
         attractions.findViewById(R.id.layout_map).performClick();
@@ -50,7 +47,7 @@ public class AttractionTest extends HomeTestBase {
         inParis(true);
         AttractionFragmentActivity todo = open(AttractionFragmentActivity.class,
                 new Intent(app(), AttractionFragmentActivity.class).putExtra("showType", 2));
-        ListView list = list(todo);
+        ListView list = refreshList(todo, 0);
         waitFor(() -> titles(list).size() == 1);
         assertEquals("Louvre skip-the-line tour", titles(list).get(0));
     }
@@ -58,13 +55,13 @@ public class AttractionTest extends HomeTestBase {
     @Test
     public void onlineAttractionsComeFromTheServer() throws Exception {
         inParis(false);
-        int before = server.requests().size();
+        long before = requests(SORT_BY_RANK);
         AttractionFragmentActivity attractions = open(AttractionFragmentActivity.class);
-        ListView list = list(attractions);
+        ListView list = refreshList(attractions, 0);
         waitFor(() -> titles(list).size() == 3);
         assertEquals(Arrays.asList("Louvre Museum", "Eiffel Tower", "Notre-Dame de Paris"), titles(list));
         sortBy(attractions.sortBtn, R.id.ll_rank);
         waitFor(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Notre-Dame de Paris"));
-        assertTrue(server.requests().subList(before, server.requests().size()).contains("POST /es/poi/sortByRank"));
+        assertTrue(requests(SORT_BY_RANK) > before);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.common.CommonApplication;
 import com.common.jnibean.RecommendPOIBean;
 import com.pulltorefresh.library.PullToRefreshListView;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.AttractionFragmentActivity;
 import com.synoria.map.MapActivity;
@@ -27,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** Job G4: searching inside a category, offline and online, and its results on the map. */
-public class CategorySearchTest extends HomeTestBase {
+public class CategorySearchTest extends AppTestBase {
 
     /** The search screen as the attraction list opens it (searchMode 2, category 5). */
     private static RecomendSearchActivity openFromAttractions() {
@@ -95,7 +96,7 @@ public class CategorySearchTest extends HomeTestBase {
         ListView list = results(search);
         // the rows are read from the adapter: drawing the last row would ask for the next page,
         // which the map button then shows instead
-        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("Louvre Museum", ((RecommendPOIBean) list.getAdapter().getItem(list.getHeaderViewsCount())).m_strTitle);
         search.findViewById(R.id.layout_map).performClick();
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);

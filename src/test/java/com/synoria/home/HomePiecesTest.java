@@ -15,6 +15,7 @@ import com.common.beans.Country;
 import com.common.beans.State;
 import com.common.beans.WordCity;
 import com.common.utils.views.CustomBookingAlertDialog;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.TalksListActivity;
 import com.synoria.views.UseHelpDialog;
@@ -26,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Job E6: the talks screen, the help pages, the booking alert and the city rows of the download list. */
-public class HomePiecesTest extends HomeTestBase {
+public class HomePiecesTest extends AppTestBase {
 
     @Test
     public void helpPagesFlipAndClose() {

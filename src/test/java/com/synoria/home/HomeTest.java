@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
+import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
 import com.synoria.bean.MPoint;
 import com.synoria.booking.R;
@@ -25,14 +25,13 @@ import com.synoria.utils.SynoriaApplication;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Robolectric;
-
-import java.util.function.Predicate;
 
 /** Job E1: the home screen the start lands on. */
-public class HomeTest extends HomeTestBase {
+public class HomeTest extends AppTestBase {
 
     private static final String HOTELS_BY_LOCATION = "POST /TravelAction/outer/hotel/searchExpediaHotelByLocation.do";
+    private static final String GUIDES = "POST /es/poi/guideByHotelIds";
+    private static final String PHOTOS = "POST /es/poi/recommendedPOIAround";
 
     /** The home list's hotel rows as "title=price;", scrolled through one by one. */
     private static String hotelRows(BookingMainActivity home) {
@@ -41,18 +40,14 @@ public class HomeTest extends HomeTestBase {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            TextView title = row.findViewById(R.id.textview_title);
-            if (title != null) {
-                rows.append(title.getText()).append('=').append(((TextView) row.findViewById(R.id.price)).getText()).append(';');
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            // A row the list is reloading has no holder yet: the next call reads it.
+            if (holder != null && holder.itemView.findViewById(R.id.textview_title) != null) {
+                rows.append(text(holder.itemView, R.id.textview_title)).append('=').append(text(holder.itemView, R.id.price)).append(';');
             }
         }
         list.scrollToPosition(0);
         return rows.toString();
-    }
-
-    private static long count(Predicate<String> request) {
-        return server.requests().stream().filter(request).count();
     }
 
     @Test
@@ -68,36 +63,35 @@ public class HomeTest extends HomeTestBase {
     @Test
     public void onlineHomeTakesTheHotelGuidesFromTheServer() throws Exception {
         inParis(false);
-        long guides = count(r -> r.endsWith("/poi/guideByHotelIds"));
-        long photos = count(r -> r.endsWith("/poi/recommendedPOIAround"));
+        long guides = requests(GUIDES);
+        long photos = requests(PHOTOS);
         BookingMainActivity home = open(BookingMainActivity.class);
         waitFor(() -> hotelRows(home).contains("$"));
-        assertEquals(guides + 1, count(r -> r.endsWith("/poi/guideByHotelIds")));
-        assertEquals(photos + 1, count(r -> r.endsWith("/poi/recommendedPOIAround")));
+        assertEquals(guides + 1, requests(GUIDES));
+        assertEquals(photos + 1, requests(PHOTOS));
     }
 
     /** Hotels load again only 30 km from the last load and 30 minutes after it, or at once after a move of 50 km. */
     @Test
     public void hotelsReloadOnlyAfterTheMapMovedFar() throws Exception {
         inParis(true);
-        ActivityController<BookingMainActivity> controller = Robolectric.buildActivity(BookingMainActivity.class).setup();
+        ActivityController<BookingMainActivity> controller = openController(BookingMainActivity.class, null);
         BookingMainActivity home = controller.get();
         waitFor(() -> hotelRows(home).contains("$"));
-        long loads = count(HOTELS_BY_LOCATION::equals);
+        long loads = requests(HOTELS_BY_LOCATION);
         for (double[] latLng : new double[][]{{48.9, 2.4}, {48.96, 2.88}}) {
             controller.pause();
             MPoint point = MathLib.LatLon2Mercat(latLng[0], latLng[1]);
             CTopWnd.SetPosition(point.x, point.y);
             controller.resume();
             waitFor(() -> true);
-            assertEquals(loads, count(HOTELS_BY_LOCATION::equals));
+            assertEquals(loads, requests(HOTELS_BY_LOCATION));
         }
         controller.pause();
         MPoint london = MathLib.LatLon2Mercat(51.5074, -0.1278);
         CTopWnd.SetPosition(london.x, london.y);
         controller.resume();
-        waitFor(() -> count(HOTELS_BY_LOCATION::equals) == loads + 1);
-        controller.pause().stop().destroy();
+        waitFor(() -> requests(HOTELS_BY_LOCATION) == loads + 1);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.booking.login.activitys.LoginActivity;
 import com.synoria.map.BookingMainActivity;
@@ -21,11 +22,10 @@ import com.synoria.utils.SettingUtil;
 import com.synoria.worldlist.MapDownloadActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job E2: the side menu of the home. */
-public class MenuTest extends HomeTestBase {
+public class MenuTest extends AppTestBase {
 
     @Test
     public void rowsOpenTheirScreens() throws Exception {
@@ -56,7 +56,7 @@ public class MenuTest extends HomeTestBase {
     @Test
     public void languageRestartsTheHomeAndCurrencyShowsInTheMenu() throws Exception {
         inParis(true);
-        ActivityController<BookingMainActivity> controller = Robolectric.buildActivity(BookingMainActivity.class).setup();
+        ActivityController<BookingMainActivity> controller = openController(BookingMainActivity.class, null);
         BookingMainActivity home = controller.get();
         controller.pause();
         LanguageActivity currency = open(LanguageActivity.class, new Intent(app(), LanguageActivity.class).putExtra("isCurrency", true));

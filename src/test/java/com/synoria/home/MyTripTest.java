@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.db.OperDb;
 import com.synoria.map.AddNewTripActivity;
@@ -28,7 +29,6 @@ import com.synoria.map.fragments.MyTripFragment;
 import com.synoria.map.logics.TripLogic;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 /** Job G7: the user's trips: create, rename, open, delete, make with places, add a place. */
-public class MyTripTest extends HomeTestBase {
+public class MyTripTest extends AppTestBase {
 
     /** Names the trip on the screen the intent opens. */
     private static void name(Intent create, String name) {
@@ -51,7 +51,7 @@ public class MyTripTest extends HomeTestBase {
     @Test
     public void tripsAreCreatedRenamedOpenedAndDeleted() throws Exception {
         inParis(true);
-        ActivityController<TripFragmentActivity> controller = Robolectric.buildActivity(TripFragmentActivity.class).setup();
+        ActivityController<TripFragmentActivity> controller = openController(TripFragmentActivity.class, null);
         TripFragmentActivity host = controller.get();
         MyTripFragment trips = new MyTripFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trips).commitNow();
@@ -87,7 +87,6 @@ public class MyTripTest extends HomeTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.del_view).performClick();
         assertTrue(OperDb.getInstance().geTripRecordBeans().isEmpty());
         assertEquals(View.VISIBLE, view.findViewById(R.id.no_result_view).getVisibility());
-        controller.pause().stop().destroy();
     }
 
     /** A place goes into a trip made for it, once: adding it again only says it is there. */

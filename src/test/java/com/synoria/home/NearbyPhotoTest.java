@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.common.jnibean.RecommendPOIBean;
 import com.common.jnibean.SearchResultItem;
 import com.pulltorefresh.library.PullToRefreshListView;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.NewNearbyFragmentActivity;
 import com.synoria.map.NewsEditActivity;
@@ -24,7 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Job G5: places of a type around the map centre, and the photos taken around it. */
-public class NearbyPhotoTest extends HomeTestBase {
+public class NearbyPhotoTest extends AppTestBase {
+
+    private static final String AROUND_BY_TYPE = "POST /es/poi/poiAroundByType";
 
     /** The intent of the travel book's fast food button. */
     private static Intent fastFood() {
@@ -55,11 +58,11 @@ public class NearbyPhotoTest extends HomeTestBase {
     @Test
     public void placesOfTheTypeAroundOnline() throws Exception {
         inParis(false);
-        int before = server.requests().size();
+        long before = requests(AROUND_BY_TYPE);
         NewNearbyFragmentActivity online = open(NewNearbyFragmentActivity.class, fastFood());
         waitFor(() -> !names(online).isEmpty());
         assertTrue(names(online).get(0), names(online).get(0).contains("McDonald's Chatelet"));
-        assertTrue(server.requests().subList(before, server.requests().size()).contains("POST /es/poi/poiAroundByType"));
+        assertTrue(requests(AROUND_BY_TYPE) > before);
     }
 
     @Test
@@ -72,7 +75,7 @@ public class NearbyPhotoTest extends HomeTestBase {
         View page = photos.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PhotoNearbyFragment).findFirst().get().getView();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.photo_refresh_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitFor(() -> rows(list) > 0);
         RecommendPOIBean nearest = (RecommendPOIBean) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("Notre-Dame de Paris", nearest.m_strTitle);
         page.findViewById(R.id.layout_send_snapshot).performClick();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.common.views.RangeSeekBar;
 import com.pulltorefresh.library.PullToRefreshListView;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.db.FilterOperDb;
 import com.synoria.map.EatFragmentActivity;
@@ -27,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /** Job G2: the restaurant tabs, their filter and the filters saved per city. */
-public class RestaurantTest extends HomeTestBase {
+public class RestaurantTest extends AppTestBase {
 
     private static ListView list(EatFragmentActivity eat, Class<? extends RestaurantFragment> tab) {
         waitFor(() -> eat.getSupportFragmentManager().getFragments().stream()

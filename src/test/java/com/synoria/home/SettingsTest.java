@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
 import com.synoria.booking.R;
 import com.synoria.map.AboutActivity;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job E3: the settings screen. */
-public class SettingsTest extends HomeTestBase {
+public class SettingsTest extends AppTestBase {
 
     /** Each switch is stored and reaches the engine preference it stands for. */
     @Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
 import com.synoria.bean.MPoint;
 import com.synoria.booking.R;
@@ -30,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Job G8 and the route waypoints of job G7: the pieces the lists share. */
-public class SharedPiecesTest extends HomeTestBase {
+public class SharedPiecesTest extends AppTestBase {
 
     /** The text of the current row of a wheel (its middle row). */
     private static String current(WheelView wheel) {
@@ -114,6 +115,5 @@ public class SharedPiecesTest extends HomeTestBase {
         waitFor(() -> changes.size() == 2);
         assertEquals(3, CTopWnd.routePoints.size());
         assertFalse(CTopWnd.routePoints.stream().anyMatch(point -> point.x == 2f));
-        CTopWnd.routePoints.clear();
     }
 }

@@ -9,13 +9,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.SpeedLimitActivity;
 
 import org.junit.Test;
 
 /** Job E6: the speed limit picker. */
-public class SpeedLimitTest extends HomeTestBase {
+public class SpeedLimitTest extends AppTestBase {
 
     private static SpeedLimitActivity open(boolean kph) {
         return open(SpeedLimitActivity.class, new Intent(app(), SpeedLimitActivity.class)

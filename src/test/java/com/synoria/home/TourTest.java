@@ -11,10 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.common.views.RangeSeekBar;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.TicketFilterActivity;
 import com.synoria.map.TripFragmentActivity;
 import com.synoria.map.bean.FilterConditionBean;
+import com.synoria.map.fragments.BaseSlideTabFragmentActivity;
 
 import org.junit.Test;
 
@@ -22,13 +24,13 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /** Job G3: the tours by category, offline and online, and the trip filter. */
-public class TourTest extends HomeTestBase {
+public class TourTest extends AppTestBase {
 
-    /** The list of the tab at position (0 all, 3 cruises, 5 day trips). */
-    private static ListView tab(TripFragmentActivity trips, int position) {
-        waitFor(() -> trips.viewPager.getAdapter() != null
-                && ((FragmentPagerAdapter) trips.viewPager.getAdapter()).getItem(position).getView() != null);
-        return ((FragmentPagerAdapter) trips.viewPager.getAdapter()).getItem(position).getView().findViewById(R.id.listView);
+    /** The list (listView) of the tab at position (of the tours: 0 all, 3 cruises, 5 day trips). */
+    static ListView tab(BaseSlideTabFragmentActivity screen, int position) {
+        waitFor(() -> screen.viewPager.getAdapter() != null
+                && ((FragmentPagerAdapter) screen.viewPager.getAdapter()).getItem(position).getView() != null);
+        return ((FragmentPagerAdapter) screen.viewPager.getAdapter()).getItem(position).getView().findViewById(R.id.listView);
     }
 
     @Test

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.jnibean.TravelBookLinkBean;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.jnibean.TravelBookDetailBean;
 import com.synoria.map.MapActivity;
@@ -23,23 +23,17 @@ import org.junit.Test;
 import java.util.Collections;
 
 /** Job G6: the travel books of friends and partners, and a travel book's popular places. */
-public class TravelBookTest extends HomeTestBase {
-
-    private static ListView tab(TravelBookFragmentActivity books, int position) {
-        waitFor(() -> books.viewPager.getAdapter() != null
-                && ((FragmentPagerAdapter) books.viewPager.getAdapter()).getItem(position).getView() != null);
-        return ((FragmentPagerAdapter) books.viewPager.getAdapter()).getItem(position).getView().findViewById(R.id.listView);
-    }
+public class TravelBookTest extends AppTestBase {
 
     @Test
     public void friendsAndPartnersListTheTravelBooks() throws Exception {
         inParis(true);
         TravelBookFragmentActivity books = open(TravelBookFragmentActivity.class);
-        ListView friends = tab(books, 0);
+        ListView friends = TourTest.tab(books, 0);
         waitFor(() -> !titles(friends).isEmpty());
         assertEquals(Collections.singletonList("Paris travel book"), titles(friends));
         books.viewPager.setCurrentItem(1);
-        ListView partners = tab(books, 1);
+        ListView partners = TourTest.tab(books, 1);
         waitFor(() -> !titles(partners).isEmpty());
         assertEquals(Collections.singletonList("Paris travel book"), titles(partners));
     }

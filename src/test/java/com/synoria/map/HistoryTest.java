@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.common.jnibean.SearchResultItem;
+import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
 import com.synoria.booking.R;
 import com.synoria.db.shareSDDB.OperSDDb;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import java.util.List;
 
 /** Job 3: the history tab (history, home and work, current position, pick on map). */
-public class HistoryTest extends SearchTestBase {
+public class HistoryTest extends AppTestBase {
 
     @Test
     public void aPickedResultIsShownInTheHistoryNextTime() throws Exception {

@@ -57,10 +57,6 @@ public class HotelCheckoutTest extends AppTestBase {
         return copy;
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void cartEntryIsCheckedOutAndPaidByCardWhichStaysUnpaid() {
         CartOperDb.getInstance().saveAll(Collections.singletonList(louvreRooms("USD", true)));
@@ -94,7 +90,7 @@ public class HotelCheckoutTest extends AppTestBase {
         Intent pay = shadowOf(checkout).getNextStartedActivityForResult().intent;
         assertEquals(2322.44f, pay.getFloatExtra("price", 0), 0.01f);
 
-        long before = server.requests().stream().filter(BOOK::equals).count();
+        long before = requests(BOOK);
         CreditCardPayActivity card = open(CreditCardPayActivity.class, pay);
         assertEquals("Li", ((EditText) card.findViewById(R.id.edittext_first_name)).getText().toString());
         type(card, R.id.edittext_card_number, "4111111111111111");
@@ -103,7 +99,7 @@ public class HotelCheckoutTest extends AppTestBase {
         type(card, R.id.edittext_cvv, "123");
         card.findViewById(R.id.button_pay).performClick();
         waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.requests().stream().filter(BOOK::equals).count() - before);
+        assertEquals(1, requests(BOOK) - before);
         assertFalse(card.isFinishing());
         assertEquals(1, CartOperDb.getInstance().findAll().size());
 
@@ -118,20 +114,16 @@ public class HotelCheckoutTest extends AppTestBase {
         return open(ExpediaCheckOutActivity.class, new Intent(app(), ExpediaCheckOutActivity.class).putExtra("cart", entry));
     }
 
-    private static String shown(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void payLaterShowsTheRateCurrencyAndNothingDueWhilePayNowConverts() {
         ExpediaCheckOutActivity later = checkout(louvreRooms("EUR", false));
-        assertEquals("€345.60", shown(later, R.id.textview_average_price));
-        assertEquals("€0.00", shown(later, R.id.textview_total_price));
-        assertEquals("€2322.44", shown(later, R.id.textview_pay_later));
+        assertEquals("€345.60", text(later, R.id.textview_average_price));
+        assertEquals("€0.00", text(later, R.id.textview_total_price));
+        assertEquals("€2322.44", text(later, R.id.textview_pay_later));
 
         ExpediaCheckOutActivity now = checkout(louvreRooms("EUR", true));
         // 345.60 EUR a night at the app's rate of 1.061571 USD per EUR
-        assertEquals("$366.88", shown(now, R.id.textview_average_price));
+        assertEquals("$366.88", text(now, R.id.textview_average_price));
         assertEquals(android.view.View.GONE, now.findViewById(R.id.layout_pay_later).getVisibility());
     }
 

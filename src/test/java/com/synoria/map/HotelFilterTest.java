@@ -1,8 +1,6 @@
 package com.synoria.map;
 
-import static com.synoria.map.HotelListTest.hotelList;
 import static com.synoria.map.HotelListTest.rowText;
-import static com.synoria.map.HotelListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +12,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.db.FilterOperDb;
 import com.synoria.map.bean.DBFilterBean;
@@ -27,33 +24,21 @@ import com.synoria.views.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /** Job 2: dates, guests, filter, sort and city of the hotel list; the filter kept per city. */
-public class HotelFilterTest extends SearchTestBase {
+public class HotelFilterTest extends AppTestBase {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private static long searches() {
-        return server.requests().stream().filter(HotelListTest.SEARCH::equals).count();
-    }
-
     private static HotelListActivity openList() {
         return open(HotelListActivity.class, new Intent(app(), HotelListActivity.class).putExtra("type", 1));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void datesAndGuestsComeBackAsEventsReloadAndAreKeptForTheCity() throws Exception {
         inParis(true);
         HotelListActivity activity = openList();
-        hotelList(activity, 2);
-        long before = searches();
+        refreshList(activity, 2);
+        long before = requests(HotelListTest.SEARCH);
 
         activity.findViewById(R.id.layout_filter_date).performClick();
         Intent calendar = shadowOf(activity).getNextStartedActivity();
@@ -63,7 +48,7 @@ public class HotelFilterTest extends SearchTestBase {
         picker.selectDay(checkIn);
         picker.selectDay(checkIn + 3 * DAY);
         picker.findViewById(R.id.button_done).performClick();
-        waitFor(() -> searches() == before + 1);
+        waitFor(() -> requests(HotelListTest.SEARCH) == before + 1);
         assertEquals(DateUtils.getHotelFilterStr(checkIn), text(activity, R.id.show_pre_date));
         assertEquals(DateUtils.getHotelFilterStr(checkIn + 3 * DAY), text(activity, R.id.show_lat_date));
 
@@ -82,14 +67,14 @@ public class HotelFilterTest extends SearchTestBase {
         age.findViewById(R.id.btn_ok).performClick();
         setter.findViewById(R.id.layout_add_room).performClick();
         setter.findViewById(R.id.button_done).performClick();
-        waitFor(() -> searches() == before + 2);
+        waitFor(() -> requests(HotelListTest.SEARCH) == before + 2);
         assertEquals("3", text(activity, R.id.txt_show_adultes_count));
         assertEquals("1", text(activity, R.id.txt_show_child_count));
 
         DBFilterBean saved = FilterOperDb.getInstance().getRecord(101, 2);
         assertEquals("2,7|1", saved.getRoomGroup());
         HotelListActivity again = openList();
-        hotelList(again, 2);
+        refreshList(again, 2);
         assertEquals("3", text(again, R.id.txt_show_adultes_count));
         assertEquals(DateUtils.getHotelFilterStr(checkIn), text(again, R.id.show_pre_date));
     }
@@ -98,8 +83,8 @@ public class HotelFilterTest extends SearchTestBase {
     public void starsAndPriceFilterTheListAndTheSortOrdersIt() throws Exception {
         inParis(true);
         HotelListActivity activity = openList();
-        ListView list = hotelList(activity, 5);
-        long before = searches();
+        ListView list = refreshList(activity, 5);
+        long before = requests(HotelListTest.SEARCH);
 
         activity.findViewById(R.id.layout_filter).performClick();
         HotelFilterActivity filter = open(HotelFilterActivity.class, shadowOf(activity).getNextStartedActivity());
@@ -111,9 +96,7 @@ public class HotelFilterTest extends SearchTestBase {
         filter.findViewById(R.id.button_done).performClick();
         waitFor(() -> rows(list) == 3);
 
-        activity.findViewById(R.id.layout_sort).performClick();
-        PopupWindow sort = shadowOf(app()).getLatestPopupWindow();
-        sort.getContentView().findViewById(R.id.ll_price_low).performClick();
+        sortBy(activity.findViewById(R.id.layout_sort), R.id.ll_price_low);
         assertEquals("Luxembourg Garden Inn", rowText(list, 0, com.dorlanor.R.id.textview_title));
         assertEquals("Hotel Ritz Paris", rowText(list, 2, com.dorlanor.R.id.textview_title));
 
@@ -122,35 +105,25 @@ public class HotelFilterTest extends SearchTestBase {
         ((EditText) filter.findViewById(R.id.edittext_max_price)).setText("260");
         filter.findViewById(R.id.button_done).performClick();
         waitFor(() -> rows(list) == 1);
-        assertEquals(before, searches());
+        assertEquals(before, requests(HotelListTest.SEARCH));
     }
 
     @Test
     public void anotherCityPickedInTheSearchListsItsHotels() throws Exception {
         inParis(true);
-        installMapPackageAt(102, 51.5074, -0.1278);
+        installMapPackage(102, "102", 60, 51.5074, -0.1278);
         HotelListActivity activity = openList();
-        hotelList(activity, 5);
+        refreshList(activity, 5);
 
         activity.findViewById(R.id.ll_select_city).performClick();
         assertEquals(6, SynoriaApplication.currState);
-        SearchActivity search = open(SearchActivity.class, shadowOf(activity).getNextStartedActivity());
-        ListView results = search.findViewById(R.id.search_result_listView);
-        ((EditText) search.findViewById(R.id.search_edit)).setText("Tower of London");
-        waitFor(() -> results.getAdapter().getCount() > 1);
-        results.performItemClick(null, 1, 0);
+        SearchActivity search = SearchTest.openSearch(shadowOf(activity).getNextStartedActivity());
+        SearchTest.search(search, "Tower of London");
+        PickResultTest.pickFirst(search);
 
         waitFor(() -> "London".equals(text(activity, R.id.tv_city_value)));
-        ListView list = hotelList(activity, 1);
+        ListView list = refreshList(activity, 1);
         waitFor(() -> rows(list) == 2);
         assertEquals("Tower Bridge Hotel", rowText(list, 0, com.dorlanor.R.id.textview_title));
-    }
-
-    /** A map package installed earlier, centred at lat/lon. */
-    private static void installMapPackageAt(int id, double lat, double lon) throws Exception {
-        File folder = new File(app().getExternalFilesDir(null), "map/" + id);
-        folder.mkdirs();
-        String json = "{\"id\":" + id + ",\"name\":\"" + id + "\",\"version\":60,\"lat\":" + lat + ",\"lon\":" + lon + "}";
-        Files.write(new File(folder, "package.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -1,6 +1,5 @@
 package com.synoria.map;
 
-import static com.synoria.map.HotelListTest.hotelList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.bean.FilterConditionBean;
 import com.synoria.map.fragments.BaseListFragmentActivity;
@@ -20,7 +20,7 @@ import com.synoria.taxi.activitys.UserAgreementActivity;
 import org.junit.Test;
 
 /** Job 5: the hotel list frame and its partner button. */
-public class HotelListFrameTest extends SearchTestBase {
+public class HotelListFrameTest extends AppTestBase {
 
     /** A hotel list screen on the frame, as its subclasses make one: the city's filter and the list. */
     public static class CityHotelsActivity extends BaseListFragmentActivity {
@@ -65,7 +65,7 @@ public class HotelListFrameTest extends SearchTestBase {
     public void frameListsTheHotelsAndItsPartnerButtonOpensTheTermsOnATapOnly() throws Exception {
         inParis(true);
         CityHotelsActivity frame = open(CityHotelsActivity.class, new Intent(app(), CityHotelsActivity.class));
-        hotelList(frame, 5);
+        refreshList(frame, 5);
         assertEquals("Paris", ((TextView) frame.findViewById(R.id.tv_city_value)).getText().toString());
         assertEquals("Around Paris", ((TextView) frame.findViewById(R.id.nearby_title)).getText().toString());
 
@@ -74,7 +74,7 @@ public class HotelListFrameTest extends SearchTestBase {
         assertEquals(6, terms.getIntExtra("type", 0));
 
         HotelListActivity hotels = open(HotelListActivity.class, new Intent(app(), HotelListActivity.class).putExtra("type", 1));
-        hotelList(hotels, 5);
+        refreshList(hotels, 5);
         terms = pressAndRelease(hotels, hotels.alertWinImg, 0);
         assertEquals(UserAgreementActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals(5, terms.getIntExtra("type", 0));

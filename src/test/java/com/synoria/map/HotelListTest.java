@@ -8,28 +8,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pulltorefresh.library.PullToRefreshListView;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 
 import org.junit.Test;
 
 /** Job 1: the hotels around the map centre with their prices from the hotel service. */
-public class HotelListTest extends SearchTestBase {
+public class HotelListTest extends AppTestBase {
 
     static final String SEARCH = "POST /TravelAction/outer/hotel/searchExpediaHotelByLocation.do";
-
-    /** The list of a list screen (fragment_ticket_view) once it shows at least min rows. */
-    static ListView hotelList(android.app.Activity activity, int min) {
-        waitFor(() -> activity.findViewById(R.id.refresh_list_view) != null);
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_list_view)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && rows(list) >= min);
-        return list;
-    }
-
-    /** The rows of a list, without its header rows. */
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     /** A text of the row at position (from 0, after the header rows), once its price is shown. */
     static String rowText(ListView list, int position, int viewId) {
@@ -42,11 +29,11 @@ public class HotelListTest extends SearchTestBase {
     @Test
     public void homeScreenHotelButtonListsTheHotelsAroundWithPrices() throws Exception {
         inParis(true);
-        long before = server.requests().stream().filter(SEARCH::equals).count();
+        long before = requests(SEARCH);
         HotelListActivity activity = open(HotelListActivity.class, new Intent(app(), HotelListActivity.class).putExtra("type", 1));
-        ListView list = hotelList(activity, 2);
+        ListView list = refreshList(activity, 2);
 
-        assertEquals(1, server.requests().stream().filter(SEARCH::equals).count() - before);
+        assertEquals(1, requests(SEARCH) - before);
         assertEquals("Paris", ((TextView) activity.findViewById(R.id.tv_city_value)).getText().toString());
         assertEquals(5, rows(list));
         for (int i = 0; i < 2; i++) {
@@ -59,7 +46,7 @@ public class HotelListTest extends SearchTestBase {
         inParis(true);
         HotelFragmentActivity activity = open(HotelFragmentActivity.class,
                 new Intent(app(), HotelFragmentActivity.class).putExtra("packageId", 101));
-        ListView list = hotelList(activity, 2);
+        ListView list = refreshList(activity, 2);
 
         assertEquals("In Paris", ((TextView) activity.findViewById(R.id.nearby_title)).getText().toString());
         assertTrue(rowText(list, 0, com.dorlanor.R.id.price).startsWith("$"));

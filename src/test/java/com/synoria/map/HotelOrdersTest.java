@@ -1,7 +1,5 @@
 package com.synoria.map;
 
-import static com.synoria.map.HotelListTest.hotelList;
-import static com.synoria.map.HotelListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +27,7 @@ public class HotelOrdersTest extends AppTestBase {
 
     /** The order list once every page is in: the list ends with "No more data". */
     private static ListView allOrders(OrderFragmentActivity activity) {
-        ListView list = hotelList(activity, 1);
+        ListView list = refreshList(activity, 1);
         waitFor(() -> list.getFooterViewsCount() == 1
                 && "No more data".equals(((TextView) list.findViewById(R.id.more_text)).getText().toString()));
         return list;
@@ -92,12 +90,12 @@ public class HotelOrdersTest extends AppTestBase {
         for (int i = 0; i < 10; i++) {
             bookUnpaid(201001);
         }
-        long before = server.requests().stream().filter(ORDERS::equals).count();
+        long before = requests(ORDERS);
         OrderFragmentActivity activity = open(OrderFragmentActivity.class, new Intent(app(), OrderFragmentActivity.class));
         ListView list = allOrders(activity);
         // the pages of 10 that hold the orders, then the page that comes back empty
         int pages = (rows(list) + 9) / 10;
-        assertEquals(pages + 1, server.requests().stream().filter(ORDERS::equals).count() - before);
+        assertEquals(pages + 1, requests(ORDERS) - before);
         assertTrue(pages >= 2);
         assertEquals("Hotel Tour Eiffel", title(list, 0));
         assertEquals("Seine river cruise", title(list, rows(list) - 1));

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.common.CommonApplication;
+import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
 import com.synoria.bean.MPoint;
 import com.synoria.jnibean.PoiIdPosBean;
@@ -23,11 +23,10 @@ import org.junit.Test;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.IntFunction;
 
 /** Job 7: the map shows what was picked, and its gestures move the engine's map. */
-public class MapResultTest extends SearchTestBase {
+public class MapResultTest extends AppTestBase {
 
     /** The map intent the search screen sends for the first result of keyword. */
     private static Intent pickedOnTheMap(String keyword) {
@@ -51,14 +50,7 @@ public class MapResultTest extends SearchTestBase {
         }
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        engineIdle();
-    }
-
-    /** Waits until the engine thread has run what was posted to it (delayed posts aside). */
-    private static void engineIdle() {
-        CountDownLatch done = new CountDownLatch(1);
-        CommonApplication.zorroHandler.post(done::countDown);
-        waitFor(() -> done.getCount() == 0);
+        mapThreadIdle();
     }
 
     /** Two fingers down at (200,300) and (300,300), ten moves to where step i puts them, then up. */
@@ -89,7 +81,10 @@ public class MapResultTest extends SearchTestBase {
 
         MapLogic.specialJumpIntentLogic(map, Collections.singletonList(item), item, 3002, null);
         open(MapActivity.class, shadowOf(map).getNextStartedActivity());
-        waitFor(() -> CTopWnd.shownPois.length > 0 && CTopWnd.shownPois[0].m_sPrice.length() > 0);
+        waitFor(() -> {
+            PoiIdPosBean[] marks = CTopWnd.shownPois;
+            return marks.length > 0 && marks[0].m_sPrice.length() > 0;
+        });
         boolean ritz = false;
         for (PoiIdPosBean mark : CTopWnd.shownPois) {
             assertTrue(mark.m_sPrice.length() > 0);

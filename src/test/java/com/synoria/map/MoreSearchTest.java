@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.common.jnibean.SearchResultItem;
 import com.pulltorefresh.library.PullToRefreshListView;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 
 import org.junit.Test;
 
 /** Job 4: every result of one category (MoreSearchActivity), offline at once, online page by page. */
-public class MoreSearchTest extends SearchTestBase {
+public class MoreSearchTest extends AppTestBase {
 
     private static final String ONLINE_PLACES = "POST /es/poi/poiAPIByKWInCity";
 
@@ -42,15 +42,13 @@ public class MoreSearchTest extends SearchTestBase {
         inParis(false);
         MoreSearchActivity activity = open(MoreSearchActivity.class, more(559, "e"));
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        long pages = server.requests().stream().filter(ONLINE_PLACES::equals).count();
-        ListAdapter first = list.getAdapter();
-        int firstPage = first.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-        assertEquals(20, firstPage);
+        waitFor(() -> list.getAdapter() != null && rows(list) > 0);
+        long pages = requests(ONLINE_PLACES);
+        assertEquals(20, rows(list));
 
-        list.setSelection(first.getCount() - 1);
-        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 20);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> rows(list) > 20);
 
-        assertTrue(server.requests().stream().filter(ONLINE_PLACES::equals).count() > pages);
+        assertTrue(requests(ONLINE_PLACES) > pages);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.jnibean.SearchResultItem;
+import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
 import com.synoria.booking.R;
 import com.synoria.db.shareSDDB.OperSDDb;
@@ -22,10 +23,10 @@ import org.junit.Test;
 import java.util.List;
 
 /** Job 2: a picked result goes where SynoriaApplication.currState says. */
-public class PickResultTest extends SearchTestBase {
+public class PickResultTest extends AppTestBase {
 
     /** Taps the first result row of the list (below its header). */
-    static SearchResultItem pickFirst(SearchActivity activity) {
+    public static SearchResultItem pickFirst(SearchActivity activity) {
         ListView list = activity.findViewById(R.id.search_result_listView);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         waitFor(() -> true);

@@ -1,12 +1,12 @@
 package com.synoria.map;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.common.jnibean.RecommendPOIBean;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.bean.InfoBarItem;
 
@@ -16,7 +16,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** Job 6: places or partners near a place (PlaceNearbyActivity), offline and online. */
-public class PlaceNearbyTest extends SearchTestBase {
+public class PlaceNearbyTest extends AppTestBase {
+
+    private static final String AROUND = "POST /es/poi/recommendedPOIAround";
 
     private static Intent nearby(boolean online, boolean places) {
         InfoBarItem item = new InfoBarItem();
@@ -50,10 +52,10 @@ public class PlaceNearbyTest extends SearchTestBase {
     @Test
     public void onlineAsksTheServerForPlacesAround() throws Exception {
         inParis(false);
-        long before = server.requests().stream().filter("POST /es/poi/recommendedPOIAround"::equals).count();
+        long before = requests(AROUND);
         Set<String> names = shown(open(PlaceNearbyActivity.class, nearby(true, true)));
 
         assertTrue(names.toString(), names.contains("Eiffel Tower"));
-        assertTrue(server.requests().stream().filter("POST /es/poi/recommendedPOIAround"::equals).count() > before);
+        assertTrue(requests(AROUND) > before);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.common.jnibean.SearchResultItem;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.bean.InfoBarItem;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 import java.util.List;
 
 /** Job 5: inside a street (SearchChildActivity): house numbers, crossings, a second street. */
-public class SearchChildTest extends SearchTestBase {
+public class SearchChildTest extends AppTestBase {
 
     /** Picks the street among the results of "rivoli" on the search screen: the child screen it opens. */
     private static SearchChildActivity openStreet() {

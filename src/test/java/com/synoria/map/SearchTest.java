@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.jnibean.SearchResultItem;
+import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 
 import org.junit.Test;
@@ -22,12 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Job 1: keyword search in SearchActivity, offline through the engine, online through the server. */
-public class SearchTest extends SearchTestBase {
+public class SearchTest extends AppTestBase {
 
     private static final String ONLINE_SEARCH = "POST /es/universalsearch/searchByKW";
 
     /** The search screen as the home screen opens it, once it has read the map centre. */
-    static SearchActivity openSearch(Intent intent) {
+    public static SearchActivity openSearch(Intent intent) {
         SearchActivity activity = open(SearchActivity.class, intent);
         TextView title = activity.findViewById(R.id.nearby_title);
         waitFor(() -> title.getText().length() > 0);
@@ -35,7 +36,7 @@ public class SearchTest extends SearchTestBase {
     }
 
     /** Types the keyword and waits for the result rows (the list's header left out). */
-    static List<SearchResultItem> search(SearchActivity activity, String keyword) {
+    public static List<SearchResultItem> search(SearchActivity activity, String keyword) {
         ListView list = activity.findViewById(R.id.search_result_listView);
         ((EditText) activity.findViewById(R.id.search_edit)).setText(keyword);
         waitFor(() -> list.getAdapter().getCount() > 1);
@@ -46,19 +47,15 @@ public class SearchTest extends SearchTestBase {
         return rows;
     }
 
-    private static long onlineSearches() {
-        return server.requests().stream().filter(ONLINE_SEARCH::equals).count();
-    }
-
     @Test
     public void withTheMapAtTheCentreSearchesTheEngineAndHighlightsTheMatch() throws Exception {
         inParis(true);
         SearchActivity activity = openSearch(new Intent(app(), SearchActivity.class));
-        long before = onlineSearches();
+        long before = requests(ONLINE_SEARCH);
 
         List<SearchResultItem> rows = search(activity, "louvre");
 
-        assertEquals(0, onlineSearches() - before);
+        assertEquals(0, requests(ONLINE_SEARCH) - before);
         assertTrue(rows.size() >= 2);
         ListView list = activity.findViewById(R.id.search_result_listView);
         View row = list.getAdapter().getView(1, null, list);
@@ -73,11 +70,11 @@ public class SearchTest extends SearchTestBase {
     public void withoutItSearchesTheServer() throws Exception {
         inParis(false);
         SearchActivity activity = openSearch(new Intent(app(), SearchActivity.class));
-        long before = onlineSearches();
+        long before = requests(ONLINE_SEARCH);
 
         List<SearchResultItem> rows = search(activity, "louvre");
 
-        assertEquals(1, onlineSearches() - before);
+        assertEquals(1, requests(ONLINE_SEARCH) - before);
         List<String> names = new ArrayList<String>();
         for (SearchResultItem row : rows) {
             if (row.isOnline) {

@@ -48,7 +48,6 @@ public class SubwayTest extends AppTestBase {
     @Before
     public void parisSubway() {
         CTopWnd.EnableSubwayByCityId(101);
-        CTopWnd.ClearRoutePlanPath();
     }
 
     private static SubwayCityItemBean city(int id, String name) {

@@ -54,10 +54,6 @@ public class ContactPermissionsTest extends SocialTestBase {
         return kept[0];
     }
 
-    private static long updates() {
-        return server.requests().stream().filter(UPDATE::equals).count();
-    }
-
     @Test
     public void eachSettingScreenSendsAllFiveSwitchesAndHandsThemBack() throws Exception {
         claireInTomsRoster();
@@ -95,10 +91,10 @@ public class ContactPermissionsTest extends SocialTestBase {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ContactSettingActivity settings = open(ContactSettingActivity.class, new Intent(app(), ContactSettingActivity.class)
                 .putExtra("userId", 5001L).putExtra("type", 0).putExtra("nickName", "Claire"));
-        long before = updates();
+        long before = requests(UPDATE);
         settings.findViewById(com.synoria.booking.R.id.layout_chat).performClick();
         waitFor(() -> true);
-        assertEquals(before, updates());
+        assertEquals(before, requests(UPDATE));
         assertEquals(settings.getString(com.dorlanor.R.string.sGPRSNetException), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getResultIntent());
     }

@@ -39,7 +39,7 @@ public class MomentsAroundTest extends SocialTestBase {
 
     /** The moments page of the photo screen, as the travel book's photo button opens it, in Paris. */
     static WorldMomentFragment openMoments() {
-        inParis();
+        inTheMarais();
         return openMomentsHere();
     }
 
@@ -64,7 +64,7 @@ public class MomentsAroundTest extends SocialTestBase {
     }
 
     /** The texts of the moments shown, in order. */
-    static String texts(ListView list) {
+    static String contents(ListView list) {
         StringBuilder texts = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -88,7 +88,7 @@ public class MomentsAroundTest extends SocialTestBase {
         CTopWnd.SetPosition(champDeMars.x, champDeMars.y);
         WorldMomentFragment page = openMomentsHere();
         ListView list = list(page);
-        waitFor(() -> texts(list).equals(RUE_CLER + "|" + TROCADERO));
+        waitFor(() -> contents(list).equals(RUE_CLER + "|" + TROCADERO));
         // They are kept on the phone, to show first the next time.
         List<String> cached = new ArrayList<String>();
         for (DbWorldMomentBean kept : WorldMomentOperDb.getInstance().findAroundMoment(champDeMars)) {
@@ -99,11 +99,10 @@ public class MomentsAroundTest extends SocialTestBase {
         View wider = page.getView().findViewById(com.synoria.booking.R.id.desc_btn);
         tap(wider);
         tap(wider);
-        waitFor(() -> texts(list).startsWith(RUE_CLER + "|" + TROCADERO + "|" + LOUVRE));
+        waitFor(() -> contents(list).startsWith(RUE_CLER + "|" + TROCADERO + "|" + LOUVRE));
 
-        page.getView().findViewById(com.synoria.booking.R.id.layout_sort).performClick();
-        popupView(page.getActivity(), com.synoria.booking.R.id.ll_like).performClick();
-        waitFor(() -> texts(list).startsWith(LOUVRE + "|" + TROCADERO + "|" + RUE_CLER));
+        sortBy(page.getView().findViewById(com.synoria.booking.R.id.layout_sort), com.synoria.booking.R.id.ll_like);
+        waitFor(() -> contents(list).startsWith(LOUVRE + "|" + TROCADERO + "|" + RUE_CLER));
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.synoria.chat.activitys.AddExperienceActivity;
 import com.synoria.chat.bean.ExperienceSaveBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,10 +21,6 @@ public class PostExperienceTest extends SocialTestBase {
 
     static final String ADD = "POST /TravelAction/outer/moment/addExperience.do";
 
-    private static long sent() {
-        return server.requests().stream().filter(ADD::equals).count();
-    }
-
     /** A field of the experience kept last on the phone. */
     private static Object kept(String name) throws Exception {
         List<ExperienceSaveBean> kept = CommonDbUtilDao.getDb().findAll(ExperienceSaveBean.class);
@@ -35,12 +30,12 @@ public class PostExperienceTest extends SocialTestBase {
     @Test
     public void anExperienceWithTwoPhotosIsKeptThenSent() throws Exception {
         signIn(5002);
-        inParis();
+        inTheMarais();
         Album.fill(2);
-        ActivityController<AddExperienceActivity> controller = Robolectric.buildActivity(AddExperienceActivity.class,
-                new Intent(app(), AddExperienceActivity.class)).setup();
+        ActivityController<AddExperienceActivity> controller = openController(AddExperienceActivity.class,
+                new Intent(app(), AddExperienceActivity.class));
         AddExperienceActivity screen = controller.get();
-        long before = sent();
+        long before = requests(ADD);
         screen.findViewById(com.synoria.booking.R.id.send_btn).performClick();
         assertEquals(screen.getString(com.dorlanor.R.string.sAddContent), ShadowToast.getTextOfLatestToast());
 
@@ -49,7 +44,7 @@ public class PostExperienceTest extends SocialTestBase {
         pickPhotos(screen, com.synoria.booking.R.id.item_img_grid_view, 2);
         controller.resume();
         screen.findViewById(com.synoria.booking.R.id.send_btn).performClick();
-        waitFor(() -> sent() > before);
+        waitFor(() -> requests(ADD) > before);
         waitFor(() -> {
             try {
                 return (int) kept("sendState") == 2;
@@ -62,6 +57,5 @@ public class PostExperienceTest extends SocialTestBase {
         String photos = (String) kept("photoString");
         assertEquals(2, photos.split(",").length);
         assertTrue(photos, photos.startsWith("/"));
-        controller.pause().stop().destroy();
     }
 }

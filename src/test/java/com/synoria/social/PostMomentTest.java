@@ -21,7 +21,6 @@ import com.synoria.map.bean.SendMomentBean;
 import com.synoria.utils.Bimp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -36,30 +35,19 @@ public class PostMomentTest extends SocialTestBase {
 
     private ActivityController<NewsEditActivity> editor;
 
-    private static long sent() {
-        return server.requests().stream().filter(SEND::equals).count();
-    }
-
     /** The editor as the moments page opens it, the user signed in, in Paris. */
     private NewsEditActivity openEditor() {
         signIn(5002);
-        inParis();
-        editor = Robolectric.buildActivity(NewsEditActivity.class, new Intent(app(), NewsEditActivity.class).putExtra("style", 9)).setup();
+        inTheMarais();
+        editor = openController(NewsEditActivity.class, new Intent(app(), NewsEditActivity.class).putExtra("style", 9));
         return editor.get();
-    }
-
-    @org.junit.After
-    public void closeEditor() {
-        if (editor != null && !editor.get().isDestroyed()) {
-            editor.pause().stop().destroy();
-        }
     }
 
     @Test
     public void aPublicMomentWithTextEmojiTwoPhotosAndAPlaceShowsAround() throws Exception {
         Album.fill(2);
         NewsEditActivity screen = openEditor();
-        long before = sent();
+        long before = requests(SEND);
         screen.findViewById(com.synoria.booking.R.id.send_btn).performClick();
         assertEquals(screen.getString(com.dorlanor.R.string.sAddPicture), ShadowToast.getTextOfLatestToast());
 
@@ -78,11 +66,11 @@ public class PostMomentTest extends SocialTestBase {
         pickPlace(screen, com.synoria.booking.R.id.layout_address, com.synoria.booking.R.id.textview_address);
 
         screen.findViewById(com.synoria.booking.R.id.send_btn).performClick();
-        waitFor(() -> sent() > before);
+        waitFor(() -> requests(SEND) > before);
         assertEquals(2, uploadsDone());
 
         ListView around = MomentsAroundTest.list(MomentsAroundTest.openMoments());
-        waitFor(() -> MomentsAroundTest.texts(around).startsWith("Picnic on the Seine \uD83D\uDC4D"));
+        waitFor(() -> MomentsAroundTest.contents(around).startsWith("Picnic on the Seine \uD83D\uDC4D"));
     }
 
     @Test
@@ -135,17 +123,17 @@ public class PostMomentTest extends SocialTestBase {
 
         // On mobile data, with sending over it not allowed, the moment is kept and not sent.
         setNetwork(ConnectivityManager.TYPE_MOBILE);
-        long before = sent();
+        long before = requests(SEND);
         screen.findViewById(com.synoria.booking.R.id.imageview_delete).performClick();
         screen.findViewById(com.synoria.booking.R.id.send_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(screen.isFinishing());
         assertEquals(27, shadowOf(screen).getResultCode());
-        assertEquals(before, sent());
+        assertEquals(before, requests(SEND));
         List<SendMomentBean> saved = CommonDbUtilDao.getDb().findAll(SendMomentBean.class);
         SendMomentBean kept = saved.get(saved.size() - 1);
-        assertEquals("Dinner at eight?", kept.getContent());
-        assertEquals(8, kept.getMomentType());
+        assertEquals("Dinner at eight?", field(kept, "content"));
+        assertEquals(8, field(kept, "momentType"));
         assertEquals("5001,5002", field(kept, "friendsList"));
         assertTrue(Bimp.tempSelectBitmap.isEmpty());
     }

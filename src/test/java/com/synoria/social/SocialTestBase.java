@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CalendarView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,9 +23,7 @@ import com.synoria.utils.SettingUtil;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,7 +60,7 @@ public abstract class SocialTestBase extends AppTestBase {
     }
 
     /** The map (and the phone) near the Marais, Paris, where the stand-in server's posts are. */
-    protected static void inParis() {
+    protected static void inTheMarais() {
         MPoint paris = MathLib.LatLon2Mercat(48.8576, 2.3508);
         CTopWnd.SetPosition(paris.x, paris.y);
     }
@@ -77,16 +74,6 @@ public abstract class SocialTestBase extends AppTestBase {
 
     protected static void signIn(long userId) {
         SettingUtil.getInstance().setUserId(userId);
-    }
-
-    protected static void type(Activity screen, int viewId, String text) {
-        ((TextView) screen.findViewById(viewId)).setText(text);
-    }
-
-    /** A view of the popup window the screen showed last. */
-    protected static View popupView(Activity activity, int id) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        return windows.get(windows.size() - 1).findViewById(id);
     }
 
     /** Picks the map centre as the place, through the map picker the screen opens on a tap on placeViewId. */

@@ -30,7 +30,7 @@ public class ECabCommentListTest extends AppTestBase {
         assertEquals("3" + screen.getString(com.dorlanor.R.string.sAvis), reviews.getText().toString());
         assertEquals(3.5f, ((RatingBar) screen.findViewById(R.id.show_star)).getRating(), 0.01f);
         assertEquals("EF-456-GH", ((TextView) screen.findViewById(R.id.license_plate_tv)).getText().toString());
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(3, rows(list));
         assertEquals("1", ((TextView) screen.findViewById(R.id.excellent_num)).getText().toString());
     }
 }

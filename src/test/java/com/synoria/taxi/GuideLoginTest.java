@@ -3,12 +3,10 @@ package com.synoria.taxi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.db.CommonDbUtilDao;
@@ -40,11 +38,7 @@ public class GuideLoginTest extends AppTestBase {
         ViewPager pager = guide.findViewById(R.id.viewpager);
         View page = page(guide, GuideLoginFragment.class);
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_login).getVisibility());
-        page.findViewById(R.id.ll_region).performClick();
-        shadowOf(guide).receiveResult(shadowOf(guide).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("info", "France  +33").putExtra("nationalAbb", "FR"));
-        ((EditText) page.findViewById(R.id.et_username)).setText("612345678");
-        ((EditText) page.findViewById(R.id.et_password)).setText("secret12");
+        LoginTest.fillIn(guide, page, "612345678", "secret12");
         page.findViewById(R.id.login).performClick();
         waitFor(() -> page.findViewById(R.id.view_loginout).getVisibility() == View.VISIBLE);
         assertEquals("Julie", ((TextView) page.findViewById(R.id.nickName)).getText().toString());
@@ -64,11 +58,7 @@ public class GuideLoginTest extends AppTestBase {
         assertEquals(guide.getString(com.common.utils.R.string.sSetPhoto),
                 ((TextView) guide.findViewById(R.id.top_bar_title)).getText().toString());
         View page = page(guide, com.synoria.taxi.fragments.LoginFragment.class);
-        page.findViewById(R.id.ll_region).performClick();
-        shadowOf(guide).receiveResult(shadowOf(guide).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("info", "France  +33").putExtra("nationalAbb", "FR"));
-        ((EditText) page.findViewById(R.id.et_username)).setText("698765432");
-        ((EditText) page.findViewById(R.id.et_password)).setText("secret34");
+        LoginTest.fillIn(guide, page, "698765432", "secret34");
         page.findViewById(R.id.login).performClick();
         waitFor(guide::isFinishing);
         assertEquals(6002, SettingUtil.getInstance().getUserId());

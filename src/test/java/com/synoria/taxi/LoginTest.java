@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,16 +23,24 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 1: signing in with a dialling code, a mobile number and a password. */
 public class LoginTest extends AppTestBase {
 
-    /** The login screen with France picked as IDDCodeActivity hands it back, and the form filled. */
+    /**
+     * Fills in a login form of the screen (this screen's, or a page of the guide's): France picked
+     * as IDDCodeActivity hands it back, the mobile and the password typed.
+     */
+    static void fillIn(Activity screen, View form, String mobile, String password) {
+        form.findViewById(R.id.ll_region).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IDDCodeActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("info", "France  +33").putExtra("nationalAbb", "FR"));
+        ((EditText) form.findViewById(R.id.et_username)).setText(mobile);
+        ((EditText) form.findViewById(R.id.et_password)).setText(password);
+    }
+
+    /** The login screen with its form filled in. */
     private static LoginActivity filledIn(String mobile, String password) {
         LoginActivity login = open(LoginActivity.class, new Intent());
-        login.findViewById(R.id.ll_region).performClick();
-        Intent pick = shadowOf(login).getNextStartedActivity();
-        assertEquals(IDDCodeActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(login).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("info", "France  +33").putExtra("nationalAbb", "FR"));
-        ((EditText) login.findViewById(R.id.et_username)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        fillIn(login, login.getWindow().getDecorView(), mobile, password);
         return login;
     }
 

@@ -24,6 +24,8 @@ import org.junit.Test;
 /** Job 7: the taxi order pages (pageCode 2 rate or read the rating, 3 cancelled, 5 finished). */
 public class OrderDetailTest extends AppTestBase {
 
+    private static final String COMPLAIN = "POST /TravelAction/outer/order/complainOrder.do";
+
     /** An order as the server sends it. */
     static OrderBean order(long id, long driver, int state) {
         return new Gson().fromJson("{\"orderId\":" + id + ",\"fromUserId\":6001,\"toUserId\":" + driver + ",\"state\":" + state
@@ -34,10 +36,6 @@ public class OrderDetailTest extends AppTestBase {
     private static OrderDetailActivity page(int pageCode, OrderBean order) {
         SettingUtil.getInstance().setUserId(6001);
         return open(OrderDetailActivity.class, new Intent().putExtra("pageCode", pageCode).putExtra("orderBean", order));
-    }
-
-    private static String text(OrderDetailActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -78,6 +76,7 @@ public class OrderDetailTest extends AppTestBase {
 
     @Test
     public void complaintGoesToTheServer() {
+        long complaints = requests(COMPLAIN);
         OrderDetailActivity finished = page(5, order(9004, 6002, 62));
         finished.findViewById(com.synoria.booking.R.id.complain).performClick();
         Intent next = shadowOf(finished).getNextStartedActivity();
@@ -89,6 +88,6 @@ public class OrderDetailTest extends AppTestBase {
         first.setChecked(true);
         complain.findViewById(com.synoria.booking.R.id.btn_submit).performClick();
         waitFor(complain::isFinishing);
-        assertEquals(true, server.requests().contains("POST /TravelAction/outer/order/complainOrder.do"));
+        assertEquals(complaints + 1, requests(COMPLAIN));
     }
 }

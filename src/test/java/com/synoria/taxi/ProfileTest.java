@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.utils.tools.DialogShowLogic;
+import com.google.gson.Gson;
 import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.booking.login.activitys.LoginActivity;
@@ -41,11 +42,7 @@ public class ProfileTest extends AppTestBase {
     private static LoginActivity signedIn(String mobile, String password) {
         LoginActivity guide = open(LoginActivity.class, new Intent().putExtra("showPos", 0));
         View login = GuideLoginTest.page(guide, LoginFragment.class);
-        login.findViewById(R.id.ll_region).performClick();
-        shadowOf(guide).receiveResult(shadowOf(guide).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("info", "France  +33").putExtra("nationalAbb", "FR"));
-        ((EditText) login.findViewById(R.id.et_username)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        LoginTest.fillIn(guide, login, mobile, password);
         login.findViewById(R.id.login).performClick();
         ViewPager pager = guide.findViewById(R.id.viewpager);
         waitFor(() -> pager.getCurrentItem() == LoginActivity.PAGE_PERSONAL_INFO);
@@ -108,7 +105,7 @@ public class ProfileTest extends AppTestBase {
             }
         }
         assertTrue(ShadowToast.showedToast(guide.getString(com.common.utils.R.string.sAlertModifySuccess)));
-        assertEquals(SHA1Util.Md5("secret56"), UserOperDb.getInstance().getDefaultUser().getPassword());
+        assertTrue(new Gson().toJson(UserOperDb.getInstance().getDefaultUser()).contains("\"password\":\"" + SHA1Util.Md5("secret56") + "\""));
     }
 
     @Test

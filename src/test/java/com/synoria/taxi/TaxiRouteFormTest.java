@@ -61,7 +61,7 @@ public class TaxiRouteFormTest extends AppTestBase {
         assertEquals("Montmartre, Paris", order.getDesAdd());
         assertEquals(6001, order.getFromUserId());
         assertEquals(2, order.getState());
-        assertEquals(0, order.getOrderType());
+        assertTrue(new Gson().toJson(order).contains("\"orderType\":0"));
         assertTrue(new Gson().toJson(order).contains("\"passengerNum\":3"));
     }
 }

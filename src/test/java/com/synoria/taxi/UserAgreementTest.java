@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.common.utils.R;
 import com.synoria.AppTestBase;
@@ -19,10 +18,6 @@ public class UserAgreementTest extends AppTestBase {
 
     private static UserAgreementActivity terms(Intent intent) {
         return open(UserAgreementActivity.class, intent);
-    }
-
-    private static String text(UserAgreementActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

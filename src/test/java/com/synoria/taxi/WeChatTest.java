@@ -21,6 +21,8 @@ import java.io.File;
 /** Job 8: what WeChat hands the app: a sign-in and a payment's result. */
 public class WeChatTest extends AppTestBase {
 
+    private static final String EDIT_AVATAR = "POST /TravelAction/outer/user/editAvatar.do";
+
     /** The intent WeChat opens a wxapi screen with: the answer to a command (1 sign-in, 5 pay). */
     private static Intent fromWeChat(int command, int errCode, String code) {
         return new Intent().putExtra("_wxapi_command_type", command).putExtra("_wxapi_baseresp_errcode", errCode)
@@ -29,12 +31,13 @@ public class WeChatTest extends AppTestBase {
 
     @Test
     public void signInKeepsTheAccountAndItsAvatar() {
+        long avatars = requests(EDIT_AVATAR);
         WXEntryActivity entry = open(WXEntryActivity.class, fromWeChat(1, 0, "wx-code-" + System.nanoTime()));
         assertTrue(entry.isFinishing());
         waitFor(() -> SettingUtil.getInstance().getUserId() > 0);
         long userId = SettingUtil.getInstance().getUserId();
         waitFor(() -> new File(FileUtils.getUserHeaderNativePath(userId)).length() > 0);
-        waitFor(() -> server.requests().contains("POST /TravelAction/outer/user/editAvatar.do"));
+        waitFor(() -> requests(EDIT_AVATAR) > avatars);
     }
 
     @Test

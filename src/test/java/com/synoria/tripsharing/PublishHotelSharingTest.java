@@ -18,17 +18,12 @@ import com.synoria.social.SocialTestBase;
 import com.synoria.utils.MathLib;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job K3: publishing a hotel sharing from the list's Publish button. */
 public class PublishHotelSharingTest extends SocialTestBase {
 
     static final String ADD = "POST /TravelAction/outer/tripsharing/addTripSharing.do";
-
-    private static long published() {
-        return server.requests().stream().filter(ADD::equals).count();
-    }
 
     /**
      * The hotel sharing form filled in: name, the map centre moved to the Canal Saint-Martin (away
@@ -49,16 +44,16 @@ public class PublishHotelSharingTest extends SocialTestBase {
     public void aPublishedHotelSharingShowsInTheList() {
         signIn(5002);
         TripSharListActivity list = TripSharListTest.openList();
-        TripSharListTest.posts(list, 2);
+        refreshList(list, 2);
         list.findViewById(com.dorlanor.R.id.text_submit).performClick();
         PublishHotelSharingActivity screen = open(PublishHotelSharingActivity.class, shadowOf(list).getNextStartedActivity());
         fill(screen, "Canal Saint-Martin, sofa bed");
         assertEquals("2030-07-03", ((TextView) screen.findViewById(com.synoria.booking.R.id.tv_check_out_date_value)).getText().toString());
-        long before = published();
+        long before = requests(ADD);
         screen.findViewById(com.synoria.booking.R.id.btn_publish).performClick();
-        waitFor(() -> published() > before);
+        waitFor(() -> requests(ADD) > before);
 
-        View post = TripSharListTest.row(TripSharListTest.posts(TripSharListTest.openListHere(), 1), "Canal Saint-Martin, sofa bed");
+        View post = TripSharListTest.row(refreshList(TripSharListTest.openListHere(), 1), "Canal Saint-Martin, sofa bed");
         assertTrue(((TextView) post.findViewById(com.synoria.booking.R.id.tv_tripshar_checktype)).getText().toString().contains("2030-07-01"));
     }
 
@@ -66,8 +61,8 @@ public class PublishHotelSharingTest extends SocialTestBase {
     public void aPhotoRemovedInThePreviewIsNotPublished() throws Exception {
         signIn(5002);
         Album.fill(2);
-        ActivityController<PublishHotelSharingActivity> controller = Robolectric.buildActivity(PublishHotelSharingActivity.class,
-                new Intent(app(), PublishHotelSharingActivity.class)).setup();
+        ActivityController<PublishHotelSharingActivity> controller = openController(PublishHotelSharingActivity.class,
+                new Intent(app(), PublishHotelSharingActivity.class));
         PublishHotelSharingActivity screen = controller.get();
         fill(screen, "Two photos, one kept");
         controller.pause();
@@ -83,12 +78,12 @@ public class PublishHotelSharingTest extends SocialTestBase {
         open(AlbumPreviewActivity.class, preview).findViewById(com.synoria.booking.R.id.preview_delete_btn).performClick();
         controller.pause().resume();
 
-        long before = published();
+        long before = requests(ADD);
         screen.findViewById(com.synoria.booking.R.id.btn_publish).performClick();
-        waitFor(() -> published() > before);
+        waitFor(() -> requests(ADD) > before);
         controller.pause().stop().destroy();
 
-        View post = TripSharListTest.row(TripSharListTest.posts(TripSharListTest.openListHere(), 1), "Two photos, one kept");
+        View post = TripSharListTest.row(refreshList(TripSharListTest.openListHere(), 1), "Two photos, one kept");
         assertEquals(1, ((ViewGroup) post.findViewById(com.synoria.booking.R.id.tripshare_container)).getChildCount());
     }
 }

@@ -67,7 +67,7 @@ public class PublishScreensTest extends SocialTestBase {
 
     @Test
     public void eachScreenAsksForWhatIsMissingThenTakesThePost() throws Exception {
-        inParis();
+        inTheMarais();
         for (Class<?> type : SCREENS) {
             Activity screen = open(type.asSubclass(Activity.class), new Intent(app(), type));
             String missing = publish(screen);

@@ -26,7 +26,7 @@ public class TripSharListTest extends SocialTestBase {
 
     /** The list screen as the home screen's trip sharing button opens it, the map in Paris. */
     static TripSharListActivity openList() {
-        inParis();
+        inTheMarais();
         return openListHere();
     }
 
@@ -35,17 +35,9 @@ public class TripSharListTest extends SocialTestBase {
         return open(TripSharListActivity.class, new Intent(app(), TripSharListActivity.class));
     }
 
-    /** The posts' list once it shows at least min posts (the list has a header row). */
-    static ListView posts(Activity activity, int min) {
-        waitFor(() -> activity.findViewById(com.synoria.booking.R.id.refresh_list_view) != null);
-        ListView list = ((PullToRefreshListView) activity.findViewById(com.synoria.booking.R.id.refresh_list_view)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= min);
-        return list;
-    }
-
-    /** The name shown on the post at index (0 is the first post). */
+    /** The name on the post at index (0 is the first post). */
     static String name(ListView list, int index) {
-        return ((TextView) list.getChildAt(index + list.getHeaderViewsCount()).findViewById(com.synoria.booking.R.id.tv_tripshar_username)).getText().toString();
+        return text(list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list), com.synoria.booking.R.id.tv_tripshar_username);
     }
 
     /** The shown row of the post named name. */
@@ -59,16 +51,12 @@ public class TripSharListTest extends SocialTestBase {
         throw new AssertionError("no post " + name);
     }
 
-    private static long queries() {
-        return server.requests().stream().filter(QUERY::equals).count();
-    }
-
     @Test
     public void showsThePostsAroundAsksTheNextPageAndOpensAPost() {
-        long before = queries();
+        long before = requests(QUERY);
         TripSharListActivity activity = openList();
-        ListView list = posts(activity, 2);
-        waitFor(() -> queries() - before >= 2);
+        ListView list = refreshList(activity, 2);
+        waitFor(() -> requests(QUERY) - before >= 2);
 
         assertEquals("Le Marais loft, one bed free", name(list, 0));
         assertEquals("Hotel Tour Eiffel, twin room", name(list, 1));
@@ -84,16 +72,15 @@ public class TripSharListTest extends SocialTestBase {
     @Test
     public void aSortReachesTheNextRefreshAndTheFilterComesBack() {
         TripSharListActivity activity = openList();
-        ListView list = posts(activity, 2);
-        activity.findViewById(com.synoria.booking.R.id.layout_sort).performClick();
-        popupView(activity, com.synoria.booking.R.id.ll_like).performClick();
+        ListView list = refreshList(activity, 2);
+        sortBy(activity.findViewById(com.synoria.booking.R.id.layout_sort), com.synoria.booking.R.id.ll_like);
         assertEquals("Le Marais loft, one bed free", name(list, 0));
 
         // The order applies from the next pull; the user pulls until the list starts again.
         PullToRefreshListView refresh = (PullToRefreshListView) activity.findViewById(com.synoria.booking.R.id.refresh_list_view);
         waitFor(() -> {
             refresh.autoRefresh();
-            return name(list, 0).startsWith("Hotel") && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+            return rows(list) == 2 && name(list, 0).startsWith("Hotel");
         });
         assertEquals("Le Marais loft, one bed free", name(list, 1));
 

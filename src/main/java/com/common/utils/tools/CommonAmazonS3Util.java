@@ -90,20 +90,10 @@ public class CommonAmazonS3Util {
         final String key = getKey(folder, userId, fileName);
         final boolean isChinaIp = isChinaIp(context);
         TransferObserver observer = getTransferUtility(context).upload(getBucket(context), key, file);
-        observer.setTransferListener(new TransferListener() {
+        observer.setTransferListener(new Forwarding(listener) {
             @Override
             public void onStateChanged(int id, TransferState state) {
                 listener.onStateChanged(id, state, isChinaIp, key);
-            }
-
-            @Override
-            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                listener.onProgressChanged(id, bytesCurrent, bytesTotal);
-            }
-
-            @Override
-            public void onError(int id, Exception ex) {
-                listener.onError(id, ex);
             }
         });
         return observer;
@@ -129,22 +119,34 @@ public class CommonAmazonS3Util {
             }
         }
         TransferObserver observer = getTransferUtility(context).upload(getBucket(context), key, mainFile);
-        observer.setTransferListener(new TransferListener() {
+        observer.setTransferListener(new Forwarding(listener) {
             @Override
             public void onStateChanged(int id, TransferState state) {
                 listener.onStateChanged(id, state, isChinaIp, urls, fileMaps.get("zipPath").getAbsolutePath());
             }
-
-            @Override
-            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                listener.onProgressChanged(id, bytesCurrent, bytesTotal);
-            }
-
-            @Override
-            public void onError(int id, Exception ex) {
-                listener.onError(id, ex);
-            }
         });
+    }
+
+    /**
+     * Hands a transfer's progress and errors on to the caller's listener; the state, with what the
+     * upload knows, is each upload's own.
+     */
+    private abstract static class Forwarding implements TransferListener {
+        private final MyTransferListener listener;
+
+        Forwarding(MyTransferListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+            listener.onProgressChanged(id, bytesCurrent, bytesTotal);
+        }
+
+        @Override
+        public void onError(int id, Exception ex) {
+            listener.onError(id, ex);
+        }
     }
 
     /**

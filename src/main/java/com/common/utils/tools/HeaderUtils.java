@@ -21,8 +21,8 @@ public class HeaderUtils {
     }
 
     /**
-     * Builds the header from the phone's Android id and the app's version name (keeping the hotel
-     * session of the header kept before), keeps it and returns it.
+     * Builds the header from the phone's Android id and the app's version name, keeps it and
+     * returns it.
      */
     public static PhoneHeaderBean getPhoneHeader(Context context) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -32,9 +32,7 @@ public class HeaderUtils {
         } catch (PackageManager.NameNotFoundException e) {
             appVersion = "";
         }
-        String sessionId = phoneHeader == null ? null : phoneHeader.getCustomerSessionId();
         phoneHeader = new PhoneHeaderBean(deviceId, appVersion);
-        phoneHeader.setCustomerSessionId(sessionId);
         return phoneHeader;
     }
 }

@@ -20,18 +20,18 @@ public class Jump2BoobuzUtils {
     }
 
     public static void jump2BoobuzNearby(Context mContext) {
-        jump2BoobuzApp(mContext, "click_boobuz_nearby_jump");
+        jump2BoobuzApp(mContext, CommonConstant.CLICK_BOOBUZ_NEARBY_JUMP);
     }
 
     public static void jump2BoobuzCallCenter(Context mContext) {
-        jump2BoobuzApp(mContext, "click_boobuz_callcenter_jump");
+        jump2BoobuzApp(mContext, CommonConstant.CLICK_CALL_CENTER_JUMP);
     }
 
     public static void jump2BoobuzExpediaCallCenter(Context mContext) {
-        jump2BoobuzApp(mContext, "click_boobuz_expedia_callcenter_jump");
+        jump2BoobuzApp(mContext, CommonConstant.CLICK_CALL_CENTER_EXPEDIA_JUMP);
     }
 
     public static void jump2BoobuzViatorCallCenter(Context mContext) {
-        jump2BoobuzApp(mContext, "click_boobuz_viator_callcenter_jump");
+        jump2BoobuzApp(mContext, CommonConstant.CLICK_CALL_CENTER_VIATOR_JUMP);
     }
 }

@@ -1,12 +1,11 @@
 package com.synoria.chat.logic;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.synoria.chat.tablebean.CallCenterChatMsgBean;
 import com.synoria.chat.tablebean.CallCenterRoomBean;
 import com.synoria.chat.tablebean.MultiChatMsgBean;
 import com.synoria.db.CallcenterChatOperDb;
-import com.synoria.utils.Debuglog;
+import com.synoria.utils.HttpServicesImp;
 import com.synoria.utils.SettingUtil;
 import com.synoria.utils.SynoriaApplication;
 
@@ -53,21 +52,16 @@ public class CallCenterLogic extends MultiChatLogic {
 	 * whether the list came.
 	 */
 	public void loadWorldCallcenter() {
-		String result = ContactLogic.postSync("callcenter/getWorldCallcenter.do",
-				Collections.singletonMap("userId", String.valueOf(SettingUtil.getInstance().getUserId())));
-		try {
-			List<CallCenterRoomBean> rooms = result == null ? null : new Gson().<List<CallCenterRoomBean>>fromJson(
-					new JSONObject(result).optString("data"), new TypeToken<List<CallCenterRoomBean>>() {
-					}.getType());
-			if (rooms != null) {
-				CallcenterChatOperDb.getInstance().saveCallcenterRooms(rooms);
-				SynoriaApplication.isGetWorldCallcenter = true;
-				for (CallCenterRoomBean room : rooms) {
-					getJoinedRoom(room.getCallcenterJID());
-				}
+		List<CallCenterRoomBean> rooms = HttpServicesImp.read(HttpServicesImp.postSync("callcenter/getWorldCallcenter.do",
+				Collections.singletonMap("userId", String.valueOf(SettingUtil.getInstance().getUserId()))),
+				"data", new TypeToken<List<CallCenterRoomBean>>() {
+				}.getType());
+		if (rooms != null) {
+			CallcenterChatOperDb.getInstance().saveCallcenterRooms(rooms);
+			SynoriaApplication.isGetWorldCallcenter = true;
+			for (CallCenterRoomBean room : rooms) {
+				getJoinedRoom(room.getCallcenterJID());
 			}
-		} catch (JSONException | RuntimeException e) {
-			Debuglog.i("CallCenterLogic", "no call-center list: " + result);
 		}
 	}
 

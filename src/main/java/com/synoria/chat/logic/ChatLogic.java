@@ -1,19 +1,17 @@
 package com.synoria.chat.logic;
 
-import com.common.utils.CommonSynoriaHttpUtils;
 import com.common.utils.tools.CommonAmazonS3Util;
 import com.common.utils.tools.CommonVersionDef;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
-import com.synoria.booking.login.beans.UserInfoBean;
+import com.lidroid.xutils.exception.HttpException;
 import com.synoria.chat.tablebean.ChatMsgBean;
 import com.synoria.db.ChatOperDb;
 import com.synoria.map.bean.BoobuzInfoBean;
 import com.synoria.utils.Debuglog;
+import com.synoria.utils.HttpServicesImp;
 import com.synoria.utils.SettingUtil;
 import com.synoria.utils.SynoriaApplication;
+import com.synoria.utils.Tools;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
@@ -81,19 +79,13 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 		}
 	}
 
-	/** The signed-in user's nickname, "" when it is not stored. */
-	static String getMyNickName() {
-		UserInfoBean userInfo = SettingUtil.getInstance().getUserInfoBean();
-		return userInfo == null || userInfo.getNickName() == null ? "" : userInfo.getNickName();
-	}
-
 	/** The body of a message: type, content and the sender's nickname and time. */
 	static String buildBody(String type, String content, long time) {
 		JSONObject body = new JSONObject();
 		try {
 			body.put("type", type);
 			body.put("content", content);
-			body.put("nickName", getMyNickName());
+			body.put("nickName", Tools.getNickName());
 			body.put("time", time);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -182,6 +174,12 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 	 * for the send and tells callback before it returns.
 	 */
 	public void sendMsgFile(ChatMsgBean bean, long toUserId, String fileUrl, String fileName, long fileSize, SendMsgCallback callback) {
+		bean.setContent(fileContent(fileName, fileSize, fileUrl));
+		report(sendBean(bean, toUserId), bean, callback);
+	}
+
+	/** The content of a file message: the file's name, size and url. */
+	static String fileContent(String fileName, long fileSize, String fileUrl) {
 		JSONObject content = new JSONObject();
 		try {
 			content.put("fileName", fileName);
@@ -190,8 +188,7 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		bean.setContent(content.toString());
-		report(sendBean(bean, toUserId), bean, callback);
+		return content.toString();
 	}
 
 	/** Asks the other user to take back the sent message (a msg_type_recall message naming its id). */
@@ -223,7 +220,7 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 		bean.setFromUserId(toUserId);
 		bean.setFromUserNickName(toUserNickName);
 		bean.setToUserId(SettingUtil.getInstance().getUserId());
-		bean.setToUserNickName(getMyNickName());
+		bean.setToUserNickName(Tools.getNickName());
 		bean.setType(type);
 		bean.setContent(content);
 		bean.setTime(System.currentTimeMillis());
@@ -259,7 +256,7 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 			bean.setFromUserId(getUserId(message.getFrom()));
 			bean.setFromUserNickName(body.optString("nickName"));
 			bean.setToUserId(SettingUtil.getInstance().getUserId());
-			bean.setToUserNickName(getMyNickName());
+			bean.setToUserNickName(Tools.getNickName());
 			bean.setType(type);
 			bean.setContent(content);
 			bean.setTime(body.optLong("time", System.currentTimeMillis()));
@@ -277,28 +274,18 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 	 * callback on the main thread; an empty list when the server does not answer.
 	 */
 	public static void getBoobuzInfo(List<Long> userIds, final BoobuzInfoCallBack callback) {
-		StringBuilder ids = new StringBuilder();
-		for (Long userId : userIds) {
-			ids.append(ids.length() == 0 ? "" : ",").append(userId);
-		}
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userIds", ids.toString());
-		CommonSynoriaHttpUtils.executePost(CommonVersionDef.SERVICEURL + "user/getUserInfoList.do", params, new StringCallback() {
+		params.put("userIds", Tools.getRequestPoiIdStr(userIds));
+		HttpServicesImp.post("user/getUserInfoList.do", params, new HttpServicesImp.HttpRequestCallBack2() {
 			@Override
-			public void onSuccess(Response<String> response) {
-				List<BoobuzInfoBean> list = null;
-				try {
-					list = new Gson().fromJson(new JSONObject(response.body()).optString("data"),
-							new TypeToken<List<BoobuzInfoBean>>() {
-							}.getType());
-				} catch (Exception e) {
-					Debuglog.i("ChatLogic", "no user list: " + response.body());
-				}
+			public void onSuccess(String result, boolean isSuccess) {
+				List<BoobuzInfoBean> list = HttpServicesImp.read(result, "data", new TypeToken<List<BoobuzInfoBean>>() {
+				}.getType());
 				callback.boobuzInfo(list == null ? new ArrayList<BoobuzInfoBean>() : list);
 			}
 
 			@Override
-			public void onError(Response<String> response) {
+			public void onFailure(HttpException exception, String msg) {
 				callback.boobuzInfo(new ArrayList<BoobuzInfoBean>());
 			}
 		});

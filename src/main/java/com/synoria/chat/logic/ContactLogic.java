@@ -3,29 +3,19 @@ package com.synoria.chat.logic;
 import android.content.Context;
 import android.content.Intent;
 
-import com.common.utils.tools.CommonVersionDef;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.OkGo;
 import com.synoria.chat.activitys.NewDiscoveryActivity;
 import com.synoria.chat.bean.SearchUserResultBean;
 import com.synoria.chat.tablebean.ContactBean;
 import com.synoria.db.ContactOperDb;
-import com.synoria.utils.Debuglog;
+import com.synoria.utils.HttpServicesImp;
 import com.synoria.utils.SettingUtil;
 
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
-import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
 
 /**
  * The chat's users: the contacts from the roster, finding users on the server and opening a
@@ -81,33 +71,8 @@ public class ContactLogic {
 	 * answer. Not on the main thread.
 	 */
 	public List<SearchUserResultBean> searchUsers(String key) {
-		String result = postSync("user/searchUser.do", Collections.singletonMap("key", key));
-		try {
-			return result == null ? null : new Gson().<List<SearchUserResultBean>>fromJson(
-					new JSONObject(result).optString("data"), new TypeToken<List<SearchUserResultBean>>() {
-					}.getType());
-		} catch (JSONException | RuntimeException e) {
-			Debuglog.i("ContactLogic", "no user list: " + result);
-			return null;
-		}
-	}
-
-	/**
-	 * Posts the form fields to the app's server action (SERVICEURL + action) and waits for the
-	 * answer; its text, or null when none came. Not on the main thread.
-	 */
-	static String postSync(String action, Map<String, String> params) {
-		FormBody.Builder form = new FormBody.Builder();
-		for (Map.Entry<String, String> param : params.entrySet()) {
-			form.add(param.getKey(), param.getValue());
-		}
-		Request request = new Request.Builder().url(CommonVersionDef.SERVICEURL + action).post(form.build()).build();
-		try {
-			okhttp3.Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute();
-			return response.body() == null ? null : response.body().string();
-		} catch (IOException e) {
-			Debuglog.i("ContactLogic", action + " not answered: " + e);
-			return null;
-		}
+		return HttpServicesImp.read(HttpServicesImp.postSync("user/searchUser.do", Collections.singletonMap("key", key)),
+				"data", new TypeToken<List<SearchUserResultBean>>() {
+				}.getType());
 	}
 }

@@ -1,13 +1,12 @@
 package com.synoria.chat.logic;
 
 import com.common.utils.tools.CommonAmazonS3Util;
-import com.common.utils.tools.CommonVersionDef;
-import com.lzy.okgo.OkGo;
 import com.synoria.chat.bean.SendExperienceBean;
 import com.synoria.chat.bean.SendExperienceSuccessEvent;
 import com.synoria.db.OperDb;
 import com.synoria.map.bean.ImageItem;
 import com.synoria.utils.Debuglog;
+import com.synoria.utils.HttpServicesImp;
 import com.synoria.utils.SynoriaApplication;
 
 import org.json.JSONArray;
@@ -15,10 +14,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Sends a posted experience: uploads each picked photo (its reduced copy) or video (with its
@@ -72,22 +69,18 @@ public class ExperienceUtils {
                 photos.put(photo);
             }
         }
-        FormBody body = new FormBody.Builder()
-                .add("userId", String.valueOf(bean.getUserId()))
-                .add("title", bean.getTitle() == null ? "" : bean.getTitle())
-                .add("content", bean.getContent() == null ? "" : bean.getContent())
-                .add("city", bean.getCity() == null ? "" : bean.getCity())
-                .add("x", String.valueOf(bean.getX()))
-                .add("y", String.valueOf(bean.getY()))
-                .add("poiId", String.valueOf(bean.getPoiId()))
-                .add("createTime", String.valueOf(bean.getCreateTime()))
-                .add("videoPicNumber", String.valueOf(bean.getVideoPicNumber()))
-                .add("photos", photos.toString())
-                .build();
-        Request request = new Request.Builder().url(CommonVersionDef.SERVICEURL + "moment/addExperience.do").post(body).build();
-        try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
-            return response.isSuccessful() && new JSONObject(response.body().string()).optBoolean("success");
-        }
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("userId", String.valueOf(bean.getUserId()));
+        params.put("title", bean.getTitle() == null ? "" : bean.getTitle());
+        params.put("content", bean.getContent() == null ? "" : bean.getContent());
+        params.put("city", bean.getCity() == null ? "" : bean.getCity());
+        params.put("x", String.valueOf(bean.getX()));
+        params.put("y", String.valueOf(bean.getY()));
+        params.put("poiId", String.valueOf(bean.getPoiId()));
+        params.put("createTime", String.valueOf(bean.getCreateTime()));
+        params.put("videoPicNumber", String.valueOf(bean.getVideoPicNumber()));
+        params.put("photos", photos.toString());
+        return HttpServicesImp.isSuccess(HttpServicesImp.postSync("moment/addExperience.do", params));
     }
 
     /**

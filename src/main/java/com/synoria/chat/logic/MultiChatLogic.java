@@ -9,6 +9,7 @@ import com.synoria.db.MultiChatOperDb;
 import com.synoria.utils.Debuglog;
 import com.synoria.utils.SettingUtil;
 import com.synoria.utils.SynoriaApplication;
+import com.synoria.utils.Tools;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
@@ -297,7 +298,7 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 			bean.setSendUseId(senderId);
 			bean.setFromUserNickName(body.optString("nickName"));
 			bean.setToUserId(myId);
-			bean.setToUserNickName(ChatLogic.getMyNickName());
+			bean.setToUserNickName(Tools.getNickName());
 			bean.setType(type);
 			bean.setContent(content);
 			bean.setDate(body.optLong("time", System.currentTimeMillis()));
@@ -374,9 +375,9 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 		bean.setRoomID(roomID);
 		bean.setRoomName(roomName);
 		bean.setSendUseId(SettingUtil.getInstance().getUserId());
-		bean.setFromUserNickName(ChatLogic.getMyNickName());
+		bean.setFromUserNickName(Tools.getNickName());
 		bean.setToUserId(SettingUtil.getInstance().getUserId());
-		bean.setToUserNickName(ChatLogic.getMyNickName());
+		bean.setToUserNickName(Tools.getNickName());
 		bean.setType(type);
 		bean.setContent(content);
 		bean.setDate(System.currentTimeMillis());
@@ -464,8 +465,7 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 		bean.setRoomJid(roomJid);
 		bean.setRoomID(roomID);
 		bean.setRoomName(roomName);
-		bean.setContent(ChatLogic.putUrls(null, "fileName", fileName, "fileUrl", fileUrl));
-		bean.setContent(putNumber(bean.getContent(), "fileSize", fileSize));
+		bean.setContent(ChatLogic.fileContent(fileName, fileSize, fileUrl));
 		report(sendBean(bean, null), bean, callback);
 	}
 
@@ -482,11 +482,7 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 	 * hears the result.
 	 */
 	public void sendRealTimeLocation(String roomJid, long roomID, String content, String roomName, final SendMultiMsgCallback callback) {
-		GroupRoomBean groupRoom = new GroupRoomBean();
-		groupRoom.setRoomJid(roomJid);
-		groupRoom.setRoomID(roomID);
-		groupRoom.setRoomName(roomName);
-		final MultiChatMsgBean bean = newSentMsg(groupRoom, "msg_type_location", content);
+		final MultiChatMsgBean bean = fillSentMsg(new MultiChatMsgBean(), roomJid, roomID, roomName, "msg_type_location", content);
 		MultiChatOperDb.getInstance().saveMultiChatMsg(bean);
 		later(new Runnable() {
 			@Override
@@ -494,15 +490,6 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 				report(sendBean(bean, null), bean, callback);
 			}
 		});
-	}
-
-	/** The JSON content with a number put in. */
-	static String putNumber(String content, String name, long value) {
-		try {
-			return new JSONObject(content).put(name, value).toString();
-		} catch (JSONException e) {
-			return content;
-		}
 	}
 
 }

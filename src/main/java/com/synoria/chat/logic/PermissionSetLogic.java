@@ -1,15 +1,10 @@
 package com.synoria.chat.logic;
 
-import com.common.utils.tools.CommonVersionDef;
-import com.lzy.okgo.OkGo;
-import com.synoria.utils.Debuglog;
+import com.synoria.utils.HttpServicesImp;
 import com.synoria.utils.SettingUtil;
 
-import org.json.JSONObject;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Sends what the signed-in user allows one contact (chat, see moments, see position, show their
@@ -34,17 +29,10 @@ public class PermissionSetLogic {
      * accepted it.
      */
     public boolean updatePermission(long friendId, String permission) {
-        FormBody body = new FormBody.Builder()
-                .add("userId", String.valueOf(SettingUtil.getInstance().getUserId()))
-                .add("friendId", String.valueOf(friendId))
-                .add("permission", permission)
-                .build();
-        Request request = new Request.Builder().url(CommonVersionDef.SERVICEURL + "chat/updatePermission.do").post(body).build();
-        try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
-            return response.isSuccessful() && new JSONObject(response.body().string()).optBoolean("success");
-        } catch (Exception e) {
-            Debuglog.i("PermissionSetLogic", "updatePermission failed: " + e);
-            return false;
-        }
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("userId", String.valueOf(SettingUtil.getInstance().getUserId()));
+        params.put("friendId", String.valueOf(friendId));
+        params.put("permission", permission);
+        return HttpServicesImp.isSuccess(HttpServicesImp.postSync("chat/updatePermission.do", params));
     }
 }

@@ -45,10 +45,6 @@ public class BaseMsgBean implements Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getMessageId() {
 		return messageId;
 	}

@@ -10,10 +10,6 @@ public class ChatGroupMemberBean implements Serializable {
 	private String roomJid;
 	private long userId;
 
-	public String getRoomJid() {
-		return roomJid;
-	}
-
 	public void setRoomJid(String roomJid) {
 		this.roomJid = roomJid;
 	}

@@ -43,10 +43,6 @@ public class ChatSessionBean implements Serializable {
         this.roomID = roomID;
     }
 
-    public long getToUserId() {
-        return toUserId;
-    }
-
     public void setToUserId(long toUserId) {
         this.toUserId = toUserId;
     }

@@ -26,25 +26,25 @@ import java.util.List;
  */
 public class ChatVoicePlayClickListener implements View.OnClickListener {
 	/** The message whose recording plays now, or null. */
-	private static Object playingBean;
+	private static BaseMsgBean playingBean;
 
-	private final List<?> list;
+	private final List<? extends BaseMsgBean> list;
 	private final ListView listView;
 	private final int position;
 
 	public ChatVoicePlayClickListener(List<ChatMsgBean> list, ListView listView, int position, Activity activity) {
-		this.list = list;
-		this.listView = listView;
-		this.position = position;
+		this(list, listView, position);
 	}
 
 	public ChatVoicePlayClickListener(String multiChat, List<MultiChatMsgBean> list, ListView listView, int position, Activity activity) {
-		this.list = list;
-		this.listView = listView;
-		this.position = position;
+		this(list, listView, position);
 	}
 
 	public ChatVoicePlayClickListener(int callcenterChat, List<CallCenterChatMsgBean> list, ListView listView, int position, Activity activity) {
+		this(list, listView, position);
+	}
+
+	private ChatVoicePlayClickListener(List<? extends BaseMsgBean> list, ListView listView, int position) {
 		this.list = list;
 		this.listView = listView;
 		this.position = position;
@@ -52,13 +52,13 @@ public class ChatVoicePlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Object bean = list.get(position);
+		BaseMsgBean bean = list.get(position);
 		boolean wasPlaying = bean == playingBean;
 		stopPlay();
 		if (wasPlaying) {
 			return;
 		}
-		String path = getPath(bean);
+		String path = bean.getMediaNativePath();
 		if (!Tools.isFile(path)) {
 			Tools.showToast(com.dorlanor.R.string.sChatVoiceNotReady);
 			return;
@@ -101,17 +101,12 @@ public class ChatVoicePlayClickListener implements View.OnClickListener {
 		playingBean = null;
 	}
 
-	private static String getPath(Object bean) {
-		return ((BaseMsgBean) bean).getMediaNativePath();
-	}
-
 	/** Marks a received recording as heard and stores it. */
-	private static void markHeard(Object bean) {
-		BaseMsgBean msg = (BaseMsgBean) bean;
-		if (msg.getIsComing() != 0 || msg.getVoiceReaded() != 0) {
+	private static void markHeard(BaseMsgBean bean) {
+		if (bean.getIsComing() != 0 || bean.getVoiceReaded() != 0) {
 			return;
 		}
-		msg.setVoiceReaded(1);
+		bean.setVoiceReaded(1);
 		if (bean instanceof ChatMsgBean) {
 			ChatOperDb.getInstance().updateChatMsg2((ChatMsgBean) bean);
 		} else if (bean instanceof CallCenterChatMsgBean) {

@@ -8,6 +8,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.synoria.bean.CommUseAddrBean;
 import com.synoria.bean.StaticPOIInfo;
+import com.synoria.db.BaseOperDb;
 import com.synoria.map.bean.AdressHistoryRecordBean;
 import com.synoria.map.bean.FavoriteBean;
 import com.synoria.map.bean.InfoBarItem;
@@ -24,7 +25,7 @@ import java.util.Locale;
  * the favourites and the place types listed nearby. Errors of the database are logged and
  * answered empty.
  */
-public class OperSDDb {
+public class OperSDDb extends BaseOperDb {
     private static final String DB_NAME = "share.db";
     /** Recommendation categories of the search screens (see getHistoryRecordsByType). */
     private static final int CATEGORY_HOTEL = 3;
@@ -49,7 +50,8 @@ public class OperSDDb {
         return instance;
     }
 
-    private DbUtils db() {
+    @Override
+    protected DbUtils db() {
         return DbUtils.create(CommonApplication.mContext, DB_NAME);
     }
 
@@ -57,12 +59,7 @@ public class OperSDDb {
      * The address of the kind type (1 work, 2 home), or null when none is set.
      */
     public CommUseAddrBean getCommUserAddr(int type) {
-        try {
-            return db().findFirst(Selector.from(CommUseAddrBean.class).where("type", "=", type));
-        } catch (DbException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return findFirst(Selector.from(CommUseAddrBean.class).where("type", "=", type));
     }
 
     /**
@@ -70,22 +67,14 @@ public class OperSDDb {
      */
     public void addCommUseAddr(CommUseAddrBean bean) {
         delCommUseAddr(bean.getType());
-        try {
-            db().save(bean);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        save(bean);
     }
 
     /**
      * Forgets the address of the kind type (1 work, 2 home).
      */
     public void delCommUseAddr(int type) {
-        try {
-            db().delete(CommUseAddrBean.class, WhereBuilder.b("type", "=", type));
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        delete(CommUseAddrBean.class, WhereBuilder.b("type", "=", type));
     }
 
     /**
@@ -120,19 +109,14 @@ public class OperSDDb {
      * The whole history, most recent first.
      */
     public List<AdressHistoryRecordBean> getAllHistoryRecords() {
-        try {
-            List<AdressHistoryRecordBean> list = db().findAll(AdressHistoryRecordBean.class);
-            Collections.sort(list, new Comparator<AdressHistoryRecordBean>() {
-                @Override
-                public int compare(AdressHistoryRecordBean a, AdressHistoryRecordBean b) {
-                    return Long.compare(b.getRecordTime(), a.getRecordTime());
-                }
-            });
-            return list;
-        } catch (DbException e) {
-            e.printStackTrace();
-            return new ArrayList<AdressHistoryRecordBean>();
-        }
+        List<AdressHistoryRecordBean> list = findAll(Selector.from(AdressHistoryRecordBean.class));
+        Collections.sort(list, new Comparator<AdressHistoryRecordBean>() {
+            @Override
+            public int compare(AdressHistoryRecordBean a, AdressHistoryRecordBean b) {
+                return Long.compare(b.getRecordTime(), a.getRecordTime());
+            }
+        });
+        return list;
     }
 
     /**
@@ -172,11 +156,7 @@ public class OperSDDb {
      * Adds a place to the favourites.
      */
     public void addFavorite(FavoriteBean bean) {
-        try {
-            db().save(bean);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        save(bean);
     }
 
     /**
@@ -232,31 +212,21 @@ public class OperSDDb {
         PoiHistoryBean bean = new PoiHistoryBean();
         bean.poiType = poiType;
         bean.recordTime = System.currentTimeMillis();
-        try {
-            db().delete(PoiHistoryBean.class, WhereBuilder.b("poiType", "=", poiType));
-            db().save(bean);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        replace(bean, PoiHistoryBean.class, WhereBuilder.b("poiType", "=", poiType));
     }
 
     /**
      * Every favourite, most recent first.
      */
     public List<FavoriteBean> getAllFavorites() {
-        try {
-            List<FavoriteBean> list = db().findAll(FavoriteBean.class);
-            Collections.sort(list, new Comparator<FavoriteBean>() {
-                @Override
-                public int compare(FavoriteBean a, FavoriteBean b) {
-                    return Long.compare(b.getRecordTime(), a.getRecordTime());
-                }
-            });
-            return list;
-        } catch (DbException e) {
-            e.printStackTrace();
-            return new ArrayList<FavoriteBean>();
-        }
+        List<FavoriteBean> list = findAll(Selector.from(FavoriteBean.class));
+        Collections.sort(list, new Comparator<FavoriteBean>() {
+            @Override
+            public int compare(FavoriteBean a, FavoriteBean b) {
+                return Long.compare(b.getRecordTime(), a.getRecordTime());
+            }
+        });
+        return list;
     }
 
     private FavoriteBean findFavorite(long serverPoiId) {
@@ -288,13 +258,8 @@ public class OperSDDb {
     }
 
     private void deleteFavorite(FavoriteBean bean) {
-        if (bean == null) {
-            return;
-        }
-        try {
-            db().deleteById(FavoriteBean.class, bean.getId());
-        } catch (DbException e) {
-            e.printStackTrace();
+        if (bean != null) {
+            deleteById(FavoriteBean.class, bean.getId());
         }
     }
 
@@ -310,11 +275,6 @@ public class OperSDDb {
      * Removes the subway station saved under the type in the map package cityId.
      */
     public void delSubwayHomeOrComp(int type, int cityId) {
-        try {
-            com.common.db.CommonDbUtilDao.getDb().delete(com.synoria.map.bean.CommonSubwayBean.class,
-                    WhereBuilder.b("type", "=", type).and("mapPackageId", "=", cityId));
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        com.synoria.db.OperDb.getInstance().delCommonSubway(type, cityId);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,15 +18,14 @@ import java.util.List;
  * it out of the trip (the caller's list itself changes). After a place is taken out, callBack
  * hears its position. The list is as tall as its rows (it sits in a scrolling panel).
  */
-public class AddTripDragAdapter extends BaseAdapter {
+public class AddTripDragAdapter extends BaseListAdapter<TripDetailBean> {
     private final Context mContext;
-    private final List<TripDetailBean> mList;
     private final ListView listView;
     private final ClickCallBack callBack;
 
     public AddTripDragAdapter(Context context, List<TripDetailBean> list, ListView listView, ClickCallBack callBack) {
         mContext = context;
-        mList = list;
+        setData(list);
         this.listView = listView;
         this.callBack = callBack;
         setListViewHeightBasedOnChildren(listView);
@@ -50,26 +48,11 @@ public class AddTripDragAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_add_trip, parent, false);
         }
-        TripDetailBean bean = mList.get(position);
+        TripDetailBean bean = getItem(position);
         ((TextView) convertView.findViewById(R.id.add_trip_rank)).setText(String.valueOf(position + 1));
         ((TextView) convertView.findViewById(R.id.add_trip_name)).setText(bean.getName());
         View up = convertView.findViewById(R.id.add_trip_up);
@@ -77,14 +60,14 @@ public class AddTripDragAdapter extends BaseAdapter {
         up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Collections.swap(mList, position, position - 1);
+                Collections.swap(getData(), position, position - 1);
                 notifyDataSetChanged();
             }
         });
         convertView.findViewById(R.id.add_trip_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mList.remove(position);
+                getData().remove(position);
                 notifyDataSetChanged();
                 setListViewHeightBasedOnChildren(listView);
                 callBack.onCallBack(position);

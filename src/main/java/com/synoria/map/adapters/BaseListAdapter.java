@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over a list of items of type T; subclasses only build the row views.
+ * Adapter over a list of items of type T; subclasses only build the row views. The list is the
+ * caller's own (not a copy); a null list shows nothing.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
@@ -20,9 +21,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * The items shown: the list last given to setData.
+	 */
+	protected List<T> getData() {
+		return data;
+	}
+
 	@Override
 	public int getCount() {
-		return data.size();
+		return data == null ? 0 : data.size();
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.synoria.booking.R;
@@ -18,9 +17,8 @@ import java.util.List;
  * Rows of the shopping cart: each entry's title, unit price and count, with buttons that take one
  * unit off or add one. The listener hears each change with the new count.
  */
-public class CartAdapter extends BaseAdapter {
+public class CartAdapter extends BaseListAdapter<CartBean> {
     private final Context mContext;
-    private final List<CartBean> mList;
     private OnCountChangedListener onCountChangedListener;
 
     public interface OnCountChangedListener {
@@ -29,7 +27,7 @@ public class CartAdapter extends BaseAdapter {
 
     public CartAdapter(Context context, List<CartBean> list) {
         mContext = context;
-        mList = list;
+        setData(list);
     }
 
     public void setOnCountChangedListener(OnCountChangedListener listener) {
@@ -37,26 +35,11 @@ public class CartAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_cart, parent, false);
         }
-        final CartBean bean = mList.get(position);
+        final CartBean bean = getItem(position);
         ((TextView) convertView.findViewById(R.id.textview_title)).setText(bean.getTitle());
         float price = bean.getType() == 2 ? bean.getViatorDisplayPrice() : bean.getPrice();
         Tools.setPrice(mContext, (TextView) convertView.findViewById(R.id.textview_price), price,

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.common.jnibean.RecommendPOIBean;
@@ -26,18 +25,17 @@ import java.util.List;
  * their names. A tap on a place acts on it as the current state asks
  * (SearchLogic.clickItemIntentLogic).
  */
-public class CommonSearchAdapter extends BaseAdapter {
+public class CommonSearchAdapter extends BaseListAdapter<RecommendPOIBean> {
     private static final int TYPE_PLACE = 0;
     private static final int TYPE_TITLE = 1;
 
     private final Context context;
     private final LayoutInflater inflater;
-    private List<RecommendPOIBean> list;
     private String key;
 
     public CommonSearchAdapter(Context context, List<RecommendPOIBean> list) {
         this.context = context;
-        this.list = list;
+        setData(list);
         inflater = LayoutInflater.from(context);
     }
 
@@ -47,26 +45,6 @@ public class CommonSearchAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setData(List<RecommendPOIBean> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
     @Override
     public int getViewTypeCount() {
         return 2;
@@ -74,12 +52,12 @@ public class CommonSearchAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return list.get(position).viewType == TYPE_TITLE ? TYPE_TITLE : TYPE_PLACE;
+        return getItem(position).viewType == TYPE_TITLE ? TYPE_TITLE : TYPE_PLACE;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        RecommendPOIBean bean = list.get(position);
+        RecommendPOIBean bean = getItem(position);
         if (getItemViewType(position) == TYPE_TITLE) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.common_search_title_item, parent, false);
@@ -103,12 +81,12 @@ public class CommonSearchAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 List<RecommendPOIBean> places = new ArrayList<RecommendPOIBean>();
-                for (RecommendPOIBean item : list) {
+                for (RecommendPOIBean item : getData()) {
                     if (item.viewType != TYPE_TITLE) {
                         places.add(item);
                     }
                 }
-                RecommendPOIBean picked = list.get(position);
+                RecommendPOIBean picked = getItem(position);
                 List<InfoBarItem> infoList = PoiLogic.getInstance().recommendPOI2InfoBarList(places, null, "", false);
                 InfoBarItem info = PoiLogic.getInstance().recommendPOI2InfoBar(picked, null, "", false);
                 SearchLogic.getInstance().saveHistoryItem(info);

@@ -91,7 +91,6 @@ public class DetailInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /** The answer of the server on whether the user may add information (1: he may). */
     private int shareInfoCode;
     private PoiGenInfoBean genInfo;
-    private PoiOnlineInfoBean onlineInfo;
     private ProfileBean profile;
     /** Whether the place's text is being read aloud. */
     private boolean isSpeaking;
@@ -209,8 +208,11 @@ public class DetailInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
+    /**
+     * The place's online information: the information row shows what setOnLinePoiInformation and
+     * setOnlinePhotoData hand it, so nothing of this is kept.
+     */
     public void setInformationPoiOnlineInfo(PoiOnlineInfoBean onlineInfo) {
-        this.onlineInfo = onlineInfo;
     }
 
     public void setOnlinePhotoData(ProfileBean profile) {

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.synoria.booking.R;
@@ -24,16 +23,15 @@ import java.util.List;
  * favourite as the current state asks (SearchLogic.clickItemIntentLogic: show it on the map, pick
  * it...).
  */
-public class FavoriteAdapter extends BaseAdapter {
+public class FavoriteAdapter extends BaseListAdapter<FavoriteBean> {
     private final Context context;
     private final LayoutInflater inflater;
-    private final List<FavoriteBean> list;
     private String highKey;
     private int displayCount = -1;
 
     public FavoriteAdapter(Context context, List<FavoriteBean> list) {
         this.context = context;
-        this.list = list;
+        setData(list);
         inflater = LayoutInflater.from(context);
     }
 
@@ -51,18 +49,8 @@ public class FavoriteAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int size = list == null ? 0 : list.size();
+        int size = super.getCount();
         return displayCount >= 0 ? Math.min(size, displayCount) : size;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -70,7 +58,7 @@ public class FavoriteAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.favorite_list_item, parent, false);
         }
-        FavoriteBean bean = list.get(position);
+        FavoriteBean bean = getItem(position);
         TextView nameTv = (TextView) convertView.findViewById(R.id.favorite_name);
         TextView simpleNameTv = (TextView) convertView.findViewById(R.id.favorite_simple_name);
         TypedArray typedArray = ThemeChangeLogic.getViewTyped((Activity) context);
@@ -81,7 +69,7 @@ public class FavoriteAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<InfoBarItem> infoList = PoiLogic.getInstance().favList2InfoBarList(list, "");
+                List<InfoBarItem> infoList = PoiLogic.getInstance().favList2InfoBarList(getData(), "");
                 SearchLogic.getInstance().clickItemIntentLogic((Activity) context, infoList, infoList.get(position), 1, position);
             }
         });

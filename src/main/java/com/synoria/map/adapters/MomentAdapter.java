@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -33,10 +32,9 @@ import java.util.List;
  * notifyDataSetChanged). Binding the last row tells the scroll callback, which loads the next
  * page; tapping a row shows the moments on the map from that one.
  */
-public class MomentAdapter extends BaseAdapter {
+public class MomentAdapter extends BaseListAdapter<MomentBean> {
 
     private final Activity mActivity;
-    private final List<MomentBean> mList;
     private final MPoint mPoint;
     private final LayoutInflater mInflater;
     private ListView mListView;
@@ -44,7 +42,7 @@ public class MomentAdapter extends BaseAdapter {
 
     public MomentAdapter(Activity activity, List<MomentBean> list, MPoint point) {
         mActivity = activity;
-        mList = list;
+        setData(list);
         mPoint = point;
         mInflater = LayoutInflater.from(activity);
     }
@@ -58,37 +56,22 @@ public class MomentAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_world_moment, parent, false);
         }
-        MomentBean moment = mList.get(position);
+        MomentBean moment = getItem(position);
         fillMoment(mActivity, convertView, moment);
         ((TextView) convertView.findViewById(R.id.moment_distance)).setText(
                 UnitConvert.ChangeUnit(Tools.CalMeterDist(moment.getPosX(), moment.getPosY(), mPoint.x, mPoint.y)));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SynoriaApplication.momentBeanList = new ArrayList<MomentBean>(mList);
+                SynoriaApplication.momentBeanList = new ArrayList<MomentBean>(getData());
                 String typeName = mActivity.getString(R.string.sMoments);
                 SearchLogic.getInstance().clickItemShowFullPoiInfo(mActivity,
-                        PoiLogic.getInstance().moment2InfobarList(mList, mActivity, typeName, null),
-                        PoiLogic.getInstance().moment2Infobar(mList.get(position), mActivity, typeName, null),
+                        PoiLogic.getInstance().moment2InfobarList(getData(), mActivity, typeName, null),
+                        PoiLogic.getInstance().moment2Infobar(getItem(position), mActivity, typeName, null),
                         1, position);
             }
         });

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.synoria.booking.R;
@@ -17,38 +16,22 @@ import java.util.List;
  * The user's trips, one row each with its name and day. It shows the caller's list itself, so
  * remove takes the trip out of that list.
  */
-public class MyTripListAdapter extends BaseAdapter {
+public class MyTripListAdapter extends BaseListAdapter<TripRecordBean> {
     private final Context mContext;
-    private List<TripRecordBean> mList;
 
     public MyTripListAdapter(Context context, List<TripRecordBean> list) {
         mContext = context;
-        mList = list;
-    }
-
-    public void setData(List<TripRecordBean> list) {
-        mList = list;
-        notifyDataSetChanged();
+        setData(list);
     }
 
     public void remove(TripRecordBean bean) {
-        mList.remove(bean);
+        getData().remove(bean);
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return mList.get(position).getId();
+        return getItem(position).getId();
     }
 
     @Override
@@ -56,7 +39,7 @@ public class MyTripListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_my_trip, parent, false);
         }
-        TripRecordBean bean = mList.get(position);
+        TripRecordBean bean = getItem(position);
         ((TextView) convertView.findViewById(R.id.my_trip_name)).setText(bean.gettPlaceName());
         ((TextView) convertView.findViewById(R.id.my_trip_date)).setText(Tools.getShowTimeString(mContext, bean.getTripTime() / 1000));
         return convertView;

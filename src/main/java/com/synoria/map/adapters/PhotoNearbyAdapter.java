@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,16 +27,15 @@ import java.util.List;
  * or from the server for online ones), its title, text and distance. Near the end of the list
  * callback hears that the next page is wanted.
  */
-public class PhotoNearbyAdapter extends BaseAdapter {
+public class PhotoNearbyAdapter extends BaseListAdapter<RecommendPOIBean> {
     private final Context mContext;
     private final String typeName;
-    private List<RecommendPOIBean> mList;
     private ListView mListView;
     private ScrollToLastCallback callback;
 
     public PhotoNearbyAdapter(Context context, List<RecommendPOIBean> list, String typeName) {
         mContext = context;
-        mList = list;
+        setData(list);
         this.typeName = typeName;
     }
 
@@ -49,35 +47,15 @@ public class PhotoNearbyAdapter extends BaseAdapter {
         mListView = listView;
     }
 
-    public void setData(List<RecommendPOIBean> list) {
-        mList = list;
-        notifyDataSetChanged();
-    }
-
     public void addDatas(List<RecommendPOIBean> list) {
         if (list != null) {
-            mList.addAll(list);
+            getData().addAll(list);
         }
         notifyDataSetChanged();
     }
 
     public List<RecommendPOIBean> getList() {
-        return mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return getData();
     }
 
     @Override
@@ -85,7 +63,7 @@ public class PhotoNearbyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_photo_nearby, parent, false);
         }
-        final RecommendPOIBean bean = mList.get(position);
+        final RecommendPOIBean bean = getItem(position);
         final SimpleDraweeView photo = (SimpleDraweeView) convertView.findViewById(R.id.photo_nearby_img);
         ((TextView) convertView.findViewById(R.id.photo_nearby_title)).setText(
                 bean.m_strTitle == null || bean.m_strTitle.isEmpty() ? typeName : bean.m_strTitle);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,17 +17,16 @@ import java.util.List;
  * Places or partners near a place: name, address and distance, price. With a list view and a
  * callback set, the callback hears when the last rows are shown, to load the next page.
  */
-public class PlaceNearbyAdapter extends BaseAdapter {
+public class PlaceNearbyAdapter extends BaseListAdapter<RecommendPOIBean> {
     /** Rows from the end at which the next page is asked for. */
     private static final int LOAD_AHEAD = 5;
 
     private final LayoutInflater inflater;
-    private List<RecommendPOIBean> list;
     private ListView listView;
     private ScrollToLastCallback callback;
 
     public PlaceNearbyAdapter(Context context, List<RecommendPOIBean> list) {
-        this.list = list;
+        setData(list);
         inflater = LayoutInflater.from(context);
     }
 
@@ -40,26 +38,6 @@ public class PlaceNearbyAdapter extends BaseAdapter {
         this.callback = callback;
     }
 
-    public void setData(List<RecommendPOIBean> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (listView != null && callback != null && listView.getLastVisiblePosition() >= getCount() - LOAD_AHEAD) {
@@ -68,7 +46,7 @@ public class PlaceNearbyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.place_nearby_list_item, parent, false);
         }
-        RecommendPOIBean bean = list.get(position);
+        RecommendPOIBean bean = getItem(position);
         ((TextView) convertView.findViewById(R.id.place_name)).setText(bean.m_strTitle);
         String distance = bean.distanceStr != null ? bean.distanceStr : bean.onLinePoiDistance;
         String address = bean.m_strAddress == null ? "" : bean.m_strAddress;

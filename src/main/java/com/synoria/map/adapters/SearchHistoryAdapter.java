@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,17 +26,16 @@ import java.util.List;
  * with their distance). A tap saves the place to the history again and acts on it as the current
  * state asks (SearchLogic.clickItemIntentLogic); the keyboard of the search box closes first.
  */
-public class SearchHistoryAdapter extends BaseAdapter {
+public class SearchHistoryAdapter extends BaseListAdapter<BaseSearchItem> {
     private final Context context;
     private final LayoutInflater inflater;
-    private final List<BaseSearchItem> list;
     private final EditText searchEdit;
     private final boolean isDayNight;
     private List<SearchResultItem> nearbyList = new ArrayList<SearchResultItem>();
 
     public SearchHistoryAdapter(Context context, List<BaseSearchItem> list, EditText searchEdit, boolean isDayNight) {
         this.context = context;
-        this.list = list;
+        setData(list);
         this.searchEdit = searchEdit;
         this.isDayNight = isDayNight;
         inflater = LayoutInflater.from(context);
@@ -50,21 +48,6 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.search_history_list_item, parent, false);
@@ -72,7 +55,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.history_icon);
         TextView nameTv = (TextView) convertView.findViewById(R.id.history_name);
         TextView infoTv = (TextView) convertView.findViewById(R.id.history_info);
-        final BaseSearchItem item = list.get(position);
+        final BaseSearchItem item = getItem(position);
         if (item instanceof AdressHistoryRecordBean) {
             AdressHistoryRecordBean record = (AdressHistoryRecordBean) item;
             icon.setImageResource(isDayNight ? R.drawable.icon_search_history : R.drawable.icon_search_history_night);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.synoria.booking.R;
@@ -15,28 +14,12 @@ import java.util.List;
 /**
  * Rows of the star filter: the stars of each rating, with a check mark on the checked ones.
  */
-public class StarFilterAdapter extends BaseAdapter {
-    private final List<StarBean> starList;
+public class StarFilterAdapter extends BaseListAdapter<StarBean> {
     private final Context context;
 
     public StarFilterAdapter(List<StarBean> starList, Context context) {
-        this.starList = starList;
+        setData(starList);
         this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return starList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return starList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -44,7 +27,7 @@ public class StarFilterAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_star_filter, parent, false);
         }
-        StarBean bean = starList.get(position);
+        StarBean bean = getItem(position);
         ImageView starImg = (ImageView) convertView.findViewById(R.id.star_img);
         starImg.setImageResource(starIcon(bean.getStarNum()));
         convertView.findViewById(R.id.check_img).setVisibility(bean.isChecked() ? View.VISIBLE : View.INVISIBLE);

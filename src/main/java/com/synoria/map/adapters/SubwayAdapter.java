@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.synoria.booking.R;
@@ -16,42 +15,21 @@ import java.util.List;
  * Station names of the subway lists (engine stations or saved history). The adapter shows the
  * list it is given, not a copy, so remove() takes the row out of the caller's list too.
  */
-public class SubwayAdapter extends BaseAdapter {
-	private List<SubwayBean> list;
+public class SubwayAdapter extends BaseListAdapter<SubwayBean> {
 	private LayoutInflater mInflate;
 
 	/**
 	 * list may be null: the adapter is then empty until setData.
 	 */
 	public SubwayAdapter(Context mContext, List<SubwayBean> list) {
-		this.list = list;
+		setData(list);
 		this.mInflate = LayoutInflater.from(mContext);
 	}
 
-	public void setData(List<SubwayBean> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
 	public void remove(SubwayBean bean) {
-		if (list != null && list.remove(bean)) {
+		if (getData() != null && getData().remove(bean)) {
 			notifyDataSetChanged();
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -60,7 +38,7 @@ public class SubwayAdapter extends BaseAdapter {
 			convertView = mInflate.inflate(R.layout.subway_list_item, parent, false);
 		}
 		TextView nameTv = (TextView) convertView.findViewById(R.id.subway_name_tv);
-		nameTv.setText(list.get(position).getSubwayName());
+		nameTv.setText(getItem(position).getSubwayName());
 		return convertView;
 	}
 }

@@ -69,16 +69,8 @@ public class CheckOutBean implements Serializable {
         this.staticName = staticName;
     }
 
-    public int getAdultCount() {
-        return adultCount;
-    }
-
     public void setAdultCount(int adultCount) {
         this.adultCount = adultCount;
-    }
-
-    public int getChildCount() {
-        return childCount;
     }
 
     public void setChildCount(int childCount) {

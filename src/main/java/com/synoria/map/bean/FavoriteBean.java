@@ -52,10 +52,6 @@ public class FavoriteBean extends PlaceRecordBean {
 
     /** The online hotel's id kept in expand2, 0 when there is none. */
     public long getHotelId() {
-        try {
-            return expand2 == null ? 0 : Long.parseLong(expand2);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return expand2 == null ? 0 : Long.parseLong(expand2);
     }
 }

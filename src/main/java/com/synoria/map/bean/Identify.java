@@ -14,23 +14,11 @@ public class Identify implements Serializable {
         return poiName;
     }
 
-    public void setPoiName(String poiName) {
-        this.poiName = poiName;
-    }
-
     public long getPoiLat() {
         return poiLat;
     }
 
-    public void setPoiLat(long poiLat) {
-        this.poiLat = poiLat;
-    }
-
     public long getPoiLng() {
         return poiLng;
-    }
-
-    public void setPoiLng(long poiLng) {
-        this.poiLng = poiLng;
     }
 }

@@ -15,10 +15,6 @@ public class ImageItem implements Serializable {
     private boolean isSelected;
     private int s3UploadStatus;
 
-
-
-
-
     public String getSourcePath() {
         return sourcePath;
     }

@@ -14,14 +14,6 @@ public class NotificationBean {
     private long time;
     private int isReaded;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public long getMsgTypeId() {
         return msgTypeId;
     }
@@ -32,10 +24,6 @@ public class NotificationBean {
 
     public long getTime() {
         return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
     }
 
     public int getIsReaded() {

@@ -17,10 +17,6 @@ public class PoiFlushBean implements Serializable {
 		return poiId;
 	}
 
-	public void setPoiId(long poiId) {
-		this.poiId = poiId;
-	}
-
 	public boolean isbPoiGeneInfoModify() {
 		return bPoiGeneInfoModify;
 	}

@@ -15,13 +15,6 @@ public class RecommendationItem extends OnLineRecBean implements Serializable {
 	/** The server id and resource type of what the review is about. */
 	private long parentId;
 	private int poiResourceType;
-	/** An offline place: its name and position, and the review's photo ids in its zip file. */
-	private String staticName;
-	private int staticLat;
-	private int staticLng;
-	private long[] localPhotoIds;
-	private String onlineRelativePath;
-	private boolean onlineNativeReview;
 	private boolean firstOnLine;
 	private boolean firstOffline;
 
@@ -37,48 +30,8 @@ public class RecommendationItem extends OnLineRecBean implements Serializable {
 		this.parentId = parentId;
 	}
 
-	public int getPoiResourceType() {
-		return poiResourceType;
-	}
-
 	public void setPoiResourceType(int poiResourceType) {
 		this.poiResourceType = poiResourceType;
-	}
-
-	public String getStaticName() {
-		return staticName;
-	}
-
-	public void setStaticName(String staticName) {
-		this.staticName = staticName;
-	}
-
-	public int getStaticLat() {
-		return staticLat;
-	}
-
-	public void setStaticLat(int staticLat) {
-		this.staticLat = staticLat;
-	}
-
-	public int getStaticLng() {
-		return staticLng;
-	}
-
-	public void setStaticLng(int staticLng) {
-		this.staticLng = staticLng;
-	}
-
-	public void setLocalPhotoIds(long[] localPhotoIds) {
-		this.localPhotoIds = localPhotoIds;
-	}
-
-	public void setOnlineRelativePath(String onlineRelativePath) {
-		this.onlineRelativePath = onlineRelativePath;
-	}
-
-	public void setOnlineNativeReview(boolean onlineNativeReview) {
-		this.onlineNativeReview = onlineNativeReview;
 	}
 
 	public boolean isFirstOnLine() {

@@ -76,10 +76,6 @@ public class ReviewJumpBean {
         return clickPos;
     }
 
-    public void setClickPos(int clickPos) {
-        this.clickPos = clickPos;
-    }
-
     public boolean isOnLine() {
         return onLine;
     }

@@ -25,10 +25,6 @@ public class RouteBean {
         this.y = y;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

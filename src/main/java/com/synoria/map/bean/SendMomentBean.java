@@ -19,10 +19,6 @@ public class SendMomentBean {
     private boolean onMap;
     private String friendsList;
 
-    public int getId() {
-        return id;
-    }
-
     public long getUserId() {
         return userId;
     }
@@ -31,42 +27,24 @@ public class SendMomentBean {
         this.userId = userId;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
     }
-
 
     public void setsPhotosString(String sPhotosString) {
         this.sPhotosString = sPhotosString;
     }
 
-
     public void setVideoThumString(String videoThumString) {
         this.videoThumString = videoThumString;
-    }
-
-    public float getPosX() {
-        return posX;
     }
 
     public void setPosX(float posX) {
         this.posX = posX;
     }
 
-    public float getPosY() {
-        return posY;
-    }
-
     public void setPosY(float posY) {
         this.posY = posY;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public void setAddress(String address) {
@@ -81,19 +59,13 @@ public class SendMomentBean {
         this.strTime = strTime;
     }
 
-    public int getMomentType() {
-        return momentType;
-    }
-
     public void setMomentType(int momentType) {
         this.momentType = momentType;
     }
 
-
     public void setOnMap(boolean onMap) {
         this.onMap = onMap;
     }
-
 
     public void setFriendsList(String friendsList) {
         this.friendsList = friendsList;

@@ -28,10 +28,6 @@ public class TripDetailBean implements Serializable {
     private int m_nStaticLat;
     private int m_nStaticLng;
 
-    public int getId() {
-        return id;
-    }
-
     public void setParentID(int parentID) {
         this.parentID = parentID;
     }
@@ -149,32 +145,16 @@ public class TripDetailBean implements Serializable {
         this.m_strSummary = m_strSummary;
     }
 
-    public boolean isbOnlinePOI() {
-        return bOnlinePOI;
-    }
-
     public void setbOnlinePOI(boolean bOnlinePOI) {
         this.bOnlinePOI = bOnlinePOI;
-    }
-
-    public String getM_sStaticName() {
-        return m_sStaticName;
     }
 
     public void setM_sStaticName(String m_sStaticName) {
         this.m_sStaticName = m_sStaticName;
     }
 
-    public int getM_nStaticLat() {
-        return m_nStaticLat;
-    }
-
     public void setM_nStaticLat(int m_nStaticLat) {
         this.m_nStaticLat = m_nStaticLat;
-    }
-
-    public int getM_nStaticLng() {
-        return m_nStaticLng;
     }
 
     public void setM_nStaticLng(int m_nStaticLng) {

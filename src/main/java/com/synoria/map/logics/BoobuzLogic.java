@@ -2,7 +2,6 @@ package com.synoria.map.logics;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.synoria.bean.FollowerBean;
@@ -11,9 +10,6 @@ import com.synoria.utils.HttpServicesImp;
 import com.synoria.utils.SettingUtil;
 
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The Boobuz side of an account: whom the user follows, and the category users present themselves
@@ -41,16 +37,9 @@ public class BoobuzLogic {
         HttpServicesImp.getInstance().getMyFollowers(SettingUtil.getInstance().getUserId(), new HttpServicesImp.HttpRequestCallBack() {
             @Override
             public void onSuccess(String result, boolean isSuccess) {
-                List<FollowerBean> followers = null;
-                if (isSuccess) {
-                    try {
-                        String list = new JSONObject(result).getJSONArray("followers").toString();
-                        followers = new Gson().fromJson(list, new TypeToken<List<FollowerBean>>() {
-                        }.getType());
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
+                List<FollowerBean> followers = isSuccess ? HttpServicesImp.<List<FollowerBean>>read(result, "followers",
+                        new TypeToken<List<FollowerBean>>() {
+                        }.getType()) : null;
                 callBack.onCallback(followers);
             }
 

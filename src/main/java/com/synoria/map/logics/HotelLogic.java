@@ -5,7 +5,6 @@ import com.common.beans.hotelbean.HotelSummary;
 import com.common.beans.hotelbean.RateInfoBean;
 import com.common.beans.hotelbean.RoomInfo;
 import com.common.beans.hotelbean.RoomRateDetails;
-import com.common.callback.SynoriaStringBack;
 import com.common.download.ParseJson;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -23,9 +22,7 @@ import com.synoria.utils.DateUtils;
 import com.synoria.utils.Debuglog;
 import com.synoria.utils.HttpServicesImp;
 import com.synoria.utils.HttpUtiils;
-import com.synoria.utils.SynoriaHttpUtils;
 import com.synoria.utils.Tools;
-import com.synoria.utils.VersionDef;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONArray;
@@ -239,14 +236,18 @@ public class HotelLogic {
 		params.put("room", roomGroup);
 		params.put("hotelName", hotelName);
 		params.put("address", address);
-		SynoriaHttpUtils.executePost(VersionDef.SERVICEURL + "hotel/getExpediaRoomAvailability.do", params,
-				new SynoriaStringBack() {
-					@Override
-					public void onComplete(String result, boolean isError) {
-						HotelRoomCallBackBean bean = isError ? null : parseRooms(result);
-						callBack.callBack(bean != null, bean);
-					}
-				});
+		HttpServicesImp.post("hotel/getExpediaRoomAvailability.do", params, new HttpServicesImp.HttpRequestCallBack2() {
+			@Override
+			public void onSuccess(String result, boolean isSuccess) {
+				HotelRoomCallBackBean bean = isSuccess ? parseRooms(result) : null;
+				callBack.callBack(bean != null, bean);
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String msg) {
+				callBack.callBack(false, null);
+			}
+		});
 	}
 
 	/**
@@ -327,18 +328,15 @@ public class HotelLogic {
 	 * Posts and reports the server's "success" field with the answer.
 	 */
 	private void post(String action, Map<String, String> params, final HotelBookCallBack callBack) {
-		SynoriaHttpUtils.executePost(VersionDef.SERVICEURL + action, params, new SynoriaStringBack() {
+		HttpServicesImp.post(action, params, new HttpServicesImp.HttpRequestCallBack() {
 			@Override
-			public void onComplete(String result, boolean isError) {
-				boolean success = false;
-				if (!isError) {
-					try {
-						success = new JSONObject(result).optBoolean("success");
-					} catch (Exception e) {
-						Debuglog.i("HotelLogic", "not an answer: " + result);
-					}
-				}
-				callBack.result(success, result);
+			public void onSuccess(String result, boolean isSuccess) {
+				callBack.result(isSuccess, result);
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String msg) {
+				callBack.result(false, msg);
 			}
 		});
 	}

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import com.common.utils.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
+import com.synoria.map.adapters.BaseListAdapter;
 import com.synoria.taxi.bean.EvaBean;
 import com.synoria.taxi.bean.OrderBean;
 import com.synoria.utils.HttpServicesImp;
@@ -81,26 +81,12 @@ public class DriverEvaListActivity extends SwipeBackActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private class EvaAdapter extends BaseAdapter {
+    private class EvaAdapter extends BaseListAdapter<EvaBean> {
         private final LayoutInflater inflater;
 
         EvaAdapter(Context context) {
             inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getCount() {
-            return ratings.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return ratings.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            setData(ratings);
         }
 
         @Override
@@ -108,7 +94,7 @@ public class DriverEvaListActivity extends SwipeBackActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(com.synoria.booking.R.layout.ecab_comment_list_item, parent, false);
             }
-            EvaBean eva = ratings.get(position);
+            EvaBean eva = getItem(position);
             ((RatingBar) convertView.findViewById(com.synoria.booking.R.id.comment_grade)).setRating(eva.getGrade());
             ((TextView) convertView.findViewById(com.synoria.booking.R.id.comment_content)).setText(eva.getContent());
             convertView.findViewById(com.synoria.booking.R.id.comment_date).setVisibility(View.GONE);

@@ -27,10 +27,6 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
         notifyDataSetChanged();
     }
 
-    public T getItem(int position) {
-        return items.get(position);
-    }
-
     /**
      * The page of the item at position.
      */

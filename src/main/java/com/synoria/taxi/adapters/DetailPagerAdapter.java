@@ -67,7 +67,7 @@ public class DetailPagerAdapter extends BasePagerAdapter<InfoBarItem> {
             page = sharingView;
         } else if (item.m_OrigPoitype == 171) {
             BoobuzItemView boobuzView = new BoobuzItemView(context, item, detailCallBack, clickListener, showLeft,
-                    showRight, currSelPos, isSlide, transToolType);
+                    showRight);
             boobuzView.setTag(position);
             boobuzView.initViewP(width, detailInfoView.getShowMaxH());
             page = boobuzView;

@@ -4,34 +4,33 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.synoria.booking.R;
+import com.synoria.map.adapters.BaseListAdapter;
 import com.synoria.taxi.bean.IDDCodeBean;
+import com.synoria.views.SortListView.LetterUtil;
 
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The dialling code list: the countries in the order given, each run of names with the same index
  * letter headed by a row holding just that letter. The sections are the index letters.
  */
-public class IDDCodeAdapter extends BaseAdapter implements SectionIndexer {
+public class IDDCodeAdapter extends BaseListAdapter<IDDCodeBean> implements SectionIndexer {
 
-    private final List<IDDCodeBean> rows = new ArrayList<IDDCodeBean>();
     private final List<Character> sections = new ArrayList<Character>();
     private final List<Integer> sectionPositions = new ArrayList<Integer>();
     private final LayoutInflater inflater;
 
     public IDDCodeAdapter(List<IDDCodeBean> data, Context context) {
         inflater = LayoutInflater.from(context);
+        List<IDDCodeBean> rows = new ArrayList<IDDCodeBean>();
         Character last = null;
         for (IDDCodeBean bean : data) {
-            Character letter = getLetter(bean.getCountryName());
+            Character letter = LetterUtil.getLetter(bean.getCountryName());
             if (!letter.equals(last)) {
                 IDDCodeBean header = new IDDCodeBean();
                 header.setCountryName(String.valueOf(letter));
@@ -44,33 +43,7 @@ public class IDDCodeAdapter extends BaseAdapter implements SectionIndexer {
             }
             rows.add(bean);
         }
-    }
-
-    /**
-     * The index letter of a name: its first character without accents, in upper case, or '#'.
-     */
-    private static Character getLetter(String name) {
-        if (name == null || name.trim().length() == 0) {
-            return '#';
-        }
-        String first = Normalizer.normalize(name.trim().substring(0, 1), Normalizer.Form.NFD);
-        char letter = first.toUpperCase(Locale.ENGLISH).charAt(0);
-        return letter >= 'A' && letter <= 'Z' ? letter : '#';
-    }
-
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setData(rows);
     }
 
     @Override
@@ -86,7 +59,7 @@ public class IDDCodeAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        IDDCodeBean bean = rows.get(position);
+        IDDCodeBean bean = getItem(position);
         boolean isHeader = bean.getPhoneCode() == null;
         holder.letter.setVisibility(isHeader ? View.VISIBLE : View.GONE);
         holder.name.setVisibility(isHeader ? View.GONE : View.VISIBLE);

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.ImageLoader;
 import com.synoria.booking.R;
+import com.synoria.map.adapters.BaseListAdapter;
 import com.synoria.taxi.bean.MyPoisBean;
 
 import java.util.List;
@@ -18,29 +18,13 @@ import java.util.List;
 /**
  * The user's own places: photo, name and description of each.
  */
-public class OwnPlaceAdapter extends BaseAdapter {
+public class OwnPlaceAdapter extends BaseListAdapter<MyPoisBean> {
 
-    private final List<MyPoisBean> places;
     private final LayoutInflater inflater;
 
     public OwnPlaceAdapter(Context context, List<MyPoisBean> places) {
-        this.places = places;
+        setData(places);
         inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return places.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return places.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -56,7 +40,7 @@ public class OwnPlaceAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MyPoisBean place = places.get(position);
+        MyPoisBean place = getItem(position);
         holder.name.setText(place.getPoiName());
         holder.summary.setText(place.getSummary());
         String url = place.getPhoto() == null ? null : place.getPhoto().getThumUrl();

@@ -18,24 +18,12 @@ public class ECabCommentBean {
         this.oid = oid;
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(String orderId) {
         this.orderId = orderId;
     }
 
-    public int getFromUserId() {
-        return fromUserId;
-    }
-
     public void setFromUserId(int fromUserId) {
         this.fromUserId = fromUserId;
-    }
-
-    public String getToUserId() {
-        return toUserId;
     }
 
     public void setToUserId(String toUserId) {

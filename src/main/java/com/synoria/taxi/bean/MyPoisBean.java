@@ -20,16 +20,8 @@ public class MyPoisBean implements Serializable {
         return poiId;
     }
 
-    public void setPoiId(long poiId) {
-        this.poiId = poiId;
-    }
-
     public String getPoiName() {
         return poiName;
-    }
-
-    public void setPoiName(String poiName) {
-        this.poiName = poiName;
     }
 
     public String getSummary() {

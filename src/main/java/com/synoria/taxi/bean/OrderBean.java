@@ -45,10 +45,6 @@ public class OrderBean implements Serializable {
         return orderId;
     }
 
-    public void setOrderId(long orderId) {
-        this.orderId = orderId;
-    }
-
     public long getFromUserId() {
         return fromUserId;
     }
@@ -61,10 +57,6 @@ public class OrderBean implements Serializable {
         return toUserId;
     }
 
-    public void setToUserId(long toUserId) {
-        this.toUserId = toUserId;
-    }
-
     public int getState() {
         return state;
     }
@@ -73,24 +65,12 @@ public class OrderBean implements Serializable {
         this.state = state;
     }
 
-    public int getOrderType() {
-        return orderType;
-    }
-
     public void setOrderType(int orderType) {
         this.orderType = orderType;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void setTime(long time) {
         this.time = time;
-    }
-
-    public long getCreateTime() {
-        return createTime;
     }
 
     public void setCreateTime(long createTime) {
@@ -145,15 +125,7 @@ public class OrderBean implements Serializable {
         return price;
     }
 
-    public void setPrice(float price) {
-        this.price = price;
-    }
-
     public int getCurrency() {
         return currency;
-    }
-
-    public void setCurrency(int currency) {
-        this.currency = currency;
     }
 }

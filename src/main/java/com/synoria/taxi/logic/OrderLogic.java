@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.common.CommonApplication;
 import com.common.utils.R;
-import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.synoria.CTopWnd;
 import com.synoria.db.TaxiOperDb;
@@ -22,9 +21,6 @@ import com.synoria.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Taxi orders: loading one, its rating, cancellations told to the open order screens, and the map
@@ -68,14 +64,9 @@ public class OrderLogic {
         HttpServicesImp.getInstance().getOrderById(userId, orderId, new HttpServicesImp.HttpRequestCallBack() {
             @Override
             public void onSuccess(String result, boolean isSuccess) {
-                OrderBean order = null;
-                if (isSuccess) {
-                    try {
-                        order = new Gson().fromJson(new JSONObject(result).getJSONObject("order").toString(), OrderBean.class);
-                        TaxiOperDb.getInstance().saveOrUpdateOrder(order);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                OrderBean order = isSuccess ? HttpServicesImp.<OrderBean>read(result, "order", OrderBean.class) : null;
+                if (order != null) {
+                    TaxiOperDb.getInstance().saveOrUpdateOrder(order);
                 }
                 deliver(order);
             }
@@ -105,18 +96,14 @@ public class OrderLogic {
         HttpServicesImp.getInstance().getOrderComment(orderId, new HttpServicesImp.HttpRequestCallBack() {
             @Override
             public void onSuccess(String result, boolean isSuccess) {
-                if (!isSuccess) {
+                EvaBean eva = isSuccess ? HttpServicesImp.<EvaBean>read(result, "comment", EvaBean.class) : null;
+                if (eva == null) {
                     return;
                 }
-                try {
-                    EvaBean eva = new Gson().fromJson(new JSONObject(result).getJSONObject("comment").toString(), EvaBean.class);
-                    eva.setOrderId(orderId);
-                    TaxiOperDb.getInstance().saveOrderEva(eva);
-                    textView.setText(eva.getContent());
-                    ratingBar.setRating(eva.getGrade());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                eva.setOrderId(orderId);
+                TaxiOperDb.getInstance().saveOrderEva(eva);
+                textView.setText(eva.getContent());
+                ratingBar.setRating(eva.getGrade());
             }
 
             @Override

@@ -102,14 +102,9 @@ public class UserLogic {
                     }
                     UserInfoBean user = new Gson().fromJson(json.getJSONObject("user").toString(), UserInfoBean.class);
                     user.setPassword(password);
-                    SettingUtil setting = SettingUtil.getInstance();
-                    setting.setUserId(user.getUserId());
-                    setting.setLoginId(json.optString("loginId"));
-                    setting.saveBitUserType(user.getUserType());
-                    setting.saveRegionCodeMobile(nationalAbb + "-" + countryCode + "=" + mobile);
-                    UserOperDb.getInstance().updateUser(user, user.getUserId());
+                    keepAccount(user, json.optString("loginId"));
+                    SettingUtil.getInstance().saveRegionCodeMobile(nationalAbb + "-" + countryCode + "=" + mobile);
                     DefaultUser defaultUser = new DefaultUser();
-                    defaultUser.setUserId(user.getUserId());
                     defaultUser.setCountryCode(countryCode);
                     defaultUser.setMobile(mobile);
                     defaultUser.setPassword(password);
@@ -145,15 +140,22 @@ public class UserLogic {
             }
             user.setUserType(json.optInt("userType"));
             user.setImage(json.optString("imageurl"));
-            SettingUtil setting = SettingUtil.getInstance();
-            setting.setUserId(userId);
-            setting.setLoginId(json.optString("loginId"));
-            setting.saveBitUserType(user.getUserType());
-            UserOperDb.getInstance().updateUser(user, userId);
+            keepAccount(user, json.optString("loginId"));
             SynoriaApplication.getInstance().sendBroadcast(new Intent("user_id_change"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Keeps the signed-in account: its user id, the session, its user type and its row.
+     */
+    private static void keepAccount(UserInfoBean user, String loginId) {
+        SettingUtil setting = SettingUtil.getInstance();
+        setting.setUserId(user.getUserId());
+        setting.setLoginId(loginId);
+        setting.saveBitUserType(user.getUserType());
+        UserOperDb.getInstance().updateUser(user, user.getUserId());
     }
 
     /**
@@ -217,23 +219,14 @@ public class UserLogic {
      * Where the camera writes a new avatar photo.
      */
     public static String getCameraPath(Context context) {
-        return new File(userDir(context), "camera.jpg").getAbsolutePath();
+        return Tools.getAppFolder(context, "user") + "camera.jpg";
     }
 
     /**
      * Where the crop screen writes the cropped avatar.
      */
     public static String getCropPath(Context context) {
-        return new File(userDir(context), "crop.jpg").getAbsolutePath();
-    }
-
-    private static File userDir(Context context) {
-        File dir = context.getExternalFilesDir("user");
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), "user");
-        }
-        dir.mkdirs();
-        return dir;
+        return Tools.getAppFolder(context, "user") + "crop.jpg";
     }
 
     /**
@@ -297,15 +290,7 @@ public class UserLogic {
         HttpServicesImp.getInstance().getUserInfo(userId, new HttpServicesImp.HttpRequestCallBack() {
             @Override
             public void onSuccess(String result, boolean isSuccess) {
-                UserInfoBean user = null;
-                if (isSuccess) {
-                    try {
-                        user = new Gson().fromJson(new JSONObject(result).getJSONObject("user").toString(), UserInfoBean.class);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                listener.getUserInfo(user);
+                listener.getUserInfo(isSuccess ? HttpServicesImp.<UserInfoBean>read(result, "user", UserInfoBean.class) : null);
             }
 
             @Override

@@ -52,18 +52,11 @@ public class TripSharBean {
     }
 
     /**
-     * The photos as PhotoInfo (thumbnail, picture, video), made from photos on first use.
+     * The photos as a list of PhotoInfo, made on first use.
      */
     public List<PhotoInfo> getAttachments() {
         if (attachments == null && photos != null) {
-            attachments = new ArrayList<PhotoInfo>();
-            for (PhotosBean photo : photos) {
-                PhotoInfo info = new PhotoInfo();
-                info.setUrl(photo.getUrl());
-                info.setThumUrl(photo.getThumUrl());
-                info.setVideoUrl(photo.getVideoUrl());
-                attachments.add(info);
-            }
+            attachments = new ArrayList<PhotoInfo>(photos);
         }
         return attachments;
     }
@@ -95,21 +88,6 @@ public class TripSharBean {
     /**
      * One photo of a sharing post, as the post was published with it.
      */
-    public static class PhotosBean {
-        private String url;
-        private String thumUrl;
-        private String videoUrl;
-
-        public String getUrl() {
-            return url;
-        }
-
-        public String getThumUrl() {
-            return thumUrl;
-        }
-
-        public String getVideoUrl() {
-            return videoUrl;
-        }
+    public static class PhotosBean extends PhotoInfo {
     }
 }

@@ -34,7 +34,7 @@ public class LetterUtil {
     /**
      * The index letter of a name: its first character without accents, in upper case, or '#'.
      */
-    private static Character getLetter(String name) {
+    public static Character getLetter(String name) {
         if (name == null || name.trim().length() == 0) {
             return '#';
         }

@@ -115,24 +115,12 @@ public class UserInfoBean implements Serializable {
         return gender;
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
-
     public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
-    }
-
     public String getFirstName() {
         return firstName;
-    }
-
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
     }
 
     public long getBirthDate() {
@@ -157,10 +145,6 @@ public class UserInfoBean implements Serializable {
 
     public float getRank() {
         return rank;
-    }
-
-    public void setRank(float rank) {
-        this.rank = rank;
     }
 
     public int getTrades() {
@@ -201,10 +185,6 @@ public class UserInfoBean implements Serializable {
 
     public String getColor() {
         return color;
-    }
-
-    public void setColor(String color) {
-        this.color = color;
     }
 
     public int getSeatNum() {
