@@ -1520,8 +1520,8 @@ public class CTopWnd {
         product.m_poiSponsorType = place.sponsor;
         product.m_fx = place.point.x;
         product.m_fy = place.point.y;
-        product.m_fPrice = (float) (place.price / Math.pow(10, Math.max(place.unit, 0)));
-        product.m_nUnit = 2;
+        product.m_fPrice = place.price;
+        product.m_nUnit = place.unit;
         product.m_bIsProduct = true;
         return new POIDetailBookInfoBean[]{product};
     }

@@ -14,8 +14,6 @@ import java.util.List;
  */
 public class CommonTools extends Tools {
 
-    /** Decimals of a price whose unit is not given. */
-    private static final int DEFAULT_PRICE_UNIT = 0;
     /** Index of English in CommonConstant.LANGUAGE_LIST, for a language index out of range. */
     private static final int ENGLISH_INDEX = 1;
 
@@ -32,11 +30,10 @@ public class CommonTools extends Tools {
     }
 
     /**
-     * A price given as whole units and a decimal unit: price / 10^unit (unit 2 turns 1250 into
-     * 12.5); a unit below 0 means no decimals.
+     * A price in the currency unit (0 CNY, 1 USD, 2 EUR, 3 GBP) in the user's currency.
      */
     public static float getPriceByUnit(int price, int unit) {
-        return (float) (price / Math.pow(10, Math.max(unit, DEFAULT_PRICE_UNIT)));
+        return CommonUnitConvert.getShowPrice(price, unit);
     }
 
     /**
