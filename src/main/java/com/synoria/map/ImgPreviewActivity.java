@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.synoria.booking.R;
+import com.synoria.map.adapters.PoiViewPagerAdapter;
 import com.synoria.map.bean.PhotoInfo;
 import com.synoria.utils.Tools;
 import com.synoria.views.SwipeBackActivity;
@@ -20,11 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pictures and videos, paged: "linePictures" (online or local pictures, videos with
- * their url). Opens at "clickPos"; with "autoPlay" a video there starts at once, else its play
- * button starts it. "title" is shown in the title bar.
+ * Full-screen pictures and videos, paged as the photo carousel and grid list them: a place's own
+ * photos first ("localPictures", ids in its zip file "zipFullPath", with "paths", "onlinePaths"
+ * and "OnlineRelativePath" as PoiViewPagerAdapter takes them), then "linePictures" (online or
+ * local pictures, videos with their url). Opens at "clickPos"; with "autoPlay" a video there
+ * starts at once, else its play button starts it. "title" is shown in the title bar.
  */
 public class ImgPreviewActivity extends SwipeBackActivity {
+	private long[] localPictures;
 	private List<PhotoInfo> linePictures;
 	private VideoView playing;
 
@@ -35,6 +39,10 @@ public class ImgPreviewActivity extends SwipeBackActivity {
 		linePictures = (List<PhotoInfo>) getIntent().getSerializableExtra("linePictures");
 		if (linePictures == null) {
 			linePictures = new ArrayList<PhotoInfo>();
+		}
+		localPictures = getIntent().getLongArrayExtra("localPictures");
+		if (localPictures == null) {
+			localPictures = new long[0];
 		}
 		String title = getIntent().getStringExtra("title");
 		SetTitleText(title == null ? "" : title);
@@ -50,7 +58,7 @@ public class ImgPreviewActivity extends SwipeBackActivity {
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return linePictures.size();
+				return localPictures.length + linePictures.size();
 			}
 
 			@Override
@@ -83,7 +91,13 @@ public class ImgPreviewActivity extends SwipeBackActivity {
 	private View makePage(ViewGroup container, int position, boolean play) {
 		View page = LayoutInflater.from(this).inflate(R.layout.item_img_preview, container, false);
 		ImageView image = (ImageView) page.findViewById(R.id.preview_image);
-		final PhotoInfo photo = linePictures.get(position);
+		if (position < localPictures.length) {
+			PoiViewPagerAdapter.showLocalPhoto(this, image, position, localPictures,
+					getIntent().getStringExtra("zipFullPath"), getIntent().getStringArrayExtra("paths"),
+					getIntent().getStringArrayExtra("onlinePaths"), getIntent().getStringExtra("OnlineRelativePath"));
+			return page;
+		}
+		final PhotoInfo photo = linePictures.get(position - localPictures.length);
 		Tools.setImageViewBitmap(this, image, TextUtils.isEmpty(photo.getUrl()) ? photo.getThumUrl() : photo.getUrl());
 		if (!TextUtils.isEmpty(photo.getVideoUrl())) {
 			final VideoView video = (VideoView) page.findViewById(R.id.preview_video);

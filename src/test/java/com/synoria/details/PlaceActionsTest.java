@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synoria.CTopWnd;
@@ -16,12 +20,22 @@ import com.synoria.bean.LikeRecordBean;
 import com.synoria.booking.R;
 import com.synoria.db.LikeOperDb;
 import com.synoria.db.shareSDDB.OperSDDb;
+import com.synoria.map.ImgPreviewActivity;
 import com.synoria.map.MapActivity;
 import com.synoria.map.ShowImageGridViewActivity;
 import com.synoria.map.bean.InfoBarItem;
+import com.synoria.map.bean.PhotoInfo;
 import com.synoria.utils.SettingUtil;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Job 2: what the buttons of a place's detail page do. */
 public class PlaceActionsTest extends DetailTestBase {
@@ -95,5 +109,38 @@ public class PlaceActionsTest extends DetailTestBase {
         assertTrue(LikeOperDb.getInstance().hasLikeRecord(likeOf(sign.m_nPoiId, -3)));
         assertTrue(!LikeOperDb.getInstance().hasLikeRecord(likeOf(sign.m_nPoiId, -2)));
         assertTrue(panel.findViewById(R.id.correct_img).isSelected());
+    }
+
+    @Test
+    public void theGridOpensThePreviewOnTheTappedOnlinePhoto() throws Exception {
+        // an offline place: photo 7001 in its package's zip file, then one photo users added online
+        File zip = new File(app().getCacheDir(), "photos.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("7001.png"));
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoInfo online = new PhotoInfo();
+        online.setUrl("http://localhost/8001.jpg");
+        online.setThumUrl("http://localhost/8001s.jpg");
+        Intent photos = new Intent(app(), ShowImageGridViewActivity.class);
+        photos.putExtra("localPictures", new long[]{7001});
+        photos.putExtra("linePictures", new ArrayList<PhotoInfo>(Collections.singletonList(online)));
+        photos.putExtra("zipFullPath", zip.getPath());
+        ShowImageGridViewActivity grid = open(ShowImageGridViewActivity.class, photos);
+        GridView images = grid.findViewById(R.id.image_grid);
+        images.performItemClick(null, 1, 1);
+
+        ViewPager pager = open(ImgPreviewActivity.class, shadowOf(grid).getNextStartedActivity()).findViewById(R.id.vp_preview);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        // the page on screen loads the online photo; the other one shows the photo from the zip file
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView image = pager.getChildAt(i).findViewById(R.id.preview_image);
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                assertEquals(online.getUrl(), ReflectionHelpers.getField(image.getTag(), "model"));
+            } else {
+                assertTrue(image.getDrawable() instanceof BitmapDrawable);
+            }
+        }
     }
 }

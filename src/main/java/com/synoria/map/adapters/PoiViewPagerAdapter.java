@@ -145,7 +145,8 @@ public class PoiViewPagerAdapter extends PagerAdapter {
                 image.setImageResource(noPicResId);
             }
         } else if (position < getLocalCount()) {
-            showLocalPhoto(image, position);
+            showLocalPhoto(mContext, image, position, localPhotoIds, zipFullPath, localPhotoPaths,
+                    onlineRelativePaths, onlineRelativePath);
         } else {
             final PhotoInfo photo = onlinePictures.get(position - getLocalCount());
             Tools.setImageViewBitmap(mContext, image, TextUtils.isEmpty(photo.getUrl()) ? photo.getThumUrl() : photo.getUrl());
@@ -168,22 +169,24 @@ public class PoiViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * A photo of the place: from the zip file, else from its file on the phone, else from the
-     * app's server.
+     * Photo position of the place's own photos (localPhotoIds): from its zip file (localPhotoPaths
+     * holds one per photo when given, as ImageAdapter reads it, else zipFullPath serves every
+     * photo), else from the app's server (its folder in onlineRelativePaths, else
+     * onlineRelativePath). The full-screen preview (ImgPreviewActivity) shows them the same way.
      */
-    private void showLocalPhoto(ImageView image, int position) {
+    public static void showLocalPhoto(Context context, ImageView image, int position, long[] localPhotoIds,
+            String zipFullPath, String[] localPhotoPaths, String[] onlineRelativePaths, String onlineRelativePath) {
         long photoId = localPhotoIds[position];
-        Bitmap bitmap = Tools.getZipPicByZipPath(photoId, zipFullPath,
-                (int) mContext.getResources().getDisplayMetrics().density);
+        String zip = localPhotoPaths == null ? zipFullPath : localPhotoPaths[position];
+        Bitmap bitmap = Tools.getZipPicByZipPath(photoId, zip,
+                (int) context.getResources().getDisplayMetrics().density);
         if (bitmap != null) {
             image.setImageBitmap(bitmap);
-        } else if (localPhotoPaths != null && position < localPhotoPaths.length && Tools.isFile(localPhotoPaths[position])) {
-            image.setImageBitmap(android.graphics.BitmapFactory.decodeFile(localPhotoPaths[position]));
         } else {
             String folder = onlineRelativePaths != null && position < onlineRelativePaths.length
                     ? onlineRelativePaths[position] : onlineRelativePath;
             if (!TextUtils.isEmpty(folder)) {
-                Tools.setImageViewBitmap(mContext, image, Tools.getOnlinePicUrl(folder, String.valueOf(photoId), false));
+                Tools.setImageViewBitmap(context, image, Tools.getOnlinePicUrl(folder, String.valueOf(photoId), false));
             } else {
                 image.setImageResource(com.dorlanor.R.drawable.poiphoto_loading_s);
             }
