@@ -1,8 +1,9 @@
 /*
  * Stands in for com.synoria.CTopWnd, the Java gateway of the native map engine (the engine library
  * is not here). It renders and routes nothing: it keeps the map state the app sets (centre, level,
- * angle, mode, flags, search centre, route points, preferences), answers package look-ups from the
- * installed packages (EXT/map/<id>/package.json) and from the package list it ships
+ * angle, mode, flags, the device position, search centre, route points, preferences, the people
+ * drawn by their position), answers package look-ups from the installed packages
+ * (EXT/map/<id>/package.json) and from the package list it ships
  * (stubs/data/engine/packages.json), answers place look-ups (by keyword, by type near a point, by
  * id) from the place list it ships (stubs/data/engine/places.json, see EnginePlaces), answers
  * empty what it cannot compute (paths, guidance), and loads libenginestub (stubs/jni), which hands
@@ -76,10 +77,13 @@ public class CTopWnd {
 
     /** Map position (Mercator) last set with SetPosition; null until then. */
     public static volatile MPoint position;
+    /** The device position (Mercator) of the last fix (SetCarPosition); null until then. */
+    public static volatile MPoint carPosition;
     public static volatile float level;
     public static volatile float angle;
     public static volatile int mode;
-    public static volatile int posStyle;
+    /** How the map follows the position: 1 (following the car) until the app sets another. */
+    public static volatile int posStyle = 1;
     /** Engine preferences by key, as set with setPrefValue. */
     public static final Map<Integer, Integer> prefs = new HashMap<Integer, Integer>();
     public static volatile int screenWidth;
@@ -257,20 +261,29 @@ public class CTopWnd {
         return found;
     }
 
-    /**
-     * Id of the installed package at the map centre. The stand-in keeps one position, so the map
-     * centre is the car position.
-     */
+    /** Id of the installed package at the map centre. */
     public static int GetMapCenterPackageId() {
-        MPoint center = GetCarPosition();
+        MPoint center = GetPosition();
         return GetPackageIdByPt(center.x, center.y);
     }
 
     /**
-     * The position last set, else the centre of the first installed city package, else (0,0).
+     * Takes a fix of the device position (Mercator), as the location service hands it on; the map
+     * follows it under position style 1.
+     */
+    public static void SetCarPosition(float x, float y) {
+        carPosition = new MPoint(x, y);
+        if (posStyle == 1) {
+            position = carPosition;
+        }
+    }
+
+    /**
+     * The last fix, else the map position last set, else the centre of the first installed city
+     * package, else (0,0).
      */
     public static synchronized MPoint GetCarPosition() {
-        MPoint current = position;
+        MPoint current = carPosition != null ? carPosition : position;
         if (current != null) {
             return new MPoint(current.x, current.y);
         }
@@ -465,9 +478,10 @@ public class CTopWnd {
         return posStyle;
     }
 
-    /** The map centre (Mercator): the stand-in keeps one position (see GetCarPosition). */
+    /** The map centre (Mercator): the position last set, else the car position. */
     public static MPoint GetPosition() {
-        return GetCarPosition();
+        MPoint current = position;
+        return current != null ? new MPoint(current.x, current.y) : GetCarPosition();
     }
 
     /**
@@ -542,6 +556,50 @@ public class CTopWnd {
             }
         }
         clickedPoiId = selected;
+    }
+
+    // ---- People drawn by their position (PositionLogic): kept, not drawn ----
+
+    /** The users whose picture is on the map, in the order given. */
+    public static final List<Long> friendPictures = new ArrayList<Long>();
+    /** The order whose taxi is on the map and its driver; 0 for none. */
+    public static volatile int taxiOrderId;
+    public static volatile int taxiDriverId;
+    /**
+     * The positions (Mercator) shared in a chat's live location share, by user id (no call of the
+     * app adds them).
+     */
+    public static final Map<Long, MPoint> chatPositions = new HashMap<Long, MPoint>();
+    /** Which of the user's avatars marks the user (0 the default one). */
+    public static volatile int boobuzAvatar;
+
+    /** Puts the pictures of these users on the map in place of those shown before. */
+    public static synchronized void ShowFriendPictures(long[] userIds) {
+        friendPictures.clear();
+        for (long userId : userIds) {
+            friendPictures.add(userId);
+        }
+    }
+
+    /** Shows the taxi of this order (driver driverId) alone among taxis. */
+    public static synchronized void ShowSingleTaxi(int orderId, int driverId) {
+        taxiOrderId = orderId;
+        taxiDriverId = driverId;
+    }
+
+    public static synchronized void RemoveChatPositions() {
+        chatPositions.clear();
+    }
+
+    /** Takes every person off the map: pictures, the taxi and chat positions. */
+    public static synchronized void RemoveAllPeople() {
+        friendPictures.clear();
+        ShowSingleTaxi(0, 0);
+        RemoveChatPositions();
+    }
+
+    public static void SetBoobuzAvatar(int avatar) {
+        boobuzAvatar = avatar;
     }
 
     // ---- What the engine draws or guides by: the stand-in draws and guides nothing ----

@@ -2,10 +2,11 @@
  * Part of the stand-in for the app's own servers (see StandInServer): the account, taxi order and
  * WeChat sign-in services of the travel server, and WeChat's avatar host. Accounts sign up, sign
  * in with the password digest the app sends, change their profile and password, and sign in with
- * a WeChat code (one account per code). Taxi orders are read, rated, cancelled and complained
- * about; a trade is never paid here (payment answers unpaid). A user's own places go into the
- * places of SocialData, which poi/getMyOfflinePois.do lists. Every answer has "success" and
- * "code" ("00" when it succeeded). It starts from stubs/data/server/account.json.
+ * a WeChat code (one account per code). Taxi orders are read, rated, cancelled (the cancel pushed
+ * to both parties, see PushPublisher) and complained about; a trade is never paid here (payment
+ * answers unpaid). A user's own places go into the places of SocialData, which
+ * poi/getMyOfflinePois.do lists. Every answer has "success" and "code" ("00" when it succeeded).
+ * It starts from stubs/data/server/account.json.
  */
 package com.synoria.standin;
 
@@ -34,7 +35,8 @@ public class AccountRoutes implements Routes {
     private static final int CANCELED_BY_DRIVER = 110;
     private static final int RATED = 71;
 
-    private final Map<Long, JsonObject> accounts = new LinkedHashMap<Long, JsonObject>();
+    /** The server's one set of users (SocialData's, from account.json), by id. */
+    private final Map<Long, JsonObject> accounts = SocialData.get().users;
     private final JsonObject followers;
     private final Map<Long, JsonObject> orders = new LinkedHashMap<Long, JsonObject>();
     private final Map<Long, JsonObject> orderComments = new LinkedHashMap<Long, JsonObject>();
@@ -50,9 +52,6 @@ public class AccountRoutes implements Routes {
 
     public AccountRoutes() {
         JsonObject file = ServerData.read("/server/account.json", JsonObject.class);
-        for (JsonElement account : file.getAsJsonArray("accounts")) {
-            accounts.put(account.getAsJsonObject().get("userId").getAsLong(), account.getAsJsonObject());
-        }
         followers = file.getAsJsonObject("followers");
         for (JsonElement order : file.getAsJsonArray("orders")) {
             orders.put(order.getAsJsonObject().get("orderId").getAsLong(), order.getAsJsonObject());
@@ -167,8 +166,12 @@ public class AccountRoutes implements Routes {
                 if (nickOwner != null && nickOwner != account) {
                     return failed("02");
                 }
-                for (String name : new String[]{"nickName", "email", "countryCode", "mobile"}) {
+                for (String name : new String[]{"nickName", "countryCode", "mobile"}) {
                     account.addProperty(name, field(form, name));
+                }
+                // An account registered in the app has no e-mail yet: the app then posts none.
+                if (form.containsKey("email")) {
+                    account.addProperty("email", form.get("email"));
                 }
                 return ok(answer);
             }
@@ -274,6 +277,7 @@ public class AccountRoutes implements Routes {
             case "order/cancelOrder.do":
                 field(form, "reason");
                 order.addProperty("state", passenger ? CANCELED_BY_PASSENGER : CANCELED_BY_DRIVER);
+                PushPublisher.order("push.action.order.canceled", order);
                 return ok(answer);
             case "order/complainOrder.do":
                 field(form, "reason");

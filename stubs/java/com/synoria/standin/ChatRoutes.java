@@ -71,13 +71,13 @@ public class ChatRoutes implements Routes {
         String key = StandInServer.field(form, "key").toLowerCase(Locale.ROOT);
         JsonArray found = new JsonArray();
         SocialData data = SocialData.get();
-        synchronized (data) {
-            for (JsonObject user : data.users) {
-                if (user.get("nickname").getAsString().toLowerCase(Locale.ROOT).contains(key)) {
+        synchronized (data.users) {
+            for (JsonObject user : data.users.values()) {
+                if (StandInServer.text(user, "nickName").toLowerCase(Locale.ROOT).contains(key)) {
                     JsonObject result = new JsonObject();
-                    result.addProperty("userId", user.get("id").getAsLong());
-                    result.addProperty("nickName", user.get("nickname").getAsString());
-                    result.addProperty("avatarUrl", user.get("image").getAsString());
+                    result.addProperty("userId", user.get("userId").getAsLong());
+                    result.addProperty("nickName", StandInServer.text(user, "nickName"));
+                    result.addProperty("avatarUrl", StandInServer.text(user, "image"));
                     found.add(result);
                 }
             }

@@ -1,9 +1,11 @@
 /*
- * Part of the stand-in for the app's own servers (see StandInServer): the social data of the
- * travel server (stubs/data/server/social.json) that the moments and trip sharing endpoints share
- * (SocialRoutes, TripSharingRoutes): users' profiles, moments, trip sharing posts, users' places
- * and reviews, the block list. Positions are kept as the app's Mercator x/y (converted from the
- * file's lat/lon with the app's MathLib). What the app posts is added while the server runs.
+ * Part of the stand-in for the app's own servers (see StandInServer): the data of the travel
+ * server that its endpoint groups share. The users, one set for all of them: the accounts of
+ * stubs/data/server/account.json (AccountRoutes signs them up and in and changes them; SocialRoutes
+ * answers their public profiles). From stubs/data/server/social.json: moments, trip sharing posts,
+ * users' places and reviews, the block list. Positions are kept as the app's Mercator x/y
+ * (converted from the file's lat/lon with the app's MathLib). What the app posts is added while
+ * the server runs.
  */
 package com.synoria.standin;
 
@@ -13,11 +15,15 @@ import com.synoria.bean.MPoint;
 import com.synoria.utils.MathLib;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class SocialData {
 
-    final List<JsonObject> users = new ArrayList<JsonObject>();
+    /** The users by id, as accounts (userId, nickName, countryCode, ... and their profile's fields). */
+    final Map<Long, JsonObject> users = Collections.synchronizedMap(new LinkedHashMap<Long, JsonObject>());
     final List<JsonObject> moments = new ArrayList<JsonObject>();
     final List<JsonObject> tripSharings = new ArrayList<JsonObject>();
     final JsonObject places;
@@ -36,8 +42,8 @@ class SocialData {
 
     private SocialData() {
         JsonObject file = ServerData.read("/server/social.json", JsonObject.class);
-        for (JsonElement user : file.getAsJsonArray("users")) {
-            users.add(user.getAsJsonObject());
+        for (JsonElement user : ServerData.read("/server/account.json", JsonObject.class).getAsJsonArray("accounts")) {
+            users.put(user.getAsJsonObject().get("userId").getAsLong(), user.getAsJsonObject());
         }
         for (JsonElement moment : file.getAsJsonArray("moments")) {
             moments.add(toMercator(moment.getAsJsonObject(), "posX", "posY"));
@@ -83,13 +89,30 @@ class SocialData {
         return item.has(name) ? item.get(name).getAsDouble() : 0;
     }
 
-    /** The profile of the user, or null. */
+    /** The fields of an account that its public profile shows as they are. */
+    private static final String[] PROFILE = {"image", "gender", "summary", "category", "miles", "likeNum", "readNum",
+            "talkNum", "rank", "updateTime", "lat", "lng"};
+
+    /**
+     * The public profile of the user as the app reads it (BoobuzInfoBean): id, nickname, country
+     * (the digits of the country code, "0" when there is none) and the PROFILE fields it has; or
+     * null for no user.
+     */
     JsonObject user(long userId) {
-        for (JsonObject user : users) {
-            if (user.get("id").getAsLong() == userId) {
-                return user;
+        JsonObject account = users.get(userId);
+        if (account == null) {
+            return null;
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", userId);
+        profile.addProperty("nickname", StandInServer.text(account, "nickName"));
+        String country = StandInServer.text(account, "countryCode").replace("+", "");
+        profile.addProperty("country", country.isEmpty() ? "0" : country);
+        for (String name : PROFILE) {
+            if (account.has(name)) {
+                profile.add(name, account.get(name));
             }
         }
-        return null;
+        return profile;
     }
 }

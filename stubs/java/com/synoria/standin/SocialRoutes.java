@@ -5,8 +5,8 @@
  * rectangle, moments by id, the public moments around a point in an order, a page at a time, and
  * a list of users' newest moments. Users: profiles by id (user/getUserInfoList.do), taking a user
  * off the block list, adding miles, a contact's permissions (chat/updatePermission.do), a user's
- * places and reviews. It answers from stubs/data/server/social.json (SocialData) and from what is
- * posted.
+ * places and reviews. It answers from SocialData (stubs/data/server/social.json, the users of
+ * account.json) and from what is posted.
  */
 package com.synoria.standin;
 

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own servers (see StandInServer): the trip sharing service of
  * the travel server. tripsharing/queryTripSharingAroundByPage.do answers the posts of a type (or
- * of all) within a radius of a point, a page at a time, in the order asked;
+ * of all) within a radius of a point and a price range, a page at a time, in the order asked;
  * tripsharing/addTripSharing.do keeps a published post (with its details and photos as posted),
  * which the query then finds.
  * The posts start from stubs/data/server/social.json (SocialData).
@@ -57,17 +57,23 @@ public class TripSharingRoutes implements Routes {
     }
 
     /**
-     * x, y (Mercator), radius (metres), pageNum (from 1), count, sortBy (see ORDERS) and
-     * sharingType: {"success":true,"sharingObjs":[...]}, {"success":true} when the page is empty.
+     * x, y (Mercator), radius (metres), pageNum (from 1), count, sortBy (see ORDERS), sharingType,
+     * minPrice and maxPrice (0: no upper limit; a post's sharingPrice is compared as it is, in no
+     * currency, and counts as 0 when it is no number): {"success":true,"sharingObjs":[...]}.
      */
     private void around(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
         final double x = StandInServer.number(form, "x");
         final double y = StandInServer.number(form, "y");
         int type = StandInServer.toInt(StandInServer.field(form, "sharingType"));
+        double minPrice = StandInServer.number(form, "minPrice");
+        double maxPrice = StandInServer.number(form, "maxPrice");
         List<JsonObject> found = new ArrayList<JsonObject>();
         synchronized (data) {
             for (JsonObject post : SocialData.within(data.tripSharings, "posX", "posY", x, y, StandInServer.number(form, "radius"))) {
-                if (type == ALL_TYPES || post.get("sharingType").getAsInt() == type) {
+                String priceText = StandInServer.text(post, "sharingPrice");
+                double price = priceText.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(priceText) : 0;
+                if ((type == ALL_TYPES || post.get("sharingType").getAsInt() == type) && price >= minPrice
+                        && (maxPrice == 0 || price <= maxPrice)) {
                     found.add(post);
                 }
             }
@@ -86,21 +92,23 @@ public class TripSharingRoutes implements Routes {
         });
         List<JsonObject> page = StandInServer.page(found, StandInServer.toInt(StandInServer.field(form, "pageNum")),
                 StandInServer.toInt(StandInServer.field(form, "count")));
-        // A page past the last post carries no list at all: the server leaves an empty one out.
-        StandInServer.sendJson(exchange, 200, page.size() == 0 ? "{\"success\":true}"
-                : StandInServer.success(Collections.singletonMap("sharingObjs", page)));
+        StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("sharingObjs", page)));
     }
 
     /**
-     * A published post: userId, sharingType, sharingName, posX, posY, checkInDate, checkOutDate,
+     * A published post (a bad request unless the server holds the user): userId, sharingType, sharingName, posX, posY, checkInDate, checkOutDate,
      * sharingPrice, currency, detailedInfo, additionInfo (JSON) and photos (JSON list):
      * {"success":true,"sharingId":N}.
      */
     private void add(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
+        long userId = StandInServer.toLong(StandInServer.field(form, "userId"));
+        if (data.user(userId) == null) {
+            throw new StandInServer.BadRequest("no user " + userId);
+        }
         JsonObject post = new JsonObject();
         long sharingId = sharingIds.incrementAndGet();
         post.addProperty("sharingId", sharingId);
-        post.addProperty("userId", Long.parseLong(StandInServer.field(form, "userId")));
+        post.addProperty("userId", userId);
         post.addProperty("sharingType", StandInServer.toInt(StandInServer.field(form, "sharingType")));
         post.addProperty("sharingName", StandInServer.field(form, "sharingName"));
         post.addProperty("posX", StandInServer.number(form, "posX"));

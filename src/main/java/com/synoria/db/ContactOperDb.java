@@ -46,6 +46,14 @@ public class ContactOperDb extends BaseOperDb {
     }
 
     /**
+     * The signed-in user's friends (type 0: no group chats).
+     */
+    public List<ContactBean> getFriends() {
+        return findAll(Selector.from(ContactBean.class).where("ownerId", "=", SettingUtil.getInstance().getUserId())
+                .and("type", "=", 0));
+    }
+
+    /**
      * The signed-in user's contacts whose nickname contains key; an empty list on a database error.
      */
     public List<ContactBean> searchContactByKey(String key) {

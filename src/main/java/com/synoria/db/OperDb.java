@@ -48,6 +48,13 @@ public class OperDb extends BaseOperDb {
     }
 
     /**
+     * Keeps the fix as the last one, in place of the one kept before.
+     */
+    public void saveGPSData(GPSDataDef bean) {
+        replace(bean, GPSDataDef.class, null);
+    }
+
+    /**
      * The subway stations picked before in the map package cityId, the latest first.
      */
     public List<SubwayHistoryBean> getAllSubwayHistorys(int cityId) {

@@ -24,6 +24,7 @@ import com.synoria.CTopWnd;
 import com.synoria.booking.R;
 import com.synoria.db.HttpReqOperDb;
 import com.synoria.db.OperDb;
+import com.synoria.services.LocationService;
 import com.synoria.services.LocationTrackTestServise;
 import com.synoria.utils.GPSDataDef;
 import com.synoria.utils.SynoriaApplication;
@@ -175,6 +176,8 @@ public class SplashActivity extends BaseActivity {
         if (SynoriaApplication.m_topWnd != null) {
             SynoriaApplication.m_topWnd.initNavSystem(this, realIntent, isSetJumpClass);
         }
+        // The position is followed from here until the home screen's exit dialog stops it.
+        LocationService.actionStart();
 
         //Test Start
         LocationTrackTestServise locationTrackTestServise = new LocationTrackTestServise(SynoriaApplication.getInstance());

@@ -534,6 +534,10 @@ public class TripFragmentActivity extends SearchBaseSlideFragmentActivity {
 				centerName=filterBean.getCenterName();
 				setNearTitleText(Tools.formateString(R.string.sSearchAroundxxx, new String[]{centerName}));
 			}
+			for (int i = 0; i < mFragmentList.size(); i++) {
+				((RecommendFragment) mFragmentList.get(i)).filter(filterBean);
+			}
+			((RecommendFragment) mFragmentList.get(viewPager.getCurrentItem())).checkResetGetData();
 		}
 	}
 	

@@ -343,6 +343,7 @@ public class TripSharListActivity extends BaseSlideTabFragmentActivity {
     			centerName = filterBean.getCenterName();
     			setNearTitleText(Tools.formateString(R.string.sSearchAroundxxx,new String[]{centerName}));    		
         	}
+        	tripSharFragment.filter(filterBean);
         }
 		
     }	

@@ -3,6 +3,9 @@ package com.synoria.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.common.CommonApplication;
+import com.synoria.CTopWnd;
+
 import java.util.Locale;
 
 /**
@@ -275,7 +278,8 @@ public class SettingUtil {
     }
 
     /**
-     * Puts the settings screen's switches back to their defaults.
+     * Puts the settings screen's switches back to their defaults and hands the engine each
+     * default, as a tap on a switch hands it its value.
      */
     public void restoreSP() {
         SharedPreferences.Editor editor = sp.edit();
@@ -283,6 +287,18 @@ public class SettingUtil {
             editor.remove(key);
         }
         editor.apply();
+        CommonApplication.zorroHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                CTopWnd.setPrefValue(1, getRoadShowState() ? 1 : 0, false);
+                CTopWnd.setPrefValue(3, getTourTvbState() ? 1 : 0, false);
+                CTopWnd.setPrefValue(4, getShowLocalNameState() ? 1 : 0, false);
+                CTopWnd.setPrefValue(5, isShowNaviGuide() ? 1 : 0, false);
+                CTopWnd.setPrefValue(6, getShowSnapshortState() ? 1 : 0, false);
+                CTopWnd.setPrefValue(7, getShowBoobuzState() ? 1 : 0, false);
+                CTopWnd.setPrefValue(8, getTaxiPathTvbState() ? 1 : 0, false);
+            }
+        });
     }
 
     /**

@@ -32,8 +32,8 @@ import java.util.stream.Stream;
  * The chat server for tests and runs: Debian's prosody on 127.0.0.1 with a configuration written
  * into a temporary folder. Its virtual host is the host of the synoria.server setting (the app's
  * XMPP_SERVICE_NAME), with the room service conference.&lt;host&gt; and no encryption required. Its
- * accounts are those of the stand-in server (server/account.json: the user id, the password the
- * app signs in with), all in one shared roster group under their nicknames; its rooms are the
+ * accounts are those of the stand-in server that sign in (server/account.json: the user id, the
+ * password the app signs in with), all in one shared roster group under their nicknames; its rooms are the
  * call-center rooms of the stand-in server (server/chat.json), made by their first agent. start()
  * points the app's XMPP_PORT at it.
  */
@@ -58,6 +58,9 @@ public final class ChatServer {
         StringBuilder groups = new StringBuilder("[Friends]\n");
         for (JsonElement element : data("account.json").getAsJsonArray("accounts")) {
             JsonObject account = element.getAsJsonObject();
+            if (!account.has("password")) {
+                continue;
+            }
             String user = account.get("userId").getAsString();
             passwords.put(account.get("userId").getAsLong(), account.get("password").getAsString());
             groups.append(user).append('@').append(host).append('=').append(account.get("nickName").getAsString()).append('\n');

@@ -2,7 +2,6 @@ package com.synoria.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -121,6 +120,7 @@ public class MediaMessageTest extends ChatTestBase {
         waitFor(() -> stored(2).getSendStatus() == 1);
         JSONObject sent = new JSONObject(nina.next().getString("content"));
         assertEquals("plan.txt", sent.getString("fileName"));
+        assertArrayEquals("day one: Louvre".getBytes(StandardCharsets.UTF_8), fetch(sent.getString("fileUrl")));
         assertEquals(15, stored(2).max);
         assertEquals(15, stored(2).progress);
 
@@ -131,6 +131,6 @@ public class MediaMessageTest extends ChatTestBase {
         waitFor(() -> stored(0).getSendStatus() == 1);
         JSONObject sentVideo = new JSONObject(nina.next().getString("content"));
         assertArrayEquals("frame".getBytes(StandardCharsets.UTF_8), fetch(sentVideo.getString("firstFrameThumbUrl")));
-        assertNotNull(sentVideo.getString("videoUrl"));
+        assertArrayEquals("video".getBytes(StandardCharsets.UTF_8), fetch(sentVideo.getString("videoUrl")));
     }
 }

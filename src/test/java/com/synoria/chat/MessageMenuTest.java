@@ -60,9 +60,11 @@ public class MessageMenuTest extends ChatTestBase {
 
         menu(SingleChatTest.row(list, 1), R.id.text_view, R.id.del_view);
         assertEquals(1, ChatOperDb.getInstance().getChatMsgs(NINA, ME).size());
+        assertEquals(1, list.getCount());
         menu(first, R.id.text_view, R.id.delete_all_view);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ChatOperDb.getInstance().getChatMsgs(NINA, ME).isEmpty());
+        assertEquals(0, list.getCount());
         assertEquals(1, ChatOperDb.getInstance().getChatMsgs(MARC, ME).size());
     }
 }

@@ -51,6 +51,24 @@ public class SectionsTest extends DetailTestBase {
     }
 
     @Test
+    public void aTripOpenedFromAPlacesPanelPlansTheRouteThroughItsPlaces() throws Exception {
+        MapActivity sight = showOnMap(place("Eiffel", 508));
+        waitUntil(() -> shows(panel(sight), "Paris in a day"));
+        for (View row : panel(sight).getTouchables()) {
+            if (row.findViewById(R.id.textview_title) != null && "Paris in a day".equals(text(row, R.id.textview_title))) {
+                row.performClick();
+            }
+        }
+        MapActivity map = open(MapActivity.class, shadowOf(sight).getNextStartedActivity());
+        ViewPager pages = panel(map).findViewById(R.id.poiinfo_viewpager);
+        View trip = pages.findViewWithTag(pages.getCurrentItem());
+        waitUntil(() -> shows(trip, "Itinerary") && shows(trip, "More information"));
+        installApp("com.synoria.worldlist");
+        trip.findViewById(R.id.trip_itinerary_layout).performClick();
+        assertTrue(shadowOf(map).getNextStartedActivity().getStringExtra("jumpInfo").contains("[1001,1002,1003]"));
+    }
+
+    @Test
     public void aTravelBookOffersItsCategoriesAndTheToursAround() throws Exception {
         MapActivity map = showOnMap(place("Paris travel book", 506));
         View panel = panel(map);

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import com.synoria.map.BookingMainActivity;
 import com.synoria.map.HotelListActivity;
 import com.synoria.map.MapActivity;
 import com.synoria.map.SearchActivity;
+import com.synoria.map.SplashActivity;
 import com.synoria.map.TripFragmentActivity;
 import com.synoria.tripsharing.TripSharListActivity;
 import com.synoria.utils.MathLib;
@@ -25,6 +30,8 @@ import com.synoria.utils.SynoriaApplication;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Job E1: the home screen the start lands on. */
 public class HomeTest extends AppTestBase {
@@ -58,6 +65,20 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> title.getText().toString().contains("Paris") && hotelRows(home).contains("$"));
         assertEquals("Paris", ((TextView) home.findViewById(R.id.tv_city_value)).getText().toString());
         assertTrue(hotelRows(home), hotelRows(home).matches(".*Hotel .*=\\$\\d+.*"));
+    }
+
+    /** A first start (no map, no position): the device's first fix loads the hotels around it. */
+    @Test
+    public void firstFixLoadsTheHotelsAroundIt() {
+        Activity splash = open(SplashActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        BookingMainActivity home = open(BookingMainActivity.class, shadowOf(splash).getNextStartedActivity());
+        runNextStartedService();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> hotelRows(home).contains("$"));
     }
 
     @Test

@@ -45,8 +45,7 @@ public class SettingsTest extends AppTestBase {
             waitFor(() -> CTopWnd.prefs.containsKey(row[1]));
         }
         // road, tour, navigation guide, snapshots, boobuz and taxi path start on, the local names off
-        assertEquals("0,0,1,0,0,0,0", CTopWnd.prefs.get(1) + "," + CTopWnd.prefs.get(3) + "," + CTopWnd.prefs.get(4) + ","
-                + CTopWnd.prefs.get(5) + "," + CTopWnd.prefs.get(6) + "," + CTopWnd.prefs.get(7) + "," + CTopWnd.prefs.get(8));
+        assertEquals("0,0,1,0,0,0,0", enginePrefs());
         waitFor(() -> !SettingUtil.getInstance().getShowBoobuzState() && !SettingUtil.getInstance().getShowSnapshortState());
         assertTrue(SettingUtil.getInstance().getShowLocalNameState());
 
@@ -55,6 +54,14 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> SettingUtil.getInstance().getShowBoobuzState());
         assertFalse(SettingUtil.getInstance().getShowLocalNameState());
         assertEquals("user_info_change", shadowOf(app()).getBroadcastIntents().get(0).getAction());
+        // the engine gets each default back
+        mapThreadIdle();
+        assertEquals("1,1,0,1,1,1,1", enginePrefs());
+    }
+
+    private static String enginePrefs() {
+        return CTopWnd.prefs.get(1) + "," + CTopWnd.prefs.get(3) + "," + CTopWnd.prefs.get(4) + ","
+                + CTopWnd.prefs.get(5) + "," + CTopWnd.prefs.get(6) + "," + CTopWnd.prefs.get(7) + "," + CTopWnd.prefs.get(8);
     }
 
     @Test

@@ -77,4 +77,20 @@ public class TourTest extends AppTestBase {
         assertEquals(20, bean.getMinPrice());
         assertEquals(80, bean.getMaxPrice());
     }
+
+    /** Done on the trip filter narrows the online tours to the price range, the screens' intents parcelled as Android does. */
+    @Test
+    public void tripFilterNarrowsTheTours() throws Exception {
+        inParis(false);
+        TripFragmentActivity trips = open(TripFragmentActivity.class);
+        ListView all = tab(trips, 0);
+        waitFor(() -> titles(all).size() == 2);
+        trips.findViewById(R.id.layout_filter).performClick();
+        Intent toFilter = shadowOf(trips).getNextStartedActivity();
+        TicketFilterActivity filter = open(TicketFilterActivity.class, handedOver(toFilter));
+        ((RangeSeekBar) filter.findViewById(R.id.filter_price_bar)).setValue(50, 70);
+        filter.findViewById(R.id.filter_done).performClick();
+        shadowOf(trips).receiveResult(toFilter, Activity.RESULT_OK, handedOver(shadowOf(filter).getResultIntent()));
+        waitFor(() -> titles(all).equals(Collections.singletonList("Paris in a day")));
+    }
 }

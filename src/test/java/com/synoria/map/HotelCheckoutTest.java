@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -45,16 +44,6 @@ public class HotelCheckoutTest extends AppTestBase {
                 + "\"ChargeableRateInfo\":{\"averageRate\":345.6,\"surchargeTotal\":124.42,\"currencyCode\":\"" + currency + "\","
                 + "\"Surcharges\":{\"Surcharge\":[{\"type\":\"TaxAndServiceFee\",\"amount\":124.42}]}}}}";
         return new Gson().fromJson(json, CartBean.class);
-    }
-
-    /** The intent as Android hands it to the screen it starts: a copy of its extras. */
-    private static Intent handedOver(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     @Test

@@ -67,6 +67,8 @@ public class SearchChildTest extends AppTestBase {
         street.findViewById(R.id.rl_search_second_street).performClick();
         SearchChildActivity second = open(SearchChildActivity.class, shadowOf(street).getNextStartedActivity());
 
-        assertEquals(3, rows(second) - ((ListView) second.findViewById(R.id.listView)).getFooterViewsCount());
+        ListView crossings = second.findViewById(R.id.listView);
+        assertEquals(3, rows(second) - crossings.getFooterViewsCount());
+        assertEquals("Rue du Louvre, Paris", text(crossings.getAdapter().getView(0, null, crossings), R.id.result_text));
     }
 }

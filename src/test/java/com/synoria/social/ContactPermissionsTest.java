@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.synoria.CTopWnd;
 import com.synoria.chat.activitys.ContactSettingActivity;
 import com.synoria.chat.activitys.NewContactSettingActivity;
 import com.synoria.chat.tablebean.ContactBean;
@@ -22,6 +24,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** Job H5: what a contact may do, set on the server and kept in the roster. */
 public class ContactPermissionsTest extends SocialTestBase {
@@ -83,6 +89,64 @@ public class ContactPermissionsTest extends SocialTestBase {
         view.findViewById(com.synoria.booking.R.id.layout_exprience).performClick();
         kept = rosterOnce("isCanSeeExperience", false);
         assertFalse(kept.getBoolean("isCanSeePos"));
+    }
+
+    /** Job: Claire lets Tom see her position; he gives her "photo on the map": the map shows her picture. */
+    @Test
+    public void photoOnTheMapPutsTheContactOnTheMap() {
+        signIn(5002);
+        contact(5002, 5001, "{\"isCanSeeExperience\":true,\"isCanSeePos\":true}", null);
+        NewContactSettingActivity settings = open(NewContactSettingActivity.class,
+                new Intent(app(), NewContactSettingActivity.class).putExtra("userId", 5001L));
+        View photo = settings.findViewById(com.synoria.booking.R.id.layout_map_photo);
+        waitFor(() -> photo.getVisibility() == View.VISIBLE);
+        photo.performClick();
+        photoOnTheMapOn(settings);
+        mapThreadIdle();
+        assertEquals(Arrays.asList(5001L), CTopWnd.friendPictures);
+    }
+
+    /**
+     * The pictures on the map are those of Tom's contacts who let him see their position and to
+     * whom he gave "photo on the map" (a stored set without that switch counts as given).
+     */
+    @Test
+    public void theMapShowsTheContactsWhoSharePositionAndHavePhotoOnTheMap() {
+        signIn(5002);
+        String sharesPos = "{\"isCanSeeExperience\":true,\"isCanSeePos\":true}";
+        contact(5002, 5001, sharesPos, null);
+        contact(5002, 5003, sharesPos, "{\"isCanChat\":true,\"isCanSeePos\":true}");
+        contact(5002, 5004, sharesPos, "{\"isSeeMapPhoto\":false}");
+        contact(5002, 5005, "default", "{\"isSeeMapPhoto\":true}");
+        contact(5009, 5006, sharesPos, "{\"isSeeMapPhoto\":true}");
+        ContactSettingActivity settings = open(ContactSettingActivity.class, new Intent(app(), ContactSettingActivity.class)
+                .putExtra("userId", 5001L).putExtra("type", 0).putExtra("nickName", "Claire")
+                .putExtra("isSeeMapPhoto", false).putExtra("cuPosition", true));
+        settings.findViewById(com.synoria.booking.R.id.layout_map_photo).performClick();
+        photoOnTheMapOn(settings);
+        mapThreadIdle();
+        assertEquals(new HashSet<Long>(Arrays.asList(5001L, 5003L)), new HashSet<Long>(CTopWnd.friendPictures));
+    }
+
+    /** Waits until the screen's "photo on the map" switch shows on: the change was confirmed. */
+    private static void photoOnTheMapOn(Activity screen) {
+        ImageView photo = screen.findViewById(com.synoria.booking.R.id.img_map_photo);
+        waitFor(() -> photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId()
+                == com.dorlanor.R.drawable.assist_setting_switcher_on);
+    }
+
+    /**
+     * A contact in ownerId's roster: what the contact allows the owner (as the chat server's roster
+     * gives it; the app never writes it) and what the owner allows the contact.
+     */
+    private static void contact(long ownerId, long userId, String permission, String permissionToRoster) {
+        ContactBean bean = new ContactBean();
+        bean.setOwnerId(ownerId);
+        bean.setUserId(userId);
+        bean.setNickName("User " + userId);
+        ReflectionHelpers.setField(bean, "permission", permission);
+        bean.setPermissionToRoster(permissionToRoster);
+        ContactOperDb.getInstance().saveContact(bean);
     }
 
     @Test

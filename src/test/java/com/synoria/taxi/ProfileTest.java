@@ -20,6 +20,7 @@ import com.synoria.booking.R;
 import com.synoria.booking.login.activitys.LoginActivity;
 import com.synoria.db.UserOperDb;
 import com.synoria.taxi.activitys.ChangePassActivity;
+import com.synoria.taxi.activitys.RegisterActivity;
 import com.synoria.taxi.fragments.LoginFragment;
 import com.synoria.taxi.fragments.PersonalInfoFragment;
 import com.synoria.taxi.logic.UserLogic;
@@ -70,8 +71,15 @@ public class ProfileTest extends AppTestBase {
     public void nicknameChangeReachesServerStoreAndScreens() {
         LoginActivity guide = signedIn("611111111", "secret56");
         View profile = GuideLoginTest.page(guide, PersonalInfoFragment.class);
-        TextView nick = profile.findViewById(R.id.nickname_content);
         assertEquals("nina@example.com", ((TextView) profile.findViewById(R.id.email_content)).getText().toString());
+        String name = rename(guide, profile);
+        assertEquals(name, UserOperDb.getInstance().getUserInfo(6003).getNickName());
+        assertTrue(shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "user_info_change".equals(i.getAction())));
+    }
+
+    /** Taps the nickname row, saves a new nickname and waits until the profile shows it. */
+    private static String rename(LoginActivity guide, View profile) {
+        TextView nick = profile.findViewById(R.id.nickname_content);
         profile.findViewById(R.id.rl_nickname).performClick();
         String name = "Nina " + System.nanoTime();
         edit(guide, editor -> {
@@ -80,8 +88,19 @@ public class ProfileTest extends AppTestBase {
             editor.findViewById(R.id.btn_save).performClick();
         });
         waitFor(() -> name.equals(nick.getText().toString()));
-        assertEquals(name, UserOperDb.getInstance().getUserInfo(6003).getNickName());
-        assertTrue(shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "user_info_change".equals(i.getAction())));
+        return name;
+    }
+
+    /** An account registered in the app has no e-mail yet: its nickname change is saved and shown all the same. */
+    @Test
+    public void accountRegisteredInTheAppChangesItsNickname() {
+        RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra("tip", true));
+        LoginTest.fillIn(register, register.getWindow().getDecorView(), "633333333", "secret78");
+        ((EditText) register.findViewById(R.id.et_nickname)).setText("Paul " + System.nanoTime());
+        register.findViewById(R.id.register).performClick();
+        waitFor(register::isFinishing);
+        LoginActivity guide = signedIn("633333333", "secret78");
+        rename(guide, GuideLoginTest.page(guide, PersonalInfoFragment.class));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.synoria.taxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -54,7 +55,9 @@ public class WeChatTest extends AppTestBase {
         ReadyPayActivity pay = open(ReadyPayActivity.class,
                 new Intent().putExtra("orderBean", OrderDetailTest.order(9001, 6002, 60)));
         pay.findViewById(R.id.wechat_pay_btn).performClick();
-        WXPayEntryActivity result = open(WXPayEntryActivity.class, fromWeChat(5, 0, null));
+        Intent answer = shadowOf(pay).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXPayEntryActivity result = open(WXPayEntryActivity.class, answer);
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(pay.getString(com.dorlanor.R.string.sPaymentFail), ShadowToast.getTextOfLatestToast());
         assertTrue(result.isFinishing());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synoria.CTopWnd;
@@ -40,9 +41,10 @@ public class PublishHotelSharingTest extends SocialTestBase {
         type(screen, com.synoria.booking.R.id.edit_share_information, "Quiet street");
     }
 
+    /** Published by Julie, an account of the stand-in server. */
     @Test
     public void aPublishedHotelSharingShowsInTheList() {
-        signIn(5002);
+        signIn(6001);
         TripSharListActivity list = TripSharListTest.openList();
         refreshList(list, 2);
         list.findViewById(com.dorlanor.R.id.text_submit).performClick();
@@ -53,7 +55,10 @@ public class PublishHotelSharingTest extends SocialTestBase {
         screen.findViewById(com.synoria.booking.R.id.btn_publish).performClick();
         waitFor(() -> requests(ADD) > before);
 
-        View post = TripSharListTest.row(refreshList(TripSharListTest.openListHere(), 1), "Canal Saint-Martin, sofa bed");
+        long listed = requests(TripSharListTest.QUERY);
+        ListView shown = refreshList(TripSharListTest.openListHere(), 1);
+        TripSharListTest.settle(shown, listed);
+        View post = TripSharListTest.row(shown, "Canal Saint-Martin, sofa bed");
         assertTrue(((TextView) post.findViewById(com.synoria.booking.R.id.tv_tripshar_checktype)).getText().toString().contains("2030-07-01"));
     }
 

@@ -67,6 +67,7 @@ public class PublishScreensTest extends SocialTestBase {
 
     @Test
     public void eachScreenAsksForWhatIsMissingThenTakesThePost() throws Exception {
+        signIn(6003);
         inTheMarais();
         for (Class<?> type : SCREENS) {
             Activity screen = open(type.asSubclass(Activity.class), new Intent(app(), type));

@@ -10,19 +10,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.views.RangeSeekBar;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.synoria.map.MapActivity;
 import com.synoria.map.TicketFilterActivity;
-import com.synoria.map.bean.FilterConditionBean;
 import com.synoria.map.bean.InfoBarItem;
 import com.synoria.social.SocialTestBase;
 
 import org.junit.Test;
 
+import java.io.IOException;
+
 /** Jobs K1 and K2: the trip sharing posts around the map position, sorted and filtered. */
 public class TripSharListTest extends SocialTestBase {
 
-    private static final String QUERY = "POST /TravelAction/outer/tripsharing/queryTripSharingAroundByPage.do";
+    static final String QUERY = "POST /TravelAction/outer/tripsharing/queryTripSharingAroundByPage.do";
 
     /** The list screen as the home screen's trip sharing button opens it, the map in Paris. */
     static TripSharListActivity openList() {
@@ -69,30 +71,48 @@ public class TripSharListTest extends SocialTestBase {
         assertEquals(8001, ((InfoBarItem) shown.getSerializableExtra("InfoBarItem")).experienceId);
     }
 
+    /** Waits until the list has asked for a first and a next page since before, and shows the answers. */
+    static void settle(ListView list, long before) {
+        waitFor(() -> requests(QUERY) - before >= 2 && list.getFooterViewsCount() == 0);
+    }
+
     @Test
-    public void aSortReachesTheNextRefreshAndTheFilterComesBack() {
+    public void aSortReloadsTheListOnceInThatOrder() throws IOException {
+        inParis(true);
+        long before = requests(QUERY);
         TripSharListActivity activity = openList();
         ListView list = refreshList(activity, 2);
+        settle(list, before);
+        long sorted = requests(QUERY);
         sortBy(activity.findViewById(com.synoria.booking.R.id.layout_sort), com.synoria.booking.R.id.ll_like);
-        assertEquals("Le Marais loft, one bed free", name(list, 0));
-
-        // The order applies from the next pull; the user pulls until the list starts again.
-        PullToRefreshListView refresh = (PullToRefreshListView) activity.findViewById(com.synoria.booking.R.id.refresh_list_view);
-        waitFor(() -> {
-            refresh.autoRefresh();
-            return rows(list) == 2 && name(list, 0).startsWith("Hotel");
-        });
+        settle(list, sorted);
+        assertEquals(2, requests(QUERY) - sorted);
+        assertEquals(2, rows(list));
+        assertEquals("Hotel Tour Eiffel, twin room", name(list, 0));
         assertEquals("Le Marais loft, one bed free", name(list, 1));
 
+        PullToRefreshListView pull = activity.findViewById(com.synoria.booking.R.id.refresh_list_view);
+        long pulled = requests(QUERY);
+        pull.autoRefresh();
+        settle(list, pulled);
+        assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void theFilterLimitsThePostsShown() throws IOException {
+        inParis(true);
+        long before = requests(QUERY);
+        TripSharListActivity activity = openList();
+        ListView list = refreshList(activity, 2);
+        settle(list, before);
         activity.findViewById(com.synoria.booking.R.id.layout_filter).performClick();
-        Intent filter = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(TicketFilterActivity.class.getName(), filter.getComponent().getClassName());
-        assertTrue(filter.getBooleanExtra("isTrip", false));
-        FilterConditionBean bean = (FilterConditionBean) filter.getSerializableExtra("filterBean");
-        bean.setMinPrice(20);
-        shadowOf(activity).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("filterBean", bean));
-        activity.findViewById(com.synoria.booking.R.id.layout_filter).performClick();
-        FilterConditionBean again = (FilterConditionBean) shadowOf(activity).getNextStartedActivityForResult().intent.getSerializableExtra("filterBean");
-        assertEquals(20, again.getMinPrice());
+        Intent asked = handedOver(shadowOf(activity).getNextStartedActivityForResult().intent);
+        TicketFilterActivity filter = open(TicketFilterActivity.class, asked);
+        ((RangeSeekBar) filter.findViewById(com.synoria.booking.R.id.filter_price_bar)).setValue(50, 300);
+        filter.findViewById(com.synoria.booking.R.id.filter_done).performClick();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, handedOver(shadowOf(filter).getResultIntent()));
+
+        waitFor(() -> rows(list) == 1);
+        assertEquals("Hotel Tour Eiffel, twin room", name(list, 0));
     }
 }

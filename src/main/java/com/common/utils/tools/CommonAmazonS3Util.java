@@ -25,8 +25,11 @@ public class CommonAmazonS3Util {
     /** The file store of each region; the synoria.server setting moves them (ServerSetting). */
     public static String S3_ENDPOINT_CN = "https://s3.cn-north-1.amazonaws.com.cn";
     public static String S3_ENDPOINT_EU = "https://s3.eu-central-1.amazonaws.com";
-    private static final String BUCKET_CN = "resource-cn";
-    private static final String BUCKET_EU = "resource-eu";
+    static final String BUCKET_CN = "resource-cn";
+    static final String BUCKET_EU = "resource-eu";
+    /** The address of each region's files, before their key; ServerSetting moves them onto the file store. */
+    public static String FILE_URL_CN = "http://resource.cdn.example/";
+    public static String FILE_URL_EU = "http://resourceeu.cdn.example/";
 
     private static TransferUtility transferUtility;
     private static AmazonS3Client s3Client;

@@ -39,7 +39,9 @@ public class CommonTools extends Tools {
     /**
      * Text of an online result (the fields in map: "name", "nameZH", "nameEN", "namePY" and the
      * same for "address", "adminName", "parentName", "HN"; trips and travel books give "nameZH",
-     * "nameEN", "nameFR"; places may give "typeName") in the online search language
+     * "nameEN", "nameFR"; places may give "typeName"; crossings give "roadName1", "adminName1",
+     * "adminNameZH1"... for both streets and "cross1or2", the one crossing the searched street)
+     * in the online search language
      * (CommonApplication.getLang(), a CommonConstant.NAME_* value):
      * format FORMAT_NAME the name, FORMAT_ADDRESS_ADMIN the address and the area,
      * FORMAT_NAME_ADDRESS_ADMIN both, FORMAT_POI_STATICNAME the local name the place is known by
@@ -54,8 +56,12 @@ public class CommonTools extends Tools {
             return nonNull(map.get("name") != null ? map.get("name") : map.get("nameEN"));
         }
         String name;
+        String road = "";
         if (objType == CommonConstant.OBJ_TRIP || objType == CommonConstant.OBJ_TRAVELBOOK) {
             name = tripName(map);
+        } else if (objType == CommonConstant.OBJ_CROSS) {
+            road = nonNull(map.get("cross1or2"));
+            name = localized(map, "roadName" + road);
         } else {
             name = localized(map, "name");
             String houseNumber = localized(map, "HN");
@@ -67,7 +73,7 @@ public class CommonTools extends Tools {
         if (objType == CommonConstant.OBJ_ADMIN) {
             place = localized(map, "parentName");
         } else {
-            place = join(localized(map, "address"), localized(map, "adminName"));
+            place = join(localized(map, "address"), localized(map, "adminName", road));
         }
         switch (format) {
             case CommonConstant.FORMAT_NAME:
@@ -85,10 +91,15 @@ public class CommonTools extends Tools {
      * the local name stands in for a missing translation.
      */
     private static String localized(HashMap<String, String> map, String base) {
+        return localized(map, base, "");
+    }
+
+    /** The same for keys that end after the language (a crossing's "adminNameZH1"). */
+    private static String localized(HashMap<String, String> map, String base, String end) {
         HashMap<String, String> names = new HashMap<String, String>();
-        putName(names, CommonConstant.NAME_LOCAL, map.get(base));
-        putName(names, CommonConstant.NAME_ZH, map.get(base + "ZH"));
-        putName(names, CommonConstant.NAME_EN, map.get(base + "EN"));
+        putName(names, CommonConstant.NAME_LOCAL, map.get(base + end));
+        putName(names, CommonConstant.NAME_ZH, map.get(base + "ZH" + end));
+        putName(names, CommonConstant.NAME_EN, map.get(base + "EN" + end));
         if (names.isEmpty()) {
             return "";
         }
@@ -101,7 +112,7 @@ public class CommonTools extends Tools {
         if (text == null && formatted != null) {
             text = formatted.get(CommonConstant.NAME_EN);
         }
-        return nonNull(text != null ? text : map.get(base + "PY"));
+        return nonNull(text != null ? text : map.get(base + "PY" + end));
     }
 
     /**

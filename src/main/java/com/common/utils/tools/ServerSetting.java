@@ -11,8 +11,9 @@ import java.net.URI;
 /**
  * The setting that points the app's servers elsewhere, read once at start: the system property
  * "synoria.server" (for example http://127.0.0.1:8080). When it is set, every server address keeps
- * its path and takes that scheme, host and port; the file store (S3) is that address itself and
- * the chat server (XMPP) is on that host.
+ * its path and takes that scheme, host and port; the file store (S3) is that address itself (and
+ * the files' addresses are its buckets); the chat server (XMPP) and the push server (MQTT) are on
+ * that host.
  */
 public class ServerSetting {
 
@@ -37,8 +38,12 @@ public class ServerSetting {
         HttpUtiils.addTripSharingURL = onto(base, HttpUtiils.addTripSharingURL);
         CommonAmazonS3Util.S3_ENDPOINT_CN = base;
         CommonAmazonS3Util.S3_ENDPOINT_EU = base;
+        CommonAmazonS3Util.FILE_URL_CN = base + "/" + CommonAmazonS3Util.BUCKET_CN + "/";
+        CommonAmazonS3Util.FILE_URL_EU = base + "/" + CommonAmazonS3Util.BUCKET_EU + "/";
         CommonVersionDef.XMPP_HOST = URI.create(base).getHost();
         CommonVersionDef.XMPP_SERVICE_NAME = URI.create(base).getHost();
+        CommonVersionDef.MQTT_DOMAIN = URI.create(base).getHost();
+        CommonVersionDef.MQTT_DOMAIN_DEFAULT_IP = URI.create(base).getHost();
     }
 
     private static String onto(String base, String url) {

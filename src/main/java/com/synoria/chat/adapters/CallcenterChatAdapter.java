@@ -1314,9 +1314,9 @@ public class CallcenterChatAdapter extends BaseAdapter{
 
                         String videoUrl;
                         if (CommonAmazonS3Util.isChinaIp(SynoriaApplication.getInstance())) {
-                            videoUrl = "http://resource.mediahost.example/" + resumed.getKey();
+                            videoUrl = CommonAmazonS3Util.FILE_URL_CN + resumed.getKey();
                         } else {
-                            videoUrl = "http://resourceeu.mediahost.example/" + resumed.getKey();
+                            videoUrl = CommonAmazonS3Util.FILE_URL_EU + resumed.getKey();
                         }
                         final String finalVideoUrl = videoUrl;
                         // The thumbnail upload and the send run on a new thread. sendMsgVideo
@@ -1431,9 +1431,9 @@ public class CallcenterChatAdapter extends BaseAdapter{
                         // The public URL is the host for the reported region plus the object key
                         // that the upload returned.
                         if (isChinaIp) {
-                            videoUrl = "http://resource.mediahost.example/" + fileKey;
+                            videoUrl = CommonAmazonS3Util.FILE_URL_CN + fileKey;
                         } else {
-                            videoUrl = "http://resourceeu.mediahost.example/" + fileKey;
+                            videoUrl = CommonAmazonS3Util.FILE_URL_EU + fileKey;
                         }
                         final String finalVideoUrl = videoUrl;
                         new Thread(new Runnable() {
@@ -1674,9 +1674,9 @@ public class CallcenterChatAdapter extends BaseAdapter{
 
                         String fileUrl;
                         if (CommonAmazonS3Util.isChinaIp(SynoriaApplication.getInstance())) {
-                            fileUrl = "http://resource.mediahost.example/" + resumed.getKey();
+                            fileUrl = CommonAmazonS3Util.FILE_URL_CN + resumed.getKey();
                         } else {
-                            fileUrl = "http://resourceeu.mediahost.example/" + resumed.getKey();
+                            fileUrl = CommonAmazonS3Util.FILE_URL_EU + resumed.getKey();
                         }
                         final String finalFileUrl = fileUrl;
                         new Thread(new Runnable() {
@@ -1780,9 +1780,9 @@ public class CallcenterChatAdapter extends BaseAdapter{
 
                         String fileUrl;
                         if (isChinaIp) {
-                            fileUrl = "http://resource.mediahost.example/" + fileKey;
+                            fileUrl = CommonAmazonS3Util.FILE_URL_CN + fileKey;
                         } else {
-                            fileUrl = "http://resourceeu.mediahost.example/" + fileKey;
+                            fileUrl = CommonAmazonS3Util.FILE_URL_EU + fileKey;
                         }
 
                         // The file name and size for the message are read again from the bean's
@@ -2560,6 +2560,8 @@ public class CallcenterChatAdapter extends BaseAdapter{
                             break;
                         case R.id.del_view:
                             CallcenterChatOperDb.getInstance().deleteCallcenterMsgById(chatBean.getId());
+                            list.remove(chatBean);
+                            notifyDataSetChanged();
                             chatMsgDialog.dismiss();
                             break;
                         case R.id.delete_all_view:
@@ -2576,6 +2578,8 @@ public class CallcenterChatAdapter extends BaseAdapter{
                                                     CallcenterChatOperDb.getInstance().deleteMultiMsgs(chatBean.getRoomJid(), chatBean.getToUserId());
                                                 }
                                             }).start();
+                                            list.clear();
+                                            notifyDataSetChanged();
                                             dialog.dismiss();
                                         }
                                     })

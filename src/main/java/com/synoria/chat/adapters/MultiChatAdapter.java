@@ -1478,9 +1478,9 @@ public class MultiChatAdapter extends BaseAdapter{
                         //is China IP?
                         final String isChinese;
                         if(CommonAmazonS3Util.isChinaIp(SynoriaApplication.getInstance()))
-                            isChinese = "http://resource-cn.example/"+observer.getKey();
+                            isChinese = CommonAmazonS3Util.FILE_URL_CN+observer.getKey();
                         else
-                            isChinese = "http://resource-eu.example/"+observer.getKey();
+                            isChinese = CommonAmazonS3Util.FILE_URL_EU+observer.getKey();
                         new Thread(new Runnable() {
 
                             @Override
@@ -1599,10 +1599,10 @@ public class MultiChatAdapter extends BaseAdapter{
                                 //is China IP?
                                 String isChinese;
                                 if (isChinaIp) {
-                                    isChinese = "http://resource-cn.example/"
+                                    isChinese = CommonAmazonS3Util.FILE_URL_CN
                                             + fileKey;
                                 } else {
-                                    isChinese = "http://resource-eu.example/"
+                                    isChinese = CommonAmazonS3Util.FILE_URL_EU
                                             + fileKey;
                                 }
                                 final String finalVideoUrl = isChinese;
@@ -1785,9 +1785,9 @@ public class MultiChatAdapter extends BaseAdapter{
                         //is China IP?
                         final String isChinese;
                         if(CommonAmazonS3Util.isChinaIp(SynoriaApplication.getInstance()))
-                            isChinese = "http://resource-cn.example/"+observerFile.getKey();
+                            isChinese = CommonAmazonS3Util.FILE_URL_CN+observerFile.getKey();
                         else
-                            isChinese = "http://resource-eu.example/"+observerFile.getKey();
+                            isChinese = CommonAmazonS3Util.FILE_URL_EU+observerFile.getKey();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1888,9 +1888,9 @@ public class MultiChatAdapter extends BaseAdapter{
                                 //is China IP?
                                 String isChinese;
                                 if(isChinaIp) {
-                                    isChinese = "http://resource-cn.example/" + fileKey;
+                                    isChinese = CommonAmazonS3Util.FILE_URL_CN + fileKey;
                                 } else {
-                                    isChinese = "http://resource-eu.example/" + fileKey;
+                                    isChinese = CommonAmazonS3Util.FILE_URL_EU + fileKey;
                                 }
                                 final String finalFileUrl = isChinese;
                                 new Thread(new Runnable() {
@@ -2692,6 +2692,8 @@ public class MultiChatAdapter extends BaseAdapter{
                             break;
                         case com.synoria.booking.R.id.del_view:
                             MultiChatOperDb.getInstance().deleteMultiMsgById(chatBean.getId());
+                            list.remove(chatBean);
+                            notifyDataSetChanged();
                             chatMsgDialog.dismiss();
                             break;
                         case com.synoria.booking.R.id.delete_all_view:
@@ -2709,6 +2711,8 @@ public class MultiChatAdapter extends BaseAdapter{
                                                     MultiChatOperDb.getInstance().deleteMultiMsgs(chatBean.getRoomJid(),chatBean.getToUserId());
                                                 }
                                             }).start();
+                                            list.clear();
+                                            notifyDataSetChanged();
                                             dialog.dismiss();
                                         }
                                     })

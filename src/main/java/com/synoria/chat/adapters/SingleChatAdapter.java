@@ -1427,9 +1427,9 @@ public class SingleChatAdapter extends BaseAdapter {
 						String fileUrl = "";
 						// The download host is chosen by region and followed by the transfer key.
 						if (CommonAmazonS3Util.isChinaIp(SynoriaApplication.getInstance())) {
-							fileUrl = "http://resource.cdn.example/" + resume.getKey();
+							fileUrl = CommonAmazonS3Util.FILE_URL_CN + resume.getKey();
 						} else {
-							fileUrl = "http://resourceeu.cdn.example/" + resume.getKey();
+							fileUrl = CommonAmazonS3Util.FILE_URL_EU + resume.getKey();
 						}
 						final String finalFileUrl = fileUrl;
 
@@ -1525,9 +1525,9 @@ public class SingleChatAdapter extends BaseAdapter {
 						// The public URL is the host for the region reported by the upload plus
 						// the key.
 						if (isChinaIp) {
-							fileUrl = "http://resource.cdn.example/" + fileKey;
+							fileUrl = CommonAmazonS3Util.FILE_URL_CN + fileKey;
 						} else {
-							fileUrl = "http://resourceeu.cdn.example/" + fileKey;
+							fileUrl = CommonAmazonS3Util.FILE_URL_EU + fileKey;
 						}
 						final String finalFileUrl = fileUrl;
 
@@ -2056,9 +2056,9 @@ public class SingleChatAdapter extends BaseAdapter {
 						handler.sendMessage(msg);
 						String videoUrl = "";
 						if (CommonAmazonS3Util.isChinaIp(SynoriaApplication.getInstance())) {
-							videoUrl = "http://resource.cdn.example/" + resume.getKey();
+							videoUrl = CommonAmazonS3Util.FILE_URL_CN + resume.getKey();
 						} else {
-							videoUrl = "http://resourceeu.cdn.example/" + resume.getKey();
+							videoUrl = CommonAmazonS3Util.FILE_URL_EU + resume.getKey();
 						}
 						final String finalVideoUrl = videoUrl;
 
@@ -2149,9 +2149,9 @@ public class SingleChatAdapter extends BaseAdapter {
 						handler.sendMessage(msg);
 						String videoUrl = "";
 						if (isChinaIp) {
-							videoUrl = "http://resource.cdn.example/" + fileUrl;
+							videoUrl = CommonAmazonS3Util.FILE_URL_CN + fileUrl;
 						} else {
-							videoUrl = "http://resourceeu.cdn.example/" + fileUrl;
+							videoUrl = CommonAmazonS3Util.FILE_URL_EU + fileUrl;
 						}
 						final String finalVideoUrl = videoUrl;
 
@@ -2498,6 +2498,8 @@ public class SingleChatAdapter extends BaseAdapter {
 													ChatOperDb.getInstance().delChatMsgs(chatBean.getFromUserId(), chatBean.getToUserId());
 												}
 											}).start();
+											list.clear();
+											notifyDataSetChanged();
 											dialog.dismiss();
 										}
 									}).setNegativeButton(context.getString(R.string.sNo), new DialogInterface.OnClickListener() {
@@ -2510,8 +2512,9 @@ public class SingleChatAdapter extends BaseAdapter {
 						}
 						break;
 						case R.id.del_view:
-							// Removes only the database row; the adapter list is not changed here.
 							ChatOperDb.getInstance().delChatMsgById(chatBean.getId());
+							list.remove(chatBean);
+							notifyDataSetChanged();
 							chatMsgDialog.dismiss();
 							break;
 						case R.id.cancel_view:

@@ -187,11 +187,11 @@ public class DetailInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Plans the route through the trip's places.
+     * Plans the route through the trip's places, also before the trip's row was shown.
      */
     public void clickTripRoutePlan() {
-        if (tripView != null) {
-            tripView.clickRoutePlan();
+        if (tripInfos != null) {
+            getTripView().clickRoutePlan();
         }
     }
 

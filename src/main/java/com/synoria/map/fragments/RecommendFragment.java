@@ -275,8 +275,8 @@ public class RecommendFragment extends Fragment {
                     if (flagType == 1 || dataType != -1) {
                         mAllList.addAll(mLoadList);
                         // The adapter always receives the whole accumulated list, not only the new
-                        // batch.
-                        mAdapter.addDatas(mAllList, filterBean, mPoint);
+                        // batch, filtered against filterBean.
+                        mAdapter.addDatas(FilterLogic.filterTrip(mAllList, filterBean), filterBean, mPoint);
                         if (null == mAllList || mAllList.size() < 1) {
                             listView.setVisibility(View.GONE);
                             firstToolTipTv.setText(R.string.sNoInformation);
@@ -302,8 +302,8 @@ public class RecommendFragment extends Fragment {
                     isLoadingMore = false;
                     mAllList.addAll(mLoadList);
                     // The adapter always receives the whole accumulated list, not only the new
-                    // batch.
-                    mAdapter.addDatas(mAllList, filterBean, mPoint);
+                    // batch, filtered against filterBean.
+                    mAdapter.addDatas(FilterLogic.filterTrip(mAllList, filterBean), filterBean, mPoint);
                     break;
                 case LOAD_FAILED:
                     isLoadingMore = false;
@@ -594,16 +594,16 @@ public class RecommendFragment extends Fragment {
     }
 
     /**
-     * A null condition is ignored. Only a centre change moves the point and marks data for reload;
-     * other filter changes take effect on the next load.
+     * A null condition is ignored. A centre change moves the point; any change marks data for
+     * reload (checkResetGetData).
      */
     public void filter(FilterConditionBean filterConditionBean) {
         if (filterConditionBean != null) {
             filterBean = filterConditionBean;
             if (filterBean.isCenterChange()) {
                 mPoint = filterBean.getmPoint();
-                isResetData = true;
             }
+            isResetData = true;
         }
     }
 

@@ -11,6 +11,9 @@ import com.synoria.taxi.logic.PaymentLogic;
 import com.synoria.utils.Tools;
 import com.synoria.utils.UnitConvert;
 import com.synoria.views.SwipeBackActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * The passenger pays a taxi order (extra "orderBean") with WeChat. The outcome comes back through
@@ -39,7 +42,7 @@ public class ReadyPayActivity extends SwipeBackActivity implements PayResultLogi
     }
 
     /**
-     * Waits for the outcome of a WeChat payment of the order (WXPayEntryActivity hands it back).
+     * Asks WeChat to pay the order and waits for the outcome (WXPayEntryActivity hands it back).
      */
     private void payWithWechat() {
         if (orderBean == null) {
@@ -47,6 +50,9 @@ public class ReadyPayActivity extends SwipeBackActivity implements PayResultLogi
         }
         PayResultLogic.order = orderBean.getOrderId();
         PayResultLogic.back = this;
+        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.sendReq(new PayReq());
     }
 
     @Override

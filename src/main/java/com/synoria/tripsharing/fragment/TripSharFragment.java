@@ -100,7 +100,12 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
         public void onScrollToLast(Integer pos)
         {
              // The page number is advanced and the loading footer shown before the request,
-             // because getData reads pageNum when it builds the query.
+             // because getData reads pageNum when it builds the query; not while a page loads or
+             // after an empty page.
+             if(isLoading || isScrollBottom)
+             {
+                 return;
+             }
              pageNum++;
             addFooterView(mActivity.getString(R.string.loading));
             getData();
@@ -156,6 +161,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
             initSearchCondition();
             initData();
             getData();
+            isLoad = true;
         }
     }
 
@@ -169,6 +175,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
             // The query always uses the current position from CTopWnd, overwriting mPoint, and the
             // first entry of RADIUS_WORLDSNAPSHOT as radius.
             mPoint = CTopWnd.GetPosition();
+            final int page = pageNum;
             Map<String,String> params = new HashMap<>();
             params.put("x",mPoint.x +"");
             params.put("y",mPoint.y +"");
@@ -177,6 +184,8 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
             params.put("count",count +"");
             params.put("sortBy",preSortPosition +"");
             params.put("sharingType",sharType +"");
+            params.put("minPrice",minPrice +"");
+            params.put("maxPrice",maxPrice +"");
             HttpUtiils.queryTripSharingAroundByPage(params, new DefaultStringCallBack()
             {
                 @Override
@@ -187,7 +196,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                         isLoading = false;
                         // Only the first page uses the full-screen progress bar. Later pages show
                         // the list footer instead.
-                        if(pageNum == 1)
+                        if(page == 1)
                         {
                             loadingBar.setVisibility(View.GONE);
                         }
@@ -218,7 +227,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                             }
                             // The adapter is only updated once the batch user-info call answers,
                             // not as soon as the page is parsed.
-                            getListUserInfo(list, ids);
+                            getListUserInfo(list, ids, page);
                         }
                         catch (JSONException e)
                         {
@@ -234,17 +243,18 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
     /**
      * 批量获取boobuz信息
      */
-    private void getListUserInfo(final List<TripSharBean> tripSharBeanList, List<Long> ids)
+    private void getListUserInfo(final List<TripSharBean> tripSharBeanList, List<Long> ids, final int page)
     {
         ChatLogic.getBoobuzInfo(ids, new ChatLogic.BoobuzInfoCallBack()
         {
             @Override
             public void boobuzInfo(List<BoobuzInfoBean> boobuzInfoBeenList)
             {
-                if(pageNum == 1)
+                if(page == 1)
                 {
                     loadingBar.setVisibility(View.GONE);
                 }
+                isScrollBottom = tripSharBeanList.isEmpty();
                 // Beans and user infos are paired by index, so the returned list must follow the
                 // order of the ids and be no longer than the bean list; beans past its end keep no
                 // BoobuzInfoBean.
@@ -257,7 +267,8 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                 {
                     refreshableView.removeFooterView(footerView);
                 }
-                mAdapter.addDatas(tripSharBeanList,pageNum,filterConditionBean,mPoint);
+                mAdapter.addDatas(tripSharBeanList,page,filterConditionBean,mPoint);
+                refreshListView.onRefreshComplete();
 
             }
         });
@@ -727,6 +738,9 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
                         refreshListView.setCurrentMode();
+                        // The first page is asked again in the sort and filter now set.
+                        pageNum = 1;
+                        getData();
                     }
                     break;
                 }

@@ -1,6 +1,6 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk), an outside service that is not
 // here: makes the app's IWXAPI. There is no WeChat app here: nothing is sent to it, sign-in and
-// share answers are handed over as delivered, and a pay answer is always unpaid.
+// share answers are handed over as delivered, and a pay request is answered unpaid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
@@ -20,10 +21,15 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new StandInApi();
+        return new StandInApi(context);
     }
 
     private static class StandInApi implements IWXAPI {
+        private final Context context;
+
+        StandInApi(Context context) {
+            this.context = context;
+        }
 
         @Override
         public boolean registerApp(String appId) {
@@ -35,9 +41,18 @@ public class WXAPIFactory {
             return false;
         }
 
-        /** Nothing is sent: there is no WeChat app here. */
+        /**
+         * Nothing is sent: there is no WeChat app here. A pay request is answered as WeChat
+         * answers it, in the app's wxapi.WXPayEntryActivity: unpaid.
+         */
         @Override
         public boolean sendReq(BaseReq req) {
+            if (req instanceof PayReq) {
+                context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("_wxapi_command_type", req.getType())
+                        .putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_COMM));
+                return true;
+            }
             return false;
         }
 
