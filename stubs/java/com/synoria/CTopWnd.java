@@ -48,7 +48,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -67,11 +66,6 @@ public class CTopWnd {
     private static final int BASE_PACKAGE_ID = 9999;
     /** Distance in metres from a package centre within which a point belongs to that package. */
     private static final double PACKAGE_RADIUS = 50000;
-    /** Expiry date of this build: GetExpireDays counts the days left until it. */
-    private static final int EXPIRY_YEAR = 2027;
-    private static final int EXPIRY_MONTH = Calendar.DECEMBER;
-    private static final int EXPIRY_DAY = 17;
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
     /** The price of the full version, as JavaPrepareBuy offers it. */
     private static final String FULL_VERSION_PRICE = "US$ 9.99";
 
@@ -146,15 +140,9 @@ public class CTopWnd {
         splash.finish();
     }
 
-    /** Days left until this build expires (0 on the expiry day, negative after it). */
+    /** Days left until this build expires: the stand-in build expires today. */
     public static int GetExpireDays() {
-        Calendar today = Calendar.getInstance();
-        Calendar expiry = Calendar.getInstance();
-        expiry.clear();
-        expiry.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        long todayMillis = expiry.getTimeInMillis();
-        expiry.set(EXPIRY_YEAR, EXPIRY_MONTH, EXPIRY_DAY);
-        return (int) Math.round((expiry.getTimeInMillis() - todayMillis) / (double) DAY_MILLIS);
+        return 0;
     }
 
     /** Sets an engine preference; the flag the engine takes with it has no use in the stand-in. */
@@ -1497,7 +1485,7 @@ public class CTopWnd {
         return beans;
     }
 
-    /** The rank of a place (0 to 5); the stand-in's places have no reviews. */
+    /** The rank of a place (0 to 5); the stand-in holds no reviews (the server's are listed). */
     public static ReviewRankInfo GetReviewRankInfoById(long poiId) {
         ReviewRankInfo info = new ReviewRankInfo();
         EnginePlaces.Place place = EnginePlaces.place(poiId);
@@ -1519,8 +1507,9 @@ public class CTopWnd {
     }
 
     /**
-     * The details of a place: its types, city, address, summary, static name and position, rank
-     * and, for a trip or travel book, its places; only the given types for an unknown place.
+     * The details of a place: its types, city, address, summary, static name and position, rank,
+     * number of reviews and, for a trip or travel book, its places; only the given types for an
+     * unknown place.
      */
     public static POIDetailInfoBean GetPoiDetailById(long poiId, float x, float y, long tripId, int origType,
             long onlinePoiId, long nextPoiId) {
@@ -1547,6 +1536,7 @@ public class CTopWnd {
         bean.m_sBookingId = place.taggedBookingId();
         bean.m_bHasPoiRank = place.rank > 0;
         bean.m_fRank = place.rank;
+        bean.m_nReviewNum = place.reviews;
         if (place.poiIds.length > 0) {
             NewTripBean trip = new NewTripBean();
             trip.m_lTripId = place.id;

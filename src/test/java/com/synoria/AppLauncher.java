@@ -3,12 +3,14 @@ package com.synoria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.synoria.map.SplashActivity;
 import com.synoria.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -49,6 +52,11 @@ public class AppLauncher {
             showing = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            if (showing instanceof SplashActivity) {
+                // The stand-in build expires today: the start goes on through the dialog's Cancel.
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             intent = shadowOf(showing).getNextStartedActivity();
         }
         // The start ends on the home screen; its lists come from the engine and the stand-in

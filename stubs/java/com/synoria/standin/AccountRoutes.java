@@ -70,10 +70,7 @@ public class AccountRoutes implements Routes {
                     StandInServer.readAll(AccountRoutes.class.getResourceAsStream("/server/wechat_avatar.png")));
             return true;
         }
-        if (!"POST".equals(method) || !path.startsWith(BASE)) {
-            return false;
-        }
-        String action = path.substring(BASE.length());
+        String action = Routes.postAction(method, path, BASE);
         switch (action) {
             case "user/login.do":
             case "user/register.do":

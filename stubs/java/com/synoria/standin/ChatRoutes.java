@@ -43,10 +43,7 @@ public class ChatRoutes implements Routes {
             }
             return true;
         }
-        if (!"POST".equals(method) || !path.startsWith(BASE)) {
-            return false;
-        }
-        switch (path.substring(BASE.length())) {
+        switch (Routes.postAction(method, path, BASE)) {
             case "user/searchUser.do":
                 searchUser(exchange, StandInServer.readForm(exchange));
                 return true;

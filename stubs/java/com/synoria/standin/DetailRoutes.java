@@ -72,11 +72,7 @@ public class DetailRoutes implements Routes {
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
-        if (!"POST".equals(method) || !path.startsWith(BASE)) {
-            return false;
-        }
-        String action = path.substring(BASE.length());
-        switch (action) {
+        switch (Routes.postAction(method, path, BASE)) {
             case "poi/getOfflinePoiInfoList2.do":
                 infoList(exchange, StandInServer.readForm(exchange), OFFLINE_PLACE);
                 return true;

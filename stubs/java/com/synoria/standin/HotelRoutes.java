@@ -1,10 +1,10 @@
 /*
  * Part of the stand-in for the app's own servers (see StandInServer): the hotel service of the
  * travel server (hotel/*.do: hotels by location or by id with their prices, the free rooms of a
- * hotel, booking and cancelling) and the user's order list (order/getOrderByTypeByPage.do). It
+ * hotel, booking and cancelling) and a user's order list (order/getOrderByTypeByPage.do). It
  * answers from stubs/data/server/hotels.json and from what is posted. Payment answers unpaid: a
- * booking is kept as an unpaid order and never confirmed. Hotel pictures are paths on this server
- * (it has none to send).
+ * booking is kept as an unpaid order of its user (userId) and never confirmed. Hotel pictures are
+ * paths on this server (it has none to send).
  */
 package com.synoria.standin;
 
@@ -77,17 +77,13 @@ public class HotelRoutes implements Routes {
     /** The hotels of a search not sent yet, by cache key. */
     private final Map<String, List<Map<String, Object>>> pending = new ConcurrentHashMap<String, List<Map<String, Object>>>();
     private final AtomicInteger cacheKeys = new AtomicInteger();
-    /** Bookings posted, newest first, kept as unpaid orders. */
-    private final List<JsonObject> bookings = Collections.synchronizedList(new ArrayList<JsonObject>());
+    /** The orders of every user (each under its userId): newest first: the bookings posted, kept unpaid, then the file's. */
+    private final List<JsonObject> orders = Collections.synchronizedList(new ArrayList<JsonObject>(data.orders));
     private final AtomicInteger orderIds = new AtomicInteger(9100);
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
-        if (!"POST".equals(method) || !path.startsWith(BASE)) {
-            return false;
-        }
-        String action = path.substring(BASE.length());
-        switch (action) {
+        switch (Routes.postAction(method, path, BASE)) {
             case "hotel/searchExpediaHotelByLocation.do":
                 searchByLocation(exchange, StandInServer.readForm(exchange));
                 return true;
@@ -367,7 +363,7 @@ public class HotelRoutes implements Routes {
         answer(exchange, "HotelRoomAvailabilityResponse", response);
     }
 
-    /** Keeps the booking as an unpaid order of the user and answers that it is not paid. */
+    /** Keeps the booking as an unpaid order of the user (userId) and answers that it is not paid. */
     private void book(HttpExchange exchange, Map<String, String> form) throws IOException {
         Hotel hotel = form.containsKey("hotelId") ? hotel(form.get("hotelId")) : null;
         if (hotel != null) {
@@ -390,19 +386,31 @@ public class HotelRoutes implements Routes {
             expedia.add("additionalInfo", info);
             JsonObject order = new JsonObject();
             order.addProperty("orderId", orderIds.incrementAndGet());
+            order.addProperty("userId", form.get("userId"));
             order.addProperty("type", "Expedia");
             order.addProperty("payStatus", "NOT_PAY");
             order.addProperty("createTime", System.currentTimeMillis());
             order.add("expedia", expedia);
-            bookings.add(0, order);
+            keep(order);
         }
         StandInServer.sendJson(exchange, 200, "{\"success\":false,\"code\":\"UNPAID\"}");
+    }
+
+    /**
+     * Keeps the order for the user of its userId, in place of the one with its orderId. Tests set
+     * paid orders through it; this server keeps only unpaid ones.
+     */
+    public void keep(JsonObject order) {
+        synchronized (orders) {
+            orders.removeIf(kept -> kept.get("orderId").equals(order.get("orderId")));
+            orders.add(0, order);
+        }
     }
 
     /** Marks the booked room (confirmationNumber) of a paid order cancelled. */
     private void cancel(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
         String confirmation = StandInServer.field(form, "confirmationNumber");
-        for (JsonObject order : data.orders) {
+        for (JsonObject order : new ArrayList<JsonObject>(orders)) {
             JsonObject expedia = order.getAsJsonObject("expedia");
             if (expedia == null || !expedia.has("itinerary")) {
                 continue;
@@ -429,20 +437,21 @@ public class HotelRoutes implements Routes {
         return order;
     }
 
-    /** One page (page from 0, count per page) of the user's orders of a type, newest first. */
+    /** One page (page from 0, count per page) of the user's (userId) orders of a type, newest first. */
     private void orders(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
         int page = StandInServer.toInt(StandInServer.field(form, "page"));
         int count = StandInServer.toInt(StandInServer.field(form, "count"));
+        String userId = StandInServer.field(form, "userId");
         String type = form.get("type");
-        List<JsonObject> all = new ArrayList<JsonObject>(bookings);
-        all.addAll(data.orders);
         String host = StandInServer.origin(exchange);
         List<JsonObject> matching = new ArrayList<JsonObject>();
-        for (JsonObject order : all) {
-            if (type == null || type.isEmpty() || type.equals(order.get("type").getAsString())) {
+        for (JsonObject order : new ArrayList<JsonObject>(orders)) {
+            if (userId.equals(StandInServer.text(order, "userId"))
+                    && (type == null || type.isEmpty() || type.equals(order.get("type").getAsString()))) {
                 matching.add(withPictureHost(order.deepCopy(), host));
             }
         }
+        matching.sort(Comparator.comparingLong((JsonObject order) -> -order.get("createTime").getAsLong()));
         StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("orderInfor",
                 StandInServer.slice(matching, page * count, page * count + count))));
     }

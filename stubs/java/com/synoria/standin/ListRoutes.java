@@ -35,11 +35,8 @@ public class ListRoutes implements Routes {
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
-        if (!"POST".equals(method) || !path.startsWith(BASE)) {
-            return false;
-        }
         Object obj;
-        switch (path.substring(BASE.length())) {
+        switch (Routes.postAction(method, path, BASE)) {
             case "poi/guideByHotelIds":
                 obj = hotelGuides(StandInServer.field(StandInServer.readForm(exchange), "ids"));
                 break;

@@ -15,4 +15,9 @@ public interface Routes {
      * without reading the request, when it is not.
      */
     boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest;
+
+    /** The action of a POST under base (the path after base); "" for any other request, an action of no group. */
+    static String postAction(String method, String path, String base) {
+        return "POST".equals(method) && path.startsWith(base) ? path.substring(base.length()) : "";
+    }
 }

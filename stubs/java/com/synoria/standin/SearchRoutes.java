@@ -96,12 +96,8 @@ public class SearchRoutes implements Routes {
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
-        if (!"POST".equals(method) || !path.startsWith(BASE)) {
-            return false;
-        }
-        String action = path.substring(BASE.length());
         Object obj;
-        switch (action) {
+        switch (Routes.postAction(method, path, BASE)) {
             case "universalsearch/searchByKW":
                 obj = universalSearch(StandInServer.readForm(exchange));
                 break;

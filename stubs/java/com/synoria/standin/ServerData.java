@@ -1,8 +1,8 @@
 /*
  * Stands in for the data behind the app's servers (not here), for StandInServer: reads the data
  * files stubs/data/server/*.json from the class path and works out the answers from them: the
- * version file, the map, voice and landmark zips, the package search, the online-map grid tiles
- * and the map purchase replies.
+ * version file and the app update it names, the map, voice and landmark zips, the package
+ * search, the online-map grid tiles and the map purchase replies.
  */
 package com.synoria.standin;
 
@@ -148,6 +148,15 @@ class ServerData {
     synchronized void releaseApp(int versionCode) {
         maps.apkVersion = versionCode;
         maps.checkNewVersion = versionCode;
+    }
+
+    /**
+     * The app update of the version the version file names (apkVersion): a zip holding
+     * version.json {"versionCode"}, not an installable package.
+     */
+    synchronized byte[] apk() {
+        return zip(Collections.singletonMap("version.json",
+                GSON.toJson(Collections.singletonMap("versionCode", maps.apkVersion)).getBytes(StandardCharsets.UTF_8)));
     }
 
     /**

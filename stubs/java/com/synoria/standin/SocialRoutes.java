@@ -3,9 +3,10 @@
  * services of the travel server. Moments: posting one (moment/sendMoment.do, the moment as the
  * app keeps it) or an experience (moment/addExperience.do), the index of the public moments in a
  * rectangle, moments by id, the public moments around a point in an order, a page at a time, and
- * a list of users' newest moments. Users: profiles by id (user/getUserInfoList.do), taking a user
- * off the block list, adding miles, a contact's permissions (chat/updatePermission.do), a user's
- * places and reviews. It answers from SocialData (stubs/data/server/social.json, the users of
+ * a list of users' newest moments. Users: profiles by id (user/getUserInfoList.do, with what each
+ * allows the asking user), taking a user off the block list, adding a user's miles, keeping what
+ * a user allows a contact (chat/updatePermission.do), both in the user's account, a user's places
+ * and reviews. It answers from SocialData (stubs/data/server/social.json, the users of
  * account.json) and from what is posted.
  */
 package com.synoria.standin;
@@ -41,11 +42,7 @@ public class SocialRoutes implements Routes {
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
-        if (!"POST".equals(method) || !path.startsWith(BASE)) {
-            return false;
-        }
-        String action = path.substring(BASE.length());
-        switch (action) {
+        switch (Routes.postAction(method, path, BASE)) {
             case "moment/sendMoment.do":
                 sendMoment(exchange, StandInServer.readForm(exchange));
                 return true;
@@ -265,12 +262,22 @@ public class SocialRoutes implements Routes {
         StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("momentObjs", page)));
     }
 
-    /** userIds (comma-separated): {"data":[profiles]}, in the order asked, unknown users left out. */
+    /**
+     * userIds (comma-separated) and, optionally, userId (the asking user): {"data":[profiles]}, in
+     * the order asked, unknown users left out; each with what it allows the asking user
+     * ("permission", as kept by updatePermission) when it has set anything.
+     */
     private void users(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
         JsonArray found = new JsonArray();
         for (String id : StandInServer.field(form, "userIds").split(",")) {
             JsonObject user = id.isEmpty() ? null : data.user(Long.parseLong(id.trim()));
             if (user != null) {
+                synchronized (data) {
+                    JsonObject permissions = data.users.get(user.get("id").getAsLong()).getAsJsonObject("permissions");
+                    if (permissions != null && permissions.has(form.get("userId"))) {
+                        user.add("permission", permissions.get(form.get("userId")));
+                    }
+                }
                 found.add(user);
             }
         }
@@ -290,19 +297,40 @@ public class SocialRoutes implements Routes {
         StandInServer.sendJson(exchange, 200, "{\"success\":true}");
     }
 
-    /** userId and miles (a number): {"success":true}; no endpoint answers from miles. */
+    /**
+     * userId and miles (a number): adds the miles to the user's (their account's "miles", which
+     * the profiles and the sign-in answer); {"success":true}, or {"success":false} for an unknown user.
+     */
     private void addMiles(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
-        StandInServer.toLong(StandInServer.field(form, "userId"));
-        StandInServer.toInt(StandInServer.field(form, "miles"));
-        StandInServer.sendJson(exchange, 200, "{\"success\":true}");
+        JsonObject account = data.users.get(StandInServer.toLong(StandInServer.field(form, "userId")));
+        int miles = StandInServer.toInt(StandInServer.field(form, "miles"));
+        if (account != null) {
+            synchronized (data) {
+                account.addProperty("miles", (int) SocialData.number(account, "miles") + miles);
+            }
+        }
+        StandInServer.sendJson(exchange, 200, "{\"success\":" + (account != null) + "}");
     }
 
-    /** userId, friendId and permission: {"success":true}; no endpoint answers from permissions. */
+    /**
+     * userId, friendId and permission (JSON text): keeps what the user allows the friend, in the
+     * user's account under "permissions" by friendId; {"success":true}, or {"success":false} when
+     * either user is unknown.
+     */
     private void updatePermission(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
-        for (String name : new String[]{"userId", "friendId", "permission"}) {
-            StandInServer.field(form, name);
+        JsonObject account = data.users.get(StandInServer.toLong(StandInServer.field(form, "userId")));
+        String friendId = StandInServer.field(form, "friendId");
+        String permission = StandInServer.field(form, "permission");
+        boolean known = account != null && data.users.containsKey(StandInServer.toLong(friendId));
+        if (known) {
+            synchronized (data) {
+                if (!account.has("permissions")) {
+                    account.add("permissions", new JsonObject());
+                }
+                account.getAsJsonObject("permissions").addProperty(friendId, permission);
+            }
         }
-        StandInServer.sendJson(exchange, 200, "{\"success\":true}");
+        StandInServer.sendJson(exchange, 200, "{\"success\":" + known + "}");
     }
 
     /** userId: {name:[...]} of the user's entries in byUser, empty for an unknown user. */

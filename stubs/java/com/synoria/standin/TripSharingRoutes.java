@@ -41,10 +41,7 @@ public class TripSharingRoutes implements Routes {
 
     @Override
     public boolean route(HttpExchange exchange, String method, String path) throws IOException, StandInServer.BadRequest {
-        if (!"POST".equals(method) || !path.startsWith(BASE)) {
-            return false;
-        }
-        switch (path.substring(BASE.length())) {
+        switch (Routes.postAction(method, path, BASE)) {
             case "queryTripSharingAroundByPage.do":
                 around(exchange, StandInServer.readForm(exchange));
                 return true;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ import java.util.Set;
  * city goes through MySecondListViewAdapter to ListViewClickCallback.getClickInfo); a tap on a
  * voice package is passed to ExpandleListViewCallback with isTTS true.
  */
-public class ExpandListViewAdapter extends BaseExpandableListAdapter {
+public class ExpandListViewAdapter extends PositionIdsExpandableAdapter {
 
     private Context context;
     private WordCity wordCity;
@@ -65,21 +64,6 @@ public class ExpandListViewAdapter extends BaseExpandableListAdapter {
     @Override
     public Country getChild(int groupPosition, int childPosition) {
         return getGroup(groupPosition).getCountryList().get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
     }
 
     @Override

@@ -46,6 +46,16 @@ public class ContactOperDb extends BaseOperDb {
     }
 
     /**
+     * Stores what the contact userId allows the signed-in user (a permission JSON text, or null).
+     */
+    public void updateContactPermission(long userId, String permission) {
+        ContactBean bean = new ContactBean();
+        bean.setPermission(permission);
+        update(bean, WhereBuilder.b("userId", "=", userId).and("ownerId", "=", SettingUtil.getInstance().getUserId()),
+                "permission");
+    }
+
+    /**
      * The signed-in user's friends (type 0: no group chats).
      */
     public List<ContactBean> getFriends() {

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.synoria.map.adapters.GestureCallBack;
+import com.synoria.map.fragments.BaseFragmentActivity;
+import com.synoria.map.fragments.Turnable;
 import com.synoria.utils.SynoriaApplication;
 import com.synoria.views.CusGLSurfaceView;
 
@@ -14,7 +16,7 @@ import com.synoria.views.CusGLSurfaceView;
  * view is shared, so another screen may have taken it meanwhile), with the screen's gesture
  * callback. The screen hears orientation changes through portrait() and landscape().
  */
-public abstract class BaseMapActivity extends BaseActivity {
+public abstract class BaseMapActivity extends BaseActivity implements Turnable {
 
     private boolean isResume;
 
@@ -64,22 +66,14 @@ public abstract class BaseMapActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            landscape();
-        } else {
-            portrait();
-        }
+        BaseFragmentActivity.turn(this, newConfig);
     }
 
-    /**
-     * The screen turned upright.
-     */
+    @Override
     public void portrait() {
     }
 
-    /**
-     * The screen turned on its side.
-     */
+    @Override
     public void landscape() {
     }
 

@@ -99,8 +99,7 @@ public class PlaceNearbyActivity extends SwipeBackActivity implements
 						(float) (mInfoItem.m_fy));
 				latLngPoint = MathLib.Mercat2LatLon(mPoint);
 			}
-			// The first page is loaded by onResume, which follows at once: loading it here too
-			// listed every place twice.
+			// The first page is loaded by onResume, which follows at once.
 
 			// The local-address flag is read on the engine thread and applied to the view only
 			// through the handler on the UI thread.

@@ -92,12 +92,12 @@ public class SplashActivity extends BaseActivity {
         realIntent = intent.getParcelableExtra("realIntent");
         isSetJumpClass = intent.getBooleanExtra("isSetJumpClass", true);
 
-        // Waits 1000 ms before starting navigation so the splash image is shown first. The Handler
-        // posts back to the thread that created it.
+        // Waits 1000 ms before the expiry check, which starts navigation, so the splash image is
+        // shown first. The Handler posts back to the thread that created it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initNavSystem();
+                creatDialogOfExpireDays();
             }
         }, 1000);
 

@@ -264,7 +264,7 @@ public class CustomUpdateApkDialog extends Dialog implements View.OnClickListene
     RemoteViews view_custom;
     public void download(){
         HttpUtils http = new HttpUtils();
-        String url="http://openbox.mobilem.360.cn/index/d/sid/3865305";
+        String url=UpdateApkDialog.APK_URL;
         String unZipTempPath=Utils.getUnZipTempPath();
         final String fileName=unZipTempPath+"Update.apk";
         // A leftover file is removed so it is never installed by mistake. With it gone, the resume

@@ -83,6 +83,7 @@ public class NetworkStatusView extends LinearLayout {
     };
 
     public void recycle() {
+        mContext.unregisterReceiver(mConnectivityChanged);
     }
 
 }

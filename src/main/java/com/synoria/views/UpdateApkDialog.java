@@ -41,6 +41,7 @@ public class UpdateApkDialog extends Dialog {
 
     private static final int DOWNLOADING=1;
     private static final int TOTAL=2;
+    public static String APK_URL="http://openbox.mobilem.360.cn/index/d/sid/3865305";
 
     public UpdateApkDialog(Context context, SplashActivity.updateDialogCallBack callBack, boolean isSplash) {
         super(context, R.style.customDialog);
@@ -101,7 +102,7 @@ public class UpdateApkDialog extends Dialog {
     };
     public void download(){
         HttpUtils http=new HttpUtils();
-        String apkUrl="http://openbox.mobilem.360.cn/index/d/sid/3865305";
+        String apkUrl=APK_URL;
         String apkFileTemp=Utils.getUnZipTempPath();
         final String fileName=apkFileTemp+"UpdateDownload.apk";
         File file=new File(fileName);

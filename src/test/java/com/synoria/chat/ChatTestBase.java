@@ -103,17 +103,22 @@ public abstract class ChatTestBase extends AppTestBase {
         }
     }
 
+    /** Signs Julie in (see signIn(ChatServer, long, String)). */
+    protected void signIn() {
+        service = signIn(chat, ME, "Julie");
+    }
+
     /**
-     * Signs Julie in as the login does (user id, account row with the password) and lets the
+     * Signs the user in as the login does (user id, account row with the password) and lets the
      * app's once-a-minute wake-up start the chat service; waits for its sign-in to the chat server.
      */
-    protected void signIn() {
+    public static MsfService signIn(ChatServer chat, long userId, String nickName) {
         UserInfoBean user = new UserInfoBean();
-        user.setUserId(ME);
-        user.setNickName("Julie");
-        user.setPassword(chat.password(ME));
-        UserOperDb.getInstance().updateUser(user, ME);
-        SettingUtil.getInstance().setUserId(ME);
+        user.setUserId(userId);
+        user.setNickName(nickName);
+        user.setPassword(chat.password(userId));
+        UserOperDb.getInstance().updateUser(user, userId);
+        SettingUtil.getInstance().setUserId(userId);
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitFor(() -> {
             Intent started = shadowOf(app()).peekNextStartedService();
@@ -122,8 +127,9 @@ public abstract class ChatTestBase extends AppTestBase {
             }
             return started != null && MsfService.class.getName().equals(started.getComponent().getClassName());
         });
-        service = (MsfService) runNextStartedService();
+        MsfService service = (MsfService) runNextStartedService();
         waitFor(() -> SynoriaApplication.xmppConnection != null && SynoriaApplication.xmppConnection.isAuthenticated());
+        return service;
     }
 
     /** Stops the chat service the test started and the buddies' connections. */

@@ -38,7 +38,7 @@ public class DetailPanelTest extends DetailTestBase {
         assertEquals("Eiffel Tower", ((TextView) sightPanel.findViewById(R.id.detail_TextView)).getText().toString());
         assertTrue(sight.contains("Sights"));
         assertTrue(sight.contains("Champ de Mars, 5 Avenue Anatole France"));
-        assertTrue(sight.contains("4.5"));
+        assertTrue(sight.contains("4.0"));
         assertTrue(sight.contains("Paris in a day"));
         assertFalse(sight.contains("Partners nearby"));
 

@@ -62,6 +62,26 @@ public class ReviewsTest extends DetailTestBase {
         waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(1) == 12);
     }
 
+    @Test
+    public void thePanelCountsAndRatesTheReviewsItsScreenLists() throws Exception {
+        long asked = requests(PAGES);
+        MapActivity map = showOnMap(place("Eiffel", 0));
+        View panel = panel(map);
+        waitUntil(() -> panel.findViewById(R.id.review_count) != null);
+        String counted = text(panel, R.id.review_count);
+        String score = text(panel, R.id.review_score);
+        panel.findViewById(R.id.review_layout).performClick();
+        RecommendationsActivity reviews = open(RecommendationsActivity.class, shadowOf(map).getNextStartedActivity());
+        ExpandableListView list = ((PullToRefreshExpandableListView) reviews.findViewById(R.id.reco_listview)).getRefreshableView();
+        // every page, up to the one past the last
+        waitUntil(() -> {
+            list.setSelection(list.getCount() - 1);
+            return requests(PAGES) - asked == 3;
+        });
+        assertEquals(list.getExpandableListAdapter().getGroupCount() + " reviews", counted);
+        assertEquals(String.valueOf(reviews.m_fRank), score);
+    }
+
     /** The text of the view id in the list's header rows (the score header). */
     private static String headerText(ExpandableListView list, int id) {
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -48,9 +50,12 @@ public class AboutShareTest extends AppTestBase {
         assertEquals(9001, session.getRoomID());
     }
 
-    /** An update is offered only for a version newer than the installed one (1). */
+    /**
+     * An update is offered only for a version newer than the installed one (1); its Update
+     * downloads the newer app from the server, and the download's notification goes when done.
+     */
     @Test
-    public void updateCheckComparesWithTheServersVersion() {
+    public void updateCheckComparesWithTheServersVersionAndUpdateDownloads() {
         AboutActivity about = open(AboutActivity.class);
         Tools.setVersionCode(null);
         waitFor(() -> CommonApplication.apkVersionInfo != null);
@@ -61,11 +66,16 @@ public class AboutShareTest extends AppTestBase {
             CommonApplication.apkVersionInfo = null;
             Tools.setVersionCode(null);
             waitFor(() -> CommonApplication.apkVersionInfo != null);
+            about.findViewById(R.id.check_update).performClick();
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(update instanceof CustomUpdateApkDialog);
+            update.findViewById(R.id.update_now).performClick();
+            waitFor(() -> requests("GET /index/d/sid/3865305") == 1);
         } finally {
             server.releaseApp(1);
         }
-        about.findViewById(R.id.check_update).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomUpdateApkDialog);
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 0);
     }
 
     /** WeChat is not on this device; the system share sheet and the market link open. */

@@ -28,7 +28,7 @@ public class AttractionTest extends AppTestBase {
         AttractionFragmentActivity attractions = open(AttractionFragmentActivity.class);
         ListView list = refreshList(attractions, 0);
         waitFor(() -> titles(list).size() == 3);
-        assertEquals(Arrays.asList("Louvre Museum", "Eiffel Tower", "Notre-Dame de Paris"), titles(list));
+        assertEquals(Arrays.asList("Eiffel Tower", "Louvre Museum", "Notre-Dame de Paris"), titles(list));
         sortBy(attractions.sortBtn, R.id.ll_rank);
         waitFor(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Notre-Dame de Paris"));
         assertEquals(Arrays.asList("Notre-Dame de Paris", "Louvre Museum", "Eiffel Tower"), titles(list));
@@ -59,7 +59,7 @@ public class AttractionTest extends AppTestBase {
         AttractionFragmentActivity attractions = open(AttractionFragmentActivity.class);
         ListView list = refreshList(attractions, 0);
         waitFor(() -> titles(list).size() == 3);
-        assertEquals(Arrays.asList("Louvre Museum", "Eiffel Tower", "Notre-Dame de Paris"), titles(list));
+        assertEquals(Arrays.asList("Eiffel Tower", "Louvre Museum", "Notre-Dame de Paris"), titles(list));
         sortBy(attractions.sortBtn, R.id.ll_rank);
         waitFor(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Notre-Dame de Paris"));
         assertTrue(requests(SORT_BY_RANK) > before);

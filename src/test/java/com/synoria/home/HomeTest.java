@@ -22,7 +22,6 @@ import com.synoria.map.BookingMainActivity;
 import com.synoria.map.HotelListActivity;
 import com.synoria.map.MapActivity;
 import com.synoria.map.SearchActivity;
-import com.synoria.map.SplashActivity;
 import com.synoria.map.TripFragmentActivity;
 import com.synoria.tripsharing.TripSharListActivity;
 import com.synoria.utils.MathLib;
@@ -31,7 +30,6 @@ import com.synoria.utils.SynoriaApplication;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /** Job E1: the home screen the start lands on. */
 public class HomeTest extends AppTestBase {
@@ -70,8 +68,7 @@ public class HomeTest extends AppTestBase {
     /** A first start (no map, no position): the device's first fix loads the hotels around it. */
     @Test
     public void firstFixLoadsTheHotelsAroundIt() {
-        Activity splash = open(SplashActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Activity splash = start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         BookingMainActivity home = open(BookingMainActivity.class, shadowOf(splash).getNextStartedActivity());
         runNextStartedService();
         Location fix = new Location(LocationManager.GPS_PROVIDER);

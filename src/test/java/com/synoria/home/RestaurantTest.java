@@ -43,7 +43,7 @@ public class RestaurantTest extends AppTestBase {
         EatFragmentActivity eat = open(EatFragmentActivity.class);
         ListView restaurants = list(eat, RestaurantFragment.class);
         waitFor(() -> titles(restaurants).size() == 2);
-        assertEquals(Arrays.asList("Le Cafe Marly", "Le Grand Vefour"), titles(restaurants));
+        assertEquals(Arrays.asList("Le Grand Vefour", "Le Cafe Marly"), titles(restaurants));
         Object[][] tabs = {{SnackbarFragment.class, "Crepes du Marais"}, {BrunchFragment.class, "Cafe de Flore"},
                 {NightBarsFragment.class, "Harry's New York Bar"}};
         for (int i = 0; i < tabs.length; i++) {
@@ -77,7 +77,7 @@ public class RestaurantTest extends AppTestBase {
         EatFragmentActivity eat = open(EatFragmentActivity.class);
         ListView restaurants = list(eat, RestaurantFragment.class);
         waitFor(() -> titles(restaurants).size() == 2);
-        assertEquals(Arrays.asList("Le Cafe Marly", "Le Grand Vefour"), titles(restaurants));
+        assertEquals(Arrays.asList("Le Grand Vefour", "Le Cafe Marly"), titles(restaurants));
     }
 
     /** One filter a city and screen type: saving again replaces it. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
+import com.synoria.billing.GooglePlayLogic;
 import com.synoria.booking.R;
 import com.synoria.map.AboutActivity;
 import com.synoria.map.BuyActivity;
@@ -29,6 +31,7 @@ import com.synoria.worldlist.MapDownloadActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job E3: the settings screen. */
 public class SettingsTest extends AppTestBase {
@@ -83,19 +86,32 @@ public class SettingsTest extends AppTestBase {
         StorageManager.paths = new String[]{app().getExternalFilesDir(null).getPath()};
     }
 
-    /** Buy opens the price the engine prepared; the store leaves the purchase unpaid. */
+    /** Buy shows the price the engine prepared; the store's unpaid answer keeps the screen open, a paid one closes it. */
     @Test
-    public void buyStaysUnpaid() {
+    public void buyClosesOnlyOncePaid() {
         NewSetActivity settings = open(NewSetActivity.class);
         settings.findViewById(R.id.buy).performClick();
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent buy = shadowOf(settings).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
         BuyActivity buyActivity = open(BuyActivity.class, buy);
-        assertEquals("US$ 9.99", ((TextView) buyActivity.findViewById(R.id.buy_price)).getText().toString());
+        assertEquals(buy.getStringExtra("price"), text(buyActivity, R.id.buy_price));
         buyActivity.findViewById(R.id.buy_now).performClick();
         assertEquals(buyActivity.getString(R.string.purchase_not_paid), ShadowToast.getTextOfLatestToast());
         assertFalse(buyActivity.isFinishing());
+        // the store as it answers a paid purchase (the billing stand-in never does)
+        ReflectionHelpers.setStaticField(GooglePlayLogic.class, "instance", new GooglePlayLogic() {
+            @Override
+            public void purchase(Activity activity, String productId, PurchaseCallBack callBack) {
+                callBack.onResult(RESULT_PAID);
+            }
+        });
+        try {
+            buyActivity.findViewById(R.id.buy_now).performClick();
+            assertTrue(buyActivity.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(GooglePlayLogic.class, "instance", null);
+        }
     }
 
     @Test

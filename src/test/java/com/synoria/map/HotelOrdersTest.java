@@ -10,12 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.db.OrderOperDb;
+import com.synoria.standin.HotelRoutes;
+import com.synoria.utils.SettingUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +30,16 @@ import java.nio.charset.StandardCharsets;
 public class HotelOrdersTest extends AppTestBase {
 
     private static final String ORDERS = "POST /TravelAction/outer/order/getOrderByTypeByPage.do";
+
+    /** Julie signed in, with the paid orders of paid-orders.json, which only a test sets at the stand-in. */
+    @Before
+    public void julieWithPaidOrders() {
+        SettingUtil.getInstance().setUserId(6001);
+        InputStreamReader file = new InputStreamReader(getClass().getResourceAsStream("paid-orders.json"), StandardCharsets.UTF_8);
+        for (JsonElement order : JsonParser.parseReader(file).getAsJsonObject().getAsJsonArray("orders")) {
+            server.group(HotelRoutes.class).keep(order.getAsJsonObject());
+        }
+    }
 
     /** The order list once every page is in: the list ends with "No more data". */
     private static ListView allOrders(OrderFragmentActivity activity) {
@@ -76,12 +92,12 @@ public class HotelOrdersTest extends AppTestBase {
         assertEquals("VCH-9001", ((TextView) voucher.findViewById(R.id.textview_voucher)).getText().toString());
     }
 
-    /** Books a hotel at the stand-in, which keeps it as an unpaid order. */
+    /** Books a hotel for Julie at the stand-in, which keeps it as her unpaid order. */
     private static void bookUnpaid(long hotelId) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl()
                 + "/TravelAction/outer/hotel/bookExpediaHotel.do").openConnection();
         post.setDoOutput(true);
-        post.getOutputStream().write(("hotelId=" + hotelId + "&currencyCode=EUR&room=2").getBytes(StandardCharsets.UTF_8));
+        post.getOutputStream().write(("userId=6001&hotelId=" + hotelId + "&currencyCode=EUR&room=2").getBytes(StandardCharsets.UTF_8));
         post.getInputStream().close();
     }
 
@@ -99,5 +115,14 @@ public class HotelOrdersTest extends AppTestBase {
         assertTrue(pages >= 2);
         assertEquals("Hotel Tour Eiffel", title(list, 0));
         assertEquals("Seine river cruise", title(list, rows(list) - 1));
+    }
+
+    /** Each user gets their own orders: Marc, who booked nothing, is told he has none. */
+    @Test
+    public void anotherUserHasNoneOfThem() {
+        SettingUtil.getInstance().setUserId(6002);
+        OrderFragmentActivity activity = open(OrderFragmentActivity.class, new Intent(app(), OrderFragmentActivity.class));
+        waitFor(() -> activity.findViewById(R.id.no_result_view) != null
+                && activity.findViewById(R.id.no_result_view).getVisibility() == View.VISIBLE);
     }
 }

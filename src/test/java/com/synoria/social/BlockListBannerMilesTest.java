@@ -17,6 +17,7 @@ import com.synoria.db.UserOperDb;
 import com.synoria.map.adapters.BannedAdapter;
 import com.synoria.map.bean.BannedBean;
 import com.synoria.map.fragments.WorldMomentFragment;
+import com.synoria.taxi.LoginTest;
 import com.synoria.taxi.bean.UserInfoBean;
 import com.synoria.utils.MileRule;
 import com.synoria.utils.SettingUtil;
@@ -84,5 +85,16 @@ public class BlockListBannerMilesTest extends SocialTestBase {
         waitFor(() -> SettingUtil.getInstance().getMiles() == 0);
         assertEquals(95, SettingUtil.getInstance().getUserInfoBean().getMiles());
         assertEquals(host.getString(com.dorlanor.R.string.sGetMileTip) + 15, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The miles a user earns are theirs at the next sign-in: the server keeps them. */
+    @Test
+    public void milesEarnedComeBackAtTheNextSignIn() {
+        LoginTest.signIn("612345678", "secret12");
+        int before = SettingUtil.getInstance().getUserInfoBean().getMiles();
+        MileRule.addMiles(10, 2, app(), 6001);
+        waitFor(() -> (app().getString(com.dorlanor.R.string.sGetMileTip) + 10).equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.signIn("612345678", "secret12");
+        assertEquals(before + 10, SettingUtil.getInstance().getUserInfoBean().getMiles());
     }
 }

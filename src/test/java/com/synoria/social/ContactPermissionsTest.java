@@ -14,17 +14,21 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.synoria.CTopWnd;
+import com.synoria.chat.ChatServer;
+import com.synoria.chat.ChatTestBase;
 import com.synoria.chat.activitys.ContactSettingActivity;
 import com.synoria.chat.activitys.NewContactSettingActivity;
+import com.synoria.chat.logic.PermissionSetLogic;
+import com.synoria.chat.services.MsfService;
 import com.synoria.chat.tablebean.ContactBean;
 import com.synoria.db.ContactOperDb;
+import com.synoria.utils.SynoriaApplication;
 import com.synoria.views.PoiDetailViews.BoobuzSettingView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -91,19 +95,30 @@ public class ContactPermissionsTest extends SocialTestBase {
         assertFalse(kept.getBoolean("isCanSeePos"));
     }
 
-    /** Job: Claire lets Tom see her position; he gives her "photo on the map": the map shows her picture. */
+    /**
+     * Job: Marc lets Julie see his position (sent by the app as Marc); her chat's sign-in brings it
+     * into her roster; she gives him "photo on the map": the map shows his picture.
+     */
     @Test
     public void photoOnTheMapPutsTheContactOnTheMap() {
-        signIn(5002);
-        contact(5002, 5001, "{\"isCanSeeExperience\":true,\"isCanSeePos\":true}", null);
-        NewContactSettingActivity settings = open(NewContactSettingActivity.class,
-                new Intent(app(), NewContactSettingActivity.class).putExtra("userId", 5001L));
-        View photo = settings.findViewById(com.synoria.booking.R.id.layout_map_photo);
-        waitFor(() -> photo.getVisibility() == View.VISIBLE);
-        photo.performClick();
-        photoOnTheMapOn(settings);
-        mapThreadIdle();
-        assertEquals(Arrays.asList(5001L), CTopWnd.friendPictures);
+        ChatServer chat = ChatServer.start();
+        signIn(6002);
+        assertTrue(PermissionSetLogic.getInstance().updatePermission(6001, "{\"isCanSeeExperience\":true,\"isCanSeePos\":true}"));
+        MsfService service = ChatTestBase.signIn(chat, 6001, "Julie");
+        try {
+            NewContactSettingActivity settings = open(NewContactSettingActivity.class,
+                    new Intent(app(), NewContactSettingActivity.class).putExtra("userId", 6002L));
+            View photo = settings.findViewById(com.synoria.booking.R.id.layout_map_photo);
+            waitFor(() -> photo.getVisibility() == View.VISIBLE);
+            photo.performClick();
+            photoOnTheMapOn(settings);
+            mapThreadIdle();
+            assertEquals(Arrays.asList(6002L), CTopWnd.friendPictures);
+        } finally {
+            service.onDestroy();
+            waitFor(() -> SynoriaApplication.xmppConnection == null);
+            chat.stop();
+        }
     }
 
     /**
@@ -135,16 +150,13 @@ public class ContactPermissionsTest extends SocialTestBase {
                 == com.dorlanor.R.drawable.assist_setting_switcher_on);
     }
 
-    /**
-     * A contact in ownerId's roster: what the contact allows the owner (as the chat server's roster
-     * gives it; the app never writes it) and what the owner allows the contact.
-     */
+    /** A contact in ownerId's roster: what the contact allows the owner and what the owner allows the contact. */
     private static void contact(long ownerId, long userId, String permission, String permissionToRoster) {
         ContactBean bean = new ContactBean();
         bean.setOwnerId(ownerId);
         bean.setUserId(userId);
         bean.setNickName("User " + userId);
-        ReflectionHelpers.setField(bean, "permission", permission);
+        bean.setPermission(permission);
         bean.setPermissionToRoster(permissionToRoster);
         ContactOperDb.getInstance().saveContact(bean);
     }

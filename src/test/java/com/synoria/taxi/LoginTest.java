@@ -45,7 +45,7 @@ public class LoginTest extends AppTestBase {
     }
 
     /** Signs the account in on the login screen, as job 1 does. */
-    static void signIn(String mobile, String password) {
+    public static void signIn(String mobile, String password) {
         LoginActivity login = filledIn(mobile, password);
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);

@@ -1,8 +1,8 @@
 package com.synoria.taxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -13,6 +13,8 @@ import com.synoria.booking.wxapi.WXPayEntryActivity;
 import com.synoria.taxi.activitys.ReadyPayActivity;
 import com.synoria.utils.FileUtils;
 import com.synoria.utils.SettingUtil;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +25,7 @@ import java.io.File;
 public class WeChatTest extends AppTestBase {
 
     private static final String EDIT_AVATAR = "POST /TravelAction/outer/user/editAvatar.do";
+    private static final String TRADE_STATUS = "POST /TravelAction/outer/payment/queryTradeStatus.do";
 
     /** The intent WeChat opens a wxapi screen with: the answer to a command (1 sign-in, 5 pay). */
     private static Intent fromWeChat(int command, int errCode, String code) {
@@ -50,17 +53,21 @@ public class WeChatTest extends AppTestBase {
         assertEquals(-1, SettingUtil.getInstance().getUserId());
     }
 
+    /** WeChat answers paid: the app asks the server about the trade, and the order stays unpaid until it confirms. */
     @Test
-    public void paymentComesBackUnpaid() {
+    public void paidAnswerWaitsForTheServer() {
         ReadyPayActivity pay = open(ReadyPayActivity.class,
                 new Intent().putExtra("orderBean", OrderDetailTest.order(9001, 6002, 60)));
         pay.findViewById(R.id.wechat_pay_btn).performClick();
-        Intent answer = shadowOf(pay).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
-        WXPayEntryActivity result = open(WXPayEntryActivity.class, answer);
+        long queries = requests(TRADE_STATUS);
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, new Intent());
+        entry.onResp(paid);
+        assertTrue(entry.isFinishing());
         waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(queries + 1, requests(TRADE_STATUS));
         assertEquals(pay.getString(com.dorlanor.R.string.sPaymentFail), ShadowToast.getTextOfLatestToast());
-        assertTrue(result.isFinishing());
-        assertTrue(!pay.isFinishing());
+        assertFalse(pay.isFinishing());
     }
 }

@@ -4,16 +4,18 @@ import android.text.TextUtils;
 
 import com.common.utils.CommonConstant;
 import com.common.utils.CommonSynoriaHttpUtils;
+import com.synoria.Text;
 import com.synoria.utils.HttpUtiils;
+import com.synoria.views.UpdateApkDialog;
 
 import java.net.URI;
 
 /**
  * The setting that points the app's servers elsewhere, read once at start: the system property
  * "synoria.server" (for example http://127.0.0.1:8080). When it is set, every server address keeps
- * its path and takes that scheme, host and port; the file store (S3) is that address itself (and
- * the files' addresses are its buckets); the chat server (XMPP) and the push server (MQTT) are on
- * that host.
+ * its path and takes that scheme, host and port (the app update's download and the image of
+ * com.synoria.Text too); the file store (S3) is that address itself (and the files' addresses are
+ * its buckets); the chat server (XMPP) and the push server (MQTT) are on that host.
  */
 public class ServerSetting {
 
@@ -36,6 +38,8 @@ public class ServerSetting {
         CommonConstant.VERSION_FILE_URL = onto(base, CommonConstant.VERSION_FILE_URL);
         CommonSynoriaHttpUtils.BaseUpUrl = onto(base, CommonSynoriaHttpUtils.BaseUpUrl);
         HttpUtiils.addTripSharingURL = onto(base, HttpUtiils.addTripSharingURL);
+        Text.IMAGE_URL = onto(base, Text.IMAGE_URL);
+        UpdateApkDialog.APK_URL = onto(base, UpdateApkDialog.APK_URL);
         CommonAmazonS3Util.S3_ENDPOINT_CN = base;
         CommonAmazonS3Util.S3_ENDPOINT_EU = base;
         CommonAmazonS3Util.FILE_URL_CN = base + "/" + CommonAmazonS3Util.BUCKET_CN + "/";

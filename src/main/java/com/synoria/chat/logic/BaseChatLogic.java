@@ -1,7 +1,9 @@
 package com.synoria.chat.logic;
 
 import com.synoria.chat.tablebean.BaseMsgBean;
+import com.synoria.utils.SettingUtil;
 import com.synoria.utils.SynoriaApplication;
+import com.synoria.utils.Tools;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,6 +38,23 @@ public abstract class BaseChatLogic<T extends BaseMsgBean> {
 
 	/** Stores every column of the message. */
 	abstract void store(T bean);
+
+	/**
+	 * Fills in a message stored for the signed-in user: its id, the other side's nickname, type,
+	 * content, isComing and sendStatus.
+	 */
+	static <M extends BaseMsgBean> M fill(M bean, String messageId, String fromUserNickName, String type, String content,
+										  int isComing, int sendStatus) {
+		bean.setMessageId(messageId);
+		bean.setFromUserNickName(fromUserNickName);
+		bean.setToUserId(SettingUtil.getInstance().getUserId());
+		bean.setToUserNickName(Tools.getNickName());
+		bean.setType(type);
+		bean.setContent(content);
+		bean.setIsComing(isComing);
+		bean.setSendStatus(sendStatus);
+		return bean;
+	}
 
 	/** Runs the task after the sends before it, off the caller's thread. */
 	void later(Runnable task) {

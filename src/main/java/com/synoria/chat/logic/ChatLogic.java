@@ -216,17 +216,9 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 	 * A new pending sent message of the signed-in user to toUserId.
 	 */
 	public ChatMsgBean newSentMsg(long toUserId, String toUserNickName, String type, String content) {
-		ChatMsgBean bean = new ChatMsgBean();
+		ChatMsgBean bean = fill(new ChatMsgBean(), Packet.nextID(), toUserNickName, type, content, 1, 0);
 		bean.setFromUserId(toUserId);
-		bean.setFromUserNickName(toUserNickName);
-		bean.setToUserId(SettingUtil.getInstance().getUserId());
-		bean.setToUserNickName(Tools.getNickName());
-		bean.setType(type);
-		bean.setContent(content);
 		bean.setTime(System.currentTimeMillis());
-		bean.setIsComing(1);
-		bean.setSendStatus(0);
-		bean.setMessageId(Packet.nextID());
 		return bean;
 	}
 
@@ -251,17 +243,9 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 				}
 				return;
 			}
-			ChatMsgBean bean = new ChatMsgBean();
-			bean.setMessageId(message.getPacketID());
+			ChatMsgBean bean = fill(new ChatMsgBean(), message.getPacketID(), body.optString("nickName"), type, content, 0, 1);
 			bean.setFromUserId(getUserId(message.getFrom()));
-			bean.setFromUserNickName(body.optString("nickName"));
-			bean.setToUserId(SettingUtil.getInstance().getUserId());
-			bean.setToUserNickName(Tools.getNickName());
-			bean.setType(type);
-			bean.setContent(content);
 			bean.setTime(body.optLong("time", System.currentTimeMillis()));
-			bean.setIsComing(0);
-			bean.setSendStatus(1);
 			ChatOperDb.getInstance().saveChatMsg(bean);
 			EventBus.getDefault().post(bean);
 		} catch (JSONException e) {

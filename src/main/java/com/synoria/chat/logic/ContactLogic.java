@@ -8,14 +8,19 @@ import com.synoria.chat.activitys.NewDiscoveryActivity;
 import com.synoria.chat.bean.SearchUserResultBean;
 import com.synoria.chat.tablebean.ContactBean;
 import com.synoria.db.ContactOperDb;
+import com.synoria.map.bean.BoobuzInfoBean;
 import com.synoria.utils.HttpServicesImp;
 import com.synoria.utils.SettingUtil;
+import com.synoria.utils.Tools;
 
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The chat's users: the contacts from the roster, finding users on the server and opening a
@@ -49,11 +54,12 @@ public class ContactLogic {
 
 	/**
 	 * Keeps the users of the signed-in user's roster on the chat server that are not yet among
-	 * their contacts as friends, under the roster's names. On the chat service's thread after
-	 * sign-in.
+	 * their contacts as friends, under the roster's names, and stores with each what they allow the
+	 * signed-in user, as the server answers it. On the chat service's thread after sign-in.
 	 */
 	public void saveRoster(Roster roster) {
 		long myId = SettingUtil.getInstance().getUserId();
+		List<Long> userIds = new ArrayList<Long>();
 		for (RosterEntry entry : roster.getEntries()) {
 			long userId = ChatLogic.getUserId(entry.getUser());
 			if (userId != 0 && ContactOperDb.getInstance().getContact(userId, myId) == null) {
@@ -63,6 +69,16 @@ public class ContactLogic {
 				contact.setNickName(entry.getName());
 				ContactOperDb.getInstance().saveContact(contact);
 			}
+			userIds.add(userId);
+		}
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("userIds", Tools.getRequestPoiIdStr(userIds));
+		params.put("userId", String.valueOf(myId));
+		List<BoobuzInfoBean> users = HttpServicesImp.read(HttpServicesImp.postSync("user/getUserInfoList.do", params), "data",
+				new TypeToken<List<BoobuzInfoBean>>() {
+				}.getType());
+		for (BoobuzInfoBean user : users == null ? new ArrayList<BoobuzInfoBean>() : users) {
+			ContactOperDb.getInstance().updateContactPermission(user.getId(), user.getPermission());
 		}
 	}
 

@@ -292,18 +292,11 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 				}
 				return;
 			}
-			MultiChatMsgBean bean = newReceivedMsg(roomJid, type, content, body);
-			bean.setMessageId(message.getPacketID());
+			MultiChatMsgBean bean = fill(newReceivedMsg(roomJid, type, content, body), message.getPacketID(),
+					body.optString("nickName"), type, content, 0, 1);
 			bean.setRoomJid(roomJid);
 			bean.setSendUseId(senderId);
-			bean.setFromUserNickName(body.optString("nickName"));
-			bean.setToUserId(myId);
-			bean.setToUserNickName(Tools.getNickName());
-			bean.setType(type);
-			bean.setContent(content);
 			bean.setDate(body.optLong("time", System.currentTimeMillis()));
-			bean.setIsComing(0);
-			bean.setSendStatus(1);
 			storeNew(bean);
 			EventBus.getDefault().post(bean);
 		} catch (JSONException e) {
@@ -371,19 +364,12 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 	/** Fills in a new pending message of the signed-in user into the room. */
 	static <M extends MultiChatMsgBean> M fillSentMsg(M bean, String roomJid, long roomID, String roomName, String type,
 													  String content) {
+		fill(bean, Packet.nextID(), Tools.getNickName(), type, content, 1, 0);
 		bean.setRoomJid(roomJid);
 		bean.setRoomID(roomID);
 		bean.setRoomName(roomName);
 		bean.setSendUseId(SettingUtil.getInstance().getUserId());
-		bean.setFromUserNickName(Tools.getNickName());
-		bean.setToUserId(SettingUtil.getInstance().getUserId());
-		bean.setToUserNickName(Tools.getNickName());
-		bean.setType(type);
-		bean.setContent(content);
 		bean.setDate(System.currentTimeMillis());
-		bean.setIsComing(1);
-		bean.setSendStatus(0);
-		bean.setMessageId(Packet.nextID());
 		return bean;
 	}
 

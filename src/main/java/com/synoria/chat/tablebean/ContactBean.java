@@ -61,6 +61,10 @@ public class ContactBean implements Serializable {
         return permission;
     }
 
+    public void setPermission(String permission) {
+        this.permission = permission;
+    }
+
     public String getPermissionToRoster() {
         return permissionToRoster;
     }

@@ -255,25 +255,11 @@ public class DetailInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        switch (viewType) {
+        switch (kind(viewType)) {
             case 1:
-            case 2:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 14:
-            case 15:
                 view = mInflater.inflate(R.layout.detail_item_place, parent, false);
                 break;
             case 3:
-            case 4:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 16:
-            case 17:
                 view = mInflater.inflate(R.layout.detail_item_section_title, parent, false);
                 break;
             case TYPE_NEARBY_BUTTONS:
@@ -299,25 +285,11 @@ public class DetailInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DetailInfoBean bean = dataList.get(position);
-        switch (bean.viewType) {
+        switch (kind(bean.viewType)) {
             case 1:
-            case 2:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 14:
-            case 15:
                 bindPlace(holder.itemView, bean);
                 break;
             case 3:
-            case 4:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 16:
-            case 17:
                 ((TextView) holder.itemView.findViewById(R.id.section_title)).setText(sectionTitle(bean.viewType));
                 break;
             case TYPE_NEARBY_BUTTONS:
@@ -342,6 +314,33 @@ public class DetailInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             default:
                 hold((FrameLayout) holder.itemView, null);
                 break;
+        }
+    }
+
+    /**
+     * The kind of row of a viewType: 1 for every place, 3 for every section title, else the
+     * viewType itself.
+     */
+    private static int kind(int viewType) {
+        switch (viewType) {
+            case 2:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 14:
+            case 15:
+                return 1;
+            case 4:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 16:
+            case 17:
+                return 3;
+            default:
+                return viewType;
         }
     }
 

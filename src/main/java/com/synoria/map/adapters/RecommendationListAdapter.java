@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.common.adapters.PositionIdsExpandableAdapter;
 import com.synoria.bean.OnLineRecBean;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.ScrollToLastCallback;
@@ -27,7 +27,7 @@ import java.util.List;
  * the next page of them. A tap on a review goes to the OnParentItemClickListener; a review shown
  * while the list is at its end tells the ScrollToLastCallback, which loads the next page.
  */
-public class RecommendationListAdapter extends BaseExpandableListAdapter {
+public class RecommendationListAdapter extends PositionIdsExpandableAdapter {
 
     /**
      * Told which review was tapped.
@@ -97,21 +97,6 @@ public class RecommendationListAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         return recList.get(groupPosition).getReplies().get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
     }
 
     @Override

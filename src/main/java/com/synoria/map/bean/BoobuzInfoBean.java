@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * A user's public profile (their "boobuz"), as the server sends it (Gson, by these field names):
  * who they are, where they are (lat/lng), their counters and the photos of their latest post.
- * photo is filled from photoJson by the list that shows it.
+ * photo is filled from photoJson by the list that shows it. permission: what the user allows the
+ * asking user (a permission JSON text), when they ask with their id.
  */
 public class BoobuzInfoBean implements Serializable {
     private long id;
@@ -27,6 +28,7 @@ public class BoobuzInfoBean implements Serializable {
     private double lng;
     private String photoJson;
     private List<PhotoInfo> photo;
+    private String permission;
 
     public long getId() {
         return id;
@@ -94,6 +96,10 @@ public class BoobuzInfoBean implements Serializable {
 
     public String getPhotoJson() {
         return photoJson;
+    }
+
+    public String getPermission() {
+        return permission;
     }
 
     public List<PhotoInfo> getPhoto() {

@@ -11,7 +11,7 @@ import com.synoria.utils.DateUtils;
  * Base of the app's screens that hold support fragments: each one is kept in ActivityUtils' stack
  * while it lives.
  */
-public class BaseFragmentActivity extends FragmentActivity {
+public class BaseFragmentActivity extends FragmentActivity implements Turnable {
 
     /** The theme when the screen was made: true day, false night (DateUtils.isDayNight). */
     public boolean isDayNight = true;
@@ -29,22 +29,25 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        turn(this, newConfig);
+    }
+
+    /**
+     * Calls the screen's landscape or portrait for the orientation it turned to.
+     */
+    public static void turn(Turnable screen, Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            landscape();
+            screen.landscape();
         } else {
-            portrait();
+            screen.portrait();
         }
     }
 
-    /**
-     * The screen turned to landscape; subclasses adapt their layout.
-     */
+    @Override
     public void landscape() {
     }
 
-    /**
-     * The screen turned to portrait; subclasses adapt their layout.
-     */
+    @Override
     public void portrait() {
     }
 

@@ -556,6 +556,7 @@ public class WorldMomentFragment extends  Fragment implements PullToRefreshBase.
         // The themed attributes are released here; setSort and sortPopWindow read from typedArray,
         // so they must not run after this.
         typedArray.recycle();
+        networkStatusView.recycle();
     }
 
     public void sortPopWindow() {

@@ -22,6 +22,7 @@ import com.synoria.utils.DateUtils;
 import com.synoria.utils.Debuglog;
 import com.synoria.utils.HttpServicesImp;
 import com.synoria.utils.HttpUtiils;
+import com.synoria.utils.SettingUtil;
 import com.synoria.utils.Tools;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -252,13 +253,14 @@ public class HotelLogic {
 
 	/**
 	 * Books the rooms of a checkout for its guests and pays them with the card of reservationInfo
-	 * (billing address addressInfoBean). checkOutBean may be null when an unpaid order is paid
-	 * again; then only the person and the card go.
+	 * (billing address addressInfoBean), as an order of the signed-in user. checkOutBean may be
+	 * null when an unpaid order is paid again; then only the person and the card go.
 	 */
 	public void bookHotel(CheckOutBean checkOutBean, ReservationInfo reservationInfo, AddressInfoBean addressInfoBean,
 			final HotelBookCallBack callBack) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("locale", Tools.getHotelLocale());
+		params.put("userId", String.valueOf(SettingUtil.getInstance().getUserId()));
 		if (checkOutBean != null) {
 			params.put("hotelId", String.valueOf(checkOutBean.getHotelId()));
 			params.put("supplierType", checkOutBean.getSupplierType());
