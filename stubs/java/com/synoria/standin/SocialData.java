@@ -3,7 +3,7 @@
  * server that its endpoint groups share. The users, one set for all of them: the accounts of
  * stubs/data/server/account.json (AccountRoutes signs them up and in and changes them; SocialRoutes
  * answers their public profiles). From stubs/data/server/social.json: moments, trip sharing posts,
- * users' places and reviews, the block list. Positions are kept as the app's Mercator x/y
+ * users' places and reviews, each user's block list. Positions are kept as the app's Mercator x/y
  * (converted from the file's lat/lon with the app's MathLib). What the app posts is added while
  * the server runs.
  */
@@ -28,7 +28,8 @@ class SocialData {
     final List<JsonObject> tripSharings = new ArrayList<JsonObject>();
     final JsonObject places;
     final JsonObject comments;
-    final List<JsonObject> banned = new ArrayList<JsonObject>();
+    /** Each user's block list, by user id. */
+    final JsonObject banned;
 
     private static SocialData instance;
 
@@ -53,9 +54,7 @@ class SocialData {
         }
         places = file.getAsJsonObject("places");
         comments = file.getAsJsonObject("comments");
-        for (JsonElement user : file.getAsJsonArray("banned")) {
-            banned.add(user.getAsJsonObject());
-        }
+        banned = file.getAsJsonObject("banned");
     }
 
     /** Replaces the lat/lng of item by its Mercator position under the names xName, yName. */

@@ -284,17 +284,23 @@ public class SocialRoutes implements Routes {
         StandInServer.sendJson(exchange, 200, StandInServer.success(Collections.singletonMap("data", found)));
     }
 
-    /** userId, bannedUserId: takes bannedUserId off the block list; {"success":true}. */
+    /**
+     * userId, bannedUserId: takes bannedUserId off the user's block list; {"success":true}, or
+     * {"success":false} for an unknown user.
+     */
     private void cancelBan(HttpExchange exchange, Map<String, String> form) throws IOException, StandInServer.BadRequest {
-        long bannedUserId = Long.parseLong(StandInServer.field(form, "bannedUserId"));
+        long userId = StandInServer.toLong(StandInServer.field(form, "userId"));
+        long bannedUserId = StandInServer.toLong(StandInServer.field(form, "bannedUserId"));
+        boolean known = data.users.containsKey(userId);
         synchronized (data) {
-            for (JsonObject user : new ArrayList<JsonObject>(data.banned)) {
-                if (user.get("userId").getAsLong() == bannedUserId) {
-                    data.banned.remove(user);
+            JsonArray list = data.banned.getAsJsonArray(String.valueOf(userId));
+            for (int i = list == null ? -1 : list.size() - 1; i >= 0; i--) {
+                if (list.get(i).getAsJsonObject().get("userId").getAsLong() == bannedUserId) {
+                    list.remove(i);
                 }
             }
         }
-        StandInServer.sendJson(exchange, 200, "{\"success\":true}");
+        StandInServer.sendJson(exchange, 200, "{\"success\":" + known + "}");
     }
 
     /**
