@@ -125,6 +125,11 @@ public final class ChatServer {
             }
         }
         process.destroy();
+        removeFolder(process, folder);
+    }
+
+    /** Waits for a stopped test server's process, then removes its folder (or says it is left). */
+    public static void removeFolder(Process process, File folder) {
         try {
             process.waitFor(5, TimeUnit.SECONDS);
             try (Stream<Path> files = Files.walk(folder.toPath())) {
@@ -133,7 +138,7 @@ public final class ChatServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (IOException e) {
-            System.err.println("prosody's folder left: " + folder);
+            System.err.println("folder left: " + folder);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.synoria.taxi;
 
+import com.synoria.chat.ChatServer;
 import com.synoria.services.PushService;
 
 import java.io.File;
@@ -8,10 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 /**
  * The push broker for tests: Debian's mosquitto on a free port of 127.0.0.1 with a configuration
@@ -72,16 +70,7 @@ public final class PushBroker {
     public void stop() {
         System.clearProperty("synoria.push");
         process.destroyForcibly();
-        try {
-            process.waitFor(5, TimeUnit.SECONDS);
-            try (Stream<Path> files = Files.walk(folder.toPath())) {
-                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        } catch (IOException e) {
-            System.err.println("mosquitto's folder left: " + folder);
-        }
+        ChatServer.removeFolder(process, folder);
     }
 
     private void run() throws IOException, InterruptedException {
