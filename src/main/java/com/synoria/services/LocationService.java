@@ -51,7 +51,8 @@ public class LocationService extends Service implements LocationListener {
         super.onCreate();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
-            for (String provider : locationManager.getProviders(true)) {
+            // A provider switched off now sends its fixes once the user switches it on.
+            for (String provider : locationManager.getAllProviders()) {
                 locationManager.requestLocationUpdates(provider, 1000, 0, this);
             }
         } catch (SecurityException e) {

@@ -69,7 +69,7 @@ public final class ChatServer {
         Files.write(new File(folder, "groups.txt").toPath(), groups.toString().getBytes(StandardCharsets.UTF_8));
         process = new ProcessBuilder("prosody", "--config", config.getPath()).redirectErrorStream(true)
                 .redirectOutput(new File(folder, "out.txt")).start();
-        waitForPort();
+        waitForPort("prosody", process, port, new File(folder, "out.txt"));
         createCallcenterRooms();
     }
 
@@ -176,15 +176,16 @@ public final class ChatServer {
         }
     }
 
-    private void waitForPort() throws IOException, InterruptedException {
+    /** Waits until a started test server listens on its port; its output file tells why it did not. */
+    public static void waitForPort(String name, Process process, int port, File out) throws IOException, InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             try (Socket socket = new Socket("127.0.0.1", port)) {
                 return;
             } catch (IOException e) {
                 if (System.currentTimeMillis() > end || !process.isAlive()) {
-                    throw new IOException("prosody did not listen on " + port + ": "
-                            + new String(Files.readAllBytes(new File(folder, "out.txt").toPath()), StandardCharsets.UTF_8));
+                    throw new IOException(name + " did not listen on " + port + ": "
+                            + new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
                 }
                 Thread.sleep(50);
             }

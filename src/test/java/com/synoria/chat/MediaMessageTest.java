@@ -121,8 +121,8 @@ public class MediaMessageTest extends ChatTestBase {
         JSONObject sent = new JSONObject(nina.next().getString("content"));
         assertEquals("plan.txt", sent.getString("fileName"));
         assertArrayEquals("day one: Louvre".getBytes(StandardCharsets.UTF_8), fetch(sent.getString("fileUrl")));
-        assertEquals(15, stored(2).max);
-        assertEquals(15, stored(2).progress);
+        // The upload's progress reaches the table by another path than its completion.
+        waitFor(() -> stored(2).max == 15 && stored(2).progress == 15);
 
         View videoRow = SingleChatTest.row(list, 0);
         assertEquals(View.VISIBLE, videoRow.findViewById(R.id.img_fail_video).getVisibility());

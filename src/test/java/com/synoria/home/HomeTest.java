@@ -29,6 +29,7 @@ import com.synoria.utils.SynoriaApplication;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 
 /** Job E1: the home screen the start lands on. */
@@ -65,16 +66,22 @@ public class HomeTest extends AppTestBase {
         assertTrue(hotelRows(home), hotelRows(home).matches(".*Hotel .*=\\$\\d+.*"));
     }
 
-    /** A first start (no map, no position): the device's first fix loads the hotels around it. */
+    /**
+     * A first start (no map, no position) with location switched off: once the user switches it on,
+     * the device's first fix loads the hotels around it.
+     */
     @Test
-    public void firstFixLoadsTheHotelsAroundIt() {
+    public void firstFixAfterLocationIsSwitchedOnLoadsTheHotelsAroundIt() {
+        ShadowLocationManager location = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        location.setLocationEnabled(false);
         Activity splash = start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         BookingMainActivity home = open(BookingMainActivity.class, shadowOf(splash).getNextStartedActivity());
         runNextStartedService();
+        location.setLocationEnabled(true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.8566);
         fix.setLongitude(2.3522);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        location.simulateLocation(fix);
         waitFor(() -> hotelRows(home).contains("$"));
     }
 

@@ -6,7 +6,6 @@ import com.synoria.services.PushService;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -76,17 +75,6 @@ public final class PushBroker {
     private void run() throws IOException, InterruptedException {
         process = new ProcessBuilder("/usr/sbin/mosquitto", "-c", new File(folder, "mosquitto.conf").getPath())
                 .redirectErrorStream(true).redirectOutput(new File(folder, "out.txt")).start();
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (IOException e) {
-                if (System.currentTimeMillis() > end || !process.isAlive()) {
-                    throw new IOException("mosquitto did not listen on " + port + ": "
-                            + new String(Files.readAllBytes(new File(folder, "out.txt").toPath()), StandardCharsets.UTF_8));
-                }
-                Thread.sleep(50);
-            }
-        }
+        ChatServer.waitForPort("mosquitto", process, port, new File(folder, "out.txt"));
     }
 }
