@@ -52,9 +52,9 @@ public class OnlineMapDataTest extends AppTestBase {
     @Test
     public void newGridIsFetchedStoredAndThenServedFromTheTable() {
         assertNull(OnlineMapJniMethods.GetDataFlow(PARIS_X, PARIS_Y, Z, 0));
-        waitFor(() -> EngineNatives.lastGridX == PARIS_X && EngineNatives.lastGridY == PARIS_Y);
-        assertEquals(Z, EngineNatives.lastGridZ);
-        assertEquals(4, EngineNatives.lastGridVersion);
+        // z and version are written on the map thread after x and y, so they are waited for too.
+        waitFor(() -> EngineNatives.lastGridX == PARIS_X && EngineNatives.lastGridY == PARIS_Y
+                && EngineNatives.lastGridZ == Z && EngineNatives.lastGridVersion == 4);
 
         GridData grid = OnlineMapJniMethods.GetDataFlow(PARIS_X, PARIS_Y, Z, 0);
         assertEquals(4, grid.version);

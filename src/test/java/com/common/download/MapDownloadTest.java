@@ -223,7 +223,8 @@ public class MapDownloadTest extends AppTestBase {
         waitFor(() -> !new File(ext(), "map/101").exists());
 
         tapTab(R.string.sUnDownloaded);
-        assertNotNull(find("Paris"));
+        // The deleting thread lists Paris again by a post to the main thread once the folder is gone
+        waitFor(() -> find("Paris") != null);
     }
 
     /** Reads the version file from the server, as the splash screen has it read. */

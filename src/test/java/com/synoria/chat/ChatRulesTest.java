@@ -107,7 +107,9 @@ public class ChatRulesTest extends ChatTestBase {
         nina.connection.sendPacket(theirs);
         waitFor(() -> list.getCount() == 2);
         nina.send(ME, "msg_type_recall", theirs.getPacketID());
-        waitFor(() -> "msg_type_recall".equals(stored(1).getType()));
+        // The row takes the recall from the event posted after the table is written.
+        waitFor(() -> "msg_type_recall".equals(stored(1).getType())
+                && "msg_type_recall".equals(((ChatMsgBean) list.getAdapter().getItem(1)).getType()));
         assertEquals("Nina recalled a message", text(SingleChatTest.row(list, 1), R.id.special_msg_tv));
     }
 }

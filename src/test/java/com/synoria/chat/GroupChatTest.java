@@ -76,9 +76,9 @@ public class GroupChatTest extends ChatTestBase {
 
         tap(members, members.getAdapter().getCount() - 1);
         tap(members, 1);
-        waitFor(() -> list.getCount() == 5);
+        // The member leaves the table after the notice is shown, on the removing thread.
+        waitFor(() -> list.getCount() == 5 && MultiChatOperDb.getInstance().getGroupMembers(roomJid).size() == 2);
         assertEquals("You removed Marc from the group", notice(list, 4));
-        assertEquals(2, MultiChatOperDb.getInstance().getGroupMembers(roomJid).size());
         MultiChatMsgBean removed = (MultiChatMsgBean) list.getAdapter().getItem(4);
         assertEquals(1, removed.getSendStatus());
         chat.finish();

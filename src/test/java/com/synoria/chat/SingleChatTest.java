@@ -50,7 +50,8 @@ public class SingleChatTest extends ChatTestBase {
         assertEquals("Are you at the hotel?", nina.next().getString("content"));
         nina.send(ME, "msg_type_text", "Yes, room 12");
         ListView list = chat.findViewById(R.id.lv_chatlist);
-        waitFor(() -> list.getCount() == 3);
+        // The sent rows are marked sent on the sender thread, by another path than Nina's reply.
+        waitFor(() -> list.getCount() == 3 && MessageMenuTest.sent(list, 0) && MessageMenuTest.sent(list, 1));
 
         for (int i = 0; i < 2; i++) {
             ChatMsgBean sent = (ChatMsgBean) list.getAdapter().getItem(i);

@@ -93,7 +93,8 @@ public class HomeTest extends AppTestBase {
         BookingMainActivity home = open(BookingMainActivity.class);
         waitFor(() -> hotelRows(home).contains("$"));
         assertEquals(guides + 1, requests(GUIDES));
-        assertEquals(photos + 1, requests(PHOTOS));
+        // The top photo's request goes out on its own call, beside the hotels' requests
+        waitFor(() -> requests(PHOTOS) == photos + 1);
     }
 
     /** Hotels load again only 30 km from the last load and 30 minutes after it, or at once after a move of 50 km. */

@@ -72,11 +72,11 @@ public class MapResultTest extends AppTestBase {
         InfoBarItem item = (InfoBarItem) intent.getSerializableExtra("InfoBarItem");
 
         MapActivity map = open(MapActivity.class, intent);
-        waitFor(() -> CTopWnd.shownPois.length > 0);
+        // The flag is set by a map thread task of its own, after the one that marks the list
+        waitFor(() -> CTopWnd.shownPois.length > 0 && CTopWnd.validFlags.contains(8));
 
         assertEquals(item.m_fx, CTopWnd.position.x, 0.01);
         assertEquals(((List<?>) intent.getSerializableExtra("InfoBarList")).size(), CTopWnd.shownPois.length);
-        assertTrue(CTopWnd.validFlags.contains(8));
         assertEquals(item.m_nPoiId, CTopWnd.searchedPoiId);
 
         MapLogic.specialJumpIntentLogic(map, Collections.singletonList(item), item, 3002, null);

@@ -160,10 +160,10 @@ public class SubwayTest extends AppTestBase {
                     .findViewById(com.synoria.booking.R.id.subway_count_tv)).getText());
 
             list.performItemClick(london, 0, 0);
-            waitFor(() -> listener.events.size() == 1);
+            // The map thread finishes the screen after it has sent the event on its way
+            waitFor(() -> listener.events.size() == 1 && activity.isFinishing());
             assertEquals(102, CTopWnd.subwayCityId);
             assertTrue(CTopWnd.routePoints.isEmpty());
-            assertTrue(activity.isFinishing());
         } finally {
             EventBus.getDefault().unregister(listener);
         }

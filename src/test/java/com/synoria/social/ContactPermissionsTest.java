@@ -79,6 +79,8 @@ public class ContactPermissionsTest extends SocialTestBase {
 
         NewContactSettingActivity newSettings = open(NewContactSettingActivity.class,
                 new Intent(app(), NewContactSettingActivity.class).putExtra("userId", 5001L));
+        // The switches the change sends are read from the roster on a thread of the screen's own.
+        waitFor(() -> newSettings.<ImageView>findViewById(com.synoria.booking.R.id.img_position).getDrawable() != null);
         newSettings.findViewById(com.synoria.booking.R.id.layout_map_position).performClick();
         kept = rosterOnce("isCanSeePos", false);
         assertFalse(kept.getBoolean("isCanChat"));

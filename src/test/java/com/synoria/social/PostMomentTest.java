@@ -66,7 +66,8 @@ public class PostMomentTest extends SocialTestBase {
         pickPlace(screen, com.synoria.booking.R.id.layout_address, com.synoria.booking.R.id.textview_address);
 
         screen.findViewById(com.synoria.booking.R.id.send_btn).performClick();
-        waitFor(() -> requests(SEND) > before);
+        // The server keeps the moment after it counts the request; its answer shows this toast.
+        waitFor(() -> requests(SEND) > before && screen.getString(com.dorlanor.R.string.sSendSuccess).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, uploadsDone());
 
         ListView around = MomentsAroundTest.list(MomentsAroundTest.openMoments());

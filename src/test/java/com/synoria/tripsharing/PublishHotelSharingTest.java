@@ -18,6 +18,8 @@ import com.synoria.social.Album;
 import com.synoria.social.SocialTestBase;
 import com.synoria.utils.MathLib;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -53,7 +55,8 @@ public class PublishHotelSharingTest extends SocialTestBase {
         assertEquals("2030-07-03", ((TextView) screen.findViewById(com.synoria.booking.R.id.tv_check_out_date_value)).getText().toString());
         long before = requests(ADD);
         screen.findViewById(com.synoria.booking.R.id.btn_publish).performClick();
-        waitFor(() -> requests(ADD) > before);
+        // The server keeps the post after it counts the request: its answer has come once no call runs.
+        waitFor(() -> requests(ADD) > before && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
 
         long listed = requests(TripSharListTest.QUERY);
         ListView shown = refreshList(TripSharListTest.openListHere(), 1);
@@ -85,7 +88,7 @@ public class PublishHotelSharingTest extends SocialTestBase {
 
         long before = requests(ADD);
         screen.findViewById(com.synoria.booking.R.id.btn_publish).performClick();
-        waitFor(() -> requests(ADD) > before);
+        waitFor(() -> requests(ADD) > before && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         controller.pause().stop().destroy();
 
         View post = TripSharListTest.row(refreshList(TripSharListTest.openListHere(), 1), "Two photos, one kept");

@@ -194,8 +194,8 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         mAdapter.setCallback(callback);
         mAdapter.setListView(refreshableView);
         // The network request goes out first, and the local cache is read on its own thread.
-        // INIT_DATA clears mList and replaces it, while LOCAL_DATA appends to whatever mList
-        // holds.
+        // INIT_DATA clears mList and replaces it, while LOCAL_DATA fills mList only while it is
+        // empty.
         initData();
         getLocalList();
     }
@@ -286,12 +286,12 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                     break;
                 case LOCAL_DATA:{
                     List<MyOrderBean> list = (List<MyOrderBean>) msg.obj;
-                    if (list != null && list.size() != 0) {
+                    // The cache stands in only until the network result is shown; after it, the
+                    // cache (that result saved) would repeat its rows.
+                    if (list != null && list.size() != 0 && mList.isEmpty()) {
                         loadFailView.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
                         refreshListView.setVisibility(View.VISIBLE);
-                        // Appends without clearing, because a network result may already be in
-                        // mList.
                         mList.addAll(list);
                         mAdapter.notifyDataSetChanged();
                     }

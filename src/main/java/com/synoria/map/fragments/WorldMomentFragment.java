@@ -191,7 +191,7 @@ public class WorldMomentFragment extends  Fragment implements PullToRefreshBase.
                     List<MomentBean> momentBeans = (List<MomentBean>) msg.obj;
                     // An empty cache posts this message with no list, and nothing changes; the
                     // progress view stays until the online result comes in.
-                    if (momentBeans != null && momentBeans.size() != 0) {
+                    if (momentBeans != null && momentBeans.size() != 0 && mList.isEmpty()) {
                         loadFailView.setVisibility(View.GONE);
                         mList.addAll(momentBeans);
                         mAdapter.notifyDataSetChanged();
@@ -430,8 +430,8 @@ public class WorldMomentFragment extends  Fragment implements PullToRefreshBase.
         mAdapter.setListView(refreshableView);
         mAdapter.setScrollListener(scrollToLastCallback);
         refreshListView.setAdapter(mAdapter);
-        // Cache and network run side by side. Since INIT_ONLINE_DATA clears the list, a cache
-        // result that arrives late is replaced by the online one.
+        // Cache and network run side by side. INIT_ONLINE_DATA clears the list, and LOCAL_DATA
+        // fills only an empty one, so a cache result that arrives late is dropped.
         showLocalMoment();
         loadData();
     }
