@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.common.views.RangeSeekBar;
 import com.synoria.AppTestBase;
@@ -31,6 +32,11 @@ public class TourTest extends AppTestBase {
         waitFor(() -> screen.viewPager.getAdapter() != null
                 && ((FragmentPagerAdapter) screen.viewPager.getAdapter()).getItem(position).getView() != null);
         return ((FragmentPagerAdapter) screen.viewPager.getAdapter()).getItem(position).getView().findViewById(R.id.listView);
+    }
+
+    /** The text of the list's last footer, which says whether a next page is loading. */
+    static String footer(ListView list) {
+        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.more_text)).getText().toString();
     }
 
     @Test
@@ -84,7 +90,8 @@ public class TourTest extends AppTestBase {
         inParis(false);
         TripFragmentActivity trips = open(TripFragmentActivity.class);
         ListView all = tab(trips, 0);
-        waitFor(() -> titles(all).size() == 2);
+        // As a user does, opens the filter once the next page the shown list asked for has come (the footer says there is no more).
+        waitFor(() -> titles(all).size() == 2 && footer(all).equals(trips.getString(com.dorlanor.R.string.sNoMoreData)));
         trips.findViewById(R.id.layout_filter).performClick();
         Intent toFilter = shadowOf(trips).getNextStartedActivity();
         TicketFilterActivity filter = open(TicketFilterActivity.class, handedOver(toFilter));
