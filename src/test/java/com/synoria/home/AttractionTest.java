@@ -59,7 +59,7 @@ public class AttractionTest extends AppTestBase {
         AttractionFragmentActivity attractions = open(AttractionFragmentActivity.class);
         ListView list = refreshList(attractions, 0);
         // As a user does, sorts once the next page the shown list asked for has come (the footer says there is no more).
-        waitFor(() -> titles(list).size() == 3 && TourTest.footer(list).equals(attractions.getString(com.dorlanor.R.string.sNoMoreData)));
+        waitFor(() -> titles(list).size() == 3 && footer(list).equals(attractions.getString(com.dorlanor.R.string.sNoMoreData)));
         assertEquals(Arrays.asList("Eiffel Tower", "Louvre Museum", "Notre-Dame de Paris"), titles(list));
         sortBy(attractions.sortBtn, R.id.ll_rank);
         waitFor(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Notre-Dame de Paris"));

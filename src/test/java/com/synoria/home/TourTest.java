@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.common.views.RangeSeekBar;
 import com.synoria.AppTestBase;
@@ -32,11 +31,6 @@ public class TourTest extends AppTestBase {
         waitFor(() -> screen.viewPager.getAdapter() != null
                 && ((FragmentPagerAdapter) screen.viewPager.getAdapter()).getItem(position).getView() != null);
         return ((FragmentPagerAdapter) screen.viewPager.getAdapter()).getItem(position).getView().findViewById(R.id.listView);
-    }
-
-    /** The text of the list's last footer, which says whether a next page is loading. */
-    static String footer(ListView list) {
-        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.more_text)).getText().toString();
     }
 
     @Test

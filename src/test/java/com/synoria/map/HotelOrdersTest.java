@@ -45,7 +45,7 @@ public class HotelOrdersTest extends AppTestBase {
     private static ListView allOrders(OrderFragmentActivity activity) {
         ListView list = refreshList(activity, 1);
         waitFor(() -> list.getFooterViewsCount() == 1
-                && "No more data".equals(((TextView) list.findViewById(R.id.more_text)).getText().toString()));
+                && "No more data".equals(footer(list)));
         return list;
     }
 
