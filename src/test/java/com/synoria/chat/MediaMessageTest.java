@@ -129,7 +129,8 @@ public class MediaMessageTest extends ChatTestBase {
         videoRow.findViewById(R.id.img_fail_video).performClick();
         runTransfers();
         waitFor(() -> stored(0).getSendStatus() == 1);
-        JSONObject sentVideo = new JSONObject(nina.next().getString("content"));
+        // A stop can come after the first upload has ended and sent its file once more; skip that.
+        JSONObject sentVideo = new JSONObject(nina.next("msg_type_video").getString("content"));
         assertArrayEquals("frame".getBytes(StandardCharsets.UTF_8), fetch(sentVideo.getString("firstFrameThumbUrl")));
         assertArrayEquals("video".getBytes(StandardCharsets.UTF_8), fetch(sentVideo.getString("videoUrl")));
     }
