@@ -43,6 +43,13 @@ public class PublishHotelSharingTest extends SocialTestBase {
         type(screen, com.synoria.booking.R.id.edit_share_information, "Quiet street");
     }
 
+    /** Taps publish and waits for the server's answer: it keeps the post after it counts the request, and the answer has come once no call runs. */
+    private static void publish(PublishHotelSharingActivity screen) {
+        long before = requests(ADD);
+        screen.findViewById(com.synoria.booking.R.id.btn_publish).performClick();
+        waitFor(() -> requests(ADD) > before && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
     /** Published by Julie, an account of the stand-in server. */
     @Test
     public void aPublishedHotelSharingShowsInTheList() {
@@ -53,10 +60,7 @@ public class PublishHotelSharingTest extends SocialTestBase {
         PublishHotelSharingActivity screen = open(PublishHotelSharingActivity.class, shadowOf(list).getNextStartedActivity());
         fill(screen, "Canal Saint-Martin, sofa bed");
         assertEquals("2030-07-03", ((TextView) screen.findViewById(com.synoria.booking.R.id.tv_check_out_date_value)).getText().toString());
-        long before = requests(ADD);
-        screen.findViewById(com.synoria.booking.R.id.btn_publish).performClick();
-        // The server keeps the post after it counts the request: its answer has come once no call runs.
-        waitFor(() -> requests(ADD) > before && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        publish(screen);
 
         long listed = requests(TripSharListTest.QUERY);
         ListView shown = refreshList(TripSharListTest.openListHere(), 1);
@@ -86,9 +90,7 @@ public class PublishHotelSharingTest extends SocialTestBase {
         open(AlbumPreviewActivity.class, preview).findViewById(com.synoria.booking.R.id.preview_delete_btn).performClick();
         controller.pause().resume();
 
-        long before = requests(ADD);
-        screen.findViewById(com.synoria.booking.R.id.btn_publish).performClick();
-        waitFor(() -> requests(ADD) > before && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        publish(screen);
         controller.pause().stop().destroy();
 
         View post = TripSharListTest.row(refreshList(TripSharListTest.openListHere(), 1), "Two photos, one kept");
