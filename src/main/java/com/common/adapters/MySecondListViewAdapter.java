@@ -153,14 +153,15 @@ public class MySecondListViewAdapter extends BaseAdapter {
 			} else {
 
 				// The stored size is parsed as a whole number and multiplied by 1024 before
-				// formatting, e.g. "2048" becomes 2097152. A null or non-numeric value is dropped
-				// without notice, and the text keeps whatever a reused row showed before.
+				// formatting, e.g. "2048" becomes 2097152. A null or non-numeric value leaves the
+				// text empty.
 				try {
 					long mapSize1 = Long.parseLong(itemInfo.getMapSize());
 					String downloadMapSize = DownloadMapUtils.getDownloadMapSize(
 							mapSize1 * 1024, false);
 					mapSize.setText(downloadMapSize);
 				} catch (Exception e) {
+					mapSize.setText("");
 				}
 			}
 		}
