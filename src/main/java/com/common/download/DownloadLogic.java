@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hands the progress of the running map or voice download to the screens that show it. Reports
@@ -21,7 +22,7 @@ public class DownloadLogic {
         void loading(int id, long have, long total, String speed);
     }
 
-    private static final List<Downloadinglistener> listeners = new ArrayList<Downloadinglistener>();
+    private static final List<Downloadinglistener> listeners = new CopyOnWriteArrayList<Downloadinglistener>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
