@@ -72,6 +72,9 @@ public class MapDownloadService extends Service {
 				CommonApplication.downloadQueue.get(downloadQueuePos).setPackageVersion(packageVersion);
 			}
 		}
+		if (downloadInfo == null) {
+			return super.onStartCommand(intent, falgs, startId);
+		}
 		// City 9999 uses "-1" in the URL, but its file paths below still use 9999.
 		if (downloadInfo.getCityId() == 9999) {
 			downloadUrl = CommonVersionDef.DOWNLOADURL + "-1" + "-" + packageVersion + ".zip";
@@ -116,8 +119,8 @@ public class MapDownloadService extends Service {
 						totalByte = total;
 						finishByte = current;
 						Log.i("!!@@", "onLoading-->total: " + total + " current:" + current);
-						String totalMb = DownloadMapUtils.getDownloadMapSize((int) total / 1024, true);
-						String currentMb = DownloadMapUtils.getDownloadMapSize((int) current / 1024, true);
+						String totalMb = DownloadMapUtils.getDownloadMapSize((int) (total / 1024), true);
+						String currentMb = DownloadMapUtils.getDownloadMapSize((int) (current / 1024), true);
 						DownloadLogic.getInstance().notification(cityId, current, total, callBackTime);
 						MapDownloadNotificationUtils.updateNotification(totalMb, currentMb, total, current);
 					}
@@ -243,16 +246,16 @@ public class MapDownloadService extends Service {
 		public void run() {
 			long fileSize = DownloadMapUtils.getFileSize(tempPath);
 			long downloadOnceSize = fileSize - startFileSize;
-			String downloadOnceSizeStr = DownloadMapUtils.getDownloadMapSize((int) downloadOnceSize / 1024, true);
-			String totalSize = DownloadMapUtils.getDownloadMapSize((int) totalByte / 1024, true);
+			String downloadOnceSizeStr = DownloadMapUtils.getDownloadMapSize((int) (downloadOnceSize / 1024), true);
+			String totalSize = DownloadMapUtils.getDownloadMapSize((int) (totalByte / 1024), true);
 
 			DownloadInfo downloadInfo = DownloadQueueUtils.getDownloadQueueById(cityId);
-			if (downloadInfo != null) {
+			if (downloadInfo != null && downloadInfo.getCityItemInfo() != null) {
 				downloadInfo.getCityItemInfo().setTotalSize(totalByte);
 			}
 
 			long shengyu = totalByte - fileSize;
-			String size = DownloadMapUtils.getDownloadMapSize((int) shengyu / 1024, true);
+			String size = DownloadMapUtils.getDownloadMapSize((int) (shengyu / 1024), true);
 
 			// Ticks that add no bytes are skipped entirely, so stalls neither lower the average
 			// speed nor write progress to the database.
