@@ -28,8 +28,7 @@ public class ParseJson {
 	private static String basePackageName;
 
 	/**
-	 * Appended to on every getJson call and never cleared in this class, so the list grows with
-	 * each parse.
+	 * Cleared and refilled on every getJson call, so it holds the cities of the latest parse.
 	 */
 	private static List<CityItemInfo> cityItemInfoList = new LinkedList<CityItemInfo>();
 
@@ -38,6 +37,7 @@ public class ParseJson {
 	 */
 	public static WordCity getJson(int language) {
 		WordCity city = new WordCity();
+		ParseJson.cityItemInfoList.clear();
 		List<State> stateList = new LinkedList<State>();
 		String parseStr = readJsonFile(language);
 		try {
@@ -88,8 +88,8 @@ public class ParseJson {
 
 						cityId = Integer.parseInt(cid);
 
-						// Entries with id -1 stay blank and are left out of the country's list,
-						// but the static list below still receives every entry.
+						// Entries with id -1 stay blank and are left out of the country's list
+						// and of the static list.
 						if (cityId != -1) {
 							cityTitle = job2.getString("-title");
 							cityItemInfo.setTitle(cityTitle);
@@ -103,9 +103,8 @@ public class ParseJson {
 							// Replaces the "-continent" value read above with this fixed value.
 							cityItemInfo.setContinent("100000001");
 							cityItemInfoList.add(cityItemInfo);
+							ParseJson.cityItemInfoList.add(cityItemInfo);
 						}
-
-						ParseJson.cityItemInfoList.add(cityItemInfo);
 					}
 
 					countryModel.setCountryId(countryId);
@@ -187,8 +186,8 @@ public class ParseJson {
 		String returnStr = null;
 		AssetManager am = CommonApplication.mContext.getAssets();
 
+		InputStream is = null;
 		try {
-			InputStream is = null;
 			// The argument is an index into LANGUAGE_LIST. An index out of range, or a failure to
 			// open or read the asset, is caught, and the method then returns null.
 			int nLan = CommonConstant.LANGUAGE_LIST[language];
@@ -216,6 +215,14 @@ public class ParseJson {
 			returnStr = sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return returnStr;
 	}
@@ -278,7 +285,7 @@ public class ParseJson {
 					if (delimiter.equals("\"confirmationNumbers\"")) {
 						index = sfront.indexOf(delimiter, index);
 						int jstarti64 = index + delimiter.length() + 1;
-						jup = sfront.substring(0, jstarti);
+						jup = sfront.substring(0, jstarti64);
 						jdown = sfront.substring(jstarti64, sfront.length());
 						if (index != -1) {
 
@@ -290,15 +297,16 @@ public class ParseJson {
 							continue;
 						}
 						int i64;
+						count = 1;
 						for (i64 = 0; i64 < jdown.length(); i64++) {
 							if (jdown.charAt(i64) == ',') {
-								count++;
+								count--;
 							} else if (jdown.charAt(i64) == '}') {
 								count--;
 							}
 							if (count == 0) {
 								if (i64 != 0) {
-									jdown = jdown.substring(0, i64 - 1) + "]" + jdown.substring(i64 - 1, jdown.length());
+									jdown = jdown.substring(0, i64) + "]" + jdown.substring(i64, jdown.length());
 									break;
 								} else {
 									continue;
