@@ -29,6 +29,9 @@ public class SaveFileDownloadUtils {
      */
     public static synchronized void addFileDownloadInfo(MapDownloadFileInfo mapDownloadFileInfo) {
         List<ApkDownloadMapInfo> apkInfos = read();
+        if (apkInfos == null) {
+            return;
+        }
         ApkDownloadMapInfo own = getOwnInfo(apkInfos);
         removeCity(own, mapDownloadFileInfo.getCityId());
         own.getMapInfos().add(mapDownloadFileInfo);
@@ -40,7 +43,7 @@ public class SaveFileDownloadUtils {
      */
     public static synchronized void deleteFileDownloadInfo(int cityId) {
         List<ApkDownloadMapInfo> apkInfos = read();
-        if (removeCity(getOwnInfo(apkInfos), cityId)) {
+        if (apkInfos != null && removeCity(getOwnInfo(apkInfos), cityId)) {
             write(apkInfos);
         }
     }
@@ -51,7 +54,11 @@ public class SaveFileDownloadUtils {
     public static synchronized List<ApkDownloadMapInfo> getOtherApkDownloadMap() {
         List<ApkDownloadMapInfo> others = new ArrayList<ApkDownloadMapInfo>();
         String ownPackage = CommonApplication.mContext.getPackageName();
-        for (ApkDownloadMapInfo info : read()) {
+        List<ApkDownloadMapInfo> apkInfos = read();
+        if (apkInfos == null) {
+            return others;
+        }
+        for (ApkDownloadMapInfo info : apkInfos) {
             if (!ownPackage.equals(info.getPackageName())) {
                 others.add(info);
             }
@@ -90,7 +97,7 @@ public class SaveFileDownloadUtils {
     }
 
     /**
-     * The file's entries; an empty list when there is no file or it cannot be read.
+     * The file's entries; an empty list when there is no file, null when it cannot be read.
      */
     private static List<ApkDownloadMapInfo> read() {
         List<ApkDownloadMapInfo> apkInfos = null;
@@ -106,6 +113,7 @@ public class SaveFileDownloadUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return apkInfos == null ? new ArrayList<ApkDownloadMapInfo>() : apkInfos;
