@@ -156,7 +156,9 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 		footerView.setOnClickListener(null);
 		// Listener and EventBus registrations made here are undone in onDestroy.
 		DownloadLogic.getInstance().setDownloadListener(downloadingListener);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		receiver = new DownloadedReceiver();
 		initView(view);
 		downloadInfoList = new LinkedList<>();
@@ -242,8 +244,8 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 
 	@Override
 	public void onResume() {
-		// Update mode additionally shows the no-update tip and the update-all button, hides the
-		// download entry and adds the footer.
+		// Update mode additionally shows the no-update tip, the update-all button (only when a map
+		// is outdated), hides the download entry and adds the footer once.
 		if (!isUpdate) {
 			flushListView();
 		} else {
@@ -256,8 +258,10 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 					enterDownload.setVisibility(View.GONE);
 				}
 			}
-			downloadedListView.addFooterView(footerView);
-			if (updateAllView != null) {
+			if (downloadedListView.getFooterViewsCount() == 0) {
+				downloadedListView.addFooterView(footerView);
+			}
+			if (updateAllView != null && downloadInfoList.size() > 0) {
 				updateAllView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -556,8 +560,8 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 	DownloadLogic.Downloadinglistener downloadingListener = new DownloadLogic.Downloadinglistener() {
 		@Override
 		public void loading(int cityId, long total, long need2Download, String time) {
-			String totalMb = UnitConvert.getFileSizeStr((int) total / 1024, true);
-			String need2DownloadMb = UnitConvert.getFileSizeStr((int) need2Download / 1024, true);
+			String totalMb = UnitConvert.getFileSizeStr((int) (total / 1024), true);
+			String need2DownloadMb = UnitConvert.getFileSizeStr((int) (need2Download / 1024), true);
 			if (!DownloadMapUtils.isTTSId(cityId)) {
 				View view = downloadedListView.findViewById(cityId);
 				if (view != null) {
@@ -578,8 +582,8 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 					}
 					if (progressBar != null) {
 						progressBar.setVisibility(View.VISIBLE);
-						progressBar.setMax((int) need2Download);
-						progressBar.setProgress((int) total);
+						progressBar.setMax((int) (need2Download / 1024));
+						progressBar.setProgress((int) (total / 1024));
 					}
 				}
 			}
@@ -628,6 +632,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 				dateView.setVisibility(View.VISIBLE);
 				DownloadInfo downloadInfo = DownloadMapUtils.getDownloadInfoById(cityId);
 				if (null == downloadInfo) {
+					typeArraed.recycle();
 					return;
 				}
 				int updateVersion = DownloadMapUtils.getCityPackageVersion(cityId);
