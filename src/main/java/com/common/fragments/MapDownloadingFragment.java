@@ -114,7 +114,9 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
                 view.setId(cityId);
                 DownloadQueueUtils.addDownloadQueue(downloadInfo);                  //添加地图数据信息进下载数据集合
                 downloadingMapContainer.addView(view);                              //添加进正在下载视图
-                DownloadMapUtils.removeCityItemById(cityId);
+                if (DownloadMapUtils.removeCityItemById(cityId)) {
+                    cityListViewAdapter.notifyDataSetChanged();
+                }
                 return view;
             }
         }
@@ -290,10 +292,10 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
     DownloadLogic.Downloadinglistener downloadingListener=new DownloadLogic.Downloadinglistener() {
         @Override
         public void loading(int id, long have, long total, String speed) {
-            // The cast binds before the division, so the byte count is narrowed to int and then
-            // divided into kilobytes; for example 5,242,880 bytes gives 5120.
-            String haveMb = DownloadMapUtils.getDownloadMapSize((int) have / 1024, true);
-            String totalMb = DownloadMapUtils.getDownloadMapSize((int) total / 1024, true);
+            // The byte count is divided into kilobytes and then narrowed to int; for example
+            // 5,242,880 bytes gives 5120.
+            String haveMb = DownloadMapUtils.getDownloadMapSize((int) (have / 1024), true);
+            String totalMb = DownloadMapUtils.getDownloadMapSize((int) (total / 1024), true);
             View downloadingView = null;
             DownloadInfo info = null;
             if (DownloadMapUtils.isTTSId(id)) {
@@ -343,8 +345,8 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
                 mapSizeTv.setText(haveMb + "/" + totalMb);
                 ProgressBar progressBar = (ProgressBar) downloadingView.findViewById(R.id.downloading_progressbar);
                 progressBar.setVisibility(downloadingView.VISIBLE);
-                progressBar.setMax((int) total);
-                progressBar.setProgress((int) have);
+                progressBar.setMax((int) (total / 1024));
+                progressBar.setProgress((int) (have / 1024));
             }
         }
     };
