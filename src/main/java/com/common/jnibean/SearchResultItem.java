@@ -566,7 +566,7 @@ public class SearchResultItem extends BaseSearchItem implements Serializable {
                 + m_strEndImageName + ", m_eItemCategory=" + m_eItemCategory + ", m_bContainHouseNumber=" + m_bContainHouseNumber
                 + ", m_bPureDigitHouseBlock=" + m_bPureDigitHouseBlock + ", m_bIsStreet=" + m_bIsStreet + ", m_fx=" + m_fx + ", m_fy=" + m_fy
                 + ", m_poiId=" + m_poiId + ", m_strSimpleName=" + m_strSimpleName + ", m_OrigPoitype=" + m_OrigPoitype + ", m_iconName="
-                + m_iconName + ", m_brandtype=" + m_brandtype + ", m_nSmallPicId=" + m_lSmallPicId + ", m_nPackageId=" + m_nPackageId
+                + m_iconName + ", m_brandtype=" + m_brandtype + ", m_nSmallPicId=" + m_nSmallPicId + ", m_nPackageId=" + m_nPackageId
                 + ", m_nLikeNum=" + m_nLikeNum + ", m_nDisLikeNum=" + m_nDisLikeNum + "]";
     }
 }
