@@ -20,11 +20,13 @@ public class StaticStartRecordLogic {
     /**
      * Shared instance, created on the first call to getInstance.
      */
-    private static StaticStartRecordLogic instance;
+    private static volatile StaticStartRecordLogic instance;
     public static StaticStartRecordLogic getInstance() {
         if (instance == null) {
             synchronized (StaticStartRecordLogic.class) {
-                instance = new StaticStartRecordLogic();
+                if (instance == null) {
+                    instance = new StaticStartRecordLogic();
+                }
             }
         }
         return instance;
