@@ -45,7 +45,7 @@ public class OnlineMapJniMethods {
     public static GridData GetDataFlow(final int x, final int y, final int z, int version) {
         long startTime=System.currentTimeMillis();
         Debuglog.i("onlinedata","startTime=="+startTime);
-        final String tag = String.valueOf(x) + String.valueOf(y) + String.valueOf(z) + String.valueOf(version);
+        final String tag = String.valueOf(x) + "_" + String.valueOf(y) + "_" + String.valueOf(z) + "_" + String.valueOf(version);
         boolean istrue= CommonSynoriaHttpUtils.isExistTagRequest(tag);
         Debuglog.i("onlinedata", "-------------- " + (System.currentTimeMillis() - startTime));
         GridData gridData = null;
