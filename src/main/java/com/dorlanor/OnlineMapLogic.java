@@ -98,6 +98,9 @@ public class OnlineMapLogic {
                     @Override
                     public void onSuccess(Response response) {
                         if (response.code() != 200) {
+                            if(onlineMapDataCallback != null){
+                                onlineMapDataCallback.onFailure(new Exception("failed"), response.message());
+                            }
                             return;
                         }
                         // The cast assumes SynoriaByteBack delivers a byte[] body; any other body
@@ -113,6 +116,9 @@ public class OnlineMapLogic {
                     @Override
                     public void onError(Response response) {
                         super.onError(response);
+                        if(onlineMapDataCallback != null){
+                            onlineMapDataCallback.onFailure(new Exception(response.getException()), response.getException().toString());
+                        }
                     }
                 });
     }
@@ -193,6 +199,10 @@ public class OnlineMapLogic {
                     if (callback != null) {
                         callback.onSuccess(responseBean, responseBean.isSuccess());
                         Log.i("dd", "dd");
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onFailure(new Exception("failed"), response.message());
                     }
                 }
             }
@@ -2124,23 +2134,26 @@ public class OnlineMapLogic {
                 if (response.isSuccessful() && response.code() == 200) {
                     String results = response.body();
                     Gson gson = new Gson();
-                    // The try also wraps callback.onSuccess. If the caller's onSuccess throws,
-                    // that exception is caught here too, and the same caller then gets onFailure
-                    // with "parse Json Exception " for a response it has already been handed. This
+                    // The try wraps only the decoding, so an exception thrown by the caller's
+                    // onSuccess is not caught here and never turns into onFailure. This
                     // is the only method in the class that turns a decoding problem into
                     // onFailure.
+                    BasePoiSearcBean responseBean;
+                    boolean success;
                     try {
-                        BasePoiSearcBean responseBean = gson.fromJson(results, new TypeToken<BasePoiSearcBean<Map<String, TripSpecificDetail>>>() {
+                        responseBean = gson.fromJson(results, new TypeToken<BasePoiSearcBean<Map<String, TripSpecificDetail>>>() {
                         }.getType());
-                        if (callback != null) {
-                            callback.onSuccess(responseBean, responseBean.isSuccess());
-                        }
+                        success = responseBean.isSuccess();
                     } catch (Exception e) {
                         if (callback != null) {
                             // errorMsg is the HTTP response message, not the text of the caught
                             // exception; the caught e is not passed on.
                             callback.onFailure(new Exception("parse Json Exception "), response.message());
                         }
+                        return;
+                    }
+                    if (callback != null) {
+                        callback.onSuccess(responseBean, success);
                     }
                 } else {
                     if (callback != null) {
