@@ -477,6 +477,7 @@ public class AddExperienceActivity extends BaseActivity implements
 		} else {
 			saveBean.setSendState(3);
 			OperDb.getInstance().saveExperienceBean(saveBean);
+			Bimp.CAN_ADD_MAX_COUNT = 4;
 			finish();
 		}
 		
@@ -498,6 +499,7 @@ public class AddExperienceActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity(true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
