@@ -216,7 +216,7 @@ public abstract class BaseChatActivity<T> extends SwipeBackActivity implements V
 				name = cursor.getString(0);
 			}
 		}
-		File target = new File(folder, name);
+		File target = new File(folder, new File(name).getName());
 		try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
 			if (in == null) {
 				throw new IOException("cannot read " + uri);
