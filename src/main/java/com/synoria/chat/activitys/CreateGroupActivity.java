@@ -48,6 +48,7 @@ public class CreateGroupActivity extends SwipeBackActivity implements View.OnCli
 	private List<ContactBean> selectList = new ArrayList<ContactBean>();
 	private SearchContactAdapter adapter;
 	private EditText groupNameEt;
+	private boolean creating;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class CreateGroupActivity extends SwipeBackActivity implements View.OnCli
 			if (bOnlySelectContacts) {
 				setResult(RESULT_OK, new Intent().putExtra("list", (Serializable) selectList));
 				finish();
-			} else if (!selectList.isEmpty()) {
+			} else if (!selectList.isEmpty() && !creating) {
 				createGroup();
 			}
 		}
@@ -140,6 +141,7 @@ public class CreateGroupActivity extends SwipeBackActivity implements View.OnCli
 		final String name = TextUtils.isEmpty(groupNameEt.getText().toString().trim())
 				? getString(com.dorlanor.R.string.sGroupChat) : groupNameEt.getText().toString().trim();
 		final List<ContactBean> members = new ArrayList<ContactBean>(selectList);
+		creating = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -148,6 +150,7 @@ public class CreateGroupActivity extends SwipeBackActivity implements View.OnCli
 					@Override
 					public void run() {
 						if (room == null) {
+							creating = false;
 							Tools.showToast(com.dorlanor.R.string.sCreateGroupFail);
 							return;
 						}
