@@ -232,6 +232,7 @@ public class NewContactSettingActivity extends SwipeBackActivity implements View
 					mHandler.sendMessage(mHandler.obtainMessage(what, isSuccess));
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(what, false));
 				}
 			}
 		}.start();
@@ -328,6 +329,9 @@ public class NewContactSettingActivity extends SwipeBackActivity implements View
 	 * the defaults shown below.
 	 */
 	private void getPermission(){
+		if (contactBean == null) {
+			return;
+		}
 		new Thread(){
 			public void run() {
 				super.run();
