@@ -451,12 +451,15 @@ public class CallcenterChatAdapter extends BaseAdapter{
      * both the spinner and the error icon, and status 2 shows the error icon.
      */
     public void updateMsg(CallCenterChatMsgBean bean) {
-        int pos = 0;
+        int pos = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId() == bean.getId()) {
                 pos = i;
                 break;
             }
+        }
+        if (pos < 0) {
+            return;
         }
         list.set(pos, bean);
         // The child index is the list position minus the first visible position. getChildAt gives
@@ -771,8 +774,9 @@ public class CallcenterChatAdapter extends BaseAdapter{
             switch (bean.getType()) {
                 case "msg_type_text":
                     text_view.setVisibility(View.VISIBLE);
-                    // Text containing "[/g" is not rendered here, and showChatDialog does not
-                    // offer translation for it either.
+                    // Text containing "[/g" (or none) is set as plain text, without expressions,
+                    // links or translation; showChatDialog does not offer translation for it
+                    // either.
                     if (bean.getContent() != null && !bean.getContent().contains("[/g")) {
                         SpannableString spannableString = NewExpressionUtil.getText(context, bean.getContent(), 0.5f);
                         txt_msg.setText(spannableString);
@@ -807,6 +811,8 @@ public class CallcenterChatAdapter extends BaseAdapter{
                             translate_view.setVisibility(View.GONE);
                             txt_msg_translate.setText("");
                         }
+                    } else {
+                        txt_msg.setText(bean.getContent());
                     }
                     break;
 
@@ -1304,7 +1310,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                         // chosen by the region check made at completion rather than by the flag
                         // reported with the transfer.
                         bean.downLoadMode = 1;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                         // Transfer callbacks only update the bean, list and database. Visible
@@ -1343,14 +1349,14 @@ public class CallcenterChatAdapter extends BaseAdapter{
                                             bean.setContent(msgBody);
                                             bean.setSendStatus(1);
                                         }
-                                        list.set(position, bean);
+                                        setInList(bean);
                                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                     }
 
                                     @Override
                                     public void onFailed(Object obj) {
                                         bean.setSendStatus( 2);
-                                        list.set(position, bean);
+                                        setInList(bean);
                                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                     }
                                 });
@@ -1361,7 +1367,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                     // FAILED and CANCELED both end in mode 2, so the row shows the retry icon.
                     if (transferState.equals(TransferState.FAILED)) {
                         bean.downLoadMode = 2;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                         Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
@@ -1369,7 +1375,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                     }
                     if (transferState.equals(TransferState.CANCELED)) {
                         bean.downLoadMode = 2;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                         Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
@@ -1378,7 +1384,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                     // WAITING_FOR_NETWORK keeps mode 3 (in progress) and posts nothing to the UI.
                     if (transferState.equals(TransferState.WAITING_FOR_NETWORK)) {
                         bean.downLoadMode = 3;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                     }
                 }
@@ -1389,7 +1395,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                     // takes int values.
                     bean.progress = (int) bytesCurrent;
                     bean.max = (int) bytesTotal;
-                    list.set(position, bean);
+                    setInList(bean);
                     CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                     Message msg = handler.obtainMessage(VIDEO_UPLOADING, position, 0, bean);
@@ -1422,7 +1428,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                 public void onStateChanged(int id, TransferState transferState, boolean isChinaIp, String fileKey) {
                     if (transferState.equals(TransferState.COMPLETED)) {
                         bean.downLoadMode = 1;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                         Message msg = handler.obtainMessage(VIDEO_UPLOAD_SUCCESS, position, 0, bean);
@@ -1454,14 +1460,14 @@ public class CallcenterChatAdapter extends BaseAdapter{
                                             bean.setContent(msgBody);
                                             bean.setSendStatus(1);
                                         }
-                                        list.set(position, bean);
+                                        setInList(bean);
                                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                     }
 
                                     @Override
                                     public void onFailed(Object obj) {
                                         bean.setSendStatus( 2);
-                                        list.set(position, bean);
+                                        setInList(bean);
                                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                     }
                                 });
@@ -1471,7 +1477,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                     }
                     if (transferState.equals(TransferState.FAILED)) {
                         bean.downLoadMode = 2;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                         Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
@@ -1479,7 +1485,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                     }
                     if (transferState.equals(TransferState.CANCELED)) {
                         bean.downLoadMode = 2;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                         Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
@@ -1487,7 +1493,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                     }
                     if (transferState.equals(TransferState.WAITING_FOR_NETWORK)) {
                         bean.downLoadMode = 3;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                     }
                 }
@@ -1501,7 +1507,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     bean.progress = (int) bytesCurrent;
                     bean.max = (int) bytesTotal;
-                    list.set(position, bean);
+                    setInList(bean);
                     CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                     Message msg = handler.obtainMessage(VIDEO_UPLOADING, position, 0, bean);
@@ -1657,6 +1663,25 @@ public class CallcenterChatAdapter extends BaseAdapter{
             }
         }
 
+        /**
+         * Writes bean back, on the main thread, at its current index in the list, which may differ
+         * from the position captured when a transfer started. Does nothing once the bean has left
+         * the list.
+         */
+        private void setInList(final CallCenterChatMsgBean bean) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i) == bean) {
+                            list.set(i, bean);
+                            return;
+                        }
+                    }
+                }
+            });
+        }
+
         private void resumeUploadFile(final CallCenterChatMsgBean bean, final int position) {
             // Resumes the file transfer whose id uploadFile stored in bak6. On completion it sends
             // the file message, in the same way uploadFile does.
@@ -1666,7 +1691,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                 public void onStateChanged(int id, TransferState transferState) {
                     if (transferState.equals(TransferState.COMPLETED)) {
                         bean.downLoadMode = 1;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                         Message msg = handler.obtainMessage(FILE_UPLOAD_SUCCESS, position, 0, bean);
@@ -1699,14 +1724,14 @@ public class CallcenterChatAdapter extends BaseAdapter{
                                                 bean.setContent(msgBody);
                                                 bean.setSendStatus(1);
                                             }
-                                            list.set(position, bean);
+                                            setInList(bean);
                                             CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                         }
 
                                         @Override
                                         public void onFailed(Object obj) {
                                             bean.setSendStatus( 2);
-                                            list.set(position, bean);
+                                            setInList(bean);
                                             CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                         }
                                     });
@@ -1720,7 +1745,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                     if (transferState.equals(TransferState.FAILED)) {
                         if (transferState.equals(TransferState.FAILED)) {
                             bean.downLoadMode = 2;
-                            list.set(position, bean);
+                            setInList(bean);
 
                             Message msg = handler.obtainMessage(FILE_UPLOAD_FAILURE, position, 0, bean);
                             handler.sendMessage(msg);
@@ -1734,7 +1759,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     bean.progress = (int) bytesCurrent;
                     bean.max = (int) bytesTotal;
-                    list.set(position, bean);
+                    setInList(bean);
                     CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                     Message msg = handler.obtainMessage(FILE_UPLOADING, position, 0, bean);
@@ -1772,7 +1797,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                 public void onStateChanged(int id, TransferState transferState, boolean isChinaIp, String fileKey) {
                     if (transferState.equals(TransferState.COMPLETED)) {
                         bean.downLoadMode = 1;
-                        list.set(position, bean);
+                        setInList(bean);
                         CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                         Message msg = handler.obtainMessage(FILE_UPLOAD_SUCCESS, position, 0, bean);
@@ -1810,14 +1835,14 @@ public class CallcenterChatAdapter extends BaseAdapter{
                                                 bean.setContent(msgBody);
                                                 bean.setSendStatus(1);
                                             }
-                                            list.set(position, bean);
+                                            setInList(bean);
                                             CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                         }
 
                                         @Override
                                         public void onFailed(Object obj) {
                                             bean.setSendStatus( 2);
-                                            list.set(position, bean);
+                                            setInList(bean);
                                             CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                         }
                                     });
@@ -1833,7 +1858,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                     if (transferState.equals(TransferState.FAILED)) {
                         if (transferState.equals(TransferState.FAILED)) {
                             bean.downLoadMode = 2;
-                            list.set(position, bean);
+                            setInList(bean);
 
                             Message msg = handler.obtainMessage(FILE_UPLOAD_FAILURE, position, 0, bean);
                             handler.sendMessage(msg);
@@ -1852,7 +1877,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     bean.progress = (int) bytesCurrent;
                     bean.max = (int) bytesTotal;
-                    list.set(position, bean);
+                    setInList(bean);
                     CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(bean);
 
                     Message msg = handler.obtainMessage(FILE_UPLOADING, position, 0, bean);
@@ -2751,12 +2776,18 @@ public class CallcenterChatAdapter extends BaseAdapter{
                         return;
                     }
 
+                    // A download of this message still running (its handler kept on the bean) is
+                    // not started again.
+                    if (chatBean.getHttpHandler() != null) {
+                        return;
+                    }
                     chatBean.downLoadMode = 2;
                     progressBar.setVisibility(View.VISIBLE);
 
                     HttpUtils http = new HttpUtils();
                     final File finalVoiceFile = voiceFile;
-                    http.download(voiceUrl,
+                    final CallCenterChatMsgBean voiceBean = chatBean;
+                    voiceBean.setHttpHandler(http.download(voiceUrl,
                             voiceFile.getAbsolutePath(),
                             true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
                             true,  // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
@@ -2773,7 +2804,8 @@ public class CallcenterChatAdapter extends BaseAdapter{
                                 public void onFailure(HttpException error, String msg) {
                                     // The partial file is deleted, so the next attempt does not
                                     // resume from it with resume enabled.
-                                    chatBean.downLoadMode = 1;
+                                    voiceBean.setHttpHandler(null);
+                                    voiceBean.downLoadMode = 1;
                                     progressBar.setVisibility(View.INVISIBLE);
                                     Tools.deleteFile(finalVoiceFile);
                                     msgState.setVisibility(View.VISIBLE);
@@ -2781,6 +2813,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                    voiceBean.setHttpHandler(null);
                                     File result = responseInfo.result;
                                     // Same check as in downloadFile: a renamed result must end up
                                     // inside the voice directory, or it is moved back or deleted.
@@ -2791,19 +2824,19 @@ public class CallcenterChatAdapter extends BaseAdapter{
                                             if (result != null) {
                                                 Tools.deleteFile(result);
                                             }
-                                            chatBean.downLoadMode = 1;
+                                            voiceBean.downLoadMode = 1;
                                             progressBar.setVisibility(View.INVISIBLE);
                                             msgState.setVisibility(View.VISIBLE);
                                             return;
                                         }
                                     }
-                                    chatBean.downLoadMode = 0;
+                                    voiceBean.downLoadMode = 0;
                                     progressBar.setVisibility(View.INVISIBLE);
                                     msgState.setVisibility(View.INVISIBLE);
-                                    chatBean.setMediaNativePath(result.getPath());
-                                    CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(chatBean);
+                                    voiceBean.setMediaNativePath(result.getPath());
+                                    CallcenterChatOperDb.getInstance().updateMUltiChatMsg2(voiceBean);
                                 }
-                            });
+                            }));
                 }
             } catch (JSONException e) {
             }
@@ -2934,6 +2967,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
 
                 } else {
                     path = bean.getMediaNativePath();
+                    isLocal = Tools.isFile(path);
                 }
 
                 if (path != null) {
