@@ -931,6 +931,7 @@ public class MultiChatAdapter extends BaseAdapter{
 
                     break;
                     }
+                    txt_msg.setText(bean.getContent());
                     break;
                 case "msg_type_recall":
                     special_text.setVisibility(View.VISIBLE);
@@ -1470,7 +1471,7 @@ public class MultiChatAdapter extends BaseAdapter{
                     // by isChinaIp, followed by the observer's key.
                     if (state.equals(TransferState.COMPLETED)) {
                         bean.downLoadMode = 1;
-                        list.set(position, bean);
+                        setInList(bean);
                         MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                         Message msg = handler.obtainMessage(VIDEO_UPLOAD_SUCCESS, position, 0, bean);
                         handler.sendMessage(msg);
@@ -1505,14 +1506,14 @@ public class MultiChatAdapter extends BaseAdapter{
                                             bean.setContent(msgBody);
                                             bean.setSendStatus(1);
                                         }
-                                        list.set(position, bean);
+                                        setInList(bean);
                                         MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                     }
 
                                     @Override
                                     public void onFailed(Object data) {
                                         bean.setSendStatus(2);
-                                        list.set(position, bean);
+                                        setInList(bean);
                                         MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                     }
                                 });
@@ -1524,7 +1525,7 @@ public class MultiChatAdapter extends BaseAdapter{
                     // WAITING_FOR_NETWORK only stores mode 3 and posts no handler message.
                     if (state.equals(TransferState.FAILED)) {
                         bean.downLoadMode = 2;
-                        list.set(position, bean);
+                        setInList(bean);
                         MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                         Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
                         handler.sendMessage(msg);
@@ -1532,7 +1533,7 @@ public class MultiChatAdapter extends BaseAdapter{
 
                     if (state.equals(TransferState.CANCELED)) {
                         bean.downLoadMode = 2;
-                        list.set(position, bean);
+                        setInList(bean);
                         MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                         Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
                         handler.sendMessage(msg);
@@ -1540,7 +1541,7 @@ public class MultiChatAdapter extends BaseAdapter{
 
                     if (state.equals(TransferState.WAITING_FOR_NETWORK)) {
                         bean.downLoadMode = 3;
-                        list.set(position, bean);
+                        setInList(bean);
                         MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                     }
                 }
@@ -1553,7 +1554,7 @@ public class MultiChatAdapter extends BaseAdapter{
                     int max = (int) total;
                     bean.progress = progress;
                     bean.max = max;
-                    list.set(position, bean);
+                    setInList(bean);
                     MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                     Message msg = handler.obtainMessage(VIDEO_UPLOADING, position, 0, bean);
                     handler.sendMessage(msg);
@@ -1573,8 +1574,7 @@ public class MultiChatAdapter extends BaseAdapter{
             // Starts a new video upload. Mode 3 is stored before the transfer begins, so a rebind
             // during the upload does not start another one. The transfer id is written to bak6
             // after the call returns; cancel_video and resumeUploadvideo read it from there.
-            // position is captured once, and every callback writes the bean back to that index of
-            // the current list.
+            // The callbacks write the bean back where it now stands in the list (setInList).
             bean.downLoadMode = 3;
             list.set(position, bean);
             MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
@@ -1590,7 +1590,7 @@ public class MultiChatAdapter extends BaseAdapter{
                                                    boolean isChinaIp, String fileKey) {
                             if (newState.equals(TransferState.COMPLETED)) {
                                 bean.downLoadMode = 1;
-                                list.set(position, bean);
+                                setInList(bean);
                                 MultiChatOperDb.getInstance().updateMUltiChatMsg2(
                                         bean);
                                 Message msg = handler.obtainMessage(
@@ -1634,14 +1634,14 @@ public class MultiChatAdapter extends BaseAdapter{
                                                             bean.setContent(msgBody);
                                                             bean.setSendStatus(1);
                                                         }
-                                                        list.set(position, bean);
+                                                        setInList(bean);
                                                         MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                                     }
 
                                                     @Override
                                                     public void onFailed(Object data) {
                                                         bean.setSendStatus(2);
-                                                        list.set(position, bean);
+                                                        setInList(bean);
                                                         MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                                     }
                                                 });
@@ -1650,21 +1650,21 @@ public class MultiChatAdapter extends BaseAdapter{
                             }
                             if (newState.equals(TransferState.FAILED)) {
                                 bean.downLoadMode = 2;
-                                list.set(position, bean);
+                                setInList(bean);
                                 MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                 Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
                                 handler.sendMessage(msg);
                             }
                             if (newState.equals(TransferState.CANCELED)) {
                                 bean.downLoadMode = 2;
-                                list.set(position, bean);
+                                setInList(bean);
                                 MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                 Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE,position, 0, bean);
                                 handler.sendMessage(msg);
                             }
                             if (newState.equals(TransferState.WAITING_FOR_NETWORK)) {
                                 bean.downLoadMode = 3;
-                                list.set(position, bean);
+                                setInList(bean);
                                 MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                             }
                         }
@@ -1682,9 +1682,13 @@ public class MultiChatAdapter extends BaseAdapter{
                             int max = (int) total;
                             bean.progress = progress;
                             bean.max = max;
-                            list.set(position, bean);
+                            int index = indexOfMsg(bean);
                             MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
-                            Message msg = handler.obtainMessage(VIDEO_UPLOADING, position, 0, bean);
+                            if (index < 0) {
+                                return;
+                            }
+                            list.set(index, bean);
+                            Message msg = handler.obtainMessage(VIDEO_UPLOADING, index, 0, bean);
                             handler.sendMessage(msg);
                         }
 
@@ -1778,7 +1782,7 @@ public class MultiChatAdapter extends BaseAdapter{
 
                     if (state.equals(TransferState.COMPLETED)) {
                         bean.downLoadMode = 1;
-                        list.set(position, bean);
+                        setInList(bean);
                         MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                         Message msg = handler.obtainMessage(FILE_UPLOAD_SUCCESS, position, 0, bean);
                         handler.sendMessage(msg);
@@ -1811,17 +1815,17 @@ public class MultiChatAdapter extends BaseAdapter{
                                                 bean.setContent(msgBody);
                                                 bean.setSendStatus(1);
                                             }
-                                            list.set(position, bean);
+                                            setInList(bean);
                                             MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                         }
                                         @Override
                                         public void onFailed(Object data) {
                                             bean.setSendStatus(2);
-                                            list.set(position, bean);
+                                            setInList(bean);
                                             MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                         }
                                     });
-                                    list.set(position, bean);
+                                    setInList(bean);
                                     MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1831,7 +1835,7 @@ public class MultiChatAdapter extends BaseAdapter{
                     if (state.equals(TransferState.FAILED)) {
                         if (state.equals(TransferState.FAILED)) {
                             bean.downLoadMode = 2;
-                            list.set(position, bean);
+                            setInList(bean);
                             Message msg = handler.obtainMessage(FILE_UPLOAD_FAILURE, position, 0, bean);
                             handler.sendMessage(msg);
                             MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
@@ -1845,7 +1849,7 @@ public class MultiChatAdapter extends BaseAdapter{
                     int max = (int) total;
                     bean.progress = progress;
                     bean.max = max;
-                    list.set(position, bean);
+                    setInList(bean);
                     MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                     Message msg = handler.obtainMessage(FILE_UPLOADING, position, 0, bean);
                     handler.sendMessage(msg);
@@ -1881,7 +1885,7 @@ public class MultiChatAdapter extends BaseAdapter{
                         public void onStateChanged(int id, TransferState newState, boolean isChinaIp, String fileKey) {
                             if (newState.equals(TransferState.COMPLETED)) {
                                 bean.downLoadMode = 1;
-                                list.set(position, bean);
+                                setInList(bean);
                                 MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                 Message msg = handler.obtainMessage(FILE_UPLOAD_SUCCESS, position, 0, bean);
                                 handler.sendMessage(msg);
@@ -1914,18 +1918,18 @@ public class MultiChatAdapter extends BaseAdapter{
                                                         bean.setContent(msgBody);
                                                         bean.setSendStatus(1);
                                                     }
-                                                    list.set(position, bean);
+                                                    setInList(bean);
                                                     MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                                 }
 
                                                 @Override
                                                 public void onFailed(Object data) {
                                                     bean.setSendStatus(2);
-                                                    list.set(position, bean);
+                                                    setInList(bean);
                                                     MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                                 }
                                             });
-                                            list.set(position, bean);
+                                            setInList(bean);
                                             MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -1935,7 +1939,7 @@ public class MultiChatAdapter extends BaseAdapter{
                             if (newState.equals(TransferState.FAILED)) {
                                 if (newState.equals(TransferState.FAILED)) {
                                     bean.downLoadMode = 2;
-                                    list.set(position, bean);
+                                    setInList(bean);
                                     Message msg = handler.obtainMessage(FILE_UPLOAD_FAILURE, position, 0, bean);
                                     handler.sendMessage(msg);
                                     MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
@@ -1952,7 +1956,7 @@ public class MultiChatAdapter extends BaseAdapter{
                             int max = (int) total;
                             bean.progress = progress;
                             bean.max = max;
-                            list.set(position, bean);
+                            setInList(bean);
                             MultiChatOperDb.getInstance().updateMUltiChatMsg2(bean);
                             Message msg = handler.obtainMessage(FILE_UPLOADING, position, 0, bean);
                             handler.sendMessage(msg);
@@ -2405,15 +2409,18 @@ public class MultiChatAdapter extends BaseAdapter{
                 JSONObject jsonObject = null;
                 jsonObject = new JSONObject(chatBean.getContent());
                 String voiceUrl = jsonObject.getString("voiceUrl");
+                final MultiChatMsgBean voiceBean = chatBean;
                 final File file = new File(Tools.getVoicePath(context),voiceUrl.substring(voiceUrl.lastIndexOf("/")));
                 if (Tools.isFile(file)){
                     chatBean.setMediaNativePath(file.getAbsolutePath());
                     MultiChatOperDb.getInstance().updateMUltiChatMsg2(chatBean);
-                }else {
+                }else if (chatBean.getHttpHandler() == null) {
+                    // A download of this message still running (its handler kept on the bean) is
+                    // not started again.
                     chatBean.downLoadMode = 2;
                     progressBar.setVisibility(View.VISIBLE);
                     HttpUtils http = new HttpUtils();
-                    http.download(voiceUrl,
+                    voiceBean.setHttpHandler(http.download(voiceUrl,
                             file.getAbsolutePath(),true,true,
                             new RequestCallBack<File>() {
 
@@ -2427,7 +2434,8 @@ public class MultiChatAdapter extends BaseAdapter{
 
                                 @Override
                                 public void onFailure(HttpException error, String msg) {
-                                    chatBean.downLoadMode = 1;
+                                    voiceBean.setHttpHandler(null);
+                                    voiceBean.downLoadMode = 1;
                                     progressBar.setVisibility(View.INVISIBLE);
                                     Tools.deleteFile(file);
                                     msgState.setVisibility(View.VISIBLE);
@@ -2435,17 +2443,44 @@ public class MultiChatAdapter extends BaseAdapter{
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
-                                    chatBean.downLoadMode = 0;
+                                    voiceBean.setHttpHandler(null);
+                                    voiceBean.downLoadMode = 0;
                                     progressBar.setVisibility(View.INVISIBLE);
                                     msgState.setVisibility(View.INVISIBLE);
-                                    chatBean.setMediaNativePath(responseInfo.result.getPath());
-                                    MultiChatOperDb.getInstance().updateMUltiChatMsg2(chatBean);
+                                    voiceBean.setMediaNativePath(responseInfo.result.getPath());
+                                    MultiChatOperDb.getInstance().updateMUltiChatMsg2(voiceBean);
                                 }
-                            });
+                            }));
                 }
             } catch (JSONException e) {
             }
         }
+        private int indexOfMsg(MultiChatMsgBean bean) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getId() == bean.getId()) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /**
+         * Writes bean back, on the main thread, at its current index in the list, which may
+         * differ from the position captured when a transfer started. Does nothing once the bean
+         * has left the list.
+         */
+        private void setInList(final MultiChatMsgBean bean) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int index = indexOfMsg(bean);
+                    if (index >= 0) {
+                        list.set(index, bean);
+                    }
+                }
+            });
+        }
+
         private void showVoiceView() {
             try {
                 JSONObject jsonObject = new JSONObject(chatBean.getContent());
@@ -2572,6 +2607,7 @@ public class MultiChatAdapter extends BaseAdapter{
                         }
                     } else {
                         saveUrl = bean.getMediaNativePath();
+                        isNativeVideo = Tools.isFile(saveUrl);
                     }
                     if (saveUrl != null) {
                         if (isNativeVideo) {
@@ -2810,12 +2846,15 @@ public class MultiChatAdapter extends BaseAdapter{
      * messages get their icons changed.
      */
     public void updateMsg(MultiChatMsgBean chatBean){
-        int pos = 0;
+        int pos = -1;
         for(int i = 0;i < list.size(); i++){
             if (list.get(i).getId() == chatBean.getId()){
                 pos = i;
                 break;
             }
+        }
+        if (pos < 0) {
+            return;
         }
         list.set(pos, chatBean);
         View view = listView.getChildAt(pos - listView.getFirstVisiblePosition());
