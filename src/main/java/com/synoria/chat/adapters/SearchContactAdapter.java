@@ -31,6 +31,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.dorlanor.R;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -197,6 +198,7 @@ public class SearchContactAdapter extends BaseAdapter{
                 });
             } else {// multichat contact of group chat
                 groupImg.setBackgroundResource(com.synoria.booking.R.drawable.em_groups_icon);
+                groupImg.setImageBitmaps(new ArrayList<Bitmap>());
                 // Records which row this holder shows; the handler compares it with the position
                 // sent along with each finished load.
                 groupImg.setTag(position);
