@@ -459,12 +459,15 @@ public class SingleChatAdapter extends BaseAdapter {
 	 * hides both icons and 2 (failed) shows the state icon.
 	 */
 	public void updateMsg(ChatMsgBean bean){
-		int pos = 0;
+		int pos = -1;
 		for(int i=0;i<list.size();i++){
 			if(list.get(i).getId()==bean.getId()){
 				pos=i;
 				break;
 			}
+		}
+		if (pos < 0) {
+			return;
 		}
 		Debuglog.i("updatemsg:",list.size()+"list==pos="+pos); 
         list.set(pos, bean);
@@ -705,10 +708,11 @@ public class SingleChatAdapter extends BaseAdapter {
 			case "msg_type_text":
 
 				text_view.setVisibility(View.VISIBLE);
-				// Content that is null or contains the "[/g" marker is not rendered into txt_msg.
-				// showChatDialog uses the same test to hide the translate option.
+				// Content that is null or contains the "[/g" marker is set as plain text, without
+				// expressions, links or translation. showChatDialog uses the same test to hide the
+				// translate option.
 				if((bean.getContent() != null && bean.getContent().contains("[/g")) || bean.getContent()==null){
-					
+					txt_msg.setText(bean.getContent());
 				} else {
 					
 					SpannableString spannableString = NewExpressionUtil.getText(context, bean.getContent(), 0.5f);
@@ -1202,7 +1206,7 @@ public class SingleChatAdapter extends BaseAdapter {
                     callImg.setImageResource(R.drawable.icon_chat_send_video);
                 }
                 String content=bean.getContent();
-                JSONObject jsonObj=null;
+                JSONObject jsonObj=new JSONObject();
                 try {
                     jsonObj=new JSONObject(content);
                 }catch (JSONException e){
@@ -1234,7 +1238,7 @@ public class SingleChatAdapter extends BaseAdapter {
                     callImg.setImageResource(R.drawable.icon_chat_send_voice);
                 }
                 String voiceContent=bean.getContent();
-                JSONObject voiceJsonObject=null;
+                JSONObject voiceJsonObject=new JSONObject();
                 try {
                     voiceJsonObject=new JSONObject(voiceContent);
                 }catch (JSONException e){
@@ -1419,7 +1423,7 @@ public class SingleChatAdapter extends BaseAdapter {
 				public void onStateChanged(int i, TransferState transferState) {
 					if(transferState.equals(TransferState.COMPLETED)){
 						bean.downLoadMode = 1;
-						list.set(position, bean);
+						setInList(bean);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
 						Message msg = handler.obtainMessage(FILE_UPLOAD_SUCCESS, position, 0, bean);
 						handler.sendMessage(msg);
@@ -1460,7 +1464,7 @@ public class SingleChatAdapter extends BaseAdapter {
 										}
 									});
 
-									list.set(position, bean);
+									setInList(bean);
 									ChatOperDb.getInstance().updateChatMsg2(bean);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1471,7 +1475,7 @@ public class SingleChatAdapter extends BaseAdapter {
 					if(transferState.equals(TransferState.FAILED)){
 						if (transferState.equals(TransferState.FAILED)) {
 							bean.downLoadMode = 2;
-							list.set(position, bean);
+							setInList(bean);
 							Message msg = handler.obtainMessage(FILE_UPLOAD_FAILURE, position, 0, bean);
 							handler.sendMessage(msg);
 							ChatOperDb.getInstance().updateChatMsg2(bean);
@@ -1483,7 +1487,7 @@ public class SingleChatAdapter extends BaseAdapter {
 				public void onProgressChanged(int i, long l, long l1) {
 					bean.progress = (int) l;
 					bean.max = (int) l1;
-					list.set(position, bean);
+					setInList(bean);
 					ChatOperDb.getInstance().updateChatMsg2(bean);
 					Message msg = handler.obtainMessage(FILE_UPLOADING, position, 0, bean);
 					handler.sendMessage(msg);
@@ -1516,7 +1520,7 @@ public class SingleChatAdapter extends BaseAdapter {
 				public void onStateChanged(int i, TransferState transferState, boolean isChinaIp, String fileKey) {
 					if(transferState.equals(TransferState.COMPLETED)){
 						bean.downLoadMode = 1;
-						list.set(position, bean);
+						setInList(bean);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
 						Message msg = handler.obtainMessage(FILE_UPLOAD_SUCCESS, position, 0, bean);
 						handler.sendMessage(msg);
@@ -1558,7 +1562,7 @@ public class SingleChatAdapter extends BaseAdapter {
 										}
 									});
 
-									list.set(position, bean);
+									setInList(bean);
 									ChatOperDb.getInstance().updateChatMsg2(bean);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1568,7 +1572,7 @@ public class SingleChatAdapter extends BaseAdapter {
 					}
 					if(transferState.equals(TransferState.FAILED)){
 						bean.downLoadMode = 2;
-						list.set(position, bean);
+						setInList(bean);
 						Message msg = handler.obtainMessage(FILE_UPLOAD_FAILURE, position, 0, bean);
 						handler.sendMessage(msg);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
@@ -1579,7 +1583,7 @@ public class SingleChatAdapter extends BaseAdapter {
 				public void onProgressChanged(int i, long l, long l1) {
 					bean.progress = (int) l;
 					bean.max = (int) l1;
-					list.set(position, bean);
+					setInList(bean);
 					ChatOperDb.getInstance().updateChatMsg2(bean);
 					Message msg = handler.obtainMessage(FILE_UPLOADING, position, 0, bean);
 					handler.sendMessage(msg);
@@ -2050,7 +2054,7 @@ public class SingleChatAdapter extends BaseAdapter {
 				public void onStateChanged(int i, TransferState transferState) {
 					if(transferState.equals(TransferState.COMPLETED)){
 						bean.downLoadMode = 1;
-						list.set(position, bean);
+						setInList(bean);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
 						Message msg = handler.obtainMessage(VIDEO_UPLOAD_SUCCESS, position, 0, bean);
 						handler.sendMessage(msg);
@@ -2082,7 +2086,7 @@ public class SingleChatAdapter extends BaseAdapter {
 										bean.setSendStatus(2);
 									}
 								});
-								list.set(position, bean);
+								setInList(bean);
 								ChatOperDb.getInstance().updateChatMsg2(bean);
 
 							}
@@ -2090,21 +2094,21 @@ public class SingleChatAdapter extends BaseAdapter {
 					}
 					if(transferState.equals(TransferState.FAILED)){
 						bean.downLoadMode = 2;
-						list.set(position, bean);
+						setInList(bean);
 						Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
 						handler.sendMessage(msg);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
 					}
 					if(transferState.equals(TransferState.CANCELED)){
 						bean.downLoadMode = 2;
-						list.set(position, bean);
+						setInList(bean);
 						Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
 						handler.sendMessage(msg);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
 					}
 					if(transferState.equals(TransferState.WAITING_FOR_NETWORK)) {
 						bean.downLoadMode = 3;
-						list.set(position, bean);
+						setInList(bean);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
 					}
 				}
@@ -2113,7 +2117,7 @@ public class SingleChatAdapter extends BaseAdapter {
 				public void onProgressChanged(int i, long l, long l1) {
 					bean.progress=(int)l;
 					bean.max=(int)l1;
-					list.set(position,bean);
+					setInList(bean);
 					ChatOperDb.getInstance().updateChatMsg2(bean);
 					Message msg=handler.obtainMessage(VIDEO_UPLOADING,position,0,bean);
 					handler.sendMessage(msg);
@@ -2143,7 +2147,7 @@ public class SingleChatAdapter extends BaseAdapter {
 					Debuglog.i("onStateChanged", transferState.toString());
 					if (transferState.equals(TransferState.COMPLETED)) {
 						bean.downLoadMode = 1;
-						list.set(position, bean);
+						setInList(bean);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
 						Message msg = handler.obtainMessage(VIDEO_UPLOAD_SUCCESS, position, 0, bean);
 						handler.sendMessage(msg);
@@ -2176,7 +2180,7 @@ public class SingleChatAdapter extends BaseAdapter {
 										bean.setSendStatus(2);
 									}
 								});
-								list.set(position, bean);
+								setInList(bean);
 								ChatOperDb.getInstance().updateChatMsg2(bean);
 
 							}
@@ -2184,14 +2188,14 @@ public class SingleChatAdapter extends BaseAdapter {
 					}
 					if (transferState.equals(TransferState.FAILED)) {
 						bean.downLoadMode = 2;
-						list.set(position, bean);
+						setInList(bean);
 						Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
 						handler.sendMessage(msg);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
 					}
 					if (transferState.equals(TransferState.CANCELED)) {
 						bean.downLoadMode = 2;
-						list.set(position, bean);
+						setInList(bean);
 						Message msg = handler.obtainMessage(VIDEO_UPLOAD_FAILURE, position, 0, bean);
 						handler.sendMessage(msg);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
@@ -2200,7 +2204,7 @@ public class SingleChatAdapter extends BaseAdapter {
 					// not take the mode 0 path that would start a new upload.
 					if(transferState.equals(TransferState.WAITING_FOR_NETWORK)) {
 						bean.downLoadMode = 3;
-						list.set(position, bean);
+						setInList(bean);
 						ChatOperDb.getInstance().updateChatMsg2(bean);
 					}
 				}
@@ -2209,7 +2213,7 @@ public class SingleChatAdapter extends BaseAdapter {
 				public void onProgressChanged(int i, long l, long l1) {
 					bean.progress = (int) l;
 					bean.max = (int) l1;
-					list.set(position, bean);
+					setInList(bean);
 					ChatOperDb.getInstance().updateChatMsg2(bean);
 					Message msg = handler.obtainMessage(VIDEO_UPLOADING, position, 0, bean);
 					handler.sendMessage(msg);
@@ -2232,6 +2236,23 @@ public class SingleChatAdapter extends BaseAdapter {
 			ChatOperDb.getInstance().updateChatMsg2(bean);
 		}
 
+		/**
+		 * Writes bean back, on the main thread, at its current index in the list, which may differ
+		 * from the position captured when a transfer started. Does nothing once the bean has left
+		 * the list.
+		 */
+		private void setInList(final ChatMsgBean bean) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					int index = list.indexOf(bean);
+					if (index >= 0) {
+						list.set(index, bean);
+					}
+				}
+			});
+		}
+
 		private void downLoadVoice(){
 			try {
 				JSONObject voiceJson = new JSONObject(chatBean.getContent());
@@ -2244,12 +2265,15 @@ public class SingleChatAdapter extends BaseAdapter {
 				if (Tools.isFile(voiceFile)) {
 					chatBean.setMediaNativePath(voiceFile.getAbsolutePath());
 					ChatOperDb.getInstance().updateChatMsg2(chatBean);
-				} else {
+				} else if (chatBean.getHttpHandler() == null) {
+					// A download of this message still running (its handler kept on the bean) is
+					// not started again.
 					chatBean.downLoadMode = 2;
 					progressBar.setVisibility(View.VISIBLE);
 					HttpUtils http = new HttpUtils();
 					final File finalVoiceFile = voiceFile;
-					http.download(voiceUrl, voiceFile.getAbsolutePath(), true, true, new RequestCallBack<File>() {
+					final ChatMsgBean voiceBean = chatBean;
+					voiceBean.setHttpHandler(http.download(voiceUrl, voiceFile.getAbsolutePath(), true, true, new RequestCallBack<File>() {
 						@Override
 						public void onStart() {
 
@@ -2262,7 +2286,8 @@ public class SingleChatAdapter extends BaseAdapter {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							chatBean.downLoadMode = 1;
+							voiceBean.setHttpHandler(null);
+							voiceBean.downLoadMode = 1;
 							progressBar.setVisibility(View.INVISIBLE);
 							// The partial file is removed so the existence check above doesn't
 							// later treat it as complete.
@@ -2272,13 +2297,14 @@ public class SingleChatAdapter extends BaseAdapter {
 
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
-							chatBean.downLoadMode = 0;
+							voiceBean.setHttpHandler(null);
+							voiceBean.downLoadMode = 0;
 							progressBar.setVisibility(View.INVISIBLE);
 							msgState.setVisibility(View.INVISIBLE);
-							chatBean.setMediaNativePath(responseInfo.result.getPath());
-							ChatOperDb.getInstance().updateChatMsg2(chatBean);
+							voiceBean.setMediaNativePath(responseInfo.result.getPath());
+							ChatOperDb.getInstance().updateChatMsg2(voiceBean);
 						}
-					});
+					}));
 				}
 			} catch (JSONException e) {
 			}
