@@ -223,8 +223,9 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 	}
 
 	/**
-	 * Takes a one-to-one message that came in: a recall turns the named message into a recall
-	 * notice, anything else is stored as a received message. Either is posted on EventBus.
+	 * Takes a one-to-one message that came in: a recall turns the named message, when the sender
+	 * sent it to the signed-in user, into a recall notice; anything else is stored as a received
+	 * message. Either is posted on EventBus.
 	 */
 	public void processMessage(Message message) {
 		if (message.getBody() == null) {
@@ -236,7 +237,7 @@ public class ChatLogic extends BaseChatLogic<ChatMsgBean> {
 			String content = body.optString("content");
 			if ("msg_type_recall".equals(type)) {
 				ChatMsgBean recalled = ChatOperDb.getInstance().getChatMsgByMessageId(content);
-				if (recalled != null) {
+				if (recalled != null && recalled.getFromUserId() == getUserId(message.getFrom()) && recalled.getIsComing() == 0) {
 					recalled.setType("msg_type_recall");
 					ChatOperDb.getInstance().updateChatMsg(recalled);
 					EventBus.getDefault().post(recalled);
