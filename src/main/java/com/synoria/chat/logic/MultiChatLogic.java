@@ -269,8 +269,9 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 
 	/**
 	 * Takes a room message that came in (not the room's copy of one the signed-in user sent): a
-	 * recall turns the named message into a recall notice; a member notice updates the members; the
-	 * message is stored as a received one. Either is posted on EventBus.
+	 * recall turns the named message, when the sender sent it in this room, into a recall notice;
+	 * a member notice updates the members; the message is stored as a received one. Either is
+	 * posted on EventBus.
 	 */
 	public void processMessage(Message message) {
 		String roomJid = StringUtils.parseBareAddress(message.getFrom());
@@ -285,7 +286,7 @@ public class MultiChatLogic extends BaseChatLogic<MultiChatMsgBean> {
 			String content = body.optString("content");
 			if ("msg_type_recall".equals(type)) {
 				MultiChatMsgBean recalled = findMsg(content);
-				if (recalled != null) {
+				if (recalled != null && recalled.getSendUseId() == senderId && roomJid.equals(recalled.getRoomJid())) {
 					recalled.setType("msg_type_recall");
 					storeType(recalled);
 					EventBus.getDefault().post(recalled);
