@@ -82,6 +82,14 @@ public class MsfService extends Service {
 		if ((current != null && current.isAuthenticated()) || userId < 0 || userInfo == null || userInfo.getPassword() == null) {
 			return;
 		}
+		if (current != null) {
+			SynoriaApplication.xmppConnection = null;
+			MultiChatLogic.getInstance().clearJoinedRooms();
+			try {
+				current.disconnect();
+			} catch (SmackException.NotConnectedException ignored) {
+			}
+		}
 		ConnectionConfiguration config = new ConnectionConfiguration(CommonVersionDef.XMPP_HOST,
 				CommonVersionDef.XMPP_PORT, CommonVersionDef.XMPP_SERVICE_NAME);
 		XMPPTCPConnection connection = new XMPPTCPConnection(config);
