@@ -199,9 +199,11 @@ public class ChatUtils
 		    			infoBarItem.m_nPoiId=m_nPoiid;
 		    			
 		    			TripPoiInfoBean tripPoiInfoBean=CTopWnd.GetTourPoiDescById(m_nPoiid);
-		    			infoBarItem.m_nSmallPicId=tripPoiInfoBean.m_lPicId;
-		    			infoBarItem.m_sZipFullPath=tripPoiInfoBean.m_sZipFullPath;
-		    			infoBarItem.m_iconName=tripPoiInfoBean.m_iconName;
+		    			if(tripPoiInfoBean!=null){
+		    				infoBarItem.m_nSmallPicId=tripPoiInfoBean.m_lPicId;
+		    				infoBarItem.m_sZipFullPath=tripPoiInfoBean.m_sZipFullPath;
+		    				infoBarItem.m_iconName=tripPoiInfoBean.m_iconName;
+		    			}
 					}
 		    		Bundle dataBundle=new Bundle();
 					dataBundle.putSerializable("infoBar", infoBarItem);
