@@ -79,9 +79,11 @@ public class SingleChatTranslateAsyncTask extends AsyncTask<String, Void, String
 				txtView1.setText(result);
 				// Bak5 set to "translate" marks Bak4 as translated text; ChatMsgDialog checks this
 				// marker to offer un-translate.
-				chatMsgBean.setBak4(result);
-				chatMsgBean.setBak5("translate");
-				ChatOperDb.getInstance().updateChatMsg2(chatMsgBean);
+				if (chatMsgBean != null) {
+					chatMsgBean.setBak4(result);
+					chatMsgBean.setBak5("translate");
+					ChatOperDb.getInstance().updateChatMsg2(chatMsgBean);
+				}
 			}
 			else {
 				translate_view.setVisibility(View.GONE);
