@@ -20,7 +20,7 @@ public class OrderOperDb extends BaseOperDb {
     /**
      * One order (table row), keyed by the order id.
      */
-    private static class OrderRecord {
+    public static class OrderRecord {
         private String id;
         private String type;
         private long createTime;
