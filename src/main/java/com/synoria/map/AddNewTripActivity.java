@@ -89,7 +89,7 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 		
 		@Override
 		public void onChange(Object changeObject) {
-			tripDetail = (TripDetailBean)changeObject;
+			final TripDetailBean tripDetail = (TripDetailBean)changeObject;
 			if(mTripList != null && mTripList.contains(tripDetail)){
 				 Toast.makeText(AddNewTripActivity.this, R.string.sAddedToTrip, Toast.LENGTH_SHORT).show();
 			}else {
@@ -106,9 +106,11 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 							}
 						   
 						   TripPoiInfoBean poiInfo = CTopWnd.GetTourPoiDescById(tripDetail.getM_PoiId());
+						   tripDetail.setM_nPicId(poiInfo.m_lPicId);
+						   tripDetail.setM_strSummary(poiInfo.m_strSummary);
 						   // The list and views change only in mHandler, on the main thread, not
 						   // on the engine thread.
-						   mHandler.sendMessage(mHandler.obtainMessage(TRIP_CHANGE, poiInfo));
+						   mHandler.sendMessage(mHandler.obtainMessage(TRIP_CHANGE, tripDetail));
 					}
 				});
 			}
@@ -140,8 +142,8 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 	}
 	
 	public void setAddBtnIsShow(){
-		// The add entry is hidden only at exactly MAX_LIST (6) places.
-		if (mTripList != null && mTripList.size() == MAX_LIST) {
+		// The add entry is hidden once the list holds MAX_LIST (6) places.
+		if (mTripList != null && mTripList.size() >= MAX_LIST) {
 			addNewPlace.setVisibility(View.GONE);
 		}else {
 			addNewPlace.setVisibility(View.VISIBLE);
@@ -630,8 +632,9 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 				break;
 				case GET_PITCURE_ID:{
 					
-					// The place was already added on the engine thread; this only rebuilds the
+					// The place built on the engine thread is added here; this also rebuilds the
 					// list, clears the marker for the current page and hides the panel.
+					mTripList.add((TripDetailBean)msg.obj);
 					InfoBarItem infoBarItem = mInfoBarList.get(tripViewPager.getCurrentItem());
 					setAddBtnIsShow();
 					listView.setAdapter(new AddTripDragAdapter(AddNewTripActivity.this, mTripList,listView,callback));
@@ -641,11 +644,9 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 					}
 				break;
 				case TRIP_CHANGE:{
-					TripPoiInfoBean poiInfo = (TripPoiInfoBean)msg.obj;
-					// tripDetail is the field set by changeListener, filled in there with the
-					// static name and position.
-					tripDetail.setM_nPicId(poiInfo.m_lPicId);
-					tripDetail.setM_strSummary(poiInfo.m_strSummary);
+					// msg.obj is the place passed in by changeListener, filled in there with the
+					// static name, position, picture and summary.
+					TripDetailBean tripDetail = (TripDetailBean)msg.obj;
 					mTripList.add(tripDetail);
 					 setAddBtnIsShow();
 					listView.setAdapter(new AddTripDragAdapter(AddNewTripActivity.this, mTripList,listView,callback));
@@ -784,7 +785,6 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 							detailBean.setSimpleName(item.m_strSimpleName);
 							// Rank 0 is temporary; saveTrip sets each rank from the list position.
 							detailBean.setRank(0);
-							mTripList.add(detailBean);
 							
 							StaticPOIInfo staticPoiInfo = CTopWnd.GetStaticInfoByPoiID(item.m_nPoiId);
 			    			if (staticPoiInfo!=null) {
