@@ -217,13 +217,25 @@ public class AddToMyTripActivity extends BaseActivity implements View.OnClickLis
                                 saveTripDetailBean.setM_sStaticName(poiInfo.m_sStaticName);
                             }
                         }
+                        // The new point goes at the end of the trip's list. handleMessage then writes
+                        // that whole list back.
+                        if (tripDetailBeans == null) {
+                            tripDetailBeans = new LinkedList<TripDetailBean>();
+                        }
+                        AddToMyTripActivity.this.tripDetailBeans = tripDetailBeans;
+                        AddToMyTripActivity.this.tripDetailBeans.add(saveTripDetailBean);
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = TRIP_CHANGE;
+                        mHandler.sendMessage(msg);
+                    } else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogShowLogic.dimissDialog();
+                                Tools.showToast(R.string.sFailed);
+                            }
+                        });
                     }
-                    // The new point goes at the end of the trip's list. handleMessage then writes
-                    // that whole list back.
-                    AddToMyTripActivity.this.tripDetailBeans.add(saveTripDetailBean);
-                    Message msg = mHandler.obtainMessage();
-                    msg.what = TRIP_CHANGE;
-                    mHandler.sendMessage(msg);
                 } else {
                     Toast.makeText(AddToMyTripActivity.this, R.string.sAddedToTrip, Toast.LENGTH_SHORT).show();
                 }
