@@ -389,9 +389,10 @@ public class BookingMainActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case ONLINE_HOTEL:
-                    // An empty online result changes nothing, so the rows and footer from before
-                    // stay on screen.
+                    // An empty online result keeps the rows from before on screen and shows "no
+                    // data" in the footer.
                     if (mOnlineList == null || mOnlineList.size() <= 0) {
+                        addFooterView(mContext.getString(R.string.sNoData));
                         break;
                     }
                     // Both the offline list (GET_DATA) and this online list replace all hotel
@@ -483,6 +484,8 @@ public class BookingMainActivity extends BaseActivity implements View.OnClickLis
                     // "loading" does nothing, and any other text opens the full hotel list.
                     String topString = mList.get(pos).getTitleName();
                     if (topString.equals(mContext.getString(R.string.sReload))) {
+                        ptLastLoadHotel = new MPoint(0, 0);
+                        SettingUtil.getInstance().saveBookingDate("0");
                         flushContent();
                     } else if(!topString.equals(mContext.getString(R.string.loading))){
                         Intent hotelContent = new Intent(mContext, HotelListActivity.class);
@@ -600,6 +603,7 @@ public class BookingMainActivity extends BaseActivity implements View.OnClickLis
         // ptLastLoadHotel starts at (0, 0) and is set below before any request returns, so it
         // marks an attempted load, not a successful one.
         if (Tools.CalMeterDist(mPoint.x, mPoint.y, ptLastLoadHotel.x, ptLastLoadHotel.y) < MATERS_30K) {//距离上次加载的数据过近,不加载数据
+            restoreFooterView();
             return;
         }
 
@@ -635,6 +639,7 @@ public class BookingMainActivity extends BaseActivity implements View.OnClickLis
                     // go on.
                     long minutes = (currentTime - preTimeL) / (60 * 100);
                     if (minutes < 300) {//和上一次获取数据间隔时间过短
+                        restoreFooterView();
                         return;
                     }
                 } catch (Exception e) {
@@ -662,6 +667,16 @@ public class BookingMainActivity extends BaseActivity implements View.OnClickLis
         // The online price request runs whether or not an offline map exists. Its callback picks
         // getNativeData or getOnLineData by isHaveOfflineMap.
         getOnlinePriceByPopularity();//从网络获取酒店价格情况
+    }
+
+    private void restoreFooterView() {
+        for (MainPageCommonBean bean : mList) {
+            if (bean.getType() == 4) {
+                addFooterView(mContext.getString(R.string.sClickToGetMore));
+                return;
+            }
+        }
+        addFooterView(mContext.getString(R.string.sReload));
     }
 
     private void getRecommendHotel() {
@@ -927,12 +942,13 @@ public class BookingMainActivity extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes an open drawer and consumes the key. Otherwise the exit dialog is
-            // shown.
+            // shown, and the key is consumed too so that the screen stays under it.
             if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 setDrawerMenuVisibility();
                 return true;
             }
             creatDialogOfExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
