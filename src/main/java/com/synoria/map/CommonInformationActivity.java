@@ -465,11 +465,12 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
             }
 
             int nPicMiddle = s.indexOf(sPicIdMiddleTag,nPicIdStart) + 1;
-            // Both searches start from the tag start, so the ending found may belong to a later
-            // tag if this one is written differently.
+            // Both searches start from the tag start. An ending that does not close this tag
+            // belongs to a later tag, so this tag is skipped.
             int nPicIdEnd = s.indexOf(sPicIdEndTag,nPicIdStart);
+            int nTagClose = s.indexOf(">",nPicIdStart);
 
-            if (nPicMiddle < 0 || nPicIdEnd < 0)
+            if (nPicMiddle < 0 || nPicIdEnd < 0 || nPicIdEnd + sPicIdEndTag.length() - 1 != nTagClose)
             {
                 nPicIdStart++;
                 continue;
@@ -491,7 +492,7 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
             // The replacement tag also starts with "<img src", so the search must resume past it.
             // Restarting at nPicIdStart would match the rewritten tag again and never reach the
             // end of the content.
-            nPicIdStart+=(imghtml.length()+1);
+            nPicIdStart+=imghtml.length();
 
 
         }
