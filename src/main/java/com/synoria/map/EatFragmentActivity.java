@@ -351,6 +351,8 @@ public class EatFragmentActivity extends BaseSlideTabFragmentActivity implements
 
             case R.id.title:
             case R.id.search_icon:
+                if (filterBean == null)
+                    break;
                 Intent mIntent = new Intent(this, RecomendSearchActivity.class);
                 mIntent.putExtra("category", 4);
                 mIntent.putExtra("point", filterBean.getmPoint());
@@ -371,6 +373,8 @@ public class EatFragmentActivity extends BaseSlideTabFragmentActivity implements
                 }
                 break;
             case R.id.layout_map:
+                if (mFragmentList == null)
+                    break;
                 // Set before jumping so that onResume on return reloads the position and hands it
                 // to the fragments through INIT_FILTER.
                 isClickMap = true;
@@ -389,6 +393,8 @@ public class EatFragmentActivity extends BaseSlideTabFragmentActivity implements
                 }
                 break;
             case R.id.layout_filter:
+                if (filterBean == null)
+                    break;
                 Intent intent = new Intent();
                 intent.putExtra("filterBean", filterBean);
                 intent.setClass(this, RestaurantFilterActivity.class);
