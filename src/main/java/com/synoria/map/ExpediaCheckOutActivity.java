@@ -439,13 +439,11 @@ public class ExpediaCheckOutActivity extends BaseActivity implements OnClickList
 				isShow=true;
                 BedChooseView chooseView=(BedChooseView)infoItemView.findViewById(R.id.bedchooseview);
                 chooseView.setVisibility(View.VISIBLE);
-                // The chooser starts on the first bed type's id.
-                chooseView.setBedList(bedTypeBeanList,bedTypeBeanList.get(0).getId());
-                if (guestInfoBean.getBedTypeBean()!=null){
-                    guestInfoBean.setBedTypeBean(bean.getBedTypeBean());
-                }else{
+                // The chooser starts on the guest's bed type, or on the first bed type when none is set.
+                if (guestInfoBean.getBedTypeBean()==null){
                     guestInfoBean.setBedTypeBean(bedTypeBeanList.get(0));
                 }
+                chooseView.setBedList(bedTypeBeanList,guestInfoBean.getBedTypeBean().getId());
                 chooseView.setOnBedSelectListener(new BedChooseView.onBedSelectListener() {
                     @Override
                     public void bedSelected(BedTypeBean bedTypeBean) {
@@ -460,7 +458,7 @@ public class ExpediaCheckOutActivity extends BaseActivity implements OnClickList
 			TextView titleTv=(TextView)infoItemView.findViewById(com.dorlanor.R.id.textview_title);
 			titleTv.setText(String.format(getString(com.dorlanor.R.string.sGuestInfoForRoom), i+1));
 			// The divider is hidden on the last form only when no bed chooser is shown in it.
-			if (i == bean.getGuestList().size() - 1&&!isShow) {
+			if (i == bean.getCount() - 1&&!isShow) {
 				infoItemView.findViewById(com.dorlanor.R.id.viewId).setVisibility(View.GONE);
 			}
 			 peopleInfoLayout.addView(infoItemView);
@@ -633,6 +631,9 @@ public class ExpediaCheckOutActivity extends BaseActivity implements OnClickList
 	 */
 	private boolean checkInformation() {
 		boolean valid =false;
+		if (guestList==null){
+			return valid;
+		}
 		for (int i=0;i<guestList.size();i++){
 			GuestInfoBean guestInfoBean=guestList.get(i);
 			if(TextUtils.isEmpty(guestInfoBean.getFirstName())){
