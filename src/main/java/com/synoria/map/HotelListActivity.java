@@ -208,9 +208,10 @@ public class HotelListActivity extends BaseFragmentActivity implements View.OnCl
             flushData();
         }
         SynoriaApplication.currState = 0;
-        // isClickMap is never cleared in this class, so after the first map tap every later resume
-        // re-reads the map centre and refreshes.
+        // isClickMap is cleared here, so only the first resume after a map tap re-reads the map
+        // centre and refreshes.
         if (isClickMap) {
+            isClickMap = false;
             getMapCenter(true);
             flushData();
         }
