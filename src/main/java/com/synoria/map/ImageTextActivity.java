@@ -40,6 +40,7 @@ public class ImageTextActivity extends SwipeBackActivity {
     private EditText contentEdit;
     private RatingBar ratingBar;
     private boolean isReply;
+    private volatile boolean sending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,9 @@ public class ImageTextActivity extends SwipeBackActivity {
     }
 
     private void send() {
+        if (sending) {
+            return;
+        }
         String content = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             Tools.showToast(R.string.sWriteReviewHint);
@@ -81,6 +85,7 @@ public class ImageTextActivity extends SwipeBackActivity {
             Tools.showToast(R.string.sGiveRank);
             return;
         }
+        sending = true;
         final SendReviewBean review = buildReview(content);
         SendReviewOperDb.getInstance().saveReview(review);
         RecommendationLogic.getInstance().notifySendReview(review);
@@ -163,6 +168,7 @@ public class ImageTextActivity extends SwipeBackActivity {
             finish();
         } else {
             review.setStatus(STATUS_FAILED);
+            sending = false;
             SendReviewOperDb.getInstance().updateStatus(review);
             RecommendationLogic.getInstance().notifySendReview(review);
             Tools.showToast(R.string.sSendFail);
