@@ -102,6 +102,7 @@ public class ImgPreviewActivity extends SwipeBackActivity {
 		if (!TextUtils.isEmpty(photo.getVideoUrl())) {
 			final VideoView video = (VideoView) page.findViewById(R.id.preview_video);
 			final View playBtn = page.findViewById(R.id.preview_play);
+			video.setTag(playBtn);
 			playBtn.setVisibility(View.VISIBLE);
 			playBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -131,6 +132,7 @@ public class ImgPreviewActivity extends SwipeBackActivity {
 		if (playing != null) {
 			playing.stopPlayback();
 			playing.setVisibility(View.GONE);
+			((View) playing.getTag()).setVisibility(View.VISIBLE);
 			playing = null;
 		}
 	}
