@@ -43,6 +43,7 @@ public class LocalImageListActivity extends BaseActivity implements View.OnClick
 
     private final List<ImageItem> items = new ArrayList<ImageItem>();
     private final List<ImageItem> picked = new ArrayList<ImageItem>();
+    private final List<Long> foundDates = new ArrayList<Long>();
     private TextView doneTv;
     private ImageAdapter adapter;
 
@@ -79,6 +80,9 @@ public class LocalImageListActivity extends BaseActivity implements View.OnClick
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!doneTv.isEnabled()) {
+                    return;
+                }
                 toggle(items.get(position));
             }
         });
@@ -94,20 +98,27 @@ public class LocalImageListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Adds the media of uri, newest first, to found.
+     * Adds the media of uri to found, keeping found newest first.
      */
     private void query(Uri uri, boolean isVideo, List<ImageItem> found) {
-        String[] projection = {MediaStore.MediaColumns.DATA};
+        String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_ADDED};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
         if (cursor == null) {
             return;
         }
         try {
+            int at = 0;
             while (cursor.moveToNext()) {
                 ImageItem item = new ImageItem();
                 item.setSourcePath(cursor.getString(0));
                 item.setVideo(isVideo);
-                found.add(item);
+                long added = cursor.getLong(1);
+                while (at < foundDates.size() && foundDates.get(at) >= added) {
+                    at++;
+                }
+                found.add(at, item);
+                foundDates.add(at, added);
+                at++;
             }
         } finally {
             cursor.close();
