@@ -39,6 +39,9 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         ((DetailInfoView) findViewById(R.id.detail_info_view)).recycleView();
+        stopAutoRotation();
+        // The field, not getSurfaceView(), which would take the view from a screen holding it now.
+        ((FrameLayout) findViewById(R.id.map_container)).removeView(SynoriaApplication.mGLSurfaceview);
         super.onDestroy();
     }
 
