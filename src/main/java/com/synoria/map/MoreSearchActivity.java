@@ -101,8 +101,9 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
 	 */
 	private boolean isLoadingMore = false,isScrollBottom = false,isShowLocalButton;
 	/**
-	 * Message codes for mHandler. INIT_DATA and NO_DATA answer the first page (begin == 0),
-	 * LOAD_DATA and NO_MORE_DATA a later one.
+	 * Message codes for mHandler. INIT_DATA and NO_DATA answer the first page (begin == 0, or
+	 * for map packages the first page with a package not yet downloaded), LOAD_DATA and
+	 * NO_MORE_DATA a later one.
 	 */
 	private final int INIT_DATA = 1;
 	private final int LOAD_DATA = 2;
@@ -233,11 +234,11 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
      * when none did, SEARCH_FAIL on error.
      */
     private void initData() {
-        if (isOfflineMap) {
+        if (isOfflineMap || bFavorite) {
             CommonApplication.zorroHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Favourites are searched only here, in offline mode.
+                    // Favourites are searched only here, in either mode.
                     if (bFavorite) {
                         mList = OperSDDb.getInstance().searchFavoriteByKey(keyWord);
                     } else {
@@ -287,27 +288,26 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                             if (mList != null && mList.size() > 0) {
-                                if (begin == 0) {
+                                if (mAllLoadList.isEmpty()) {
                                     mHandler.sendEmptyMessage(INIT_DATA);
                                 } else {
                                     mHandler.sendEmptyMessage(LOAD_DATA);
                                 }
                             } else {
-                                if (begin == 0) {
-                                    mHandler.sendEmptyMessage(NO_DATA);
-                                } else {
-                                    mHandler.sendEmptyMessage(NO_MORE_DATA);
-                                }
+                                // Every package on this page is downloaded already; go on to the next page.
+                                begin = begin + map.get("packages").size();
+                                initData();
+                                return;
                             }
                         } else {
-                            if (begin == 0) {
+                            if (mAllLoadList.isEmpty()) {
                                 mHandler.sendEmptyMessage(NO_DATA);
                             } else {
                                 mHandler.sendEmptyMessage(NO_MORE_DATA);
                             }
                         }
                         // The next page request starts this many items further on.
-                        begin = begin + (mList == null ? 0 : mList.size());
+                        begin = begin + (map.get("packages") == null ? 0 : map.get("packages").size());
                     }
 
                     @Override
@@ -569,6 +569,12 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
                                     mHandler.sendEmptyMessage(NO_MORE_DATA);
                                 }
                             }
+                        } else {
+                            if (begin == 0) {
+                                mHandler.sendEmptyMessage(NO_DATA);
+                            } else {
+                                mHandler.sendEmptyMessage(NO_MORE_DATA);
+                            }
                         }
                         begin = begin + (mList == null ? 0 : mList.size());
                     }
@@ -678,6 +684,10 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
 			// Toggles showing local names, stores the choice, passes it to the native side and
 			// reloads; online, the reload restarts at the first page.
 			begin = 0;
+			if (!isOfflineMap) {
+				mAllLoadList.clear();
+				mSearchResultsAdapter.notifyDataSetChanged();
+			}
 			if (SettingUtil.getInstance().getShowLocalNameState()) {
 				SettingUtil.getInstance().saveShowLocalNameState(false);
 				localImg.setImageResource(R.drawable.icon_local_switch_off);
@@ -685,9 +695,6 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         CTopWnd.setPrefValue(4, 0, false);
-                        if (!isOfflineMap) {
-                            mAllLoadList.clear();
-                        }
                         initData();
                     }
                 });
@@ -698,9 +705,6 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         CTopWnd.setPrefValue(4, 1, false);
-                        if (!isOfflineMap) {
-                            mAllLoadList.clear();
-                        }
                         initData();
                     }
                 });
@@ -721,7 +725,7 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			SearchResultItem item;
-            if (!isOfflineMap) {
+            if (!isOfflineMap && !bFavorite) {
                 // the pull-to-refresh list has a header row
                 item = mAllLoadList.get(position - 1);
             } else {
@@ -776,7 +780,7 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
 						} else {
                             // Online, the full loaded list is passed so every loaded row can reach
                             // the map, not only the last page.
-                            if (isOfflineMap) {
+                            if (isOfflineMap || bFavorite) {
                                 OnClickAddressItem(item, mList);
                             } else {
 
@@ -960,6 +964,7 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
 			switch (msg.what) {
 			case INIT_DATA:
 				isLoadingMore = false;
+				isScrollBottom = false;
 				loadBar.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 
@@ -968,12 +973,14 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
 
 					mAdapter = new FavoriteAdapter(MoreSearchActivity.this, mList);
 					((FavoriteAdapter) mAdapter).setHighKey(keyWord);
+					mListView.setAdapter(mAdapter);
 				} else if (!isOfflineMap) {
                     // Online, the new page is appended to the accumulated list and a fresh adapter
                     // is built over it; online rows are read from mAllLoadList from here on.
                     mAllLoadList.addAll(mList);
                     mSearchResultsAdapter = new SearchResultsAdapter(MoreSearchActivity.this, mAllLoadList, DateUtils.isDayNight());
                     mListView.setVisibility(View.GONE);
+                    refreshListView.setVisibility(View.VISIBLE);
                     refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     refreshListView.setOnRefreshListener(MoreSearchActivity.this);
                     mSearchResultsAdapter.setScrollBottomCallBack(callback);
@@ -1006,8 +1013,8 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
 				break;
 			case NO_MORE_DATA:
 				loadBar.setVisibility(View.GONE);
-				// Ends paging: no code sets isScrollBottom back to false, so the scroll callback
-				// makes no further requests after this.
+				// Ends paging until the next INIT_DATA sets isScrollBottom back to false; until
+				// then the scroll callback makes no further requests.
 				isScrollBottom = true;
 				addFooterView(getString(R.string.sNoMoreData));
 				break;
@@ -1088,6 +1095,7 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
             if (!isOfflineMap) {
                 begin = 0;
                 mAllLoadList.clear();
+                mSearchResultsAdapter.notifyDataSetChanged();
             }
             initData();
             isLocal = SettingUtil.getInstance().getShowLocalNameState();
