@@ -411,8 +411,9 @@ public class NewsEditActivity extends BaseActivity implements View.OnClickListen
 		// empty result list leaves type and the checkboxes unchanged.
 		case 1:
 			if(resultCode==RESULT_OK&&data!=null){
-				selectList=(List<ContactBean>)data.getSerializableExtra("list");
-				if(selectList!=null&&selectList.size()!=0){
+				List<ContactBean> resultList=(List<ContactBean>)data.getSerializableExtra("list");
+				if(resultList!=null&&resultList.size()!=0){
+					selectList=resultList;
 					type=2;
 					publicBox.setChecked(false);
 					showMapLayout.setVisibility(View.GONE);
@@ -464,7 +465,7 @@ public class NewsEditActivity extends BaseActivity implements View.OnClickListen
 			// SelectPosBean arrives and in onDestroy.
 			SynoriaApplication.currState=5;
 			Intent i=new Intent(this,SelectFromMapActivity.class);
-            if(isSelectAddress){
+            if(isSelectAddress&&selectPosBean!=null){
                 InfoBarItem info=new InfoBarItem();
                 info.m_fx=selectPosBean.getX();
                 info.m_fy=selectPosBean.getY();
@@ -860,6 +861,7 @@ public class NewsEditActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			exitActivity(true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
