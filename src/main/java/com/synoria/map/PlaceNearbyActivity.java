@@ -123,6 +123,7 @@ public class PlaceNearbyActivity extends SwipeBackActivity implements
 		DialogShowLogic.showDialog(mContext,
 				mContext.getString(R.string.sProcessing), true);
 		begin = 0;
+		isScrollBottom = false;
 		mList.clear();
 		mAdapter.notifyDataSetChanged();
 		if (isPlaceNearby) {
@@ -291,6 +292,8 @@ public class PlaceNearbyActivity extends SwipeBackActivity implements
 									getDataBack.getDataSuccess(null, true);
 								}
 							}
+						} else if (getDataBack != null) {
+							getDataBack.getDataSuccess(null, false);
 						}
 
 					}
@@ -336,6 +339,8 @@ public class PlaceNearbyActivity extends SwipeBackActivity implements
 									getDataBack.getDataSuccess(null, true);
 								}
 							}
+						} else if (getDataBack != null) {
+							getDataBack.getDataSuccess(null, false);
 						}
 
 					}
@@ -410,7 +415,14 @@ public class PlaceNearbyActivity extends SwipeBackActivity implements
 	}
 
 	private void initData() {
-		mList.clear();
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				mList.clear();
+				mAdapter.notifyDataSetChanged();
+			}
+		});
 		CommonApplication.zorroHandler.post(new Runnable() {
 
 			@Override
@@ -528,8 +540,8 @@ public class PlaceNearbyActivity extends SwipeBackActivity implements
 				mList.addAll(loadMoreBeans);
 				mAdapter.notifyDataSetChanged();
 				break;
-			// Once this is set, onScrollToLast sends no more requests until the activity is
-			// recreated.
+			// Once this is set, onScrollToLast sends no more requests until the list is
+			// reloaded from the first page.
 			case NO_MORE_DATA:
 				addFooterView(mContext.getString(R.string.sNoMoreData));
 				isScrollBottom = true;
