@@ -155,31 +155,34 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 			@Override
 			public void run() {
 				int mapCenterPackageId = CTopWnd.GetMapCenterPackageId();
-				boolean hasOfflineMap = DownloadMapUtils.isMapDownloaded(mapCenterPackageId);
+				final boolean hasOfflineMap = DownloadMapUtils.isMapDownloaded(mapCenterPackageId);
 				adminId = JniMethods.GetAdminIdByMapCenter();
 				provinceid = JniMethods.GetProvinceIdByMapCenter();
 				countryId = JniMethods.GetCountryIdByMapCenter();
-				if (hasOfflineMap){
-					isOfflineMap = true;
-				}else {
-					initShowMoreView();
-					isOfflineMap = false;
-					if (category == 5){
-						searchMode =4;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (hasOfflineMap){
+							isOfflineMap = true;
+							if (searchMode == 1) {
+								showDataBaseData();
+							} else if (searchMode == 2) {
+								initShowMoreView();
+								searchResultLayout.setVisibility(View.GONE);
+								showDataBaseData();
+							}
+						}else {
+							initShowMoreView();
+							isOfflineMap = false;
+							if (category == 5){
+								searchMode =4;
+								jumpMode = 4;
+							}
+						}
 					}
-				}
+				});
 			}
 		});
-
-		if (isOfflineMap){
-			if (searchMode == 1) {
-				showDataBaseData();
-			} else if (searchMode == 2) {
-				initShowMoreView();
-				searchResultLayout.setVisibility(View.GONE);
-				showDataBaseData();
-			}
-		}
 	}
 
 	/**
@@ -501,7 +504,8 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 		searchKeyWord = key;
 		// A fresh list is built for each online search and handed to the adapter with setData at
 		// the end, instead of mutating the adapter's current list.
-		searchList = new ArrayList<>();
+		final List<RecommendPOIBean> resultList = new ArrayList<>();
+		searchList = resultList;
 		int lang = CTopWnd.GetOnlineSearchLangType();
 		CommonApplication.setLang(lang);
 		SettingUtil.getInstance().getLanguage();
@@ -509,6 +513,9 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 			@Override
 			public void onSuccess(Object response, boolean isSuccess) {
 				Debuglog.i("在线搜索","在线搜索成功"+response);
+				if (resultList != searchList) {
+					return;
+				}
 				BasePoiSearcBean<UnivealSearchBean<GuidBaseInfo>> base = (BasePoiSearcBean<UnivealSearchBean<GuidBaseInfo>>) response;
 				MPoint mPoint = CTopWnd.GetPosition();
 				// Rows are grouped into sections: a header row (viewType 1, m_OrigPoitype 3, 5 or
@@ -981,7 +988,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 				break;
 
 			default:
-				break;
+				return;
 			}
 			mIntent.putExtra("filterBean", filterBean);
 			startActivityForResult(mIntent, FILTER_PAGE);
@@ -1039,7 +1046,9 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 			FilterConditionBean bean = (FilterConditionBean) data.getSerializableExtra("filterBean");
 			if (bean!=null) {
 				filterBean = bean;
-				recommendFragment.filter(filterBean);
+				if (recommendFragment != null) {
+					recommendFragment.filter(filterBean);
+				}
 			}
 		}
 	}
@@ -1073,10 +1082,10 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 	private Runnable jniSearch = new Runnable() {
 		@Override
 		public void run() {
-			// This list is the one the adapter was built with in initSearchFunction, so it is
-			// cleared and refilled in place. The adapter is then refreshed by the SEARCH_DATA
-			// message on the main thread.
-			searchList.clear();
+			// Results are collected in a new list here. The adapter's list is refilled from it on
+			// the main thread, and the adapter is then refreshed by the SEARCH_DATA message.
+			final String key = searchKeyWord;
+			final List<RecommendPOIBean> newList = new ArrayList<>();
 			if (categoryList!=null) {
 				for (int i = 0; i < categoryList.size(); i++) {
 					RecommendPOIBean[] recommends = CTopWnd.SearchRecommendPOIsByCategory(categoryList.get(i), searchKeyWord);
@@ -1091,14 +1100,14 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 						// example, 5 hits gives a header plus 3 rows, and 2 hits gives a header
 						// with searchResult 2 plus 2 rows. Categories with no hits add nothing.
 						if (results.size()>3) {
-							searchList.add(recommendPOIBean);
+							newList.add(recommendPOIBean);
 							
 							List<RecommendPOIBean> beanList = results.subList(0, 3);
-							searchList.addAll(beanList);
+							newList.addAll(beanList);
 						}else if (results.size()>0) {
 						    recommendPOIBean.searchResult = results.size();
-							searchList.add(recommendPOIBean);
-							searchList.addAll(results);
+							newList.add(recommendPOIBean);
+							newList.addAll(results);
 						}
 					}
 				}
@@ -1106,7 +1115,16 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 			
 			// The keyword travels in msg.obj so the handler can compare it against the current
 			// one.
-			mHandler.sendMessage(mHandler.obtainMessage(SEARCH_DATA,searchKeyWord));
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (TextUtils.equals(key, searchKeyWord)) {
+						searchList.clear();
+						searchList.addAll(newList);
+					}
+					mHandler.sendMessage(mHandler.obtainMessage(SEARCH_DATA,key));
+				}
+			});
 		}
 	}; 
 	private void search(String key) {
