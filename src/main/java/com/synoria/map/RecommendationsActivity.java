@@ -151,6 +151,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
 
     private List<RecommendationBean> dataBaseBeanList = new LinkedList<>();
     private List<RecommendationBean> offLineBeanList = new LinkedList<>();
+    private List<RecommendationItem> dataBaseRecList = new LinkedList<>();
     /**
      * Pull modes are disabled in initView, so paging comes from ScrollToLastCallback instead.
      */
@@ -183,7 +184,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
         // yet. A status of 0 is handled as sent, and any other status as failed or pending.
         @Override
         public void addSendReview(SendReviewBean reviewBean) {
-            if (reviewBean == null) {
+            if (reviewBean == null || adapter == null) {
                 return;
             }
             // Reviews with this marker are ignored here.
@@ -514,22 +515,26 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
 
     /**
      * Runs on the looper of the thread that created the activity. List and adapter changes for
-     * online data happen here. Only MORE_REPLY carries a String in obj; for every other message,
-     * obj is null.
+     * online data happen here. Only MORE_REPLY carries a String in obj; page messages carry the
+     * parsed RecommendationBeans, and other messages carry null.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String result = (String) msg.obj;
+            String result = msg.obj instanceof String ? (String) msg.obj : null;
+            if (msg.what == INIT_ONLINE_DATA || msg.what == LOAD_MORE_DATA || msg.what == SORT_DATA) {
+                recommendationBeans = (RecommendationBeans) msg.obj;
+            }
             switch (msg.what) {
                 case NO_OFFLINE_REVIEW:
                     isFlushScoreView = true;
                     break;
-                // Rebuilds recList from scratch. Native reviews come first, then the fetched
-                // online page. Pending replies read from the database are then attached under
-                // their online parent.
+                // Rebuilds recList from scratch. Pending local reviews come first, then native
+                // reviews, then the fetched online page. Pending replies read from the database
+                // are then attached under their online parent.
                 case INIT_ONLINE_DATA:
                     recList.clear();
+                    recList.addAll(dataBaseRecList);
                     progressView.setVisibility(View.GONE);
                     if (recommendationBeans == null || recommendationBeans.getComments() == null || recommendationBeans.getComments().size() == 0) {
                         recList.addAll(nativeRecList);
@@ -646,7 +651,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                     }
-                    if (recommendationBeans.getComments() != null) {
+                    if (recommendationBeans != null && recommendationBeans.getComments() != null) {
                         recList.addAll(recommendationBeans.getComments());
                     }
 
@@ -1088,8 +1093,8 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                 public void onSuccess(final String result, final boolean isSuccess) {
                     progressView.setVisibility(View.GONE);
 
-                    // Parsing happens off the main thread. Only recommendationBeans is written
-                    // here, and all list changes wait for the handler message.
+                    // Parsing happens off the main thread. The parsed page is passed in the
+                    // handler message, and all list changes wait for that message.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1118,18 +1123,18 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                                     // A null result is passed on as null.
                                     socketFunction = CTopWnd.RevertJSONPhotoSequence(result);
                                 }
-                                recommendationBeans = RecommendationUtils.getRecommendationBeans(socketFunction);
-                                recommendationBeans = RecommendationUtils.formatRecommendation(recommendationBeans, 1);
-                                if(recommendationBeans != null && recommendationBeans.getComments() != null){
+                                RecommendationBeans beans = RecommendationUtils.getRecommendationBeans(socketFunction);
+                                beans = RecommendationUtils.formatRecommendation(beans, 1);
+                                if(beans != null && beans.getComments() != null){
 
                                     // Every fetched comment is stamped with the id and type of the
                                     // target it was fetched for.
-                                    for (int i = 0; i < recommendationBeans.getComments().size(); i++) {
-                                        recommendationBeans.getComments().get(i).setParentId(poiId);
-                                        recommendationBeans.getComments().get(i).setPoiResourceType(poiResourceType);
+                                    for (int i = 0; i < beans.getComments().size(); i++) {
+                                        beans.getComments().get(i).setParentId(poiId);
+                                        beans.getComments().get(i).setPoiResourceType(poiResourceType);
                                     }
                                 }
-                                mHandler.sendEmptyMessage(flag);
+                                mHandler.sendMessage(mHandler.obtainMessage(flag, beans));
                             }else{
                                 mHandler.sendEmptyMessage(GET_FAILED);
                             }
@@ -1140,6 +1145,9 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                 @Override
                 public void onFailure(HttpException exception, String result) {
                     progressView.setVisibility(View.GONE);
+                    currentPage--;
+                    isLoadingMore = false;
+                    addFooterView(mContext.getString(R.string.sAlertNetError));
                 }
             };
 
@@ -1169,6 +1177,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
 
             if (onLineReviewBean != null) {
                 dataBaseBeanList.clear();
+                dataBaseRecList.clear();
                 for (int i = 0; i < onLineReviewBean.size(); i++) {
                     RecommendationBean recommendationBean = SendReviewUtils.sendReviewBean2RecBean(onLineReviewBean.get(i));
                     if (recommendationBean.isRecReply) {
@@ -1178,6 +1187,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                         recommendationBeen.add(0, recommendationBean);
                         List<RecommendationItem> dataBaseList = RecommendationUtils.recoBean2RecoItemBean(recommendationBeen, poiDetailBean.m_sStaticName, poiDetailBean.m_nStaticLat, poiDetailBean.m_nStaticLng);
                         recList.addAll(dataBaseList);
+                        dataBaseRecList.addAll(dataBaseList);
                     }
                 }
             }
@@ -1190,6 +1200,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
 
                 if (offlineReviewBean != null) {
                     dataBaseBeanList.clear();
+                    dataBaseRecList.clear();
                     for (int i = 0; i < offlineReviewBean.size(); i++) {
                         RecommendationBean recommendationBean = SendReviewUtils.sendReviewBean2RecBean(offlineReviewBean.get(i));
                         if (recommendationBean.isRecReply) {
@@ -1199,6 +1210,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                             recommendationBeen.add(0, recommendationBean);
                             List<RecommendationItem> dataBaseList = RecommendationUtils.recoBean2RecoItemBean(recommendationBeen, poiDetailBean.m_sStaticName, poiDetailBean.m_nStaticLat, poiDetailBean.m_nStaticLng);
                             recList.addAll(dataBaseList);
+                            dataBaseRecList.addAll(dataBaseList);
                         }
                     }
                 }
@@ -1224,8 +1236,8 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                 preSortPosition = 3;
                 TextView tv = getTextView(preSortPosition);
                 tv.setTextColor(typedArray.getColor(98, Color.BLACK));
-                typedArray.recycle();
             }
+            typedArray.recycle();
         }
     }
 
@@ -1669,14 +1681,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
 
                             @Override
                             public int compare(RecommendationItem arg0, RecommendationItem arg1) {
-                                BigDecimal b1 = new BigDecimal(Float.toString(arg0.getRank()));
-                                BigDecimal b2 = new BigDecimal(Float.toString(arg1.getRank()));
-                                float ss = b1.subtract(b2).floatValue();
-                                if (ss > 0)
-                                    return 1;
-                                if (ss == 0)
-                                    return 0;
-                                return -1;
+                                return Long.compare(arg1.getCreateTime(), arg0.getCreateTime());
                             }
                         });
                         recList.clear();
@@ -1705,7 +1710,10 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                                 if (arg0.getStrUser() != null && arg1.getStrUser() != null) {
                                     return arg0.getStrUser().compareTo(arg1.getStrUser());
                                 }
-                                return -1;
+                                if (arg0.getStrUser() == null && arg1.getStrUser() == null) {
+                                    return 0;
+                                }
+                                return arg0.getStrUser() == null ? 1 : -1;
                             }
                         });
                         adapter.notifyDataSetChanged();
