@@ -270,33 +270,39 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 	protected void onResume()
 	{
 		super.onResume();	
-		// On this path the current text is searched again with dynamic search off each time the
-		// screen returns.
+		// On this path the current text, when there is any, is searched again with dynamic search
+		// off each time the screen returns.
 		if(!isMapOnline)
 		{
 			if(SettingUtil.getInstance().getShowLocalNameState())
 			{
 				localImg.setImageResource(R.drawable.icon_local_switch_on);
-				CommonApplication.zorroHandler.post(new Runnable()
+				mUpdateHandler.post(new Runnable()
 				{
 					
 					@Override
 					public void run()
 					{
-						search(searchEdit.getEditableText().toString(), false);
+						if (!TextUtils.isEmpty(searchEdit.getText()))
+						{
+							search(searchEdit.getEditableText().toString(), false);
+						}
 					}
 				});
 				
 			}else 
 			{
 				localImg.setImageResource(R.drawable.icon_local_switch_off);
-				CommonApplication.zorroHandler.post(new Runnable()
+				mUpdateHandler.post(new Runnable()
 				{
 					
 					@Override
 					public void run()
 					{
-						search(searchEdit.getEditableText().toString(), false);
+						if (!TextUtils.isEmpty(searchEdit.getText()))
+						{
+							search(searchEdit.getEditableText().toString(), false);
+						}
 					}
 				});
 			}
@@ -1283,6 +1289,14 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 
 		                @Override
 		                public void onFailure(Exception exception, final String result) {
+		                    mUpdateHandler.post(new Runnable()
+		                    {
+		                        @Override
+		                        public void run()
+		                        {
+		                            fillContents(null, false);
+		                        }
+		                    });
 
 		                }
 		            });
@@ -1941,12 +1955,23 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 				}
 				// The list is stored even without an exact match, so "more" can pass it to
 				// AddFriendActivity.
-				boobuzList = ContactLogic.getInstance().searchUsers(key);
-				if(boobuzList == null || boobuzList.size() == 0){
+				final List<SearchUserResultBean> users = ContactLogic.getInstance().searchUsers(key);
+				mUpdateHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (TextUtils.equals(key, searchEdit.getText().toString()))
+						{
+							boobuzList = users;
+						}
+					}
+				});
+				if(users == null || users.size() == 0){
 					return;
 				}
-				for(int i = 0; i < boobuzList.size();i++){
-					SearchUserResultBean bean = boobuzList.get(i);
+				for(int i = 0; i < users.size();i++){
+					SearchUserResultBean bean = users.get(i);
 					if(bean.getNickName() == null || !bean.getNickName().toLowerCase().equals(key.toLowerCase())){
 						continue;
 					}else {
