@@ -47,14 +47,15 @@ public class SearchAndHistoryActivity extends BaseActivity implements View.OnCli
         
         @Override
         public void run() {
-            // This is the same list the adapter was built with, so it is cleared in place. Stale
-            // rows from the previous keyword must not survive.
-            searchList.clear();
+            // Results are collected in a new list here. The adapter's list is refilled from it on
+            // the main thread, so stale rows from the previous keyword do not survive.
+            final String key = searchKeyWord;
+            final List<RecommendPOIBean> newList = new ArrayList<RecommendPOIBean>();
             if(categoryList != null){
                 RecommendPOIBean[] recommends;
                 List<RecommendPOIBean> recommendBeans;
                 for(int index =0,size=categoryList.size(); index < size;index++ ){
-                    recommends = CTopWnd.SearchRecommendPOIsByCategory(categoryList.get(index), searchKeyWord);
+                    recommends = CTopWnd.SearchRecommendPOIsByCategory(categoryList.get(index), key);
                     if(recommends != null){
                         recommendBeans = Arrays.asList(recommends);
                         if(recommendBeans.size() > 3){
@@ -64,20 +65,29 @@ public class SearchAndHistoryActivity extends BaseActivity implements View.OnCli
                             // result.
                             bean.viewType = 1;
                             bean.m_OrigPoitype = categoryList.get(index);
-                            searchList.add(bean);
+                            newList.add(bean);
                             List<RecommendPOIBean> temp = recommendBeans.subList(0, 3);
-                            searchList.addAll(temp);
+                            newList.addAll(temp);
                         }else{
-                            searchList.addAll(recommendBeans);
+                            newList.addAll(recommendBeans);
                         }
                     }
                 }
             }
 
-            Debuglog.i("@@##", "recommends-->"+searchList.size());
+            Debuglog.i("@@##", "recommends-->"+newList.size());
             // The keyword travels with the message so the handler can tell whether these results
             // are still wanted.
-            mHandler.sendMessage(mHandler.obtainMessage(INIT_DATA, searchKeyWord));
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.equals(key, searchKeyWord)) {
+                        searchList.clear();
+                        searchList.addAll(newList);
+                    }
+                    mHandler.sendMessage(mHandler.obtainMessage(INIT_DATA, key));
+                }
+            });
         }
     };
 
@@ -97,7 +107,7 @@ public class SearchAndHistoryActivity extends BaseActivity implements View.OnCli
                     String key = msg.obj.toString();
                     // Results for a keyword that has since been replaced are dropped, so only the
                     // latest search updates the screen.
-                    if(TextUtils.equals(key, searchKeyWord)){
+                    if(!TextUtils.isEmpty(key) && TextUtils.equals(key, searchKeyWord)){
                         progressBar.setVisibility(View.GONE);
                         if(searchList == null ||searchList.size() == 0){
                             noResultView.setVisibility(View.VISIBLE);
@@ -153,8 +163,8 @@ public class SearchAndHistoryActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Every edit starts a new search with the untrimmed text. Clearing the text only
-                // cancels a search that has not started yet.
+                // Every edit starts a new search with the untrimmed text. Clearing the text cancels
+                // a search that has not started yet, and the results of a running one are dropped.
                 if (!TextUtils.isEmpty(editable.toString())) {
                     mClearButton.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -162,6 +172,7 @@ public class SearchAndHistoryActivity extends BaseActivity implements View.OnCli
                     search(editable.toString());
                 } else {
                     CommonApplication.zorroHandler.removeCallbacks(jniSearch);
+                    searchKeyWord = "";
                     mClearButton.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     searchResultList.setVisibility(View.GONE);
