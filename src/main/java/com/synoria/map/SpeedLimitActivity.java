@@ -85,8 +85,10 @@ public class SpeedLimitActivity extends BaseActivity implements
                 }
                 // Every text change restarts the auto-close countdown. A cancelled Timer cannot be
                 // scheduled again, so a new one is created.
-                timer.cancel();
-                timer.purge();
+                if (timer != null) {
+                    timer.cancel();
+                    timer.purge();
+                }
                 timer = new Timer();
                 timer.schedule(new FinishTask(), FINISH_DELAY);
             }
@@ -147,8 +149,19 @@ public class SpeedLimitActivity extends BaseActivity implements
         super.onResume();
         // The countdown starts on every resume, so the screen closes 5 s after it becomes visible
         // unless the user interacts.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new FinishTask(), FINISH_DELAY);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
