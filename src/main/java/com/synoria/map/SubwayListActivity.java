@@ -194,7 +194,7 @@ public class SubwayListActivity extends BaseActivity implements OnClickListener,
 					// Copied into an ArrayList because initData later calls clear() on it, and a
 					// list from Arrays.asList cannot be resized.
 					sublist = new ArrayList<SubwayBean>(Arrays.asList(stationAry));
-					mHandler.sendEmptyMessage(INIT_DATA);
+					mHandler.sendMessage(mHandler.obtainMessage(INIT_DATA, sublist));
 
 					List<SubwayHistoryBean> historyBeans = OperDb.getInstance().getAllSubwayHistorys(subwayCityBean.nCityId);
 					// With no saved history for this city, no message is sent and the history
@@ -238,7 +238,7 @@ public class SubwayListActivity extends BaseActivity implements OnClickListener,
 			case INIT_DATA:
 				// allList keeps this full station list; searches later replace sublist with a new
 				// list, so allList is what an empty search restores.
-				allList = sublist;
+				allList = (List<SubwayBean>) msg.obj;
 				mAdapter.setData(allList);
 				letterMap = LetterUtil.createLetterMap(allList);
 				if (allList == null || allList.size() < 1) {
@@ -356,7 +356,7 @@ public class SubwayListActivity extends BaseActivity implements OnClickListener,
 			if (s == '↑') {
 				mListView.setSelection(0);
 			} else {
-				if (letterMap.containsKey(s)) {
+				if (letterMap != null && letterMap.containsKey(s)) {
 					// letterMap holds adapter indexes, so 1 is added to skip the header row;
 					// letters not in the map are ignored.
 					mListView.setSelection(letterMap.get(s) + 1);
