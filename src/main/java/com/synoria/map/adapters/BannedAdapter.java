@@ -252,6 +252,7 @@ public class BannedAdapter   extends BaseAdapter{
 
         // Runs on zorroHandler. Each CTopWnd lookup is one native call, so a list of n users makes
         // n + 1 calls.
+        final List<BannedBean> snapshot = new LinkedList<BannedBean>(list);
         CommonApplication.zorroHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -284,7 +285,7 @@ public class BannedAdapter   extends BaseAdapter{
                 List<InfoBarItem> infoList = new LinkedList<InfoBarItem>();
                 // Covers every banned user, including the tapped one, so the selected item also
                 // appears in infoList.
-                for (BannedBean bean : (List<BannedBean>) list){
+                for (BannedBean bean : snapshot){
                     SearchResultItem notiResultItem = CTopWnd.GetBoobuzInfoByUserId(bean.getUserId());
 
                     InfoBarItem notiBarItem = new InfoBarItem();
