@@ -279,7 +279,6 @@ public class BookingTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 			// The no-vacancy text is used only when the bean has no hotel summary.
 			if(bean.hotelSummary != null)
 			{
-				priceView.setVisibility(View.VISIBLE);
 				if(bean.hotelSummary.getLowRate() != null)
 				{
 					float price;
@@ -291,6 +290,7 @@ public class BookingTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 						boobuzGift = bean.hotelSummary.getGrossProfitOnline();
 						price = bean.hotelSummary.getDisplayPrice();
 						Tools.setPrice(mContext, priceView, price, UnitConvert.getCurrencyByStr(bean.hotelSummary.getCurrencyCode()), true, false, true);
+						priceView.setVisibility(View.VISIBLE);
 	
 						int remain = bean.hotelSummary.getCurrentAlloment();
 						// The rooms-left hint appears only for 1 to 4 rooms. A count of 1 uses the
@@ -313,7 +313,7 @@ public class BookingTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 						if(coupon == 100){
 							hotelCouponLayout.setVisibility(View.GONE);
 						}else{
-							hotelBasePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+							hotelBasePriceTv.getPaint().setFlags(hotelBasePriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 							hotelCouponLayout.setVisibility(View.VISIBLE);
 							hotelCouponTv.setText("-" + (100-coupon)+"%");
 							Tools.setPrice(mContext, hotelBasePriceTv, basePrice, UnitConvert.getCurrencyByStr(bean.hotelSummary.getCurrencyCode()), false, false, true);
@@ -326,7 +326,6 @@ public class BookingTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 							contentDescView.setMaxLines(1);
 						}else {
 							giftTv.setVisibility(View.GONE);
-							roomRemainTv.setVisibility(View.GONE);
 						}
 						
 						// Binding writes the displayed price back into the list bean, so other
