@@ -115,6 +115,7 @@ public class ImageAdapter extends BaseAdapter {
 		final ImageView thumbImageView = viewHolder.thumbnailImg;
 		if(position < (photoIDs == null ? 0 : photoIDs.length)) {
 			// picture
+			viewHolder.playImg.setVisibility(View.GONE);
 			viewHolder.pictureImg.setVisibility(View.GONE);
 			viewHolder.thumbnailImg.setVisibility(View.VISIBLE);
             if(DateUtils.isDayNight()){
