@@ -165,7 +165,13 @@ public class ImgGridViewAdapter extends BaseAdapter {
 	public void uploadFile(final ImageItem imgeItem, final int position) {
 		// Status 0 means not uploaded, 1 started, 2 failed and 3 state changed. Any other value
 		// does nothing.
-		int s3UploadStatus = imgeItem.getS3UploadStatus();
+		int s3UploadStatus;
+		synchronized (imgeItem) {
+			s3UploadStatus = imgeItem.getS3UploadStatus();
+			if (s3UploadStatus == 0) {
+				imgeItem.setS3UploadStatus(1);
+			}
+		}
 		switch (s3UploadStatus){
 			case 0:// 未上传
 				// Set before the upload starts so later binds of the same item do not start it
@@ -191,6 +197,8 @@ public class ImgGridViewAdapter extends BaseAdapter {
 					fileMaps.put("sourcePath",photoPath);
 					fileMaps.put("zipPath",photoCompressPath);
 				}
+				final PhotoReturnBean[] itemBean = new PhotoReturnBean[1];
+				final boolean[] completed = new boolean[1];
 				CommonAmazonS3Util.transferUtiluploadFiles(SynoriaApplication.getInstance(), fileMaps, key1,"snapshot", SettingUtil.getInstance().getUserId(), new CommonAmazonS3Util.MyTransferListener(){
 					@Override
 					public void onStateChanged( int id,TransferState newState,boolean isChinaIp,String fileKey) {
@@ -227,6 +235,11 @@ public class ImgGridViewAdapter extends BaseAdapter {
 							Debuglog.i("ImgGridViewAdapter_onStateChanged", "网址-->" + id +"," +fileKey.get("sourcePath")+"==="+ fileKey.get("zipPath")
 									+"原来的网址"+oldUrl);
 						}
+						itemBean[0] = mPhotoReturnBean;
+						if (completed[0]) {
+							completed[0] = false;
+							EventBus.getDefault().post(itemBean[0]);
+						}
 						imgeItem.setS3UploadStatus(3);
 					}
 
@@ -240,10 +253,14 @@ public class ImgGridViewAdapter extends BaseAdapter {
 						Message msg = handler.obtainMessage(1,position,messgBytesTotal,messgBytesCurrent);
 						handler.sendMessage(msg);
 
-						// When the transfer completes, the current bean is posted on the default
-						// EventBus.
+						// When the transfer completes, this item's bean is posted on the default
+						// EventBus, or at its first state change if none exists yet.
 						if (bytesCurrent==bytesTotal) {
-							EventBus.getDefault().post(mPhotoReturnBean);
+							if (itemBean[0] != null) {
+								EventBus.getDefault().post(itemBean[0]);
+							} else {
+								completed[0] = true;
+							}
 						}
 					}
 
@@ -296,12 +313,15 @@ public class ImgGridViewAdapter extends BaseAdapter {
 						// Progress shows only for positions that already got a state change (what
 						// 2).
 						if(list.contains(msg.arg1)){
-							// Uses the position as the child index, which holds only while the
-							// grid shows from its first cell.
-							ViewHolder v = (ViewHolder)gustomGridView.getChildAt(msg.arg1).getTag();
-							v.mRoundProgressBar.setVisibility(View.VISIBLE);
-							v.mRoundProgressBar.setMax(msg.arg2);
-							v.mRoundProgressBar.setProgress((Integer) msg.obj);
+							// Maps the position to a child index from the first visible position;
+							// off-screen positions have no child.
+							View child = gustomGridView.getChildAt(msg.arg1 - gustomGridView.getFirstVisiblePosition());
+							if (child != null) {
+								ViewHolder v = (ViewHolder)child.getTag();
+								v.mRoundProgressBar.setVisibility(View.VISIBLE);
+								v.mRoundProgressBar.setMax(msg.arg2);
+								v.mRoundProgressBar.setProgress((Integer) msg.obj);
+							}
 						}
 						break;
 					case 2:
@@ -309,8 +329,11 @@ public class ImgGridViewAdapter extends BaseAdapter {
 						// progress hidden again.
 						list.add((int)msg.obj);
 						for(int i=0;i<list.size();i++){
-							ViewHolder vi = (ViewHolder)gustomGridView.getChildAt(list.get(i)).getTag();
-							vi.mRoundProgressBar.setVisibility(View.INVISIBLE);
+							View child = gustomGridView.getChildAt(list.get(i) - gustomGridView.getFirstVisiblePosition());
+							if (child != null) {
+								ViewHolder vi = (ViewHolder)child.getTag();
+								vi.mRoundProgressBar.setVisibility(View.INVISIBLE);
+							}
 						}
 						break;
 				}
