@@ -93,11 +93,17 @@ public class MapDownloadSearchAdapter extends BaseAdapter {
 		private ImageView cityIcon;
 		
 		private void fillView(final MapPackageInfoBean bean){
-			// Online rows without download info or a city item return early and keep whatever a
-			// recycled view last showed. This branch never changes the button visibility.
+			// Online rows without download info or a city item return early with empty text and
+			// no icon. This branch hides both buttons.
 			if(bean.isOnline()){
+				buyBtn.setVisibility(View.GONE);
+				downloadBtn.setVisibility(View.GONE);
 				DownloadInfo downloadInfo = DownloadMapUtils.getDownloadInfoById(bean.m_nPackageId);
 				if(downloadInfo == null || downloadInfo.getCityItemInfo() == null){
+					cityName.setText("");
+					cityListInfo.setText("");
+					downloadingMapSize.setText("");
+					cityIcon.setImageDrawable(null);
 					return;
 				}
 				String countryName = downloadInfo.getCountryName();
