@@ -176,6 +176,7 @@ public class OrderAdapter extends BaseAdapter {
         RecommendPOIBean[] recommendPOIBeen;
         POIDetailInfoBean poiDetailInfoBean;
         String hotelThumUrl = "";
+        StaticPOIInfo pendingInfo;
 
         /**
          * Created while the holder is built in getView, so it runs on the UI thread. The lookup in
@@ -228,6 +229,7 @@ public class OrderAdapter extends BaseAdapter {
 
         public void fillView(MyOrderBean myOrderBean) {
             ExpediaOrderBean bean = myOrderBean.getExpedia();
+            pendingInfo = null;
             if (bean != null) {
                 if (bean.getAdditionalInfo() != null) {
                     // When the order has no image URL, the hotel picture is looked up from its
@@ -274,23 +276,33 @@ public class OrderAdapter extends BaseAdapter {
         }
 
         /**
-         * Runs the native lookups on zorroHandler, then posts LOAD_THUMB_IMG to mHandler. Only the
-         * first entry of the recommendation result is read. The URL and detail are kept in holder
-         * fields, which handleMessage reads later.
+         * Runs the native lookups on zorroHandler, then posts the result to mHandler. Only the
+         * first entry of the recommendation result is read. If the holder still shows the same
+         * order, the URL and detail are kept in holder fields and LOAD_THUMB_IMG is handled.
          */
         public void getNativeData(final StaticPOIInfo staticPOIInfo){
+            pendingInfo = staticPOIInfo;
             CommonApplication.zorroHandler.post(new Runnable() {
                 @Override
                 public void run() {
                         int poiId = CTopWnd.GetPoiIDByStaticInfo(staticPOIInfo);
                         long[] poiIds = new long[1];
                         poiIds[0] = poiId;
-                        recommendPOIBeen = CTopWnd.GetRecommendInfoByPoiIds(poiIds);
-                        hotelThumUrl = Tools.getOnlinePicUrl(recommendPOIBeen[0].m_sOnlineRelativePath, recommendPOIBeen[0].m_lPicId + "",false);
-                        poiDetailInfoBean = CTopWnd.GetPoiDetailById((int) recommendPOIBeen[0].m_lItemId, recommendPOIBeen[0].m_fPtX, recommendPOIBeen[0].m_fPtX, 0, recommendPOIBeen[0].m_OrigPoitype, 0, 0);
-                        Message msg = mHandler.obtainMessage(LOAD_THUMB_IMG);
-                        msg.obj = hotelThumUrl;
-                        mHandler.sendMessage(msg);
+                        final RecommendPOIBean[] beans = CTopWnd.GetRecommendInfoByPoiIds(poiIds);
+                        final String thumbUrl = Tools.getOnlinePicUrl(beans[0].m_sOnlineRelativePath, beans[0].m_lPicId + "",false);
+                        final POIDetailInfoBean detail = CTopWnd.GetPoiDetailById((int) beans[0].m_lItemId, beans[0].m_fPtX, beans[0].m_fPtY, 0, beans[0].m_OrigPoitype, 0, 0);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (pendingInfo != staticPOIInfo) return;
+                                recommendPOIBeen = beans;
+                                hotelThumUrl = thumbUrl;
+                                poiDetailInfoBean = detail;
+                                Message msg = mHandler.obtainMessage(LOAD_THUMB_IMG);
+                                msg.obj = hotelThumUrl;
+                                mHandler.handleMessage(msg);
+                            }
+                        });
                 }
             });
         }
@@ -335,10 +347,10 @@ public class OrderAdapter extends BaseAdapter {
                 timeTv.setText(Tools.getShowTimeString(mContext, myOrderBean.getCreateTime()));
                 try {
                     // Removing "amp;" turns "&amp;" into "&". Any exception while reading the
-                    // status is ignored and leaves the status view as it was.
+                    // status clears the status view.
                     statusTv.setText(((OrderItemSummary)bean.getItemSummaries().get(0)).getBookingStatus().getText().replace("amp;", ""));
                 }catch(Exception ex){
-
+                    statusTv.setText("");
                 }
                 // Unlike the Expedia row, the Viator gift line is always shown.
                 String giftPrice = UnitConvert.getShowPriceWithUnit(Tools.operFloat(bean.getTotalPrice(), 0.100000024F, 3), UnitConvert.getCurrencyByStr(bean.getCurrencyCode()), true,true);
