@@ -58,6 +58,7 @@ public class RouteSetListAdapter extends BaseAdapter {
 
 	public void setData(List<String> nodes, int trafficType) {
 		this.names = nodes;
+		this.trafficType = trafficType;
 		// The list sits inside a scroll view, so its height is recomputed for the new rows before
 		// notifying.
 		Tools.setListViewHeightBasedOnChildren(context, listView, scrollView,
