@@ -104,12 +104,14 @@ public class SearchChildResultAdapter extends BaseAdapter {
 		}
 
 		SearchResultItem bean = mList.get(position);
-		// Online rows never change distance visibility and set the icon only for poitypes 9999 and
-		// 801, so a recycled row keeps what the previous item left there.
+		holder.left_image.setImageDrawable(null);
+		// Online rows always show the distance and set the icon only for poitypes 9999 and
+		// 801; other types are left without an icon.
 		if (bean.isOnline) {
 
 			holder.result_text
 					.setText(bean.getOnlineResultText());
+			holder.distanceValue.setVisibility(View.VISIBLE);
 			holder.distanceValue.setText(bean.getM_strDistance());
 			if (bean.getM_poitype() == 9999) {
 				holder.left_image
