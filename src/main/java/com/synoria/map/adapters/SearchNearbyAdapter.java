@@ -92,6 +92,8 @@ public class SearchNearbyAdapter extends BaseAdapter {
 				// Tools.convertPicName before it is looked up as a drawable in this package.
 				int id = mContext.getResources().getIdentifier(Tools.convertPicName(item.m_strBeginImageName),"drawable", mContext.getPackageName());
 				imgView.setImageResource(id);
+			}else{
+				imgView.setImageDrawable(null);
 			}
 			
 			// The context must be an Activity, or this cast throws ClassCastException.
