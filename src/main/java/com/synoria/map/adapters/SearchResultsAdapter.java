@@ -297,10 +297,13 @@ public class SearchResultsAdapter extends BaseAdapter{
 			if (downloadInfo != null) {
 				DownloadMapUtils.addCountryIcon(context, cityIcon,
 						DownloadMapUtils.getCountryIcon(downloadInfo.getCityId()));
+			} else {
+				cityIcon.setImageDrawable(null);
 			}
 
 			// Size and the online titles come only from download info that has city item info.
 			if (downloadInfo == null || downloadInfo.getCityItemInfo() == null) {
+				sizeValueTv.setText("");
 				
 			} else {
 				sizeValueTv.setText(downloadInfo.getCityItemInfo().getMapSize() + " MB");
@@ -511,6 +514,8 @@ public class SearchResultsAdapter extends BaseAdapter{
 					}
 				}
 			} else {
+				left_image.setVisibility(View.VISIBLE);
+				onlineImg.setVisibility(View.GONE);
 				if(null != item.m_strBeginImageName && item.m_strBeginImageName.length() > 0){
 					if(isDayNight){
 						int id = context.getResources().getIdentifier(Tools.convertPicName(item.m_strBeginImageName),"drawable", context.getPackageName());
