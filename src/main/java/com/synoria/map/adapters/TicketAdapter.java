@@ -139,7 +139,7 @@ public class TicketAdapter extends BaseAdapter {
 			viewHolder.closeTv = (TextView)convertView.findViewById(com.dorlanor.R.id.textview_close);
 			viewHolder.orginalPriceText = (TextView)convertView.findViewById(com.dorlanor.R.id.textview_original_price);
 			// Applied once when the row is inflated. Recycled rows keep the strike-through.
-			viewHolder.orginalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.orginalPriceText.getPaint().setFlags(viewHolder.orginalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.originalCouponView = convertView.findViewById(com.dorlanor.R.id.layout_hotel_coupon);
 			convertView.setTag(viewHolder);
 		} else {
@@ -154,8 +154,8 @@ public class TicketAdapter extends BaseAdapter {
 			if (this.getCount() - 20<=vibleItemcount && vibleItemcount<= this.getCount())
 				callback.onScrollToLast(position);
 		}
-		// Reinstalled on each bind so the dialog uses this row's position. Returning false leaves
-		// the long press unconsumed.
+		// Reinstalled on each bind so the dialog uses this row's position. Returning true consumes
+		// the long press.
 		viewHolder.ll_ticket_info.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -191,7 +191,7 @@ public class TicketAdapter extends BaseAdapter {
 					}
 				});
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 		return convertView;
@@ -255,6 +255,10 @@ public class TicketAdapter extends BaseAdapter {
 			// The row is tagged with the item id before the async price lookup is posted. The UI
 			// callback compares against this tag, so it must be set on every bind.
 			coupTextView.setTag(bean.m_lItemId);
+			priceView.setVisibility(View.GONE);
+			originalCouponView.setVisibility(View.GONE);
+			giftLL.setVisibility(View.GONE);
+			contentDescView.setMaxLines(2);
 			final RecommendPOIBean luaTicket = bean;
 			// The price lookup runs on zorroHandler, ahead of other queued work. The result is
 			// applied back through runOnUiThread, which requires context to be an Activity.
@@ -274,8 +278,8 @@ public class TicketAdapter extends BaseAdapter {
 								luaTicket.m_nCoupon = pricebean.m_nCoupon;
 							}
 						}
-						// A zero price posts no UI update, so the price views keep whatever state
-						// they already had.
+						// A zero price posts no UI update, so the price views stay hidden as reset
+						// at bind time.
 						if (luaTicket.getM_nPrice() != 0){
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
