@@ -177,7 +177,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 // the activity starts.
                 hotelThumUrl = Tools.getOnlinePicUrl(poiInfo[0].m_sOnlineRelativePath, poiInfo[0].m_lPicId + "", false);
                 POIDetailInfoBean poiDetail = CTopWnd.GetPoiDetailById((int) poiInfo[0].m_lItemId,
-                        poiInfo[0].m_fPtX,poiInfo[0].m_fPtX, 0, poiInfo[0].m_OrigPoitype, 0,0);
+                        poiInfo[0].m_fPtX,poiInfo[0].m_fPtY, 0, poiInfo[0].m_OrigPoitype, 0,0);
                 intent.putExtra("orderThumb", hotelThumUrl);
                 intent.putExtra("hotelWholeAddress", poiDetail.m_strAddress);
                 startActivity(intent);
@@ -347,6 +347,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
      */
     private void initData() {
         isNotMoreData = false;
+        isScrollBottom = false;
         requestFlag++;
         final int request = requestFlag;
         isLoadingMore = true;
@@ -422,7 +423,8 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Captures requestFlag without bumping it, so a pull-to-refresh started meanwhile makes this
-     * page's success reply stale. page is incremented before the request. With count 10, the
+     * page's replies stale. page is incremented before the request and lowered again when the
+     * request fails, so the next scroll asks for it again. With count 10, the
      * second load-more asks for page 2 of size 10.
      */
     private void loadMore() {
@@ -466,7 +468,10 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                mHandler.sendEmptyMessage(LOAD_MORE_FAIL);
+                if (request == requestFlag) {
+                    page--;
+                    mHandler.sendEmptyMessage(LOAD_MORE_FAIL);
+                }
                 Debuglog.i("@@@", msg);
             }
         });
