@@ -437,6 +437,7 @@ public abstract class BaseListFragmentActivity extends BaseFragmentActivity impl
 			
 		}break;
 		case R.id.search_icon:
+		case R.id.left_image:
 		case R.id.search_textview:{
 			Intent intent = new Intent(mContext, RecomendSearchActivity.class);
 			intent.putExtra("searchMode", 2);
