@@ -56,6 +56,7 @@ public class FriendsFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INIT_DATA_LIST:
+				mLoadList = (List<RecommendPOIBean>) msg.obj;
 				loadingBar.setVisibility(View.GONE);
 				noResultView.setVisibility(View.GONE);
 				if (flagType==1) {
@@ -89,8 +90,10 @@ public class FriendsFragment extends Fragment {
 					mAdapter.addDatas(mLoadList, filterBean, null);
 				}
 				int textId = R.string.sNoMoreData;
-				String content = getActivity().getString(textId);
-				addFooterView(content);
+				if (getActivity() != null) {
+					String content = getActivity().getString(textId);
+					addFooterView(content);
+				}
 				break;
 			case NO_DATA:
 				loadingBar.setVisibility(View.GONE);
@@ -195,8 +198,8 @@ public class FriendsFragment extends Fragment {
 				mActivity.setCurrSortType(com.synoria.booking.R.id.ll_popular);
 			}
 		}
-		// The fetch runs on zorroHandler. mLoadList is assigned before the message is sent, so
-		// handleMessage on mHandler's thread reads the new list.
+		// The fetch runs on zorroHandler. The new list is passed in the message, so
+		// handleMessage on mHandler's thread reads that batch.
 		CommonApplication.zorroHandler.post(new Runnable() {
 			
 			@Override
@@ -211,8 +214,8 @@ public class FriendsFragment extends Fragment {
 					nTempList = CTopWnd.GetTravelbookByPageType(5);
 				}
 				if(nTempList != null){
-					mLoadList = new ArrayList<RecommendPOIBean>(Arrays.asList(nTempList));
-					mHandler.sendEmptyMessage(INIT_DATA_LIST);
+					List<RecommendPOIBean> nLoadList = new ArrayList<RecommendPOIBean>(Arrays.asList(nTempList));
+					mHandler.obtainMessage(INIT_DATA_LIST, nLoadList).sendToTarget();
 				}else {
 					mHandler.sendEmptyMessage(NO_DATA);
 				}
