@@ -127,10 +127,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case FILL_HISTORY_VIEW:
-                    // msg.obj is null when the nearby lookup returned nothing; only the history
-                    // records are shown then.
-                    mHistoryAdapter=new SearchHistoryAdapter(mActivity, mHistoryList, mActivity.getSearchEdit(),isDayNight);
-                    mHistoryAdapter.setNearbyPlaceData((List<SearchResultItem>)msg.obj);
+                    // msg.obj holds the filled list and the nearby results; the nearby results are
+                    // null when the lookup returned nothing, and only the history records are shown then.
+                    Object[] fill = (Object[]) msg.obj;
+                    mHistoryAdapter=new SearchHistoryAdapter(mActivity, (List<BaseSearchItem>)fill[0], mActivity.getSearchEdit(),isDayNight);
+                    mHistoryAdapter.setNearbyPlaceData((List<SearchResultItem>)fill[1]);
                     mHistoryListView.setAdapter(mHistoryAdapter);
                     break;
                 case REFRESH_HOME_VALUE_TV:
@@ -311,6 +312,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     // decides which slot is written: 1 for company, 2 for home.
                     bean.setType(addrType);
                     OperSDDb.getInstance().addCommUseAddr(bean);
+                    // Ends the set-address flow: the pending type is cleared to -1 and the shared
+                    // state returns to 0.
+                    SearchActivity.currSetCommonAddressType = -1;
+                    SynoriaApplication.currState = 0;
                     switch (addrType) {
                         case 1:
                             mUpdateHandler.sendMessage(mUpdateHandler.obtainMessage(REFRESH_COMPANY_VALUE_TV, bean.getsPlaceName()));
@@ -321,10 +326,6 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                         default:
                             break;
                     }
-                    // Ends the set-address flow: the pending type is cleared to -1 and the shared
-                    // state returns to 0.
-                    SearchActivity.currSetCommonAddressType = -1;
-                    SynoriaApplication.currState = 0;
                 }
             });
         }
@@ -340,9 +341,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     };
 
     private void initHistoryData() {
-        // A fresh list is made on each call. The runnable below reads the field when it runs, so
-        // it appends to whichever list is current at that time.
+        // A fresh list is made on each call. The runnable below keeps the list made by this call
+        // and appends only to it.
         mHistoryList = new ArrayList<BaseSearchItem>();
+        final List<BaseSearchItem> historyList = mHistoryList;
         final List<AdressHistoryRecordBean> histList=OperSDDb.getInstance().getAllHistoryRecords();
         if(histList!=null&&histList.size()>0)
             mHistoryList.addAll(histList);
@@ -366,10 +368,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     if(results!=null&&results.length>0)
                     {
                         dataList=new ArrayList<SearchResultItem>(Arrays.asList(results));
-                        if(mHistoryList!=null)
-                            mHistoryList.addAll(dataList);
+                        if(historyList!=null)
+                            historyList.addAll(dataList);
                     }
-                    mUpdateHandler.sendMessage(mUpdateHandler.obtainMessage(FILL_HISTORY_VIEW, dataList));
+                    mUpdateHandler.sendMessage(mUpdateHandler.obtainMessage(FILL_HISTORY_VIEW, new Object[]{historyList, dataList}));
                 }
             });
         }else{
