@@ -70,8 +70,8 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 		@Override
 		public void onScrollToLast(Integer pos) {
 			// Both flags keep a second scroll-to-last from starting another load. isLoadingMore
-			// clears on LOAD_DATA, and isScrollBottom stays set once NO_MORE_DATA or an empty
-			// first result arrives.
+			// clears on LOAD_DATA or a failed load-more, and isScrollBottom stays set once
+			// NO_MORE_DATA or an empty first result arrives, until resetDate clears it.
 			if (!isLoadingMore&&!isScrollBottom) {
 				isLoadingMore = true;
 				addFooterView(mActivity.getString(R.string.loading));
@@ -257,6 +257,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 	};
 
 	private void initData(final int poitype, final int brandId) {
+		isOnline = false;
 		initRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -289,6 +290,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 					loadList = mList;
 					mHanler.sendMessage(mHanler.obtainMessage(INIT_DATA, mList));
 				} else {
+					mList = new ArrayList<SearchResultItem>();
 					mHanler.sendMessage(mHanler.obtainMessage(INIT_DATA, mList));
 				}
 			}
@@ -327,9 +329,8 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 											mGuidBaseInfo = (BasePoiSearcBean<OnlineObjBean<GuidBaseInfo>>) response;
 											loadBrandType = brandId;
 											loadPoiType = poitype;
-											// An empty or null response still sends INIT_DATA with
-											// the previous mList, so the handler shows the empty
-											// state when that list is null or empty.
+											// An empty or null response sends INIT_DATA with an
+											// empty mList, so the handler shows the empty state.
 											if (mGuidBaseInfo != null
 													&& mGuidBaseInfo.getObj()
 															.getPoilist().size() > 0) {
@@ -348,6 +349,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 																INIT_DATA,
 																mList));
 											} else {
+												mList = new ArrayList<SearchResultItem>();
 												mHanler.sendMessage(mHanler
 														.obtainMessage(
 																INIT_DATA,
@@ -360,6 +362,8 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 												Exception exception, String error) {
 											Debuglog.i("在线搜索", "在线搜索失败"
 													+ exception);
+											mList = new ArrayList<SearchResultItem>();
+											mHanler.sendMessage(mHanler.obtainMessage(INIT_DATA, mList));
 										}
 									});
 				} else {
@@ -387,6 +391,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 										mHanler.sendMessage(mHanler
 												.obtainMessage(INIT_DATA, mList));
 									} else {
+										mList = new ArrayList<SearchResultItem>();
 										mHanler.sendMessage(mHanler
 												.obtainMessage(INIT_DATA, mList));
 									}
@@ -396,6 +401,8 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 								public void onFailure(Exception exception,
 										String error) {
 									Debuglog.i("在线搜索", "在线搜索失败" + exception);
+									mList = new ArrayList<SearchResultItem>();
+									mHanler.sendMessage(mHanler.obtainMessage(INIT_DATA, mList));
 								}
 							});
 				}
@@ -496,6 +503,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 									public void onFailure(
 											Exception exception,
 											String error) {
+										onLoadMoreFailure();
 									}
 								});
 					} else {
@@ -527,6 +535,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 									public void onFailure(
 											Exception exception,
 											String error) {
+										onLoadMoreFailure();
 									}
 								});
 					}
@@ -569,8 +578,10 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 				return;
 			}
 			
-		} else {
+		} else if (mList != null && mList.size() > 0) {
 			searchResultItem = mList.get(position - 1);
+		} else {
+			return;
 		}
 		List<InfoBarItem> infoLists = PoiLogic.getInstance()
 				.searchResult2InforbarList(mList, 0, categoryName);
@@ -583,6 +594,28 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 	
 	public List<SearchResultItem> getNearbyList() {
 		return mList;
+	}
+	
+	private void onLoadMoreFailure() {
+		loadnumber = loadnumber - 20;
+		mHanler.post(new Runnable() {
+			@Override
+			public void run() {
+				isLoadingMore = false;
+			}
+		});
+	}
+	
+	private String mergePoiTypes(int type) {
+		int []poiTypes=JniMethods.SplitMergedPoiType(type);
+		StringBuffer sBuffer=new StringBuffer();
+		for (int i = 0; i < poiTypes.length; i++) {
+			if (i>0) {
+				sBuffer.append(",");
+			}
+			sBuffer.append(poiTypes[i]);
+		}
+		return sBuffer.toString();
 	}
 	
 	/**
@@ -612,6 +645,12 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 			if(loadList!=null){
 				loadList.clear();
 			}
+			isScrollBottom=false;
+			// The old header is removed before reloading, because INIT_DATA adds a fresh
+			// CurrentMapView.
+			if (currentMapView != null) {
+				refreshableView.removeHeaderView(currentMapView);
+			}
 			noResultView.setVisibility(View.GONE);
 			loadingBar.setVisibility(View.VISIBLE);
 			CommonApplication.zorroHandler.post(new Runnable() {
@@ -621,16 +660,14 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 					int nMapId = CTopWnd.GetMapCenterPackageId();
 					boolean hasOfflineMap = DownloadMapUtils
 							.isMapDownloaded(nMapId);
-					// The old header is removed before reloading, because INIT_DATA adds a fresh
-					// CurrentMapView.
-					if (currentMapView != null) {
-						refreshableView.removeHeaderView(currentMapView);
-					}
 					if (hasOfflineMap) {
 						initData(poiType, brandId);
 					} else {
 						// A reset starts online paging again from the first page.
 						loadnumber = 0;
+						if (brandId == 0) {
+							poiTypeOnline = mergePoiTypes(poiType);
+						}
 						initOnlineData(poiType, brandId);
 					}
 	
