@@ -55,8 +55,14 @@ public class PartnerFragment extends Fragment {
     {
         public void handleMessage(Message msg)
         {
+			if (getActivity() == null) {
+				// Detached before the result arrived; load again when shown next time.
+				isLoad = false;
+				return;
+			}
 			switch (msg.what) {
 			case INIT_DATA_LIST:
+				mLoadList = (List<RecommendPOIBean>) msg.obj;
 				loadingBar.setVisibility(View.GONE);
 				noResultView.setVisibility(View.GONE);
 				
@@ -213,8 +219,7 @@ public class PartnerFragment extends Fragment {
 				}
 				
 				if(loadList!=null){
-					mLoadList = new ArrayList<RecommendPOIBean>(Arrays.asList(loadList));
-					mHandler.sendEmptyMessage(INIT_DATA_LIST);
+					mHandler.obtainMessage(INIT_DATA_LIST, new ArrayList<RecommendPOIBean>(Arrays.asList(loadList))).sendToTarget();
 				}else{
 					mHandler.sendEmptyMessage(NO_DATA);
 				}
