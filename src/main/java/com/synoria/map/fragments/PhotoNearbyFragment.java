@@ -175,6 +175,9 @@ public class PhotoNearbyFragment extends Fragment implements OnRefreshListener2<
 		bottomView.setOnClickListener(this);
 		view.findViewById(R.id.layout_sort).setOnClickListener(this);
         // Recycled in onDestroy. Index 98 colours the selected sort label and index 23 the others.
+        if (typedArray != null) {
+            typedArray.recycle();
+        }
         typedArray = ThemeChangeLogic.getViewTyped(getActivity());
 		return view;
 	}
@@ -202,7 +205,8 @@ public class PhotoNearbyFragment extends Fragment implements OnRefreshListener2<
                 RecommendPOIBean beans[] = CTopWnd.GetOfflinePhotos(fRange);
                 fRange = CTopWnd.GetLastNearbySearchRange();
                 // Copied into an ArrayList because Arrays.asList returns a fixed-size list.
-                mList = new ArrayList<RecommendPOIBean>(Arrays.asList(beans));
+                mList = beans != null ? new ArrayList<RecommendPOIBean>(Arrays.asList(beans))
+                        : new ArrayList<RecommendPOIBean>();
                 // The first page also counts as the "last page" for the size check in loadData.
                 loadList = mList;
                 mHandler.sendMessage(mHandler.obtainMessage(INIT_DATA_LIST, mList));
@@ -227,10 +231,12 @@ public class PhotoNearbyFragment extends Fragment implements OnRefreshListener2<
                 } else {
                     RecommendPOIBean beans[] = CTopWnd.GetOfflinePhotos(fRange);
                     fRange = CTopWnd.GetLastNearbySearchRange();
-                    // An empty result sends no message.
+                    // An empty result ends paging.
                     if (beans != null && beans.length > 0) {
                         loadList = new ArrayList<RecommendPOIBean>(Arrays.asList(beans));
                         mHandler.sendEmptyMessage(LOAD_DATA);
+                    } else {
+                        mHandler.sendEmptyMessage(NO_MORE_DATA);
                     }
                 }
             }
