@@ -144,7 +144,8 @@ public class RecommendFragment extends Fragment {
         @Override
         public void onScrollToLast(Integer pos) {
             // isLoadingMore stops a second page request while one is in flight. Every result
-            // message except NO_DATA and NO_MORE_DATA clears it again.
+            // message except NO_DATA and NO_MORE_DATA clears it again. initData sets it, as it
+            // drops the answer of a request in flight, so no page is asked for before the first.
             if (!isLoadingMore && !isScrollBottom) {
                 isLoadingMore = true;
                 addFooterView(mActivity.getString(com.dorlanor.R.string.loading));
@@ -155,6 +156,8 @@ public class RecommendFragment extends Fragment {
 
     private boolean isScrollBottom = false;
     private boolean isLoadingMore = false;
+    /** Counts the loads from initData; an answer to an older one is dropped. */
+    private volatile int generation;
     /**
      * Further pages are always fetched with the rank-sorted online search, whatever the current
      * sortType.
@@ -227,7 +230,7 @@ public class RecommendFragment extends Fragment {
                     }
                     // Each request asks for 20 items. A total below 20 means the first page was
                     // already short, so the footer says there is no more data.
-                    if (mAllList.size() < 20) {
+                    if (mAllList.size() < 20 && getActivity() != null) {
                         addFooterView(getActivity().getString(R.string.sNoMoreData));
                     }
                     break;
@@ -288,14 +291,16 @@ public class RecommendFragment extends Fragment {
                     }
                     // Each request asks for 20 items. A total below 20 means the first page was
                     // already short, so the footer says there is no more data.
-                    if (mAllList.size() < 20) {
+                    if (mAllList.size() < 20 && getActivity() != null) {
                         addFooterView(getActivity().getString(R.string.sNoMoreData));
                     }
                     break;
                 case NO_MORE_DATA:
-                    // Once set, onScrollToLast never starts another request for the rest of this
-                    // fragment's life.
+                    // Once set, onScrollToLast starts no other request until resetData clears it.
+                    // A retry from the failure view may end here, so the list is shown again.
                     isScrollBottom = true;
+                    loadingBar.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     addFooterView(mActivity.getString(R.string.sNoMoreData));
                     break;
                 case LOAD_MORE_ONLINE_DATA:
@@ -343,6 +348,10 @@ public class RecommendFragment extends Fragment {
     }
 
     private void initData(boolean isCenterChange) {
+        generation++;
+        final int gen = generation;
+        mHandler.removeCallbacksAndMessages(null);
+        isLoadingMore = true;
         loadingBar.setVisibility(View.VISIBLE);
         noResultView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
@@ -361,12 +370,16 @@ public class RecommendFragment extends Fragment {
         // A changed sort or filter restarts paging from the first item.
         if (isResetData) {
             begin = 0;
+            isResetData = false;
         }
         // The native lookups run on the zorroHandler thread. Only messages to mHandler touch the
         // UI.
         CommonApplication.zorroHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (gen != generation) {
+                    return;
+                }
                 int lPackId = CTopWnd.GetMapCenterPackageId();
                 boolean bMap = DownloadMapUtils.isMapDownloaded(lPackId);
                 if (bMap)
@@ -391,6 +404,8 @@ public class RecommendFragment extends Fragment {
                     }
                     if (recommendPOIBeen != null) {
                         mLoadList = new ArrayList<>(Arrays.asList(recommendPOIBeen));
+                    } else {
+                        mLoadList = null;
                     }
                     if ((mLoadList != null && mLoadList.size() > 0)) {
                         mHandler.sendEmptyMessage(INIT_DATA_LIST);
@@ -414,9 +429,16 @@ public class RecommendFragment extends Fragment {
     private void loadOnlineViatorTripData(String onlineDataType) {
         requestLanguage = CommonTools.getRequestLanguage();
         Debuglog.i("!!!@@@", "loadOnlineDate");
+        final int gen = generation;
         OnlineMapLogic.getInstance().asyncSearchTripByCity(onlineDataType, provinceId, begin, 20,requestLanguage,  new OnlineMapLogic.OnlineMapCallback() {
             @Override
             public void onSuccess(Object response, boolean isSuccess) {
+                if (gen != generation) {
+                    return;
+                }
+                if (!isSuccess) {
+                    mHandler.sendEmptyMessage(LOAD_FAILED);
+                }
                 if(isSuccess) {
                     Debuglog.i("!!@@", "response" + response);
                     if (response != null && response instanceof BasePoiSearcBean) {
@@ -458,6 +480,9 @@ public class RecommendFragment extends Fragment {
 
             @Override
             public void onFailure(Exception exception, String response) {
+                if (gen != generation) {
+                    return;
+                }
                 Debuglog.i("!!@@", "response onFailure-->" + response);
                 mHandler.sendEmptyMessage(LOAD_FAILED);
             }
@@ -471,9 +496,16 @@ public class RecommendFragment extends Fragment {
         {
             requestLanguage = 8;
         }
+        final int gen = generation;
         OnlineMapLogic.getInstance().asyncSearchTripSortByRankInCity(onlineDataType, provinceId , begin, 20,true, requestLanguage,  new OnlineMapLogic.OnlineMapCallback() {
             @Override
             public void onSuccess(Object response, boolean isSuccess) {
+                if (gen != generation) {
+                    return;
+                }
+                if (!isSuccess) {
+                    mHandler.sendEmptyMessage(LOAD_FAILED);
+                }
                 if (isSuccess) {
                     Debuglog.i("!!@@", "response" + response.toString());
                     BasePoiSearcBean<Map<String, List<TripBaseDetail>>> tripSearchBean = (BasePoiSearcBean) response;
@@ -521,6 +553,9 @@ public class RecommendFragment extends Fragment {
 
             @Override
             public void onFailure(Exception exception, String response) {
+                if (gen != generation) {
+                    return;
+                }
                 Debuglog.i("!!@@", "response onFailure-->" + response);
                 mHandler.sendEmptyMessage(LOAD_FAILED);
             }
@@ -534,9 +569,16 @@ public class RecommendFragment extends Fragment {
     private void loadOnlineViatorTripDataSortByReview(String onlineDataType) {
         requestLanguage = CommonTools.getRequestLanguage();
         Debuglog.i("!!!@@@", "loadOnlineDate");
+        final int gen = generation;
         OnlineMapLogic.getInstance().asyncSearchTripsSortByReviewInCity(onlineDataType, provinceId, begin, 20,true, requestLanguage,  new OnlineMapLogic.OnlineMapCallback() {
             @Override
             public void onSuccess(Object response, boolean isSuccess) {
+                if (gen != generation) {
+                    return;
+                }
+                if (!isSuccess) {
+                    mHandler.sendEmptyMessage(LOAD_FAILED);
+                }
                 if(isSuccess) {
                     Debuglog.i("!!@@", "response" + response);
                     if (response != null && response instanceof BasePoiSearcBean) {
@@ -577,6 +619,9 @@ public class RecommendFragment extends Fragment {
 
             @Override
             public void onFailure(Exception exception, String response) {
+                if (gen != generation) {
+                    return;
+                }
                 Debuglog.i("!!@@", "response onFailure-->" + response);
                 mHandler.sendEmptyMessage(LOAD_FAILED);
             }
@@ -613,6 +658,7 @@ public class RecommendFragment extends Fragment {
     public void resetData() {
         mAllList.clear();
         begin = 0;
+        isScrollBottom = false;
         initData(true);
     }
 
