@@ -83,31 +83,33 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
         @Override
         public void run() {
             RecommendPOIBean[] recommendPOIBeen = CTopWnd.SearchRecommendPOIsByCategory(searchCategory, searchKeyWord);
-            searchList.clear();
+            final List<RecommendPOIBean> results = new ArrayList<>();
             if (recommendPOIBeen != null && recommendPOIBeen.length != 0) {
                 // Arrays.asList gives a fixed-size list backed by the array. Sorting it is
                 // allowed, but adding or removing elements throws.
                 recommendList = Arrays.asList(recommendPOIBeen);
                 switch (category) {
                     case 3:
-                        searchList.addAll(recommendList);
+                        results.addAll(recommendList);
                         break;
                     case 4:
-                        searchList.addAll(recommendList);
+                        results.addAll(recommendList);
                         break;
                     case 5:
-                        searchList.addAll(recommendList);
+                        results.addAll(recommendList);
                         break;
                     case 6:
-                        searchList.addAll(recommendList);
+                        results.addAll(recommendList);
                         break;
                     default:
-                        searchList.addAll(recommendList);
+                        results.addAll(recommendList);
                         break;
                 }
+                publishResults(results);
                 mHandler.sendMessage(mHandler.obtainMessage(GET_PRICE, searchKeyWord));
             } else {
                 // A null or empty native result shows the no-result view instead of the list.
+                publishResults(results);
                 mHandler.sendMessage(mHandler.obtainMessage(NO_DATA, searchKeyWord));
             }
         }
@@ -189,6 +191,7 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                 case INIT_MORE_ONLINE_SEARCH_LIST:
                     isLoadingMore = false;
                     loadingView.setVisibility(View.GONE);
+                    refreshListView.setVisibility(View.VISIBLE);
                     ((RecomendSearchActivity) mActivity).fragmentSearchFinish();
                     mAllList.addAll(searchList);
                     if (category == 3) {
@@ -305,22 +308,28 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
         getArgumentData();
         initView(view);
         // adminId and provinceId are sent as parameters by the online attraction and hotel
-        // searches. They are assigned asynchronously on zorroHandler.
+        // searches. They are assigned asynchronously on zorroHandler, and the searches start on
+        // mHandler once they are set.
         CommonApplication.zorroHandler.post(new Runnable() {
             @Override
             public void run() {
                 adminId = JniMethods.GetAdminIdByMapCenter();
                 provinceId = JniMethods.GetProvinceIdByMapCenter();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isOnline!=0&&category==8){
+                            initViatorTripOnlineData(keyWord, category, false);
+                        }else if (isOnline!=0&&category==5)
+                            initAttractionOnlineData(keyWord, category, false);
+                        else if (isOnline!=0&&category==3)
+                            initHotelOnlineData(keyWord, category, false);
+                        else
+                            initData(keyWord, category, false);
+                    }
+                });
             }
         });
-        if (isOnline!=0&&category==8){
-            initViatorTripOnlineData(keyWord, category, false);
-        }else if (isOnline!=0&&category==5)
-            initAttractionOnlineData(keyWord, category, false);
-        else if (isOnline!=0&&category==3)
-            initHotelOnlineData(keyWord, category, false);
-        else
-            initData(keyWord, category, false);
         initAdapter();
         return view;
     }
@@ -694,9 +703,9 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
             checkOutDate = calendar.getTime().getTime();
         }
         roomGroup = filterConditionBean.getRoomGroup();
-        // Whole days between check-in and check-out, with the remainder truncated. 86,400,000 ms
-        // gives 1. The constant 1000*3600*24 fits in an int, and the subtraction is done in long.
-        days = (int) ((checkOutDate - checkInDate) / (1000 * 3600 * 24));
+        // Whole days between check-in and check-out, rounded, so a night of 23 or 25 hours still
+        // counts. 86,400,000 ms gives 1.
+        days = (int) Math.round((checkOutDate - checkInDate) / 86400000.0);
         minPrice = filterConditionBean.getMinPrice();
         maxPrice = filterConditionBean.getMaxPrice();
         int currency = SettingUtil.getInstance().getCurrency();
@@ -732,11 +741,11 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                 for (int i = 0; i < searchList.size(); i++) {
                     if (!TextUtils.isEmpty(searchList.get(i).GetExpediaBookingId())) {
                         String hotelIdStr = searchList.get(i).GetExpediaBookingId();
+                        if (hotelIds.length() != 0)
+                            hotelIds += ",";
                         hotelIds += hotelIdStr;
 
                         hotelIdList.add(hotelIdStr);
-                        if (i != searchList.size() - 1)
-                            hotelIds += ",";
                     }
                 }
 
@@ -771,7 +780,7 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                             maxPrice = 300000;
                         break;
                 }
-                final int days = (int) ((checkOutDate - checkInDate) / (1000 * 3600 * 24));
+                final int days = (int) Math.round((checkOutDate - checkInDate) / 86400000.0);
                 // The anonymous callback can capture only effectively final locals. maxPrice is
                 // reassigned above, so final copies are taken here.
                 final int maxPriceValue = maxPrice;
@@ -841,8 +850,8 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                                                 }
                                             }
                                         }
-                                        mHandler.sendEmptyMessage(FLUSH_LIST);
                                     }
+                                    mHandler.sendEmptyMessage(FLUSH_LIST);
                                 } else
                                     mHandler.sendEmptyMessage(LOAD_FAILED);
 
@@ -873,6 +882,18 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
      */
     public List<RecommendPOIBean> getRecommendList() {
         return isOnline != 0 ? mAllList : searchList;
+    }
+
+    private void publishResults(final List<RecommendPOIBean> results) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                searchList.clear();
+                searchList.addAll(results);
+                if (mAdapter != null)
+                    mAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
