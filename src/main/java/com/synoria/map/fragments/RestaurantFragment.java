@@ -64,10 +64,10 @@ public class RestaurantFragment extends Fragment {
     private boolean isLoad;
     private boolean isLoading;
     private boolean isScrollBottom;
+    private volatile int generation;
 
     private final List<RecommendPOIBean> mAllList = new ArrayList<RecommendPOIBean>();
     private final List<RecommendPOIBean> mAdapterList = new ArrayList<RecommendPOIBean>();
-    private List<RecommendPOIBean> mLoadList;
     private RestaurantAdapter mAdapter;
     private PullToRefreshListView refreshListView;
     private ProgressBar loadingBar;
@@ -101,11 +101,14 @@ public class RestaurantFragment extends Fragment {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != generation) {
+                return;
+            }
             isLoading = false;
             loadingBar.setVisibility(View.GONE);
             switch (msg.what) {
                 case LOADED:
-                    mAllList.addAll(mLoadList);
+                    mAllList.addAll((List<RecommendPOIBean>) msg.obj);
                     if (hasOfflineMap) {
                         PoiLogic.getInstance().sortRestaurant(sortType, mAllList, mPoint);
                     }
@@ -181,6 +184,7 @@ public class RestaurantFragment extends Fragment {
             return;
         }
         isLoad = true;
+        generation++;
         isScrollBottom = false;
         mAllList.clear();
         begin = 0;
@@ -197,9 +201,13 @@ public class RestaurantFragment extends Fragment {
     private void loadData() {
         isLoading = true;
         final int type = getDataType();
+        final int gen = generation;
         CommonApplication.zorroHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (gen != generation) {
+                    return;
+                }
                 hasOfflineMap = DownloadMapUtils.isMapDownloaded(CTopWnd.GetMapCenterPackageId());
                 if (mPoint == null) {
                     mPoint = CTopWnd.GetPosition();
@@ -211,17 +219,23 @@ public class RestaurantFragment extends Fragment {
                 RecommendPOIBean[] list;
                 if (!Constant.isNearbyKindSort(sortType)) {
                     list = CTopWnd.GetRecommendPOIsByTypeSorted(type, sortType == 0 ? 1 : 2, begin, begin + PAGE, adminId);
+                    if (gen != generation) {
+                        return;
+                    }
                     begin += list == null ? 0 : list.length;
                 } else {
                     if (begin > 0 && (range >= 50 || range == 0)) {
                         list = null;
                     } else {
                         list = CTopWnd.GetRecommendPOIsByType(type, mPoint.x, mPoint.y, range);
+                        if (gen != generation) {
+                            return;
+                        }
                         range = CTopWnd.GetLastNearbySearchRange();
                         begin += list == null ? 0 : list.length;
                     }
                 }
-                deliver(list == null ? null : new ArrayList<RecommendPOIBean>(Arrays.asList(list)));
+                deliver(list == null ? null : new ArrayList<RecommendPOIBean>(Arrays.asList(list)), gen);
             }
         });
     }
@@ -232,6 +246,7 @@ public class RestaurantFragment extends Fragment {
      */
     private void loadOnlineData(int type) {
         int language = CommonTools.getRequestLanguage();
+        final int gen = generation;
         OnlineMapLogic.OnlineMapCallback onlineCallback = new OnlineMapLogic.OnlineMapCallback() {
             @Override
             public void onSuccess(Object response, boolean isSucc) {
@@ -241,13 +256,16 @@ public class RestaurantFragment extends Fragment {
                     OnlineObjBean objBean = (OnlineObjBean) ((BasePoiSearcBean) response).getObj();
                     list = PoiUtils.getRecommendBeanByPoiGuideList(objBean.getPoilist(), objBean.getGuidelist());
                 }
+                if (gen != generation) {
+                    return;
+                }
                 begin += list == null ? 0 : list.size();
-                deliver(list);
+                deliver(list, gen);
             }
 
             @Override
             public void onFailure(Exception exception, String result) {
-                mHandler.sendEmptyMessage(FAILED);
+                mHandler.obtainMessage(FAILED, gen, 0).sendToTarget();
             }
         };
         if (sortType == 0 || sortType == 5) {
@@ -265,12 +283,11 @@ public class RestaurantFragment extends Fragment {
         }
     }
 
-    private void deliver(List<RecommendPOIBean> list) {
+    private void deliver(List<RecommendPOIBean> list, int gen) {
         if (list != null && !list.isEmpty()) {
-            mLoadList = list;
-            mHandler.sendEmptyMessage(LOADED);
+            mHandler.obtainMessage(LOADED, gen, 0, list).sendToTarget();
         } else {
-            mHandler.sendEmptyMessage(NO_MORE);
+            mHandler.obtainMessage(NO_MORE, gen, 0).sendToTarget();
         }
     }
 
