@@ -103,7 +103,7 @@ public class SleepFragment extends Fragment implements PullToRefreshBase.OnRefre
                 }
                 allList.addAll(page);
                 showData();
-            } else if (allList.isEmpty()) {
+            } else if (allList.isEmpty() || !isPaging) {
                 loadFailView.setVisibility(View.VISIBLE);
                 refreshListView.setVisibility(View.GONE);
                 noResultView.setVisibility(View.GONE);
