@@ -90,7 +90,7 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 		public void onScrollToLast(Integer pos) {
 			// Guards one fetch at a time and none after the end. The flags are cleared by
 			// LOAD_MORE_DATA, LOAD_MORE_ONLINE_DATA, NO_MORE_DATA, LOAD_FAILED, sort and
-			// resetData.
+			// resetData; initData clears isLoadingMore, as it drops the answer of a fetch.
 			if(isLoadingMore||isScrollBottom){
 				return;
 			}
@@ -102,6 +102,8 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 	
 	private boolean isScrollBottom=false;
 	private boolean isLoadingMore=false;
+	/** Counts the loads from the first page; an answer to an older one is dropped. */
+	private volatile int generation;
 	
 	private boolean hasOfflineMap;
 	private boolean isResetSort=false;
@@ -205,6 +207,8 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 					 break;
 				 case NO_MORE_DATA:
 					 isScrollBottom=true;
+					 loadingBar.setVisibility(View.GONE);
+					 refreshListView.setVisibility(View.VISIBLE);
 					 addFooterView(mActivity.getString(R.string.sNoMoreData));
 					 refreshListView.onRefreshComplete();
 					 break;
@@ -241,6 +245,8 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 					 break;
 				case LOAD_MORE_ONLINE_DATA:
 					isLoadingMore=false;
+					loadingBar.setVisibility(View.GONE);
+					refreshListView.setVisibility(View.VISIBLE);
 					mAllList.addAll(mLoadList);
 					mAdapter.addDatas(mAllList, false,filterBean,mPoint);
 					refreshListView.onRefreshComplete();
@@ -359,6 +365,10 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 	}
 
 	private void initData(boolean isCenterChange,boolean isResetSort,boolean isResetNearBy) {
+		generation++;
+		final int gen = generation;
+		mHandler.removeCallbacksAndMessages(null);
+		isLoadingMore=false;
 		this.isResetSort=isResetSort;
 		this.isResetNearBy=isResetNearBy;
 		loadingBar.setVisibility(View.VISIBLE);
@@ -380,6 +390,9 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 			
 			@Override
 			public void run() {
+				if (gen != generation) {
+					return;
+				}
 				int packageId = CTopWnd.GetMapCenterPackageId();
 				hasOfflineMap = DownloadMapUtils.isMapDownloaded(packageId);
 				// The offline check is redone on every load, so the same fragment can switch
@@ -478,11 +491,14 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 	}
 	
 	private void loadMoreData() {
-
+		final int gen = generation;
 		CommonApplication.zorroHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				if (gen != generation) {
+					return;
+				}
 
 				if (hasOfflineMap) {
 					// nearby search stops once nothing was found or the range reached its limit
@@ -528,11 +544,15 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 		range = 50000.0F;
 
 		Debuglog.i("!!!@@@", "loadOnlineDate");
+		final int gen = generation;
 		OnlineMapLogic.getInstance().asyncSearchByRecommAround(typeIds, mlatlngPoing.dlat,
 				mlatlngPoing.dlng, range, begin, 20, requestLanguage, new OnlineMapLogic.OnlineMapCallback() {
 
 					@Override
 					public void onSuccess(Object response, boolean isSucc) {
+						if (gen != generation) {
+							return;
+						}
 						if (isSucc) {
 							if (response != null && response instanceof BasePoiSearcBean) {
 								BasePoiSearcBean searchBean = (BasePoiSearcBean) response;
@@ -567,20 +587,32 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 								else
 									mHandler.sendEmptyMessage(NO_MORE_DATA);
 							}
+						}else{
+							mHandler.sendEmptyMessage(LOAD_FAILED);
 						}
 					}
 					@Override
 					public void onFailure(Exception exception, String result) {
+						if (gen != generation) {
+							return;
+						}
 						mHandler.sendEmptyMessage(LOAD_FAILED);
 					}
 				});
 	}
 	
 	private void loadAttractionOnlineDataSortByReview(String typeIds){
+		final int gen = generation;
 		OnlineMapLogic.getInstance().asyncSearchSortByReview(typeIds, provinceId, begin, 20, true, requestLanguage, new OnlineMapLogic.OnlineMapCallback() {
 			
 			@Override
 			public void onSuccess(Object response, boolean isSucc) {
+				if (gen != generation) {
+					return;
+				}
+				if (!isSucc) {
+					mHandler.sendEmptyMessage(LOAD_FAILED);
+				}
 				if (isSucc) {
 					Debuglog.i("!!@@", "response" + response.toString());
 					if (response != null && response instanceof BasePoiSearcBean) {
@@ -619,6 +651,9 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 			
 			@Override
 			public void onFailure(Exception exception, String result) {
+				if (gen != generation) {
+					return;
+				}
 				Debuglog.i("!!@@", "response onFailure-->" + result);
 				mHandler.sendEmptyMessage(LOAD_FAILED);
 			}
@@ -626,10 +661,17 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 	}
 	
 	private void loadAttractionOnlineDataSortByRank(String typeIds){
+		final int gen = generation;
 		OnlineMapLogic.getInstance().asyncSearchSortByRank(typeIds, provinceId, begin, 20, true, requestLanguage, new OnlineMapLogic.OnlineMapCallback() {
 			
 			@Override
 			public void onSuccess(Object response, boolean isSucc) {
+				if (gen != generation) {
+					return;
+				}
+				if (!isSucc) {
+					mHandler.sendEmptyMessage(LOAD_FAILED);
+				}
 				if (isSucc) {
 					Debuglog.i("!!@@", "response" + response.toString());
 					if (response != null && response instanceof BasePoiSearcBean) {
@@ -668,6 +710,9 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 			
 			@Override
 			public void onFailure(Exception exception, String result) {
+				if (gen != generation) {
+					return;
+				}
 				Debuglog.i("!!@@", "response onFailure-->" + result);
 				mHandler.sendEmptyMessage(LOAD_FAILED);
 			}
