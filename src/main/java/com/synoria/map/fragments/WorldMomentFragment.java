@@ -166,6 +166,8 @@ public class WorldMomentFragment extends  Fragment implements PullToRefreshBase.
                     refreshListView.onRefreshComplete();
                     break;
                 case LOAD_MORE_DATA_FAIL:
+                    isLoadingMore = false;
+                    addFooterView(mActivity.getString(R.string.sReload));
                     refreshListView.onRefreshComplete();
                     Toast.makeText(SynoriaApplication.getInstance(), R.string.sLoadFailed, Toast.LENGTH_SHORT).show();
                     break;
@@ -175,7 +177,7 @@ public class WorldMomentFragment extends  Fragment implements PullToRefreshBase.
                     refreshListView.onRefreshComplete();
                     progView.setVisibility(View.GONE);
                     noResultView.setVisibility(View.GONE);
-                    refreshListView.setVisibility(View.GONE);
+                    refreshListView.setVisibility(mList.size()==0 ? View.GONE : View.VISIBLE);
                     // The fail view is shown only when nothing is on screen; otherwise the
                     // existing entries stay as they are.
                     if(mList.size()==0){
@@ -289,6 +291,9 @@ public class WorldMomentFragment extends  Fragment implements PullToRefreshBase.
         view.findViewById(com.synoria.booking.R.id.layout_send_snapshot).setOnClickListener(this);
         bottomView.setVisibility(View.VISIBLE);
         bottomView.setOnClickListener(this);
+        if (typedArray != null) {
+            typedArray.recycle();
+        }
         typedArray = ThemeChangeLogic.getViewTyped(getActivity());
         seekLayout=view.findViewById(com.synoria.booking.R.id.layout_seek);
         discreaseBtn=(ImageView)view.findViewById(com.synoria.booking.R.id.desc_btn);
@@ -778,8 +783,8 @@ public class WorldMomentFragment extends  Fragment implements PullToRefreshBase.
                     break;
             }
             int newZom=27-preProgress;
-            // page is raised before the request and is not lowered on failure, so a failed page is
-            // skipped rather than retried.
+            // page is raised before the request and lowered again on a network failure, so a failed
+            // page is asked for again.
             page++;
             HttpServicesImp.getInstance().getNearbyWorldMoments(mPoint.x,mPoint.y,Constant.RADIUS_WORLDSNAPSHOT[newZom-18],page,count,orderType,new HttpServicesImp.HttpRequestCallBack2() {
                 @Override
@@ -847,6 +852,7 @@ public class WorldMomentFragment extends  Fragment implements PullToRefreshBase.
                 @Override
                 public void onFailure(HttpException error, String errorMsg) {
                     if (requstTime == time){
+                        page--;
                         Message message = mHandler.obtainMessage();
                         message.what = LOAD_MORE_DATA_FAIL;
                         mHandler.sendMessage(message);
