@@ -253,7 +253,6 @@ public class MapLogic {
 	public static void removeAllFlagsNoRefresh(){
 		CTopWnd.RemoveAllFlags();
 		CTopWnd.SetFlagValid(8, false);
-		refreshMap();
 	}
 		
 	/**
@@ -577,9 +576,9 @@ public class MapLogic {
 					cal.add(Calendar.DATE, 1); //set end date
 					checkOutDate = cal.getTime().getTime();
 				}
-				// 86400000 is the number of milliseconds in a day, and the division truncates. For
-				// example, a check-out 172800000 ms after check-in gives 2.
-				int daySpecs = (int) ((checkOutDate - checkInDate) / 86400000);
+				// 86400000 is the number of milliseconds in a day, and the result is rounded to whole
+				// days. For example, a check-out 172800000 ms after check-in gives 2.
+				int daySpecs = (int) Math.round((checkOutDate - checkInDate) / 86400000.0);
 				// Dates are divided by 1000 to turn milliseconds into seconds before they are
 				// formatted as MM/dd/yyyy.
 				HttpServicesImp.getInstance().searchExpediaHotelByIdList(Tools.getHotelLocale(), Tools.getHotelCurrencyCode(), bookingIds,
@@ -629,7 +628,7 @@ public class MapLogic {
 															// id as text. The first matching marker takes the
 															// price, and a price of 0 or less leaves an empty
 															// label.
-															if (recommendPOIBean.bookingId.equals(id+"")){
+															if (TextUtils.equals(recommendPOIBean.bookingId, id+"")){
 																float price = hotelSummaryList.get(i).getDisplayPrice();
 																recommendPOIBean.m_sPrice = price>0?UnitConvert.getShowPriceWithUnit(price,SettingUtil.getInstance().getCurrency(),false,true):"";
 																break;
@@ -810,7 +809,7 @@ public class MapLogic {
 			checkOutDate = cal.getTime().getTime();
 		}
 		// Same whole-day count as above, e.g. the default one-night stay gives 1.
-		int days = (int) ((checkOutDate - checkInDate) / 86400000);
+		int days = (int) Math.round((checkOutDate - checkInDate) / 86400000.0);
         int minPrice = m_filterConditionBean.getMinPrice();
         int maxPrice = m_filterConditionBean.getMaxPrice();
 
