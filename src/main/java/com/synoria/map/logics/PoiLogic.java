@@ -915,7 +915,7 @@ public class PoiLogic {
                     Collections.sort(list, new Comparator<RecommendPOIBean>() {
                         @Override
                         public int compare(RecommendPOIBean obj0, RecommendPOIBean obj1) {
-                            return (int)(obj1.m_fRank - obj0.m_fRank);
+                            return Double.compare(obj1.m_fRank, obj0.m_fRank);
                         }
                     });
                     break;
