@@ -527,6 +527,7 @@ public class SearchLogic {
 			mPoint.y=(float) infoBarItem.m_fy;
 			CenterMapBean centerMapBean = new CenterMapBean();
 			centerMapBean.centerMapName=infoBarItem.m_strResultText;
+			centerMapBean.mPoint = mPoint;
 			Tools.sendChangeMapCenterEvent((float)infoBarItem.m_fx,(float)infoBarItem.m_fy,true);
 			MapCenterLogic.getInstance().notifyChange(centerMapBean);
 			activity.finish();
@@ -645,6 +646,7 @@ public class SearchLogic {
 			mPoint.y=(float) infoBarItem.m_fy;
 			CenterMapBean centerMapBean = new CenterMapBean();
 			centerMapBean.centerMapName=infoBarItem.m_strResultText;
+			centerMapBean.mPoint = mPoint;
 			MapCenterLogic.getInstance().notifyChange(centerMapBean);
 			Tools.sendChangeMapCenterEvent((float)infoBarItem.m_fx,(float)infoBarItem.m_fy,true);
 			activity.finish();
