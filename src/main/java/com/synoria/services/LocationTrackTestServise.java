@@ -40,8 +40,11 @@ public class LocationTrackTestServise {
             public void onLocationChanged(Location location) {
                 try {
                     FileWriter writer = new FileWriter(file, true);
-                    writer.write(location.getTime() + "," + location.getLatitude() + "," + location.getLongitude() + "\n");
-                    writer.close();
+                    try {
+                        writer.write(location.getTime() + "," + location.getLatitude() + "," + location.getLongitude() + "\n");
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
