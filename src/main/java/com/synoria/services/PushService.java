@@ -224,6 +224,8 @@ public class PushService extends Service implements MqttCallback {
     @Override
     public void connectionLost(Throwable cause) {
         Debuglog.i("PushService", "push connection lost: " + cause);
+        handler.removeCallbacks(reconnect);
+        handler.post(reconnect);
     }
 
     @Override
