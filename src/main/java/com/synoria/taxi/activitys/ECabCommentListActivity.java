@@ -110,6 +110,7 @@ public class ECabCommentListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(HttpException error, String msg) {
                 isLoadingMore = false;
+                page--;
             }
         });
     }
