@@ -95,8 +95,13 @@ public class IDDCodeActivity extends SwipeBackActivity {
 			is = getResources().getAssets().open("iddCode/us.json");
 			break;
 		}
-		byte[] buffer = new byte[is.available()];
-		is.read(buffer);
+		byte[] buffer;
+		try {
+			buffer = new byte[is.available()];
+			is.read(buffer);
+		} finally {
+			is.close();
+		}
 		String json = new String(buffer, "utf-8");
         try {
 			obj = new JSONObject(json);
