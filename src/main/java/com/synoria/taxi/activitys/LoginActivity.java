@@ -247,13 +247,18 @@ public class LoginActivity extends SwipeBackActivity implements
 				String countryCode = countryCodestr.substring(countryCodestr
 						.indexOf("+"));
 				String mobile = mobileEt.getText().toString().trim();
+				long mobilelong = 0l;
+				try {
+					mobilelong = Long.parseLong(mobile);
+				} catch (Exception e) {
+				}
 				String pass = passwordEt.getText().toString().trim();
 
 				if (TextUtils.isEmpty(mobile)) {
 					Toast.makeText(context, R.string.sAlertInputMobile,
 							Toast.LENGTH_SHORT).show();
 				} else if (!Tools.isPhoneNumber(nationalAbb,
-						Long.parseLong(mobile))) {
+						mobilelong)) {
 					Toast.makeText(context, R.string.sAlertInputMobile,
 							Toast.LENGTH_SHORT).show();
 
