@@ -114,6 +114,15 @@ public class OwnPlaceEditActivity extends SwipeBackActivity implements View.OnCl
                         photo = new PhotoInfo();
                         photo.setUrl(url);
                         photo.setThumUrl(url);
+                    } else {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogShowLogic.dimissDialog();
+                                Tools.showToast(R.string.sAlertSubmitFail);
+                            }
+                        });
+                        return;
                     }
                 }
                 final PhotoInfo uploaded = photo;
