@@ -533,7 +533,9 @@ public class ReceiveOrderInfoActivity extends BaseMapActivity implements View.On
 
     private void getDriverInfo(long passengerId, long driverId) {
         //司机信息
-        UserInfoBean dbUserInfo = SettingUtil.getInstance().getUserInfoBean();
+        // The locally stored user is the signed-in passenger, not the driver: nothing fills the
+        // panel before the driver's profile arrives.
+        UserInfoBean dbUserInfo = null;
         if (dbUserInfo != null) {
             driverNameTv.setText(dbUserInfo.getNickName());
             float mRank = dbUserInfo.getRank();
@@ -957,6 +959,7 @@ public class ReceiveOrderInfoActivity extends BaseMapActivity implements View.On
         public void gpsStatueChange(int statue) {
             //GPS状态变化时更新指南针图标
             if (lastGpsStatue != statue) {
+                lastGpsStatue = statue;
                 // Status 1 sets the drawable directly. Other statuses go through mHandler so the
                 // change is made on the main thread.
                 if (statue == 1) {
