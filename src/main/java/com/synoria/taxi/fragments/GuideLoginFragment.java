@@ -262,15 +262,7 @@ public class GuideLoginFragment extends Fragment implements View.OnClickListener
                     getActivity(), new GuideUserLogic.LoginCallBack() {
 				@Override
 				public void loginSuccess() {
-                    BoobuzLogic.getInstance().getMyFollowers(new BoobuzLogic.FollowCallBack() {
-                        @Override
-                        public void onCallback(Object obj) {
-                            if (obj!=null) {
-                                List<FollowerBean> mList = (List<FollowerBean>)obj;
-                                FollowerOperDb.getInstance().saveOrUpdateAll(mList);
-                            }
-                        }
-                    });
+                    loadFollowers();
 					CartUtils.getCartList();
 					PushService.actionStop();
 					PushService.actionStart();
@@ -308,6 +300,7 @@ public class GuideLoginFragment extends Fragment implements View.OnClickListener
 				}
 			});
 			break;
+            case com.synoria.booking.R.id.txt_forgetpass:
             case com.synoria.booking.R.id.forget_password:
                 getActivity().startActivity(new Intent(getActivity(), FindPassActivity.class));
         default:
@@ -395,6 +388,7 @@ public class GuideLoginFragment extends Fragment implements View.OnClickListener
                             getActivity(), new GuideUserLogic.LoginCallBack() {
 						@Override
 						public void loginSuccess() {
+							loadFollowers();
 							PushService.actionStop();
 							PushService.actionStart();
 							CartUtils.getCartList();
@@ -422,4 +416,16 @@ public class GuideLoginFragment extends Fragment implements View.OnClickListener
 		}
 	};
 
+    /** Stores the signed-in user's followers, as both ways of logging in do. */
+    private void loadFollowers() {
+        BoobuzLogic.getInstance().getMyFollowers(new BoobuzLogic.FollowCallBack() {
+            @Override
+            public void onCallback(Object obj) {
+                if (obj!=null) {
+                    List<FollowerBean> mList = (List<FollowerBean>)obj;
+                    FollowerOperDb.getInstance().saveOrUpdateAll(mList);
+                }
+            }
+        });
+    }
 }
