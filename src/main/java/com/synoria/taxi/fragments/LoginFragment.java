@@ -73,13 +73,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 String countryCodeStr = txt_countryCode.getText().toString().trim();
                 String countryCode = countryCodeStr.substring(countryCodeStr.indexOf("+"));
                 String mobileStr = mobileEt.getText().toString().trim();
+                long mobile = 0;
+                try {
+                    mobile = Long.parseLong(mobileStr);
+                } catch (NumberFormatException e) {
+                }
 
                 String passwordStr = passwordEt.getText().toString().trim();
                 if (TextUtils.isEmpty(mobileStr))
                 {
                     Toast.makeText(getActivity(), R.string.sAlertInputMobile, Toast.LENGTH_SHORT).show();
                 }
-                else if (!Tools.isPhoneNumber(nationalAbb, Long.parseLong(mobileStr)))
+                else if (!Tools.isPhoneNumber(nationalAbb, mobile))
                 {
                     Toast.makeText(getActivity(), R.string.sAlertInputMobile, Toast.LENGTH_SHORT).show();
                 }
@@ -131,6 +136,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (typedArray != null) {
+            typedArray.recycle();
+        }
         typedArray = ThemeChangeLogic.getViewTyped(getActivity());
         View view = inflater.inflate(com.synoria.booking.R.layout.fragment_login, null);
         viewPager = (NoScrollViewPager) getActivity().findViewById(com.synoria.booking.R.id.viewpager);
