@@ -133,6 +133,10 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                 case HANDLER_EDIT_HEADER_FAILURE:
                     DialogShowLogic.dimissDialog();
                     break;
+                case HANDLER_EDIT_USERINFO_FAILURE:
+                    // A refused change is dropped: the bean is read again from the stored account.
+                    user = UserOperDb.getInstance().getUserInfo(userId);
+                    break;
                 case HANDLER_EDIT_USERINFO_SUCCESS://修改个人信息成功
 
                     UserInfoBean bean = (UserInfoBean) msg.obj;
@@ -415,6 +419,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                     modifyHeader(userId, getActivity());
                     break;
                 case MOBILE_REQUEST_CODE:
+                    if (user == null) break;
                     String et_content = data.getStringExtra("et_content");
                     String regionId = data.getStringExtra("regionId");
                     nationalAbb = data.getStringExtra("nationalAbb");
@@ -423,6 +428,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                     editUserBaseInfo(user, 1);
                     break;
                 case NICK_REQUEST_CODE:
+                    if (user == null) break;
                     String nick = data.getStringExtra("content");
                     user.setNickName(nick);
                     editUserBaseInfo(user, 2);
@@ -440,6 +446,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case CHANGEPASS_REQUEST_CODE:
+                    if (user == null) break;
                     String np = data.getStringExtra("new_password");
                     String op = data.getStringExtra("old_password");
                     user.setPassword(np);
@@ -553,8 +560,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
      * @param type 1 手机号, 2 昵称, 3 邮箱
      */
     private void editUserBaseInfo(final UserInfoBean bean, final int type) {
-        // editUserBaseInfo shows a blocking progress dialog; every reply path except a JSON parse
-        // error dismisses it.
+        // editUserBaseInfo shows a blocking progress dialog; every reply path dismisses it.
         DialogShowLogic.showDialog(getActivity(), getString(R.string.sAlertSubmiting), true);
         HttpServicesImp.getInstance().editUserBaseInfo(bean, new HttpServicesImp.HttpRequestCallBack() {
             @Override
@@ -563,7 +569,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                     JSONObject json = new JSONObject(result);
 
                     // "code" is read before isSuccess is checked. A reply that is not JSON or has
-                    // no "code" throws here and only prints the stack trace.
+                    // no "code" throws here and is reported as a failed change.
                     String code = json.getString("code");
                     // Success takes precedence over any code. "01" and "02" map to the
                     // mobile-exists and nickname-exists messages, and every other failure gets the
@@ -578,9 +584,13 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                     } else {
                         Tools.showToast(R.string.sAlertModifyFail);
                     }
+                    if (!isSuccess) handler.sendEmptyMessage(HANDLER_EDIT_USERINFO_FAILURE);
                     DialogShowLogic.dimissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(HANDLER_EDIT_USERINFO_FAILURE);
+                    DialogShowLogic.dimissDialog();
+                    Tools.showToast(R.string.sAlertModifyFail);
                 }
             }
 
@@ -617,10 +627,14 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                         Tools.showToast(R.string.sAlertModifySuccess);
                     } else {
                         Tools.showToast(R.string.sAlertModifyFail);
+                        handler.sendEmptyMessage(HANDLER_EDIT_USERINFO_FAILURE);
                     }
                     DialogShowLogic.dimissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(HANDLER_EDIT_USERINFO_FAILURE);
+                    DialogShowLogic.dimissDialog();
+                    Tools.showToast(R.string.sAlertModifyFail);
                 }
             }
 
