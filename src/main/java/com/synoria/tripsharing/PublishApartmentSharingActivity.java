@@ -299,6 +299,12 @@ public class PublishApartmentSharingActivity extends BaseActivity implements Vie
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEventMainThread(SelectPosBean selectPosBean) {
         if (selectPosBean != null) {
@@ -576,9 +582,9 @@ public class PublishApartmentSharingActivity extends BaseActivity implements Vie
                     // non-null date.
                     date = (Date) data.getSerializableExtra("date");
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
-                    String dateStrIn = sdfDate.format(date);
-                    tvCheckInDate.setText(sdfDate.format(date));
                     if (date != null) {
+                        String dateStrIn = sdfDate.format(date);
+                        tvCheckInDate.setText(dateStrIn);
                         additionStringMap.put(checkInDateKey,dateStrIn);
                         isCheckInDateSet = true;
                     }
@@ -586,9 +592,9 @@ public class PublishApartmentSharingActivity extends BaseActivity implements Vie
                 case 1:
                     date = (Date) data.getSerializableExtra("date");
                     SimpleDateFormat sdfDate1 = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
-                    String dateStrOut = sdfDate1.format(date);
-                    tvCheckOutDate.setText(sdfDate1.format(date));
                     if (date != null) {
+                        String dateStrOut = sdfDate1.format(date);
+                        tvCheckOutDate.setText(dateStrOut);
                         additionStringMap.put(checkOutDateKey,dateStrOut);
                         isCheckOutDateSet = true;
                     }
