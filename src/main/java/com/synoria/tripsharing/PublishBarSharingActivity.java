@@ -38,7 +38,6 @@ import de.greenrobot.event.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -127,6 +126,12 @@ public class PublishBarSharingActivity extends BaseActivity implements View.OnCl
 		// SelectPosBean is opened, or those results are not delivered to the handlers below.
 		EventBus.getDefault().register(this);
 		initView();
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 	
 	private void initView(){
@@ -410,9 +415,9 @@ public class PublishBarSharingActivity extends BaseActivity implements View.OnCl
 							// The time is stored as the dialog's minutes value, not as the text
 							// shown in the label.
 							additionStringMap.put(checkInTimeKey,hotelSharingDialog.getMinutes());
+							isCheckInTimeSet = true;
 						}
 						hotelSharingDialog.dismiss();
-						isCheckInTimeSet = true;
 						
 					}
 				});
@@ -500,15 +505,13 @@ public class PublishBarSharingActivity extends BaseActivity implements View.OnCl
 		if(data!=null){
 			switch (requestCode) {
 			case 0:
-				// Today's day is read here so it can be compared with the day picked in the
-				// calendar.
-				int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 				date = (Date) data.getSerializableExtra("date");
+				if(date==null)
+					break;
 				SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd",Tools.getAppLocale());
 				String dateStrIn = sdfDate.format(date);
-				// Only the day of the month is compared. If today is the 7th, a chosen date on the
-				// 7th of any month also sets isToday.
-				isToday = dayOfMonth == Integer.valueOf(dateStrIn.split("-")[2]);
+				// The full date is compared with today's date in the same format.
+				isToday = dateStrIn.equals(sdfDate.format(new Date()));
 				tvCheckInDate.setText(sdfDate.format(date));
 				if(date!=null){
 					// The date is stored in yyyy-MM-dd form, in the app locale.
