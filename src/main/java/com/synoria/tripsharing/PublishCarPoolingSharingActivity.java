@@ -186,10 +186,10 @@ public class PublishCarPoolingSharingActivity extends BaseActivity implements Vi
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         if (checkedId == R.id.suitcase_yes) {
                             additionStringMap.put(suitcaseKey, "yes");
-                            Toast.makeText(PublishCarPoolingSharingActivity.this, "male_btn", Toast.LENGTH_LONG).show();
+                            Toast.makeText(PublishCarPoolingSharingActivity.this, "yes", Toast.LENGTH_LONG).show();
                         }else if (checkedId == R.id.suitcase_no) {
                             additionStringMap.put(suitcaseKey, "no");
-                            Toast.makeText(PublishCarPoolingSharingActivity.this, "female_btn", Toast.LENGTH_LONG).show();
+                            Toast.makeText(PublishCarPoolingSharingActivity.this, "no", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -202,10 +202,10 @@ public class PublishCarPoolingSharingActivity extends BaseActivity implements Vi
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         if (checkedId == R.id.air_conditioning_yes) {
                             additionStringMap.put(airConditioningKey, "yes");
-                            Toast.makeText(PublishCarPoolingSharingActivity.this, "male_btn", Toast.LENGTH_LONG).show();
+                            Toast.makeText(PublishCarPoolingSharingActivity.this, "yes", Toast.LENGTH_LONG).show();
                         }else if (checkedId == R.id.air_conditioning_no) {
                             additionStringMap.put(airConditioningKey, "no");
-                            Toast.makeText(PublishCarPoolingSharingActivity.this, "female_btn", Toast.LENGTH_LONG).show();
+                            Toast.makeText(PublishCarPoolingSharingActivity.this, "no", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -275,6 +275,12 @@ public class PublishCarPoolingSharingActivity extends BaseActivity implements Vi
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Photos reported back from the picker, and selections later cancelled. They are reconciled
      * only when publishing.
@@ -323,18 +329,26 @@ public class PublishCarPoolingSharingActivity extends BaseActivity implements Vi
     }
 
     private boolean isLocationSet = false;
+    private boolean isDepartureSelecting = false;
 
     /**
-     * The point's name goes to the location field and its coordinates go to posX/posY.
-     * isLocationSet then lets publish pass its location check.
+     * For the location picker, the point's name goes to the location field and its coordinates
+     * go to posX/posY; isLocationSet then lets publish pass its location check. For the departure
+     * picker they go to the departure field and the departure location keys.
      */
     @Subscribe
     public void onEventMainThread(SelectPosBean selectPosBean) {
         if (selectPosBean != null) {
-            tvLocation.setText(selectPosBean.getName());
-            additionStringMap.put(locationXKey, selectPosBean.getX());
-            additionStringMap.put(locationYKey, selectPosBean.getY());
-            isLocationSet = true;
+            if (isDepartureSelecting) {
+                tvDepartureLoationValue.setText(selectPosBean.getName());
+                additionStringMap.put(departureLocationXKey, selectPosBean.getX());
+                additionStringMap.put(departureLocationYKey, selectPosBean.getY());
+            } else {
+                tvLocation.setText(selectPosBean.getName());
+                additionStringMap.put(locationXKey, selectPosBean.getX());
+                additionStringMap.put(locationYKey, selectPosBean.getY());
+                isLocationSet = true;
+            }
         }
 
         SynoriaApplication.currState = 0;
@@ -352,6 +366,7 @@ public class PublishCarPoolingSharingActivity extends BaseActivity implements Vi
                 // Marks the app state before opening the map picker. The SelectPosBean handler
                 // resets it to 0.
                 SynoriaApplication.currState = 5;
+                isDepartureSelecting = false;
                 Intent locationIntent = new Intent(mContext, SelectFromMapActivity.class);
                 locationIntent.putExtra("isCanSearch", true);
                 startActivity(locationIntent);
@@ -461,9 +476,9 @@ public class PublishCarPoolingSharingActivity extends BaseActivity implements Vi
                                 // The view shows the dialog's formatted text, while the map stores
                                 // the minutes value.
                                 additionStringMap.put(checkInTimeKey, hotelSharingDialog.getMinutes());
+                                isCheckInTimeSet = true;
                             }
                             hotelSharingDialog.dismiss();
-                            isCheckInTimeSet = true;
                         }
                     });
                 } else {
@@ -495,6 +510,7 @@ public class PublishCarPoolingSharingActivity extends BaseActivity implements Vi
             case R.id.tv_departure_loation_value:
                 // Sets the same state and opens the same picker as the location field.
                 SynoriaApplication.currState = 5;
+                isDepartureSelecting = true;
                 Intent intent = new Intent(mContext, SelectFromMapActivity.class);
                 intent.putExtra("isCanSearch", true);
                 startActivity(intent);
@@ -533,6 +549,8 @@ public class PublishCarPoolingSharingActivity extends BaseActivity implements Vi
                 case 0:
                     Calendar mCalendar = Calendar.getInstance();
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     // Both dates are formatted as yyyy-MM-dd strings, so the time of day does not
                     // affect the today check.
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
