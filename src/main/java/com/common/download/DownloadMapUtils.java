@@ -961,8 +961,8 @@ public class DownloadMapUtils {
         if (total > 0) {
             long complete = item.getCompleteSize();
             sizeText.setText(getDownloadMapSize(complete / 1024, true) + "/" + getDownloadMapSize(total / 1024, true));
-            progressBar.setMax((int) total);
-            progressBar.setProgress((int) complete);
+            progressBar.setMax((int) (total / 1024));
+            progressBar.setProgress((int) (complete / 1024));
             progressBar.setVisibility(View.VISIBLE);
         } else {
             sizeText.setText(getMapSizeText(downloadInfo));

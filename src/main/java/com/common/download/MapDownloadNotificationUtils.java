@@ -53,11 +53,11 @@ public class MapDownloadNotificationUtils {
 	 * @param current
 	 */
 	public static void updateNotification(String totalMb, String currentMb, long total, long current) {
-		// Does nothing until the view has been created. Total and current are cast to int for the
-		// progress bar, so values above Integer.MAX_VALUE wrap around.
+		// Does nothing until the view has been created. The progress bar counts kilobytes, so sizes
+		// above 2 GB still fit an int.
 		if (contentView != null) {
 			contentView.setTextViewText(R.id.download_message, currentMb + "/" + totalMb);
-			contentView.setProgressBar(R.id.progressbar, (int) total, (int) current, false);
+			contentView.setProgressBar(R.id.progressbar, (int) (total / 1024), (int) (current / 1024), false);
 			if (CommonApplication.notificationManager != null) {
 				CommonApplication.notificationManager.notify(100, notification);
 			}

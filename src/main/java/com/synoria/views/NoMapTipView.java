@@ -69,12 +69,12 @@ public class NoMapTipView extends LinearLayout {
             }
             try {
                 // The size string is scaled by 1024 before formatting, so "2048" becomes 2097152.
-                // A non-numeric value leaves the previous size text in place.
+                // A non-numeric value empties the size text.
                 long size = Long.parseLong(downloadInfo.getCityItemInfo().getMapSize());
                 String result = UnitConvert.getFileSizeStr(size * 1024, false);
                 mapSize.setText(result);
             } catch (Exception e) {
-
+                mapSize.setText("");
             }
             // When the country name equals the map title, only one name is shown.
             if (downloadInfo.getCountryName().equals(downloadInfo.getCityItemInfo().getTitle())) {

@@ -277,8 +277,8 @@ public class MapDownloadedListViewAdapter extends BaseAdapter {
 				long complete = queued.getCityItemInfo().getCompleteSize();
 				downloadingSize.setText(DownloadMapUtils.getDownloadMapSize(complete / 1024, true) + "/"
 						+ DownloadMapUtils.getDownloadMapSize(total / 1024, true));
-				progressBar.setMax((int) total);
-				progressBar.setProgress((int) complete);
+				progressBar.setMax((int) (total / 1024));
+				progressBar.setProgress((int) (complete / 1024));
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
 				downloadingSize.setText("");
