@@ -315,6 +315,7 @@ public class ContactSettingActivity extends SwipeBackActivity implements View.On
 						mHandler.sendMessage(mHandler.obtainMessage(what, isSuccess));
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(what, false));
 					}
 				};
 			}.start();

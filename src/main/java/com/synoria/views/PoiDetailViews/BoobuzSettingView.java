@@ -254,6 +254,7 @@ public class BoobuzSettingView extends LinearLayout implements View.OnClickListe
                     mHandler.sendMessage(mHandler.obtainMessage(what, isSuccess));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(what, false));
                 }
             }
         }.start();
