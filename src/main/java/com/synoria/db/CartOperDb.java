@@ -17,7 +17,7 @@ public class CartOperDb extends BaseOperDb {
     /**
      * One cart entry (table row).
      */
-    private static class CartRecord {
+    public static class CartRecord {
         private int id;
         private String json;
     }
