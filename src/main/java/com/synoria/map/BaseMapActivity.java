@@ -56,6 +56,15 @@ public abstract class BaseMapActivity extends BaseActivity implements Turnable {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        FrameLayout container = getMapContainer();
+        if (container != null) {
+            container.removeView(SynoriaApplication.mGLSurfaceview);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Whether the screen is in front of the user now.
      */

@@ -111,6 +111,7 @@ public class SelectFromMapActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ((FrameLayout) findViewById(R.id.map_container)).removeView(SynoriaApplication.mGLSurfaceview);
         super.onDestroy();
     }
 }
