@@ -388,6 +388,8 @@ public class AttractionFragmentActivity  extends SearchBaseSlideFragmentActivity
             }
             break;
 		case R.id.layout_map : {
+            if (mFragmentList == null)
+                break;
             // Marks that onResume must rebuild the filter around the map position when this screen
             // returns.
             isClickMap = true;
@@ -397,6 +399,8 @@ public class AttractionFragmentActivity  extends SearchBaseSlideFragmentActivity
 			break;
         }
 		case R.id.layout_filter:
+			if (filterBean == null)
+				break;
 			Intent intent = new Intent();
 			intent.setClass(this, TicketFilterActivity.class);
 			intent.putExtra("filterBean", filterBean);
@@ -405,6 +409,8 @@ public class AttractionFragmentActivity  extends SearchBaseSlideFragmentActivity
 			break;
 		case R.id.search_icon:
         case R.id.search_textview:
+            if (filterBean == null)
+                break;
             Intent searchIntent = new Intent(mContext, RecomendSearchActivity.class);
             searchIntent.putExtra("searchMode", 2);
             List<Integer> integers = new LinkedList<>();

@@ -284,9 +284,11 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 		switch (v.getId()) {
 		case R.id.search_icon:
 		case R.id.title:
+			// filterBean is null until the first INIT_FILTER has been handled.
+			if (filterBean == null)
+				break;
 			Intent intent=new Intent(this,RecomendSearchActivity.class);
 			intent.putExtra("category", 3);
-			// filterBean is null until the first INIT_FILTER has been handled.
 			intent.putExtra("point", filterBean.getmPoint());
 			intent.putExtra("filter", filterBean);
 			startActivity(intent);
@@ -318,6 +320,8 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 			}
 			break;
 		case R.id.layout_filter:
+			if (filterBean == null)
+				break;
 			Intent mIntent=new Intent();
 			mIntent.setClass(this, HotelFilterActivity.class);
 			mIntent.putExtra("filterBean", filterBean);

@@ -470,6 +470,8 @@ public class TripFragmentActivity extends SearchBaseSlideFragmentActivity {
 			}
 			break;
 		case R.id.layout_filter:
+			if (filterBean == null)
+				break;
 			Intent intent=new Intent();
 			intent.setClass(this, TicketFilterActivity.class);
 			intent.putExtra("filterBean", filterBean);
