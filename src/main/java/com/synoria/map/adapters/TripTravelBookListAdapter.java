@@ -157,7 +157,7 @@ public class TripTravelBookListAdapter extends BaseAdapter {
             holder.netImageView = (ImageView) convertView.findViewById(com.dorlanor.R.id.img_net);
             holder.orginalPriceText = (TextView) convertView.findViewById(com.dorlanor.R.id.textview_original_price);
             // The original price is drawn struck through.
-            holder.orginalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.orginalPriceText.getPaint().setFlags(holder.orginalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.originalCouponView = convertView.findViewById(com.dorlanor.R.id.layout_hotel_coupon);
             convertView.setTag(holder);
         } else {

@@ -774,7 +774,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                 View couponLayout = itemView.findViewById(R.id.layout_coupon);
                 TextView origalPriceTv = (TextView) itemView.findViewById(com.dorlanor.R.id.textview_original_price);
                 TextView couponText = (TextView) itemView.findViewById(com.dorlanor.R.id.coupon_text);
-                origalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线  
+                origalPriceTv.getPaint().setFlags(origalPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线  
                 int coupon;
                 // Expedia rooms take the coupon for the current pay mode. Viator POIs use their
                 // own coupon, and all other items use m_nCoupon.
