@@ -118,7 +118,7 @@ public class HotelLogic {
 			calendar.add(Calendar.DATE, 1);
 			checkOut = calendar.getTimeInMillis();
 		}
-		int days = (int) ((checkOut - checkIn) / DAY_MILLIS);
+		int days = (int) Math.round((checkOut - checkIn) / (double) DAY_MILLIS);
 		getHotelPriceByList(strIds, DateUtils.showDate(checkIn / 1000, DATE_FORMAT),
 				DateUtils.showDate(checkOut / 1000, DATE_FORMAT), 100, roomGroup, days, callBack);
 	}
