@@ -524,6 +524,7 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
     private long nAdminId;
     private void initOnlineData() {
         searchResultList.clear();
+        mListViewAdapter.notifyDataSetChanged();
         // House numbers are fetched online only for a distance listing whose item carries segment
         // ids. The ids are joined with commas, for example {12, 34} becomes "12,34", after the
         // trailing comma is cut off.
@@ -922,9 +923,9 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.local_img:{
-                // The local-name setting is toggled and saved, and the view is reloaded on
-                // zorroHandler after the native preference changes. Online mode reloads from the
-                // server, and offline mode reruns the native search.
+                // The local-name setting is toggled and saved, and the view is reloaded after the
+                // native preference changes on zorroHandler. Online mode reloads from the server on
+                // the UI thread, and offline mode reruns the native search.
                 if(isOnline) {
                     if (SettingUtil.getInstance().getShowLocalNameState()) {
                         SettingUtil.getInstance().saveShowLocalNameState(false);
@@ -933,7 +934,12 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 CTopWnd.setPrefValue(4, 0, false);
-                                initOnlineData();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        initOnlineData();
+                                    }
+                                });
                             }
                         });
 
@@ -944,7 +950,12 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 CTopWnd.setPrefValue(4, 1, false);
-                                initOnlineData();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        initOnlineData();
+                                    }
+                                });
                             }
                         });
                     }
