@@ -430,10 +430,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         if (orderBean.getToUserId() == 0) {
             driverInfoLayout.setVisibility(View.GONE);
         } else {
-            // The locally stored user info fills the panel at once. When the remote result
-            // arrives, it overwrites these texts, and its click listeners replace the ones set
-            // here.
-            final UserInfoBean dbUserInfo = SettingUtil.getInstance().getUserInfoBean();
+            // The locally stored user is the signed-in passenger, not the driver, so nothing
+            // fills the panel before the remote result arrives.
+            final UserInfoBean dbUserInfo = null;
             if (dbUserInfo != null) {
                 dirverName.setText(dbUserInfo.getNickName());
                 int count = dbUserInfo.getTrades();
@@ -476,7 +475,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 }
             });
             // This is an asynchronous lookup. The callback only fills views, and a null result
-            // leaves the local values in place.
+            // leaves the panel as the layout has it.
             UserLogic.getDriverInfo(orderBean.getFromUserId(), orderBean.getToUserId(), new UserInfoListener() {
                 @Override
                 public void getUserInfo(Object object) {
@@ -527,7 +526,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         driverInfoLayout.setVisibility(View.GONE);
         passengerGender = (ImageView) findViewById(com.synoria.booking.R.id.passenger_gender_img);
         passengerName = (TextView) findViewById(com.synoria.booking.R.id.passenger_name);
-        final UserInfoBean dbUserInfo = SettingUtil.getInstance().getUserInfoBean();
+        // The locally stored user is the signed-in driver, not the passenger.
+        final UserInfoBean dbUserInfo = null;
         if (dbUserInfo != null) {
             passengerName.setText(dbUserInfo.getNickName());
             // Only gender 1 and 2 change the icon. Any other value leaves the image from the
@@ -555,7 +555,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             }
         }
         // The argument order is toUserId then fromUserId, the reverse of getDriverInfo. The result
-        // replaces the local name, gender and contact listeners.
+        // fills in the name, gender and contact listeners.
         UserLogic.getPassengerInfo(this, orderBean.getToUserId(), orderBean.getFromUserId(), new UserInfoListener() {
             @Override
             public void getUserInfo(Object object) {
