@@ -353,6 +353,12 @@ public class PublishCampingSharingActivity extends BaseActivity implements OnCli
 		mAdapter.notifyDataSetChanged();
 	}
 
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Location chosen on the map: stores both coordinates and marks the location as set, which
 	 * publishing requires. Resets the state that the location click set to 5.
@@ -650,6 +656,8 @@ public class PublishCampingSharingActivity extends BaseActivity implements OnCli
 				// The picked date is kept in the shared field, so the next calendar opened for
 				// either check-in or check-out starts from it.
 				date = (Date) data.getSerializableExtra("date");
+				if (date == null)
+					break;
 				// Dates are stored as yyyy-MM-dd text, e.g. "2024-03-05", formatted with the app
 				// locale.
 				SimpleDateFormat  sdfDate=new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
@@ -662,6 +670,8 @@ public class PublishCampingSharingActivity extends BaseActivity implements OnCli
 				break;
 			case 1:
 				date = (Date) data.getSerializableExtra("date");
+				if (date == null)
+					break;
 				SimpleDateFormat  sdfDate1=new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
 				String dateStrOut=sdfDate1.format(date);
 				tvCheckOutDate.setText(sdfDate1.format(date));

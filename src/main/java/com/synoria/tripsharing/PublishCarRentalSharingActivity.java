@@ -396,6 +396,12 @@ public class PublishCarRentalSharingActivity extends BaseActivity implements Vie
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Picked location from the map screen. Both coordinates go into the primary map, and
      * isLocationSet allows publishing to pass its location check. currState is reset even when the
@@ -625,6 +631,8 @@ public class PublishCarRentalSharingActivity extends BaseActivity implements Vie
             switch (requestCode) {
                 case 0://入住时间
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                     String dateStrIn = sdfDate.format(date);
                     tvCheckInDate.setText(sdfDate.format(date));
@@ -636,6 +644,8 @@ public class PublishCarRentalSharingActivity extends BaseActivity implements Vie
                     break;
                 case 1:
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     SimpleDateFormat sdfDate1 = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                     String dateStrOut = sdfDate1.format(date);
                     tvCheckOutDate.setText(sdfDate1.format(date));

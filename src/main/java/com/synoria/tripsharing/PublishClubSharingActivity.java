@@ -293,6 +293,12 @@ public class PublishClubSharingActivity extends BaseActivity implements View.OnC
         // the image list or preview activities started from the grid.
         mAdapter.notifyDataSetChanged();
     }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
     //选择位置
     @Subscribe
     public void onEventMainThread(SelectPosBean selectPosBean){
@@ -403,9 +409,9 @@ public class PublishClubSharingActivity extends BaseActivity implements View.OnC
                             if(id==R.id.btn_ok){
                                 tvCheckInTime.setText(hotelSharingDialog.getDateTextInfo());
                                 additionStringMap.put(checkInTimeKey, hotelSharingDialog.getMinutes());
+                                isCheckInTimeSet = true;
                             }
                             hotelSharingDialog.dismiss();
-                            isCheckInTimeSet = true;
                         }
 
                     });
@@ -488,16 +494,13 @@ public class PublishClubSharingActivity extends BaseActivity implements View.OnC
                 // choice.
                 case 0:
                     Calendar c = Calendar.getInstance();
-                    int currentDay  =  c.get(Calendar.DAY_OF_MONTH);
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                     String dateStrIn = sdfDate.format(date);
-                    // The formatted text is "yyyy-MM-dd", so index 2 after splitting on "-" is the
-                    // day-of-month part.
-                    int day = Integer.valueOf((dateStrIn.split("-"))[2]);
-                    if(currentDay==day){
-                        isToday = true;
-                    }
+                    // The full date is compared with today's date in the same format.
+                    isToday = dateStrIn.equals(sdfDate.format(c.getTime()));
                     tvCheckInDate.setText(sdfDate.format(date));
                     if(date!=null){
                         // The date is stored as the formatted "yyyy-MM-dd" string rather than as

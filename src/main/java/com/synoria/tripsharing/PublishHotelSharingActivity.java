@@ -280,6 +280,12 @@ public class PublishHotelSharingActivity extends BaseActivity implements View.On
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEventMainThread(SelectPosBean selectPosBean) {
         // A null event still resets currState, so the state never stays at 5 after a result
@@ -548,6 +554,8 @@ public class PublishHotelSharingActivity extends BaseActivity implements View.On
                 // last.
                 case 0:
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     // Stored as text, for example a pick of the fifth of March 2024 becomes
                     // "2024-03-05".
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
@@ -560,6 +568,8 @@ public class PublishHotelSharingActivity extends BaseActivity implements View.On
                     break;
                 case 1:
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     SimpleDateFormat sdfDate1 = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                     String dateStrOut = sdfDate1.format(date);
                     tvCheckOutDate.setText(sdfDate1.format(date));

@@ -391,6 +391,12 @@ public class PublishResortSharingActivity extends BaseActivity implements View.O
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     private boolean isLocationSet = false;
     private boolean isCheckInDateSet = false;
@@ -663,6 +669,8 @@ public class PublishResortSharingActivity extends BaseActivity implements View.O
                     // Overwriting the shared date means the next calendar, check-in or check-out,
                     // opens on this day.
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                     String dateStrIn = sdfDate.format(date);
                     tvCheckInDate.setText(sdfDate.format(date));
@@ -675,6 +683,8 @@ public class PublishResortSharingActivity extends BaseActivity implements View.O
                     break;
                 case 1:
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     SimpleDateFormat sdfDate1 = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                     String dateStrOut = sdfDate1.format(date);
                     tvCheckOutDate.setText(sdfDate1.format(date));

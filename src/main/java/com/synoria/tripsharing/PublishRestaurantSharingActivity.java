@@ -275,6 +275,12 @@ public class PublishRestaurantSharingActivity extends BaseActivity implements Vi
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     //当位置设置完成以后可以创建活动，因为创建活动的时候需要定位的信息比如经纬度等
     @Subscribe
@@ -417,9 +423,9 @@ public class PublishRestaurantSharingActivity extends BaseActivity implements Vi
                                 // The label shows the dialog's text, but the stored value is the
                                 // minutes value from the dialog.
                                 additionStringMap.put(checkInTimeKey, hotelSharingDialog.getMinutes());
+                                isCheckInTimeSet = true;
                             }
                             hotelSharingDialog.dismiss();
-                            isCheckInTimeSet = true;
                         }
                     });
 
@@ -508,6 +514,8 @@ public class PublishRestaurantSharingActivity extends BaseActivity implements Vi
                 case 0:
                     Calendar today = Calendar.getInstance();
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                     String dateStrIn = sdfDate.format(date);
                     // Both dates are formatted to day strings, so the time of day does not matter

@@ -265,6 +265,12 @@ public class PublishShopTourSharingActivity extends BaseActivity implements View
 		mAdapter.notifyDataSetChanged();
 
 	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	private boolean isLocationSet = false;
 	@Subscribe
 	public void onEventMainThread(SelectPosBean selectPosBean){
@@ -371,9 +377,9 @@ public class PublishShopTourSharingActivity extends BaseActivity implements View
 						if (id == R.id.btn_ok) {
 							tvCheckInTime.setText(hotelSharingDialog.getDateTextInfo());
 							additionStringMap.put(checkInTimeKey, hotelSharingDialog.getMinutes());
+							isCheckInTimeSet = true;
 						}
 						hotelSharingDialog.dismiss();
-						isCheckInTimeSet = true;
 					}
 				});
 			}else{
@@ -458,18 +464,13 @@ public class PublishShopTourSharingActivity extends BaseActivity implements View
 			switch (requestCode) {
 				case 0:
 					Calendar calendar = Calendar.getInstance();
-					// Only the day of the month is compared. If today is the 15th, a picked date
-					// formatted as yyyy-MM-15 sets isToday.
-					int day = calendar.get(Calendar.DAY_OF_MONTH);
 					date = (Date) data.getSerializableExtra("date");
+					if (date == null)
+						break;
 					SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
 					String dateStrIn = sdfDate.format(date);
-					// In "yyyy-MM-dd" the third piece after splitting on '-' is the two-digit day,
-					// for example "07", which parses to 7.
-					int dayNum = Integer.valueOf(dateStrIn.split("-")[2]);
-					if(day == dayNum){
-						isToday = true;
-					}
+					// The full date is compared with today's date in the same format.
+					isToday = dateStrIn.equals(sdfDate.format(calendar.getTime()));
 					tvCheckInDate.setText(sdfDate.format(date));
 					if(date != null){
 						additionStringMap.put(checkInDateKey, dateStrIn);

@@ -38,7 +38,6 @@ import de.greenrobot.event.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -210,6 +209,12 @@ public class PublishSportSharingActivity extends BaseActivity implements
 		// Redraw the grid after coming back from the picker or preview screens it starts.
 		mAdapter.notifyDataSetChanged();
 	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	
 	private View.OnTouchListener listTouchListener = new View.OnTouchListener(){
 
@@ -278,10 +283,9 @@ public class PublishSportSharingActivity extends BaseActivity implements
 						if (id == R.id.btn_ok) {
 							tvCheckInTime.setText(hotelSharingDialog.getDateTextInfo());
 							additionStringMap.put(checkInTimeKey, hotelSharingDialog.getMinutes());
+							isCheckInTimeSet = true;
 						}
 						hotelSharingDialog.dismiss();
-						// Set whichever button closed the dialog, not only on OK.
-						isCheckInTimeSet = true;
 					}
 				});
 			}else {
@@ -484,17 +488,15 @@ public class PublishSportSharingActivity extends BaseActivity implements
 		if (data != null) {
 			switch (requestCode) {
 			case 0:
-				// Only the day of the month is compared. A date with the same day number in
-				// another month also sets isToday.
-				int curDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 				date = (Date) data.getSerializableExtra("date");
+				if (date == null)
+					break;
 				
 				SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd",
 						Tools.getAppLocale());
 				String dateStrIn = sdfDate.format(date);
-				// The third part of "yyyy-MM-dd" is the day, for example "07" gives 7.
-				String d = dateStrIn.split("-")[2];
-				isToday = curDate == Integer.valueOf(d);
+				// The full date is compared with today's date in the same format.
+				isToday = dateStrIn.equals(sdfDate.format(new Date()));
 				tvCheckInDate.setText(sdfDate.format(date));
 				if (date != null) {
 					additionStringMap.put(checkInDateKey, dateStrIn);

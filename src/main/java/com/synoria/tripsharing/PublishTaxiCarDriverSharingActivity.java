@@ -98,6 +98,7 @@ public class PublishTaxiCarDriverSharingActivity extends BaseActivity implements
     };
 
     private boolean isLocationSet = false;
+    private boolean isDepartureSelecting = false;
     private List<PhotoReturnBean> photoReturnBeanList = new ArrayList<>();
     private List<ImageItem> cancelPhotoReturnBeanList = new ArrayList<>();
     @Override
@@ -176,10 +177,10 @@ public class PublishTaxiCarDriverSharingActivity extends BaseActivity implements
                 // earlier value in the map unchanged.
                 if(checkedId == R.id.suitcase_yes){
                     additionStringMap.put(suitcaseKey, "yes");
-                    Toast.makeText(PublishTaxiCarDriverSharingActivity.this,"male_btn",Toast.LENGTH_LONG).show();
+                    Toast.makeText(PublishTaxiCarDriverSharingActivity.this,"yes",Toast.LENGTH_LONG).show();
                 }else if(checkedId == R.id.suitcase_no){
                     additionStringMap.put(suitcaseKey, "no");
-                    Toast.makeText(PublishTaxiCarDriverSharingActivity.this,"female_btn",Toast.LENGTH_LONG).show();
+                    Toast.makeText(PublishTaxiCarDriverSharingActivity.this,"no",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -189,10 +190,10 @@ public class PublishTaxiCarDriverSharingActivity extends BaseActivity implements
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.air_conditioning_yes){
                     additionStringMap.put(airConditioningKey, "yes");
-                    Toast.makeText(PublishTaxiCarDriverSharingActivity.this,"male_btn",Toast.LENGTH_LONG).show();
+                    Toast.makeText(PublishTaxiCarDriverSharingActivity.this,"yes",Toast.LENGTH_LONG).show();
                 }else if(checkedId == R.id.air_conditioning_no){
                     additionStringMap.put(airConditioningKey, "no");
-                    Toast.makeText(PublishTaxiCarDriverSharingActivity.this,"female_btn",Toast.LENGTH_LONG).show();
+                    Toast.makeText(PublishTaxiCarDriverSharingActivity.this,"no",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -273,17 +274,28 @@ public class PublishTaxiCarDriverSharingActivity extends BaseActivity implements
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
-     * Both the destination and the departure map pickers lead here. The result always goes to the
-     * destination label and the posX/posY keys.
+     * Both the destination and the departure map pickers lead here. The result goes to the label
+     * and keys of the picker opened last: posX/posY for the destination, the departure location
+     * keys for the departure.
      */
     @Subscribe
     public void onEventMainThread(SelectPosBean selectPosBean) {
-        if (selectPosBean != null) {
+        if (selectPosBean != null && isDepartureSelecting) {
+            tvDepartureLoationValue.setText(selectPosBean.getName());
+            additionStringMap.put(departureLocationXKey, selectPosBean.getX());
+            additionStringMap.put(departureLocationYKey, selectPosBean.getY());
+        } else if (selectPosBean != null) {
             tvLocation.setText(selectPosBean.getName());
             additionStringMap.put(locationXKey, selectPosBean.getX());
             additionStringMap.put(locationYKey, selectPosBean.getY());
-            // Publishing is refused until a position has arrived through this event.
+            // Publishing is refused until a destination has arrived through this event.
             isLocationSet = true;
         }
         // Reset to 0 on every event, even a null one. It is set to 5 just before the map picker
@@ -339,6 +351,7 @@ public class PublishTaxiCarDriverSharingActivity extends BaseActivity implements
                 // Marks that a map pick is in progress. The SelectPosBean handler puts it back to
                 // 0.
                 SynoriaApplication.currState = 5;
+                isDepartureSelecting = false;
                 Intent tagellocation = new Intent(mContext, SelectFromMapActivity.class);
                 tagellocation.putExtra("isCanSearch",true);
                 startActivity(tagellocation);
@@ -493,9 +506,9 @@ public class PublishTaxiCarDriverSharingActivity extends BaseActivity implements
                                 // The time is stored as the dialog's minutes value, not as the
                                 // displayed text.
                                 additionStringMap.put(checkInTimeKey, hotelSharingDialog.getMinutes());
+                                isCheckInTimeSet = true;
                             }
                             hotelSharingDialog.dismiss();
-                            isCheckInTimeSet = true;
                         }
                     });
                 }else{
@@ -526,6 +539,7 @@ public class PublishTaxiCarDriverSharingActivity extends BaseActivity implements
                 break;
             case R.id.tv_departure_loation_value:
                 SynoriaApplication.currState = 5;
+                isDepartureSelecting = true;
                 Intent departureLocation = new Intent(mContext, SelectFromMapActivity.class);
                 departureLocation.putExtra("isCanSearch",true);
                 startActivity(departureLocation);
@@ -562,15 +576,13 @@ public class PublishTaxiCarDriverSharingActivity extends BaseActivity implements
         switch (requestCode) {
             case 0:
                 Calendar dateCalendar = Calendar.getInstance();
-                int todayDate = dateCalendar.get(Calendar.DAY_OF_MONTH);
                 date = (Date) data.getSerializableExtra("date");
+                if (date == null)
+                    break;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                 String datestr = sdf.format(date);
-                // Takes the third piece of the "yyyy-MM-dd" text, which is the day of the month.
-                int day = Integer.valueOf(datestr.split("-")[2]);
-                if(todayDate == day){
-                    isToday = true;
-                }
+                // The full date is compared with today's date in the same format.
+                isToday = datestr.equals(sdf.format(dateCalendar.getTime()));
                 tvCheckInDate.setText(sdf.format(date));
                 if (date != null) {
                     // The date is stored as "yyyy-MM-dd" text. This text also gates the time

@@ -222,6 +222,12 @@ public class PublishTourGuideSharingActivity extends BaseActivity implements Vie
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private float downY;
     private View.OnTouchListener listTouchListener = new View.OnTouchListener() {
 
@@ -496,6 +502,8 @@ public class PublishTourGuideSharingActivity extends BaseActivity implements Vie
                     // The date is kept so the calendar can reopen on it. It is shown and stored in
                     // yyyy-MM-dd form using the app locale.
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                     String dateStrIn = sdfDate.format(date);
                     tvCheckInDate.setText(sdfDate.format(date));

@@ -38,7 +38,6 @@ import de.greenrobot.event.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -293,6 +292,12 @@ public class PublishVisitTourSharingActivity extends BaseActivity implements Vie
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private boolean isLocationSet = false;
     private boolean isCheckInDateSet = false;
     private boolean isCheckInTimeSet = false;
@@ -406,9 +411,9 @@ public class PublishVisitTourSharingActivity extends BaseActivity implements Vie
                             if (id == R.id.btn_ok) {
                                 tvCheckInTime.setText(hotelSharingDialog.getDateTextInfo());
                                 additionStringMap.put(checkInTimeKey, hotelSharingDialog.getMinutes());
+                                isCheckInTimeSet = true;
                             }
                             hotelSharingDialog.dismiss();
-                            isCheckInTimeSet = true;
                         }
                     });
                 } else {
@@ -494,18 +499,14 @@ public class PublishVisitTourSharingActivity extends BaseActivity implements Vie
                 // Request code 0 is the one used when TripCalendarActivity is opened for the
                 // check-in date.
                 case 0:
-                    int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                     date = (Date) data.getSerializableExtra("date");
+                    if (date == null)
+                        break;
 
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Tools.getAppLocale());
                     String dateStrIn = sdfDate.format(date);
-                    // Index 2 of the "yyyy-MM-dd" split is the day field. A picked day of "07"
-                    // reads as 7 and sets isToday when the current day of month is 7.
-                    if (dayOfMonth == Integer.valueOf(dateStrIn.split("-")[2])) {
-                        isToday = true;
-                    } else {
-                        isToday = false;
-                    }
+                    // The full date is compared with today's date in the same format.
+                    isToday = dateStrIn.equals(sdfDate.format(new Date()));
                     tvCheckInDate.setText(sdfDate.format(date));
                     // The check-in date counts as set only when the result carried a date. The map
                     // keeps the same "yyyy-MM-dd" text that is shown on screen.
