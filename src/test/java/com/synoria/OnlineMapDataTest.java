@@ -92,6 +92,14 @@ public class OnlineMapDataTest extends AppTestBase {
     }
 
     @Test
+    public void twoTilesWhoseNumbersReadAlikeAreBothFetched() {
+        // x=1, y=23 and x=12, y=3: the same digits one after the other.
+        OnlineMapJniMethods.GetDataFlow(1, 23, Z, 0);
+        OnlineMapJniMethods.GetDataFlow(12, 3, Z, 0);
+        waitFor(() -> storedTile(1, 23) != null && storedTile(12, 3) != null);
+    }
+
+    @Test
     public void landmarkFileIsDownloadedUnzippedAndThenServedFromTheTable() {
         assertNull(OnlineMapJniMethods.GetLandMarkFile(1, 101, "eiffel_tower"));
         waitFor(() -> EngineNatives.lastLandmarkPath != null);

@@ -29,6 +29,7 @@ import com.synoria.utils.Tools;
 import com.synoria.worldlist.MapDownloadActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +40,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -225,6 +227,35 @@ public class MapDownloadTest extends AppTestBase {
         tapTab(R.string.sUnDownloaded);
         // The deleting thread lists Paris again by a post to the main thread once the folder is gone
         waitFor(() -> find("Paris") != null);
+    }
+
+    @Test
+    public void theMapAtTheCentreLeavesTheOpenCountrysList() {
+        readVersionFile();
+        Intent intent = shadowOf(CommonApplication.downloadPendingIntent).getSavedIntent();
+        screen = open(MapDownloadActivity.class, new Intent(intent).putExtra("mapId", PARIS));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap("Europe", "France");
+        // the screen hands the centre map to the download list half a second after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(find("France - Paris"));
+        assertNull(find("Paris"));
+    }
+
+    @Test
+    public void updateTabHidesUpdateAllAndKeepsOneFooterWhenNothingIsOutdated() throws IOException {
+        installMapPackage(BASE, 60);
+        installMapPackage(PARIS, 60);
+        readVersionFile();
+        ActivityController<MapDownloadActivity> controller = openController(MapDownloadActivity.class,
+                shadowOf(CommonApplication.downloadPendingIntent).getSavedIntent());
+        screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapTab(R.string.sToUpdate);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, shownPage().findViewById(R.id.update_all).getVisibility());
+        assertEquals(1, ((ListView) shownPage().findViewById(R.id.downloaded_list_view)).getFooterViewsCount());
     }
 
     /** Reads the version file from the server, as the splash screen has it read. */

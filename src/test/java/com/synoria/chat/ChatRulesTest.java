@@ -59,6 +59,15 @@ public class ChatRulesTest extends ChatTestBase {
         assertEquals(View.GONE, recalled.findViewById(R.id.rl_chat).getVisibility());
     }
 
+    /** A call whose record is not JSON still shows its row, as a call that did not connect. */
+    @Test
+    public void aCallWithoutAReadableRecordShows() throws Exception {
+        SettingUtil.getInstance().setUserId(ME);
+        received("msg_type_video_call", "");
+        ListView list = open(SingleChatActivity.class, SingleChatTest.chatWith(NINA, "Nina")).findViewById(R.id.lv_chatlist);
+        assertEquals("Cancelled by the caller", text(SingleChatTest.row(list, 0), R.id.call_txt));
+    }
+
     /**
      * A send still pending after an hour counts as failed (kept so); a recent one still shows its
      * progress. A tap on the failed one's state sends it again.

@@ -21,6 +21,7 @@ import com.synoria.chat.adapters.NewFriendsAdapter;
 import com.synoria.chat.tablebean.ContactBean;
 import com.synoria.db.ContactOperDb;
 import com.synoria.db.InvitedFriendsBean;
+import com.synoria.db.MultiChatOperDb;
 
 import org.junit.Test;
 
@@ -85,5 +86,18 @@ public class ContactsTest extends ChatTestBase {
         waitFor(() -> tabs.getChildCount() == 2);
         tabs.getChildAt(1).performClick();
         assertEquals(1, clicked[0]);
+    }
+
+    /** A second tap on OK while the group is being made makes no second group. */
+    @Test
+    public void aSecondTapOnOkMakesNoSecondGroup() {
+        signIn();
+        int before = MultiChatOperDb.getInstance().getRooms().size();
+        Activity screen = GroupChatTest.pick(new Intent(app(), CreateGroupActivity.class), "Marc");
+        screen.findViewById(R.id.btn_ok).performClick();
+        waitFor(screen::isFinishing);
+        long until = System.currentTimeMillis() + 3000;
+        waitFor(() -> MultiChatOperDb.getInstance().getRooms().size() > before + 1 || System.currentTimeMillis() > until);
+        assertEquals(before + 1, MultiChatOperDb.getInstance().getRooms().size());
     }
 }

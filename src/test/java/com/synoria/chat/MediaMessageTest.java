@@ -2,6 +2,7 @@ package com.synoria.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,36 @@ public class MediaMessageTest extends ChatTestBase {
         file.findViewById(R.id.msg_state).performClick();
         waitFor(() -> stored(2).downLoadMode == 1);
         assertArrayEquals(tickets, Files.readAllBytes(new File(stored(2).getMediaNativePath()).toPath()));
+    }
+
+    /** A video played in the preview plays again after a swipe to the picture and back. */
+    @Test
+    public void aVideoPlaysAgainAfterASwipeAwayAndBack() throws Exception {
+        signIn();
+        Buddy nina = buddy(NINA, "Nina");
+        String picture = store("louvre.jpg", new byte[]{1, 2, 3});
+        nina.send(ME, "msg_type_img", new JSONObject().put("imgUrl", picture).put("thumbUrl", picture)
+                .put("width", 400).put("height", 300).toString());
+        nina.send(ME, "msg_type_video", new JSONObject().put("videoUrl", store("walk.mp4", new byte[]{4, 5, 6}))
+                .put("firstFrameThumbUrl", picture).put("videoSize", 3).put("videoDuration", 12000).toString());
+        SingleChatActivity chat = open(SingleChatActivity.class, SingleChatTest.chatWith(NINA, "Nina"));
+        ListView list = chat.findViewById(R.id.lv_chatlist);
+        waitFor(() -> list.getCount() == 2);
+        SingleChatTest.row(list, 1).findViewById(R.id.img_play_video).performClick();
+        ViewPager pager = open(ImgPreviewActivity.class, shadowOf(chat).getNextStartedActivity()).findViewById(R.id.vp_preview);
+        assertEquals(1, pager.getCurrentItem());
+
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(1, false);
+        View video = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.preview_play).getVisibility() == View.VISIBLE) {
+                video = pager.getChildAt(i);
+            }
+        }
+        assertNotNull(video);
+        video.findViewById(R.id.preview_play).performClick();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.preview_video).getVisibility());
     }
 
     /** Picks the file in the picker the "more" item opens. */

@@ -10,15 +10,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.common.CommonApplication;
 import com.common.jnibean.RecommendPOIBean;
 import com.pulltorefresh.library.PullToRefreshListView;
+import com.common.jnibean.SearchResultItem;
 import com.synoria.AppTestBase;
+import com.synoria.CTopWnd;
 import com.synoria.booking.R;
 import com.synoria.map.AttractionFragmentActivity;
 import com.synoria.map.MapActivity;
 import com.synoria.map.RecomendSearchActivity;
 import com.synoria.map.bean.InfoBarItem;
+import com.synoria.map.logics.SearchLogic;
 
 import org.junit.Test;
 
@@ -48,17 +50,7 @@ public class CategorySearchTest extends AppTestBase {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            CountDownLatch held = new CountDownLatch(1);
-            CountDownLatch release = new CountDownLatch(1);
-            CommonApplication.zorroHandler.post(() -> {
-                held.countDown();
-                try {
-                    release.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-            held.await();
+            CountDownLatch release = holdMapThread();
             shadowOf(Looper.getMainLooper()).idle();
             release.countDown();
             Thread.sleep(10);
@@ -106,5 +98,24 @@ public class CategorySearchTest extends AppTestBase {
         @SuppressWarnings("unchecked")
         List<InfoBarItem> shown = (List<InfoBarItem>) map.getSerializableExtra("InfoBarList");
         assertEquals(2, shown.size());
+    }
+
+    @Test
+    public void offlineTheSearchOpensOnThePlacesOfTheCategoryPickedBefore() throws Exception {
+        inParis(true);
+        RecommendPOIBean louvre = CTopWnd.SearchRecommendPOIsByCategory(5, "Louvre Museum")[0];
+        SearchResultItem picked = new SearchResultItem();
+        picked.m_poiId = louvre.m_lItemId;
+        picked.m_strResultText = louvre.m_strTitle;
+        picked.m_poiRecommendedType = louvre.m_poiRecommendedType;
+        picked.m_OrigPoitype = louvre.m_OrigPoitype;
+        SearchLogic.getInstance().saveHistoryItem(picked);
+
+        RecomendSearchActivity search = openFromAttractions();
+        ListView history = search.findViewById(R.id.database_listview);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+
+        assertEquals("Louvre Museum", ((RecommendPOIBean) history.getAdapter().getItem(0)).m_strTitle);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.database_layout).getVisibility());
     }
 }

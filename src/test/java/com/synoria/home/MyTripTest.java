@@ -149,4 +149,28 @@ public class MyTripTest extends AppTestBase {
         assertEquals(6, places.size());
         assertEquals(1045, places.get(5).getM_PoiId());
     }
+
+    /** Two places that come at once both go into the new trip, each once, in their order. */
+    @Test
+    public void twoPlacesComingAtOnceAreBothKept() throws Exception {
+        inParis(true);
+        AddNewTripActivity edit = open(AddNewTripActivity.class);
+        ((EditText) edit.findViewById(R.id.trip_edit_name)).setText("Two sights");
+        long[] ids = {1001, 1002};
+        for (int i = 0; i < ids.length; i++) {
+            TripDetailBean place = new TripDetailBean();
+            place.setM_PoiId(ids[i]);
+            place.setPointx(i);
+            TripLogic.getInstance().addTravel(place);
+        }
+        ListView list = edit.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        TripRecordBean saved = OperDb.getInstance().geTripRecordBeans().get(0);
+        List<TripDetailBean> places = OperDb.getInstance().getTripDetailBeans(saved.getId());
+        assertEquals(2, places.size());
+        assertEquals(1001, places.get(0).getM_PoiId());
+        assertEquals(1002, places.get(1).getM_PoiId());
+    }
 }

@@ -2,13 +2,16 @@ package com.synoria.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.common.CommonApplication;
 import com.common.views.RangeSeekBar;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.synoria.AppTestBase;
@@ -26,6 +29,8 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job G2: the restaurant tabs, their filter and the filters saved per city. */
 public class RestaurantTest extends AppTestBase {
@@ -69,6 +74,28 @@ public class RestaurantTest extends AppTestBase {
         shadowOf(eat).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitFor(() -> titles(restaurants).size() == 1);
         assertEquals("Le Cafe Marly", titles(restaurants).get(0));
+    }
+
+    /** A second sort tapped before the list of the first has shown lists each place once. */
+    @Test
+    public void aSecondSortBeforeTheFirstListShowedListsEachPlaceOnce() throws Exception {
+        inParis(true);
+        EatFragmentActivity eat = open(EatFragmentActivity.class);
+        ListView restaurants = list(eat, RestaurantFragment.class);
+        waitFor(() -> titles(restaurants).size() == 2);
+        sortBy(eat.sortBtn, R.id.ll_nearby);
+        mapThreadRan();
+        sortBy(eat.sortBtn, R.id.ll_popular);
+        mapThreadRan();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Le Grand Vefour", "Le Cafe Marly"), titles(restaurants));
+    }
+
+    /** Waits until the map thread has run what was posted to it, leaving the screen's messages queued. */
+    private static void mapThreadRan() throws InterruptedException {
+        CountDownLatch ran = new CountDownLatch(1);
+        CommonApplication.zorroHandler.post(ran::countDown);
+        assertTrue(ran.await(20, TimeUnit.SECONDS));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.synoria.booking.R;
 import com.synoria.map.SpeedLimitActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job E6: the speed limit picker. */
 public class SpeedLimitTest extends AppTestBase {
@@ -40,6 +41,19 @@ public class SpeedLimitTest extends AppTestBase {
         ((EditText) typed.findViewById(R.id.speedlimitEt)).setText("70");
         typed.findViewById(R.id.btn_submit).performClick();
         assertEquals(113, shadowOf(typed).getResultIntent().getIntExtra("limit", 0));
+    }
+
+    /** A typed limit is kept when Android recreates the screen, and can still be sent. */
+    @Test
+    public void typedLimitSurvivesTheScreenBeingRecreated() {
+        ActivityController<SpeedLimitActivity> controller = openController(SpeedLimitActivity.class,
+                new Intent(app(), SpeedLimitActivity.class).putExtra("NormalSLType", true).putExtra("SLunitkph", true));
+        ((EditText) controller.get().findViewById(R.id.speedlimitEt)).setText("80");
+        controller.recreate();
+        SpeedLimitActivity recreated = controller.get();
+        assertEquals("80", ((EditText) recreated.findViewById(R.id.speedlimitEt)).getText().toString());
+        recreated.findViewById(R.id.btn_submit).performClick();
+        assertEquals(80, shadowOf(recreated).getResultIntent().getIntExtra("limit", 0));
     }
 
     @Test

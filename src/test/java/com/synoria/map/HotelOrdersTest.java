@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.pulltorefresh.library.PullToRefreshListView;
 import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.db.OrderOperDb;
@@ -25,6 +26,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Job 4: the user's orders from the side menu, and opening each kind. */
 public class HotelOrdersTest extends AppTestBase {
@@ -115,6 +117,22 @@ public class HotelOrdersTest extends AppTestBase {
         assertTrue(pages >= 2);
         assertEquals("Hotel Tour Eiffel", title(list, 0));
         assertEquals("Seine river cruise", title(list, rows(list) - 1));
+    }
+
+    /** A pull to refresh after the last page has come starts the pages again: every order shows again. */
+    @Test
+    public void aRefreshAfterTheLastPageLoadsThePagesAgain() throws Exception {
+        // with Julie's three orders, two pages at least
+        for (int i = 0; i < 8; i++) {
+            bookUnpaid(201001);
+        }
+        OrderFragmentActivity activity = open(OrderFragmentActivity.class, new Intent(app(), OrderFragmentActivity.class));
+        ListView list = allOrders(activity);
+        int all = rows(list);
+        long before = requests(ORDERS);
+        ((PullToRefreshListView) activity.findViewById(R.id.refresh_list_view)).autoRefresh();
+        // the refresh starts a second after the pull
+        waitFor(() -> requests(ORDERS) > before + 1 && rows(list) == all && "No more data".equals(footer(list)), Duration.ofMillis(100));
     }
 
     /** Each user gets their own orders: Marc, who booked nothing, is told he has none. */

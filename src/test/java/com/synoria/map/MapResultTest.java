@@ -13,6 +13,8 @@ import android.view.View;
 import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
 import com.synoria.bean.MPoint;
+import com.synoria.db.FilterOperDb;
+import com.synoria.map.bean.DBFilterBean;
 import com.synoria.jnibean.PoiIdPosBean;
 import com.synoria.map.bean.InfoBarItem;
 import com.synoria.map.logics.MapLogic;
@@ -21,8 +23,11 @@ import com.synoria.utils.SynoriaApplication;
 
 import org.junit.Test;
 
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.IntFunction;
 
 /** Job 7: the map shows what was picked, and its gestures move the engine's map. */
@@ -121,5 +126,42 @@ public class MapResultTest extends AppTestBase {
         CTopWnd.SetPosition(eiffel.x, eiffel.y);
         touch(view, MotionEvent.ACTION_DOWN, CTopWnd.screenWidth / 2f, CTopWnd.screenHeight / 2f);
         assertEquals(1001, CTopWnd.clickedPoiId);
+    }
+
+    /** The price the hotel service gives the Ritz's mark (1004) for the two nights from that day saved in the hotel filter. */
+    private static String ritzPriceForTwoNightsFrom(int year, int month, int day) {
+        DBFilterBean filter = new DBFilterBean();
+        filter.setCityId(CTopWnd.GetCityIdByPosition(PARIS.x, PARIS.y));
+        filter.setType(2);
+        filter.setCheckIn(new GregorianCalendar(year, month, day).getTimeInMillis());
+        filter.setCheckOut(new GregorianCalendar(year, month, day + 2).getTimeInMillis());
+        filter.setRoomGroup("2");
+        FilterOperDb.getInstance().insert(filter);
+        CTopWnd.shownPois = new PoiIdPosBean[0];
+        MapLogic.getInstance().LoadRecommendedPoiOnMap(3002);
+        waitFor(() -> ritzMark() != null && ritzMark().m_sPrice.length() > 0);
+        return ritzMark().m_sPrice;
+    }
+
+    private static PoiIdPosBean ritzMark() {
+        for (PoiIdPosBean mark : CTopWnd.shownPois) {
+            if (mark.m_nPoiId == 1004) {
+                return mark;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void twoNightsOverTheClockChangeArePricedPerNightLikeAnyTwoNights() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            inParis(true);
+            // Clocks go forward in the night of 27 to 28 March 2027: those two nights last 47 hours.
+            assertEquals(ritzPriceForTwoNightsFrom(2027, Calendar.APRIL, 10), ritzPriceForTwoNightsFrom(2027, Calendar.MARCH, 27));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.common.jnibean.SearchResultItem;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.synoria.AppTestBase;
 import com.synoria.booking.R;
+import com.synoria.db.shareSDDB.OperSDDb;
+import com.synoria.map.bean.FavoriteBean;
 
 import org.junit.Test;
 
@@ -50,5 +53,23 @@ public class MoreSearchTest extends AppTestBase {
         waitFor(() -> rows(list) > 20);
 
         assertTrue(requests(ONLINE_PLACES) > pages);
+    }
+
+    @Test
+    public void theFavouritesOfTheKeywordAreListedWithoutTheMapPackageToo() throws Exception {
+        inParis(false);
+        FavoriteBean louvre = new FavoriteBean();
+        louvre.setsPlaceName("Louvre Museum");
+        louvre.setSimpleName("Rue de Rivoli");
+        OperSDDb.getInstance().addFavorite(louvre);
+
+        // "more" of the favourites on the search screen
+        MoreSearchActivity activity = open(MoreSearchActivity.class,
+                new Intent(app(), MoreSearchActivity.class).putExtra("bFavorite", true).putExtra("keyWord", "louvre"));
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        assertEquals("Louvre Museum", ((FavoriteBean) list.getAdapter().getItem(0)).getsPlaceName());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_img).getVisibility());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.CommonApplication;
 import com.synoria.AppTestBase;
 import com.synoria.CTopWnd;
 import com.synoria.bean.MPoint;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
@@ -138,6 +140,29 @@ public class SubwayTest extends AppTestBase {
         waitFor(() -> list.getFirstVisiblePosition() > 0);
 
         assertEquals("Gare du Nord", name(list.getChildAt(0)));
+    }
+
+    /** A letter touched while the stations are still loading does nothing; the list then comes. */
+    @Test
+    public void letterTouchedBeforeTheStationsCameIsIgnored() throws InterruptedException {
+        CountDownLatch mapThreadBusy = new CountDownLatch(1);
+        CommonApplication.zorroHandler.post(() -> {
+            try {
+                mapThreadBusy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Intent intent = new Intent(app(), SubwayListActivity.class).putExtra("currSubwayCityBean", city(101, "Paris"));
+        SubwayListActivity activity = open(SubwayListActivity.class, intent);
+        LetterListView letters = activity.findViewById(com.synoria.booking.R.id.view_contacts_fitting_lettersview);
+        float y = letters.getHeight() * 7.5f / 27;
+        long now = SystemClock.uptimeMillis();
+        letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+        mapThreadBusy.countDown();
+        ListView list = activity.findViewById(com.synoria.booking.R.id.station_listview);
+        waitFor(() -> list.getAdapter().getCount() == 14);
     }
 
     @Test

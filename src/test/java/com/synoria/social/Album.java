@@ -48,8 +48,9 @@ public class Album extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
         if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-            for (String photo : photos) {
-                cursor.addRow(new Object[]{photo});
+            for (int i = 0; i < photos.size(); i++) {
+                cursor.newRow().add(MediaStore.MediaColumns.DATA, photos.get(i))
+                        .add(MediaStore.MediaColumns.DATE_ADDED, (long) (photos.size() - i));
             }
         }
         return cursor;

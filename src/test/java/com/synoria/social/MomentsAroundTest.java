@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.utils.tools.CommonVersionDef;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.synoria.CTopWnd;
 import com.synoria.bean.DbWorldMomentBean;
@@ -24,6 +25,7 @@ import com.synoria.map.fragments.WorldMomentFragment;
 import com.synoria.utils.MathLib;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,5 +119,27 @@ public class MomentsAroundTest extends SocialTestBase {
         Intent edit = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(NewsEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(9, edit.getIntExtra("style", 0));
+    }
+
+    /** A pull to refresh that gets no answer keeps the moments shown. */
+    @Test
+    public void aFailedRefreshKeepsTheMomentsShown() {
+        MPoint champDeMars = MathLib.LatLon2Mercat(48.858, 2.300);
+        CTopWnd.SetPosition(champDeMars.x, champDeMars.y);
+        WorldMomentFragment page = openMomentsHere();
+        ListView list = list(page);
+        waitFor(() -> contents(list).equals(RUE_CLER + "|" + TROCADERO));
+
+        PullToRefreshListView pull = page.getView().findViewById(com.synoria.booking.R.id.photo_refresh_list);
+        String server = CommonVersionDef.SERVICEURL;
+        CommonVersionDef.SERVICEURL = "http://127.0.0.1:1/TravelAction/outer/";
+        try {
+            pull.autoRefresh();
+            waitFor(() -> !(boolean) ReflectionHelpers.getField(pull, "refreshing"), Duration.ofMillis(100));
+        } finally {
+            CommonVersionDef.SERVICEURL = server;
+        }
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(RUE_CLER + "|" + TROCADERO, contents(list));
     }
 }

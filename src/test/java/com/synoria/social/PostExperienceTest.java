@@ -1,9 +1,11 @@
 package com.synoria.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.common.db.CommonDbUtilDao;
@@ -12,6 +14,7 @@ import com.synoria.chat.bean.ExperienceSaveBean;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -57,5 +60,18 @@ public class PostExperienceTest extends SocialTestBase {
         String photos = (String) kept("photoString");
         assertEquals(2, photos.split(",").length);
         assertTrue(photos, photos.startsWith("/"));
+    }
+
+    /** The back key with a text typed asks before the draft is dropped, and the screen stays meanwhile. */
+    @Test
+    public void backWithATextTypedAsksFirst() {
+        signIn(5002);
+        inTheMarais();
+        AddExperienceActivity screen = open(AddExperienceActivity.class, new Intent(app(), AddExperienceActivity.class));
+        ((EditText) screen.findViewById(com.synoria.booking.R.id.content_edit)).setText("Best view from the towers");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -1,12 +1,14 @@
 package com.synoria.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.synoria.utils.Bimp;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,6 +90,17 @@ public class PostMomentTest extends SocialTestBase {
         assertEquals(4, grid.getAdapter().getCount());
         grid.performItemClick(null, 3, 3);
         assertEquals(AlbumPreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The back key with a text typed asks before the moment is dropped, and the screen stays meanwhile. */
+    @Test
+    public void backWithATextTypedAsksFirst() throws Exception {
+        NewsEditActivity screen = openEditor();
+        ((EditText) screen.findViewById(com.synoria.booking.R.id.text_edit)).setText("Sunset at Montmartre");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     private static GridView findGrid(android.view.View view) {

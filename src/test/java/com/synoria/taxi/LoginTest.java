@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,15 @@ public class LoginTest extends AppTestBase {
         LoginActivity again = open(LoginActivity.class, new Intent());
         assertEquals("France  +33", ((TextView) again.findViewById(R.id.txt_region)).getText().toString());
         assertEquals("612345678", ((EditText) again.findViewById(R.id.et_username)).getText().toString());
+    }
+
+    /** A mobile too long for a number, sent with the keyboard's Done key, is refused as the button refuses it. */
+    @Test
+    public void aMobileTooLongForANumberIsRefusedFromTheKeyboard() {
+        LoginActivity login = filledIn("61234567890123456789", "secret12");
+        ((EditText) login.findViewById(R.id.et_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(login.getString(com.common.utils.R.string.sAlertInputMobile), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, SettingUtil.getInstance().getUserId());
     }
 
     @Test

@@ -103,6 +103,34 @@ public class ProfileTest extends AppTestBase {
         rename(guide, GuideLoginTest.page(guide, PersonalInfoFragment.class));
     }
 
+    /** A nickname the server refuses (another account's) is not sent again with the next change. */
+    @Test
+    public void aRefusedNicknameIsNotSentWithTheNextChange() {
+        RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra("tip", true));
+        LoginTest.fillIn(register, register.getWindow().getDecorView(), "644444444", "secret90");
+        String name = "Lea " + System.nanoTime();
+        ((EditText) register.findViewById(R.id.et_nickname)).setText(name);
+        register.findViewById(R.id.register).performClick();
+        waitFor(register::isFinishing);
+        LoginActivity guide = signedIn("644444444", "secret90");
+        View profile = GuideLoginTest.page(guide, PersonalInfoFragment.class);
+        profile.findViewById(R.id.rl_nickname).performClick();
+        edit(guide, editor -> {
+            ((EditText) editor.findViewById(R.id.et_content)).setText("Marc");
+            editor.findViewById(R.id.btn_save).performClick();
+        });
+        waitFor(() -> ShadowToast.showedToast(guide.getString(com.common.utils.R.string.sAlertNickNameExist))
+                && !DialogShowLogic.isDialogShowing());
+        TextView email = profile.findViewById(R.id.email_content);
+        profile.findViewById(R.id.rl_email).performClick();
+        edit(guide, editor -> {
+            ((EditText) editor.findViewById(R.id.et_content)).setText("lea@example.com");
+            editor.findViewById(R.id.btn_save).performClick();
+        });
+        waitFor(() -> "lea@example.com".equals(email.getText().toString()));
+        assertEquals(name, ((TextView) profile.findViewById(R.id.nickname_content)).getText().toString());
+    }
+
     @Test
     public void wrongOldPasswordIsRefusedWithCode04() {
         LoginActivity guide = signedIn("611111111", "secret56");

@@ -2,6 +2,7 @@ package com.synoria.taxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -149,6 +151,16 @@ public class ReceiveOrderInfoTest extends AppTestBase {
         assertTrue(CTopWnd.friendPictures.isEmpty());
         assertEquals(9004, CTopWnd.taxiOrderId);
         assertEquals(6002, CTopWnd.taxiDriverId);
+    }
+
+    /** The server has no profile of the driver: the driver panel does not show the signed-in passenger instead. */
+    @Test
+    public void aDriverWithoutAProfileIsNotShownAsThePassenger() {
+        LoginTest.signIn("612345678", "secret12");
+        ReceiveOrderInfoActivity screen = open(ReceiveOrderInfoActivity.class,
+                new Intent().putExtra("orderBean", OrderDetailTest.order(9050, 6999, 12)));
+        waitFor(() -> ShadowToast.showedToast(screen.getString(com.dorlanor.R.string.sAlertGetUserInforFail)));
+        assertNotEquals("Julie", text(screen, R.id.name_tv));
     }
 
     private void signedIn() {
