@@ -445,19 +445,23 @@ public class CallcenterChatAdapter extends BaseAdapter{
     }
 
 
+    /** The index of the message with bean's id in the list, or -1 when it is not there. */
+    private int indexOfMsg(CallCenterChatMsgBean bean) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == bean.getId()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Replaces a message in the list by id, then updates the send-state icons of its row if that
      * row is visible. Only outgoing text, image and share-app rows change here: status 1 hides
      * both the spinner and the error icon, and status 2 shows the error icon.
      */
     public void updateMsg(CallCenterChatMsgBean bean) {
-        int pos = -1;
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getId() == bean.getId()) {
-                pos = i;
-                break;
-            }
-        }
+        int pos = indexOfMsg(bean);
         if (pos < 0) {
             return;
         }
@@ -1672,11 +1676,9 @@ public class CallcenterChatAdapter extends BaseAdapter{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i) == bean) {
-                            list.set(i, bean);
-                            return;
-                        }
+                    int index = indexOfMsg(bean);
+                    if (index >= 0) {
+                        list.set(index, bean);
                     }
                 }
             });

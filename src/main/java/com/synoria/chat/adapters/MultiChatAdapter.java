@@ -2455,15 +2455,6 @@ public class MultiChatAdapter extends BaseAdapter{
             } catch (JSONException e) {
             }
         }
-        private int indexOfMsg(MultiChatMsgBean bean) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getId() == bean.getId()) {
-                    return i;
-                }
-            }
-            return -1;
-        }
-
         /**
          * Writes bean back, on the main thread, at its current index in the list, which may
          * differ from the position captured when a transfer started. Does nothing once the bean
@@ -2839,6 +2830,16 @@ public class MultiChatAdapter extends BaseAdapter{
         void realtime(MultiChatMsgBean chatBean);
     }
 
+    /** The index of the message with bean's id in the list, or -1 when it is not there. */
+    private int indexOfMsg(MultiChatMsgBean bean) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == bean.getId()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Redraws the send status of one message in place without rebinding the row. The message is
      * found by id. The child index is the adapter position minus the first visible position, so
@@ -2846,13 +2847,7 @@ public class MultiChatAdapter extends BaseAdapter{
      * messages get their icons changed.
      */
     public void updateMsg(MultiChatMsgBean chatBean){
-        int pos = -1;
-        for(int i = 0;i < list.size(); i++){
-            if (list.get(i).getId() == chatBean.getId()){
-                pos = i;
-                break;
-            }
-        }
+        int pos = indexOfMsg(chatBean);
         if (pos < 0) {
             return;
         }

@@ -453,19 +453,23 @@ public class SingleChatAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
+	/** The index of the message with bean's id in the list, or -1 when it is not there. */
+	private int indexOfMsg(ChatMsgBean bean) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getId() == bean.getId()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/**
 	 * Finds the message by id and refreshes only the send-state icons of its row. The row must be
 	 * on screen, because getChildAt is indexed from the first visible position. Status 1 (sent)
 	 * hides both icons and 2 (failed) shows the state icon.
 	 */
 	public void updateMsg(ChatMsgBean bean){
-		int pos = -1;
-		for(int i=0;i<list.size();i++){
-			if(list.get(i).getId()==bean.getId()){
-				pos=i;
-				break;
-			}
-		}
+		int pos = indexOfMsg(bean);
 		if (pos < 0) {
 			return;
 		}
@@ -2245,7 +2249,7 @@ public class SingleChatAdapter extends BaseAdapter {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					int index = list.indexOf(bean);
+					int index = indexOfMsg(bean);
 					if (index >= 0) {
 						list.set(index, bean);
 					}
