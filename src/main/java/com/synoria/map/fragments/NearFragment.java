@@ -164,19 +164,11 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 					initOnlineData(poiType, brandId);
                     //on line init brand type is "0"
 					if (brandId==0) {
-						int []poiTypes=JniMethods.SplitMergedPoiType(poiType);
-						StringBuffer sBuffer=new StringBuffer();
-						for (int i = 0; i < poiTypes.length; i++) {
-							if (i>0) {
-								sBuffer.append(",");
-							}
-							sBuffer.append(poiTypes[i]);
-						}
 						// This runs on zorroHandler, and initOnlineData only posts its runnable to
 						// the same handler. The search therefore starts after this task ends, so
 						// poiTypeOnline is already set when it is read. For example, split types
 						// {3,7} become "3,7".
-						poiTypeOnline=sBuffer.toString();
+						poiTypeOnline=mergePoiTypes(poiType);
 					}
 					
 				}
