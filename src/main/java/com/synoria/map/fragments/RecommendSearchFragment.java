@@ -318,14 +318,7 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isOnline!=0&&category==8){
-                            initViatorTripOnlineData(keyWord, category, false);
-                        }else if (isOnline!=0&&category==5)
-                            initAttractionOnlineData(keyWord, category, false);
-                        else if (isOnline!=0&&category==3)
-                            initHotelOnlineData(keyWord, category, false);
-                        else
-                            initData(keyWord, category, false);
+                        searchFirstPage();
                     }
                 });
             }
@@ -365,14 +358,7 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                 loadFailView.setVisibility(View.GONE);
                 refreshListView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
-                if (isOnline!=0&&category==8){
-                    initViatorTripOnlineData(keyWord, category, false);
-                }else if (isOnline!=0&&category==5)
-                    initAttractionOnlineData(keyWord, category, false);
-                else if (isOnline!=0&&category==3)
-                    initHotelOnlineData(keyWord, category, false);
-                else
-                    initData(keyWord, category, false);
+                searchFirstPage();
             }
         });
     }
@@ -882,6 +868,18 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
      */
     public List<RecommendPOIBean> getRecommendList() {
         return isOnline != 0 ? mAllList : searchList;
+    }
+
+    /** Starts the first page of the online search of the category, or the offline one. */
+    private void searchFirstPage() {
+        if (isOnline!=0&&category==8){
+            initViatorTripOnlineData(keyWord, category, false);
+        }else if (isOnline!=0&&category==5)
+            initAttractionOnlineData(keyWord, category, false);
+        else if (isOnline!=0&&category==3)
+            initHotelOnlineData(keyWord, category, false);
+        else
+            initData(keyWord, category, false);
     }
 
     private void publishResults(final List<RecommendPOIBean> results) {
