@@ -112,9 +112,9 @@ public class PublishCarRentalSharingActivity extends BaseActivity implements Vie
     public final String co2EmissionUnitKey = "co2EmissionUnit";
     public final String mileageKey = "mileage";
     public final String basicProtectionKey = "basicProtection";
-    public final String personalAccidentKey = "personalAccident ";
-    public final String theftProtectionKey = "theftProtection ";
-    public final String freeGPSKey = "freeGPS ";
+    public final String personalAccidentKey = "personalAccident";
+    public final String theftProtectionKey = "theftProtection";
+    public final String freeGPSKey = "freeGPS";
     public final String yourOfferKey = "yourOffer";
     public final String shareInformationKey = "detailedInfo";
 
@@ -377,12 +377,14 @@ public class PublishCarRentalSharingActivity extends BaseActivity implements Vie
         tvDoor.setOnClickListener(this);
         btnPublish.setOnClickListener(this);
 
-        // The km radio follows the field's focus, so starting to type a distance selects the km
-        // option.
+        // The km radio is checked when the field gains focus, so starting to type a distance
+        // selects the km option.
         editMileage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                radioButtonMileageKM.setChecked(hasFocus);
+                if (hasFocus) {
+                    radioButtonMileageKM.setChecked(true);
+                }
             }
         });
     }
@@ -513,7 +515,9 @@ public class PublishCarRentalSharingActivity extends BaseActivity implements Vie
                     additionStringMap.put(carCategoryKey, editCarCategory.getText().toString());// 轿车种类
                     additionStringMap.put(carCategoryKey, editCarCategory.getText().toString());//轿车种类
                     additionStringMap.put(co2EmissionKey, editCO2Emission.getText().toString());//二氧化碳排放量
-                    additionStringMap.put(mileageKey, editMileage.getText().toString());//公里
+                    if (radioButtonMileageKM.isChecked()) {
+                        additionStringMap.put(mileageKey, editMileage.getText().toString());//公里
+                    }
                     additionStringMap.put(yourOfferKey, editYourOffer.getText().toString());//你的提供内容
 
                     additionStringMap.put(shareInformationKey, editShareInformation.getText().toString());//你的分享信息
