@@ -440,7 +440,7 @@ public class PublishHotelSharingActivity extends BaseActivity implements View.On
                 for (int i = 0; i < photoReturnBeanList.size(); i++) {
                     for (int j = photoReturnBeanList.size() - 1; j > i; j--) {
                         if (photoReturnBeanList.get(i).getId().equals(photoReturnBeanList.get(j).getId())) {
-                            photoReturnBeanList.remove(i);
+                            photoReturnBeanList.remove(j);
                         }
                     }
                 }
@@ -466,15 +466,19 @@ public class PublishHotelSharingActivity extends BaseActivity implements View.On
                 }
                 sbPrimary.append("}");
                 Debuglog.i("!!!@@@", sbPrimary.toString());
-                // The last grid cell is the add tile (the item click handler opens the picker
-                // there), so count minus one is the number of photos shown. Sending waits until
+                // Below the maximum count the last grid cell is the add tile (the item click
+                // handler opens the picker there), so count minus one is the number of photos
+                // shown; at the maximum every cell is a photo. Sending waits until
                 // every shown photo has an upload result; otherwise only the toast appears and
                 // nothing is sent.
-                if (photoReturnBeanList.size() == (mCustomGridView.getCount() - 1)) {
+                int shownPhotoCount = Bimp.tempSelectBitmap.size() == Bimp.CAN_ADD_MAX_COUNT
+                        ? mCustomGridView.getCount() : mCustomGridView.getCount() - 1;
+                if (photoReturnBeanList.size() == shownPhotoCount) {
                     HttpUtiils.hotelSharingActivitySend(additionStringMap, photoReturnBeanList, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Debuglog.i("后台回傳", "失敗");
+                            ToastUtils.showToast(mContext, mContext.getString(com.dorlanor.R.string.sAlertSubmitFail));
                         }
 
                         @Override
