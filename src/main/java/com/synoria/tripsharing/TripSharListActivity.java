@@ -366,6 +366,12 @@ public class TripSharListActivity extends BaseSlideTabFragmentActivity {
         sortPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_transparent));
         sortPopWindow.setOutsideTouchable(true);  
         sortPopWindow.setContentView(view);
+        sortPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				Tools.setHalfTransparentIsShow(halfTransparentView, false);
+			}
+		});
         sortPopWindow.showAtLocation(filterLayout, Gravity.BOTTOM | Gravity.LEFT, 0,bottom);
         view.findViewById(com.synoria.booking.R.id.ll_nearby).setOnClickListener(sortListener);
         view.findViewById(com.synoria.booking.R.id.ll_recent).setOnClickListener(sortListener);
