@@ -37,6 +37,7 @@ public class SelectTimeWheelView {
 	private int maxSize = 25;
 	private int minSize = 18;
 	private Integer[] minArr = { 0, 10, 20, 30, 40, 50 };
+	private Integer[] todayMinArr;
 
 	Calendar c = Calendar.getInstance();
 	private boolean isToday = false;
@@ -101,6 +102,12 @@ public class SelectTimeWheelView {
 				setTextViewColor(
 						hourAdapter.getItemText(wheel.getCurrentItem())
 								.toString(), hourAdapter);
+				if (isToday && (oldValue == 0) != (newValue == 0)) {
+					minAdapter = new MinAdapter(mContext, 0, newValue == 0 ? todayMinArr : minArr);
+					mins.setViewAdapter(minAdapter);
+					mins.setCurrentItem(0);
+					setTextViewColor(minAdapter.getItemText(0).toString(), minAdapter);
+				}
 			}
 		});
 
@@ -232,12 +239,13 @@ public class SelectTimeWheelView {
 		}
 
 		// One entry per remaining ten-minute step up to 50, so a currentMin of 20 gives 20, 30, 40
-		// and 50. The list is built once here and does not change when another hour is picked.
+		// and 50. This list applies to the first hour only; later hours use the full list.
 		Integer[] minArray = new Integer[(50 - currentMin) / 10 + 1];
 		for (int i = 0; i < minArray.length; i++) {
 			minArray[i] = currentMin;
 			currentMin += 10;
 		}
+		todayMinArr = minArray;
 
 		hourAdapter = new HourAdapter(mContext, 0, currentHour, 23);
 		hours.setViewAdapter(hourAdapter);
