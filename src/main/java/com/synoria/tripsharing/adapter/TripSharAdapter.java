@@ -151,6 +151,7 @@ public class TripSharAdapter extends BaseAdapter {
          ImageLoader.loadImage(viewHolder.ivTripsharUserimg, boobuzInfoBean.getImage());
 
         // Gender 1 and 2 pick an icon, and any other value hides it.
+        viewHolder.ivTripsharUsersex.setVisibility(View.VISIBLE);
         switch (boobuzInfoBean.getGender()) {
         case 1:
             ImageLoader.loadDrawable(viewHolder.ivTripsharUsersex, com.dorlanor.R.drawable.icon_male);
