@@ -101,7 +101,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
         {
              // The page number is advanced and the loading footer shown before the request,
              // because getData reads pageNum when it builds the query; not while a page loads or
-             // after an empty page.
+             // after an empty or unreadable page.
              if(isLoading || isScrollBottom)
              {
                  return;
@@ -194,14 +194,27 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                     if(isError)
                     {
                         isLoading = false;
+                        if(pageNum == page && page > 1)
+                        {
+                            pageNum--;
+                        }
                         // Only the first page uses the full-screen progress bar. Later pages show
                         // the list footer instead.
                         if(page == 1)
                         {
                             loadingBar.setVisibility(View.GONE);
                         }
+                        if (footerView != null)
+                        {
+                            refreshableView.removeFooterView(footerView);
+                        }
+                        refreshListView.onRefreshComplete();
 
-                        // Each failed request appends a new NoDataView footer.
+                        // Each failed request replaces the NoDataView footer.
+                        if(noDataView != null)
+                        {
+                            refreshableView.removeFooterView(noDataView);
+                        }
                         noDataView = new NoDataView(mActivity);
                         refreshableView.addFooterView(noDataView);
                     }
@@ -232,6 +245,19 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            // A reply that cannot be read ends the list until the next refresh, so
+                            // the list laid out again below does not ask for the same page at once.
+                            isScrollBottom = true;
+                            if(page == 1)
+                            {
+                                loadingBar.setVisibility(View.GONE);
+                            }
+                            if (footerView != null)
+                            {
+                                refreshableView.removeFooterView(footerView);
+                            }
+                            refreshListView.onRefreshComplete();
+                            Tools.showToast(R.string.sLoadFailed);
                         }
 
                     }
@@ -409,12 +435,16 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
         // A sort requested while hidden is applied when the page becomes visible.
         if(isToRefresh && isVisibleToUser)
         {
+            isToRefresh = false;
             sortData(preSortPosition);
         }
         // isVisible() is false until the view exists, so this cannot run before onCreateView.
         if(!isLoad && isVisibleToUser && isVisible())
         {
+            initSearchCondition();
             initData();
+            getData();
+            isLoad = true;
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
