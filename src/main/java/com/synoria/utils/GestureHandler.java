@@ -114,6 +114,7 @@ public class GestureHandler{
 				// lifting the last finger is never taken as a click, double click or scroll end.
 				if(!isDoubleFinger)
 				{
+					boolean isCancel = (m.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL;
 					long upTime = DateUtils.getCurrTime();
 					long twoUpTimeDis=upTime-lastUpTime;
 					lastUpTime = upTime;
@@ -133,6 +134,8 @@ public class GestureHandler{
 						CommonApplication.zorroHandler.postAtFrontOfQueue(endRunn);
 						if (callback!=null)
 							callback.onScrollEnd();
+					}else if (isCancel) {
+						isEffectClickToDouble = false;
 					}else if (twoUpTimeDis<timeDis && isEffectClickToDouble) {//is double click
 						isEffectClickToDouble = true;
 						if (callback!=null)
@@ -167,6 +170,7 @@ public class GestureHandler{
 				point1.set(m.getX(0),m.getY(0));
 				point2.set(m.getX(1),m.getY(1));
 				mode = TWO_POINTER;
+				judgeCount = 0;
 				oldDist = spacing(m);
 				oldRotation = getRadian(m);
 				oldDegree = getDegrees(m);
