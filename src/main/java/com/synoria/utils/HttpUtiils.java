@@ -26,7 +26,7 @@ public class HttpUtiils {
     private static final String queryPaymentModeURL = SERVICEURL + "payment/queryPaymentMode.do";
     private static final String queryModifyCardURL = SERVICEURL + "payment/modifyCreditCard.do";
     private static final String queryUpCardURLURL = SERVICEURL + "payment/addCreditCard.do";
-    public static String addTripSharingURL = "http://192.168.16.238:8086/TravelAction/outer/tripsharing/addTripSharing.do";
+    public static String addTripSharingURL = SERVICEURL + "tripsharing/addTripSharing.do";
     private String httpUrl = VersionDef.SERVICEURL;
     //各业务模块的渠道名和密钥
     private String userChannel = "user_module";
@@ -61,6 +61,7 @@ public class HttpUtiils {
 
 
     public static void hotelSharingActivitySend(Map<String, Object> additionStringMap, List<PhotoReturnBean > photoReturnBeanList, final StringCallback stringCallback) {
+        sharingJsonBean = new SharingJsonBean();
         if (additionStringMap.containsKey("address") && !additionStringMap.get("address").equals("")) {
             sharingJsonBean.setAddress(additionStringMap.get("address").toString());
         }
@@ -187,7 +188,14 @@ public class HttpUtiils {
 
     //    byLocationByTag
     public static void searchExpediaHotelByLocationByTag(String tag, Map<String, String> params, final StringCallback stringCallback) {
-        executePost(VersionDef.SERVICEURL + "hotel/searchExpediaHotelByLocation.do", params, stringCallback);
+        OkHttpUtils.post()
+                .url(VersionDef.SERVICEURL + "hotel/searchExpediaHotelByLocation.do")
+                .params(params)
+                .tag(tag)
+                .build()
+                .readTimeOut(20000L)
+                .connTimeOut(20000L)
+                .execute(stringCallback);
     }
 
     public static void searchExpediaHotelByIdList(Map<String, String> params, final StringCallback stringCallback) {

@@ -10,6 +10,7 @@ import java.util.Map;
 public class PostFormBuilder {
 
     private String url;
+    private Object tag;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
 
     public PostFormBuilder url(String url) {
@@ -29,7 +30,13 @@ public class PostFormBuilder {
         return this;
     }
 
+    /** Tags the request, as OkHttp's Request.tag() gives it back. */
+    public PostFormBuilder tag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
     public RequestCall build() {
-        return new RequestCall(url, params);
+        return new RequestCall(url, params, tag);
     }
 }

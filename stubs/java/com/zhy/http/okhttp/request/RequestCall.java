@@ -24,12 +24,14 @@ public class RequestCall {
 
     private final String url;
     private final Map<String, String> params;
+    private final Object tag;
     private long readTimeOut;
     private long connTimeOut;
 
-    public RequestCall(String url, Map<String, String> params) {
+    public RequestCall(String url, Map<String, String> params, Object tag) {
         this.url = url;
         this.params = params;
+        this.tag = tag;
     }
 
     /** Read timeout of this request in milliseconds. */
@@ -63,7 +65,7 @@ public class RequestCall {
         if (connTimeOut > 0) {
             client.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS);
         }
-        Request request = new Request.Builder().url(url).post(form.build()).build();
+        Request request = new Request.Builder().url(url).tag(tag).post(form.build()).build();
         client.build().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
