@@ -71,6 +71,7 @@ public class ImageLoader {
             imageView.setImageBitmap(cached);
             return;
         }
+        imageView.setImageDrawable(null);
         if (path == null) {
             return;
         }
