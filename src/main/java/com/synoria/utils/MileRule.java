@@ -36,14 +36,14 @@ public class MileRule {
                     }
 
                 } else {
-                    SettingUtil.getInstance().setMiles(milesValue);
+                    SettingUtil.getInstance().setMiles(nAdd);
                 }
 
             }
 
             @Override
             public void onFailure(HttpException exception, String result) {
-                SettingUtil.getInstance().setMiles(milesValue);
+                SettingUtil.getInstance().setMiles(nAdd);
             }
         });
     }
