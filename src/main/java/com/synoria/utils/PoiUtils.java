@@ -92,9 +92,10 @@ public class PoiUtils {
 				// touched. A row recycled for another position, or a view with no tag, drops the
 				// late result. The tag is a boxed Integer, so equals compares the values.
 				if (netImageView.getTag() != null && netImageView.getTag().equals(bundle.getInt("position"))) {
-					// When no zip bitmap could be decoded, the row falls back to the type icon
-					// chosen by setPoiIcon from the three type values that were sent along.
-					if (bitmap == null) {
+					// When no zip bitmap could be decoded and no network picture is shown, the row
+					// falls back to the type icon chosen by setPoiIcon from the three type values
+					// that were sent along.
+					if (bitmap == null && netImageView.getVisibility() != View.VISIBLE) {
 						InfoBarItem infoBarItem = new InfoBarItem();
 						infoBarItem.m_OrigPoitype = m_origPoitype;
 						infoBarItem.m_poiRecommendedType = m_poiRecommendedType;
@@ -103,7 +104,7 @@ public class PoiUtils {
 						imgView.setVisibility(View.VISIBLE);
 						netImageView.setVisibility(View.GONE);
 						setPoiIcon(mContext, imgView, infoBarItem);
-					} else {
+					} else if (bitmap != null) {
 						// Any exception while setting the bitmap is ignored, and the view keeps
 						// what it already showed.
 						try {
@@ -391,6 +392,8 @@ public class PoiUtils {
 		// The placeholder is set before the loads start, so a recycled row never shows the
 		// previous position's picture while waiting.
 		imgView.setTag(position);
+		imgView.setVisibility(View.VISIBLE);
+		netImageView.setVisibility(View.GONE);
 		if (DateUtils.isDayNight()) {
 			imgView.setImageResource(R.drawable.poiphoto_loading_s);
 		} else {
@@ -405,8 +408,8 @@ public class PoiUtils {
 				String path = Tools.getOnlinePicUrl(pathStr, "" + bean.m_lPicId, false);
 
 				// The network load into netImageView and the local zip load below run side by
-				// side. Each one checks the tag before changing a view, so whichever finishes for
-				// the current position decides what the row shows.
+				// side. Each one checks the tag before changing a view; a network picture, once
+				// shown for the current position, stays in front of the zip result.
 				bitmapUtils.display(netImageView, path, new BitmapLoadCallBack<ImageView>() {
 
 					@Override
@@ -414,7 +417,7 @@ public class PoiUtils {
 						if (bitmap != null) {
 							int tag = (int) imageView.getTag();
 							if (tag == position) {
-								imageView.setVisibility(View.GONE);
+								imgView.setVisibility(View.GONE);
 								netImageView.setVisibility(View.VISIBLE);
 								netImageView.setImageBitmap(bitmap);
 							}
@@ -488,6 +491,8 @@ public class PoiUtils {
 		// stay in step.
 		netImageView.setTag(position);
 		imgView.setTag(position);
+		imgView.setVisibility(View.VISIBLE);
+		netImageView.setVisibility(View.GONE);
 		if (DateUtils.isDayNight()) {
 			imgView.setImageResource(R.drawable.poiphoto_loading_s);
 		} else {
@@ -507,7 +512,7 @@ public class PoiUtils {
 						if (bitmap != null) {
 							int tag = (int) imageView.getTag();
 							if (tag == position) {
-								imageView.setVisibility(View.GONE);
+								imgView.setVisibility(View.GONE);
 								netImageView.setVisibility(View.VISIBLE);
 								netImageView.setImageBitmap(bitmap);
 							}
@@ -611,6 +616,9 @@ public class PoiUtils {
 					
 					@Override
 					public void run() {
+						if (SynoriaApplication.informationTTSPlayId != poiId) {
+							return;
+						}
 						SynoriaApplication.m_topWnd.JavaSpeak(ttsString, 0);
 						DetailInfoEventBean startPlay =new DetailInfoEventBean();
 						startPlay.setPoiId(poiId);
@@ -1459,7 +1467,7 @@ public class PoiUtils {
 			mSearchResultItem.setM_poiSponsorType(poiList.get(i).getSubType());
 			mSearchResultItem.setM_OrigPoitype(poiList.get(i).getType());
 			mSearchResultItem.m_poiId=poiList.get(i).getId();
-			mSearchResultItem.setOnlinePoiId(poiList.get(i).getType());
+			mSearchResultItem.onlinePoiId = poiList.get(i).getId();
 			mSearchResultItem.setOnlineType(509);
 			mSearchResultItem.setM_eItemCategory(1);
 			// guideList must not be null. When several guides link to the same POI, the last one's
