@@ -33,8 +33,8 @@ public class CustomHotelFilterWheelDialog extends Dialog implements View.OnClick
 	private  String[] adults;
 	private  String[] childs;
 	
-	private String selectAdults = "1 "+adult;
-	private String selectChilds = "0 "+child;
+	private String selectAdults = "1"+adult;
+	private String selectChilds = "0"+child;
 	
 	private WheelView adultsView ;
 	private WheelView childsView;
