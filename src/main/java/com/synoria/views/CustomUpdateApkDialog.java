@@ -310,7 +310,7 @@ public class CustomUpdateApkDialog extends Dialog implements View.OnClickListene
                         // or not it succeeds.
                         Tools.cancelNotification(101, mContext);
                         try {
-                            File apkFile = new File(fileName);
+                            File apkFile = responseInfo.result != null ? responseInfo.result : new File(fileName);
                             // A package that fails the check is deleted. No installer opens and
                             // the callback is not told.
                             if (!hasSameSignature(apkFile)) {
