@@ -26,6 +26,7 @@ public class CustomWheelDialog extends Dialog implements View.OnClickListener {
     	
         super(context);
         this.context=context;
+        this.peopleCount=1;
     }
 
     /**
@@ -82,7 +83,9 @@ public class CustomWheelDialog extends Dialog implements View.OnClickListener {
             case R.id.confirm:
                 // countries[selectPos] is always selectPos + 1. The last two arguments are always
                 // -1 here.
-                callbackInterface.getSelectedItem(countries[selectPos], values[selectPos], -1, -1);
+                if (callbackInterface != null) {
+                    callbackInterface.getSelectedItem(countries[selectPos], values[selectPos], -1, -1);
+                }
                 dismiss();
             default:
                 break;
