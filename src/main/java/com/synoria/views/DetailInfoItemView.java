@@ -258,13 +258,19 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
             // Each tick posts the next photo index for message 6. The index wraps over local
             // photos plus online pictures. For example, with 3 local ids, 2 online pictures and
             // pagePosition 7, the index is 7 % 5 = 2. A null local id array counts as zero photos.
-            if(linePicture != null){
-                // what 6: slide the photo pager to the given index
-                mHanler.sendMessage(mHanler.obtainMessage(6,pagePosition%((poiDetailInfoBean.m_lLocalPhotoIds==null?0:poiDetailInfoBean.m_lLocalPhotoIds.length)+linePicture.size()),0));
-                // Incremented after the message is built, so the first tick shows index 0 and each
-                // later tick moves one page on.
-                pagePosition++;
-            }
+            // The photo count is read on mHanler's thread, where the photo list is changed.
+            mHanler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(linePicture != null){
+                        // what 6: slide the photo pager to the given index
+                        mHanler.sendMessage(mHanler.obtainMessage(6,pagePosition%((poiDetailInfoBean.m_lLocalPhotoIds==null?0:poiDetailInfoBean.m_lLocalPhotoIds.length)+linePicture.size()),0));
+                        // Incremented after the message is built, so the first tick shows index 0 and each
+                        // later tick moves one page on.
+                        pagePosition++;
+                    }
+                }
+            });
 
         }
     }
@@ -434,7 +440,6 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                         if (taxiImage != null) {
                             taxiImage.setAlpha(0);
                         }
-                        typedArray.recycle();
                     }
                 } else if (t < defH && topInfoView.getAlpha() != 0.0F) {
                     leftBtn.setVisibility(View.GONE);
@@ -485,6 +490,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     }
                 }
             }
+            typedArray.recycle();
         }
     };
 
@@ -608,8 +614,9 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                 dataAdapter.setTripInfos(tripInfos);
                 dataAdapter.setInformationData(poiDetailInfoBean,filterBean);
                 dataAdapter.setReservationData(detailCallBack, bitmapUtils,detailInfoItemView,filterBean);
-                // Type 902 adds a view-type 19 row.
-                if (902==infoItem.m_OrigPoitype){//老家活动
+                // Type 902 adds a view-type 19 row here unless online info loads, in which case
+                // fillRecommendPOIData adds it.
+                if (902==infoItem.m_OrigPoitype && !infoItem.isLoadOnLineInfo){//老家活动
                     DetailInfoBean bean = new DetailInfoBean();
                     bean.viewType = 19;
                     dataAdapter.getDataList().add(bean);
@@ -1752,7 +1759,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 
 	public void lazyData(long delay)
 	{
-		mHanler.postDelayed(lazyLoadRunn, 400);
+		mHanler.postDelayed(lazyLoadRunn, delay);
 	}
 
 	/**
@@ -1902,6 +1909,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 						@Override
 						public void onFailure(Exception e, String content)
 						{
+							loadingView.setVisibility(View.GONE);
 						}
 					});
 
@@ -1936,6 +1944,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 
 						@Override
 						public void onFailure(Exception e, String content) {
+							loadingView.setVisibility(View.GONE);
 						}
 					});
 				}
@@ -1964,7 +1973,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 					poiDetailInfoBean = CTopWnd.GetPoiDetailById(infoItem.m_nPoiId, (float) infoItem.m_fx, (float) infoItem.m_fy, infoItem.m_lTripId, infoItem.m_OrigPoitype,
 							infoItem.m_lOnlinePoiId, infoItem.next_poiId);
 
-					if (!TextUtils.isEmpty(infoItem.m_sStaticName) && TextUtils.isEmpty(poiDetailInfoBean.m_sStaticName))
+					if (poiDetailInfoBean != null && !TextUtils.isEmpty(infoItem.m_sStaticName) && TextUtils.isEmpty(poiDetailInfoBean.m_sStaticName))
 					{
 						poiDetailInfoBean.m_sStaticName = infoItem.m_sStaticName;
 						poiDetailInfoBean.m_nStaticLat = (int) infoItem.m_nStaticLat;
@@ -1990,7 +1999,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 						{
 							infoItem.m_poiSponsorType = poiDetailInfoBean.m_poiSponsorType;
 						}
-						if (TextUtils.isEmpty(poiDetailInfoBean.m_sZipFullPath))
+						if (!TextUtils.isEmpty(poiDetailInfoBean.m_sZipFullPath))
 						{
 							infoItem.m_sZipFullPath = poiDetailInfoBean.m_sZipFullPath;
 						}
@@ -2006,7 +2015,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 						}
 					}
 				
-					if (infoItem.isSharePoi)
+					if (infoItem.isSharePoi && poiDetailInfoBean != null)
 					{
 						poiDetailInfoBean.m_bOnlinePOI = true;
 						poiDetailInfoBean.m_lServerPoiId = infoItem.snapShotId;
@@ -2033,7 +2042,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 					}
 					
 					// travel book entry
-					if (902 == infoItem.m_OrigPoitype)
+					if (902 == infoItem.m_OrigPoitype && poiDetailInfoBean != null)
 					{
 						poiDetailInfoBean.m_lServerPoiId = infoItem.m_nPoiId;
 						poiDetailInfoBean.m_lDateTime = infoItem.m_lDateTime;
@@ -2929,6 +2938,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 					hotelBoldPrice.setTextColor(Color.WHITE);
 				}
 				boldPoiTitle.setVisibility(View.VISIBLE);
+				typedArray.recycle();
 				
 			}else{
 				if(alphavalue==255){
@@ -2951,8 +2961,6 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 					
 				// Falls back to blue when the theme defines no color at that index.
 				hotelBoldPrice.setTextColor(typedArray.getColor(98, Color.BLUE));
-				// Recycled only on this branch. The array must not be read after this line.
-				typedArray.recycle();
 				boldPoiTitle.setVisibility(View.GONE);
 				detailNameTv.setVisibility(View.VISIBLE);
 				detailIconBtn.setClickable(true);
@@ -2972,6 +2980,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 				
 				}
 
+			typedArray.recycle();
 			// Runs for every nonzero alpha, so mid-fade values also re-enable the icon and the
 			// correct view.
 			detailIconBtn.setClickable(true);	
