@@ -367,8 +367,10 @@ public class DetailInfoView extends UpAndDownRelativeLayout implements ViewPager
         // one. That way the user does not have to swipe to trigger the load.
         if(mInfoList != null && mInfoList.size() > 0 && mInfoList.get(0).m_OrigPoitype == 903){
             if((currSelPos == mInfoList.size()-1) && !isLoading && !mInfoList.get(currSelPos).isClickNotification){
+                isLoading = true;
                 SendExperienceSuccessEvent sendExperienceSuccessEvent = new SendExperienceSuccessEvent();
                 sendExperienceSuccessEvent.setLoadMore(true);
+                sendExperienceSuccessEvent.setUserString(mInfoList.get(0).userString);
                 ExperienceLogic.getInstance().notificationChange(sendExperienceSuccessEvent);
             }
         }
@@ -684,9 +686,8 @@ public class DetailInfoView extends UpAndDownRelativeLayout implements ViewPager
                             boobuzView.setDetailIconIsShow(true);
                             boobuzView.setHideImg(R.drawable.poi_hide_night);
                             boobuzView.setViewPagerMargTop(0, getShowMaxH());
-                            if(detailSizeListener != null){
-                                // Boobuz pages report mInfoItem as opened even when they are not
-                                // the current page.
+                            if(detailSizeListener != null && currSelPos == key){
+                                // Only the current Boobuz page reports mInfoItem as opened.
                                 detailSizeListener.onDetailOpen(mInfoItem);
                             }
                             if(currSelPos == key) {
@@ -798,7 +799,9 @@ public class DetailInfoView extends UpAndDownRelativeLayout implements ViewPager
             ImageView upDownImg = (ImageView) findViewById(com.synoria.booking.R.id.up_down_img);
             // The handle image may not be in the inflated layout, so a missing view is skipped.
             if (upDownImg != null) {
-                upDownImg.setImageDrawable(ThemeChangeLogic.getViewTyped((Activity)mContext).getDrawable(96));
+                TypedArray openTypedArray = ThemeChangeLogic.getViewTyped((Activity)mContext);
+                upDownImg.setImageDrawable(openTypedArray.getDrawable(96));
+                openTypedArray.recycle();
             }
 
         }
