@@ -95,7 +95,9 @@ public class GeneralDialog extends Dialog implements android.view.View.OnClickLi
 			cancelLayout.setVisibility(View.VISIBLE);
 			cancelLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					lister.onClick(-1);
+					if (lister!=null) {
+						lister.onClick(-1);
+					}
 				}
 			});
 			cancelTv.setText(cancelStrId);
