@@ -40,6 +40,10 @@ public class HoraireSetDialog extends Dialog implements View.OnClickListener,Vie
      * The minute wheel steps by this many minutes, so minute item n stands for n * 10 minutes.
      */
     private int minIntervalValue=10;
+    /**
+     * Minutes at which the current minute adapter starts.
+     */
+    private int minStartValue=0;
 	
 	public HoraireSetDialog(Context context) {
 		super(context, R.style.customDialog);
@@ -70,7 +74,9 @@ public class HoraireSetDialog extends Dialog implements View.OnClickListener,Vie
 		// item.
 		hourWl.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				setTextViewColor(hourAdapter.getItemText(wheel.getCurrentItem()).toString(), hourAdapter);
+				if (hourAdapter != null) {
+					setTextViewColor(hourAdapter.getItemText(wheel.getCurrentItem()).toString(), hourAdapter);
+				}
 			}
 		});
 		hourWl.addScrollingListener(new OnWheelScrollListener(){
@@ -78,7 +84,9 @@ public class HoraireSetDialog extends Dialog implements View.OnClickListener,Vie
 				
 			}
 			public void onScrollingFinished(WheelView wheel){
-				setTextViewColor(hourAdapter.getItemText(wheel.getCurrentItem()).toString(), hourAdapter);
+				if (hourAdapter != null) {
+					setTextViewColor(hourAdapter.getItemText(wheel.getCurrentItem()).toString(), hourAdapter);
+				}
 			}
 		});
 		
@@ -157,11 +165,14 @@ public class HoraireSetDialog extends Dialog implements View.OnClickListener,Vie
 						if (wheel.getCurrentItem()==0) {
 							if (!bOpen) {
 								minAdapter = new TimeAdapter(mContext, 30, 59, minIntervalValue, false,currentColor,defaultColor,0);
+								minStartValue = 30;
 							}
 						}else if (wheel.getCurrentItem()==30) {
 							minAdapter = new TimeAdapter(mContext, 0, 30, minIntervalValue, false,currentColor,defaultColor,0);
+							minStartValue = 0;
 						}else {
 							minAdapter = new TimeAdapter(mContext, 0, 59, minIntervalValue, false,currentColor,defaultColor,0);
+							minStartValue = 0;
 						}
 						minWl.setViewAdapter(minAdapter);
 						minWl.setCurrentItem(0);
@@ -201,7 +212,7 @@ public class HoraireSetDialog extends Dialog implements View.OnClickListener,Vie
 	 * Example: hour item 9 and minute item 3 give 9*60 + 3*10 = 570.
 	 */
 	public int getCurrentMin(){
-		return (hourWl.getCurrentItem()*60+minWl.getCurrentItem()*minIntervalValue);
+		return (hourWl.getCurrentItem()*60+minStartValue+minWl.getCurrentItem()*minIntervalValue);
 	}
 	
 	public interface OnButtonClickListener{
