@@ -50,6 +50,7 @@ public class HotelFilterChooseStarDialog extends Dialog implements View.OnClickL
 	public void onClick(View view) {
 		
 		dismiss();
+		selectList = new ArrayList<Integer>();
 		if(first.isChecked())
 			selectList.add(1);
 		if(second.isChecked())
