@@ -78,10 +78,10 @@ public class NewChooseStarDialog extends Dialog implements View.OnClickListener,
         if (highPos != -1){
             clickPos.add(0,highPos);
         }
-		// Inserting at index 1 needs the high position already in the list. If lowStar is in range
-		// but highStar is not, List.add throws IndexOutOfBoundsException.
+		// The low position is appended after the high position, or stands alone when highStar is
+		// out of range.
 		if (lowPos != -1){
-            clickPos.add(1,lowPos);
+            clickPos.add(lowPos);
         }
         selectRange();
     }
