@@ -32,6 +32,7 @@ public class PlacePatnerView extends LinearLayout {
     private Runnable loadOfflineRunnable;
     private RecommendPOIBean[] placeBeans;
     private RecommendPOIBean[] partnerBeans;
+    private boolean loadRemoved;
 
     public PlacePatnerView(Context context, InfoBarItem infoBarItem, LoadDataCallBack callBack) {
         super(context);
@@ -67,7 +68,7 @@ public class PlacePatnerView extends LinearLayout {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == GET_SUCCESS && callBack != null) {
+            if (msg.what == GET_SUCCESS && callBack != null && !loadRemoved) {
                 List<RecommendPOIBean[]> rets = new LinkedList<RecommendPOIBean[]>();
                 rets.add(placeBeans);
                 rets.add(partnerBeans);
@@ -77,9 +78,11 @@ public class PlacePatnerView extends LinearLayout {
     };
 
     /**
-     * Drops a pending delivery and the load if it has not started yet.
+     * Drops a pending delivery and the load if it has not started yet; a load already running
+     * delivers nothing.
      */
     public void removeLoadRunnable() {
+        loadRemoved = true;
         mHandler.removeMessages(GET_SUCCESS);
         if (loadOfflineRunnable != null) {
             CommonApplication.zorroHandler.removeCallbacks(loadOfflineRunnable);
