@@ -179,6 +179,11 @@ public class BoobuzMomentView extends LinearLayout{
                             message.what = NO_DATA;
                             mHandler.sendMessage(message);
                         }
+                    else {
+                        Message message = mHandler.obtainMessage();
+                        message.what = LOAD_FAILED;
+                        mHandler.sendMessage(message);
+                    }
                 }
 
                 @Override
