@@ -119,6 +119,9 @@ public class BoobuzSettingView extends LinearLayout implements View.OnClickListe
             TextView mapPhoto = (TextView)view.findViewById(R.id.textview_map_photo);
             mapPhoto.setText(String.format(context.getString(R.string.sPhotoOnMap), nickName));
 
+            TextView titleTv = (TextView)view.findViewById(R.id.top_bar_title);
+            titleTv.setText(String.format(context.getString(R.string.sCurrentUserSetting), nickName));
+
             // This must be set before getPermission, because every later updatePermission call
             // sends to this id.
             userId = contactBean.getUserId();
