@@ -304,14 +304,14 @@ public class TripSharingItemView extends LinearLayout implements View.OnClickLis
             SpannableString spannableString = NewExpressionUtil.getText(mContext, mInfoItem.m_strSimpleName, 0.5f);
             detailNameTv.setText(spannableString);
             boldPoiTitle.setText(spannableString);
-        }else{
+        }else if(tripSharBean != null){
             SpannableString spanString = NewExpressionUtil.getText(mContext, tripSharBean.getDetailedInfo(), 0.5f);
             detailNameTv.setText(spanString);
             boldPoiTitle.setText(spanString);
         }
         // The thumbnail is taken from the first attachment. With none, both the icon and its
         // background are hidden.
-        if(tripSharBean.getAttachments() != null && tripSharBean.getAttachments().size()!=0){
+        if(tripSharBean != null && tripSharBean.getAttachments() != null && tripSharBean.getAttachments().size()!=0){
             List<PhotoInfo> photoList = tripSharBean.getAttachments();
             if(photoList != null && photoList.size()>0){
                 PhotoInfo photoInfo = photoList.get(0);
