@@ -161,6 +161,9 @@ public class TripSharingPhotoView extends LinearLayout  implements  View.OnClick
 			if(detailCallBack!=null)
 				detailCallBack.onClick(v.getId(), mInfoItem);
             break;
+		case R.id.layoutShare:
+			Tools.sharePoi(mContext, mInfoItem);
+			break;
 		default:
 			break;
 		}
