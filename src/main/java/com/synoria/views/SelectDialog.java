@@ -179,7 +179,7 @@ public class SelectDialog extends Dialog implements android.view.View.OnClickLis
     	}else if (mGetWheelView.getDayy()==-3){
     		Calendar mCalendar1 = new GregorianCalendar();
     		mCalendar1.add(Calendar.DAY_OF_MONTH, +1);
-    		dateText = mCalendar1.get(Calendar.YEAR)+" "+(mCalendar1.get(Calendar.MONTH)+1)+" "+mCalendar1.get(Calendar.DAY_OF_MONTH)+" "+mGetWheelView.getHour()+" "+mGetWheelView.getMin();
+    		dateText = mCalendar1.get(Calendar.YEAR)+"-"+(mCalendar1.get(Calendar.MONTH)+1)+"-"+mCalendar1.get(Calendar.DAY_OF_MONTH)+"- "+mGetWheelView.getHour()+":"+mGetWheelView.getMin();
     	}else{
     		Calendar mCalendar1 = new GregorianCalendar();
     		mCalendar1.add(Calendar.DAY_OF_MONTH, (int)mGetWheelView.getDayy());
@@ -222,7 +222,7 @@ public class SelectDialog extends Dialog implements android.view.View.OnClickLis
 	 */
 	public long getDate(){
 		Calendar mCalendar = new GregorianCalendar();
-		if(mGetWheelView.getDayy()==-2){
+		if(mGetWheelView.getDayy()==-2||mGetWheelView.getDayy()==-1){
 			mCalendar.add(Calendar.DAY_OF_MONTH, 0);
 		}else if(mGetWheelView.getDayy()==-3){
 			mCalendar.add(Calendar.DAY_OF_MONTH, 1);
