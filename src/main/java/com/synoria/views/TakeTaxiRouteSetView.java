@@ -77,8 +77,8 @@ public class TakeTaxiRouteSetView extends LinearLayout implements View.OnClickLi
 	private String depName;
 	private String desName;
 	/**
-	 * Holds the translated message, not the text on screen. It stays "" until a translation
-	 * succeeds, and that is what the order carries.
+	 * Holds the translated message, or the untranslated text if translation fails. It stays ""
+	 * until a translation completes, and that is what the order carries.
 	 */
 	private String leaveMsg = "";
 	private int currClickType;
@@ -129,6 +129,7 @@ public class TakeTaxiRouteSetView extends LinearLayout implements View.OnClickLi
         timeTv.setText(R.string.sNow);
         leaveMsgTv.setHint(R.string.sLeaveMassageTip);
         leaveMsgTv.setText("");
+        leaveMsg = "";
 	}
 
 	/**
@@ -351,10 +352,10 @@ public class TakeTaxiRouteSetView extends LinearLayout implements View.OnClickLi
 	}
 
 	/**
-	 * Translation is asynchronous. leaveMsg changes only on success, so an order built before the
-	 * callback, or after a failure, carries the previous value.
+	 * Translation is asynchronous. leaveMsg changes only when the callback runs, so an order built
+	 * before the callback carries the previous value. On failure the untranslated text is kept.
 	 */
-	private void changeLeaveMsg(String msg) {
+	private void changeLeaveMsg(final String msg) {
 		Locale locale = Tools.getAppLocale();
 		// The source is always automatic. The target comes from the exact locale strings "en",
 		// "zh_CN" and "fr_FR". Any other locale, such as "en_US", keeps the automatic target.
@@ -375,6 +376,7 @@ public class TakeTaxiRouteSetView extends LinearLayout implements View.OnClickLi
 
 					@Override
 					public void translateFailure() {
+						leaveMsg = msg;
 					}
 				});
 	}
@@ -427,6 +429,7 @@ public class TakeTaxiRouteSetView extends LinearLayout implements View.OnClickLi
 		timeTv.setText(R.string.sNow);
 		peopleTv.setText(currPeopleCount + " " + mContext.getString(R.string.sPassenger));
 		leaveMsgTv.setText("");
+		leaveMsg = "";
 	}
 	
 	/**
