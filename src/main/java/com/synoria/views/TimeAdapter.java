@@ -37,9 +37,9 @@ class TimeAdapter extends AbstractWheelTextAdapter {
 		if (intervalValue == 0) {
 			intervalValue = 1;
 		}
-		// Example: min 0, max 59, interval 5 gives 60 / 5 = 12 items (0 to 55). Min 0, max 23,
+		// Example: min 0, max 59, interval 5 gives 59 / 5 + 1 = 12 items (0 to 55). Min 0, max 23,
 		// interval 1 gives 24.
-		return Math.abs(maxValue - minValue + 1) / intervalValue;
+		return Math.abs(maxValue - minValue) / intervalValue + 1;
 	}
 
 	@Override

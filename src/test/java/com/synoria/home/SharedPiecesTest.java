@@ -38,7 +38,7 @@ public class SharedPiecesTest extends AppTestBase {
         return ((TextView) wheel.getChildAt(wheel.getChildCount() / 2).findViewById(R.id.wheel_day_date)).getText().toString();
     }
 
-    /** Closing hours run past midnight; at the last hour, 30, the minutes offered end at 20. */
+    /** Closing hours run past midnight; at the last hour, 30, the minutes offered end at 30. */
     @Test
     public void openingHoursDialogReturnsMinutesOfTheDay() {
         Activity activity = open(TalksListActivity.class);
@@ -53,7 +53,7 @@ public class SharedPiecesTest extends AppTestBase {
         hours.setCurrentItem(30);
         minutes.setCurrentItem(5);
         dialog.findViewById(R.id.btn_ok).performClick();
-        assertEquals(Arrays.asList(30 * 60 + 2 * 10L), picked);
+        assertEquals(Arrays.asList(30 * 60 + 3 * 10L), picked);
 
         HoraireSetDialog days = new HoraireSetDialog(activity);
         days.showDialog(true, true, picked::add);
