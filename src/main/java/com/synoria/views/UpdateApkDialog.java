@@ -125,6 +125,11 @@ public class UpdateApkDialog extends Dialog {
                         callBack.success();
                     }
                 } catch (Exception e) {
+                    Debuglog.d("!!", "install -->" + e.toString());
+                    dismiss();
+                    if (callBack!=null){
+                        callBack.cancel();
+                    }
                 }
             }
             @Override
@@ -141,6 +146,10 @@ public class UpdateApkDialog extends Dialog {
             @Override
             public void onFailure(HttpException e, String msg) {
                 Debuglog.d("!!", msg + "-->" + e.toString());
+                dismiss();
+                if (callBack!=null){
+                    callBack.cancel();
+                }
             }
         });
     }
