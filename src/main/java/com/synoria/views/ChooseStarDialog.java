@@ -78,7 +78,7 @@ public class ChooseStarDialog  extends Dialog implements View.OnClickListener,Vi
 			if(highPos!=-1)
 				clickPos.add(0, highPos);
 			if(lowPos!=-1)
-				clickPos.add(1, lowPos);
+				clickPos.add(lowPos);
 			selectRange();
 		}
 		
