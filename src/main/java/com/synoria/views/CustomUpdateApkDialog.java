@@ -220,7 +220,7 @@ public class CustomUpdateApkDialog extends Dialog implements View.OnClickListene
      * 显示APK更新下载通知
      */
     public void showUpdateApkNotification() {
-        // Id 101 is shared with onLoading and the cancel in onSuccess. All three must match.
+        // Id 101 is shared with onLoading and the cancels in onSuccess and onFailure. All must match.
         manager = ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE));
 
         mBuilder = new NotificationCompat.Builder(mContext);
@@ -330,7 +330,7 @@ public class CustomUpdateApkDialog extends Dialog implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        Tools.cancelNotification(101, mContext);
                     }
                 });
     }
