@@ -463,6 +463,8 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
     public void getOnLineHotel() {
         dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, 2);
         this.mFilterBean = new FilterConditionBean();
+        if(dbFilterBean!=null)
+            mFilterBean.setDbFilterBean(dbFilterBean);
         getExpediaAvailableRoom();
     }
 
@@ -679,6 +681,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
             reservationGoodsView = view.findViewById(R.id.reservation_goods_layout);
         reservationGoodsView.setVisibility(View.VISIBLE);
         reservationBtn = (Button) view.findViewById(R.id.reservation_btn);
+        reservationBtn.setVisibility(View.VISIBLE);
         reservationBtn.setOnClickListener(this);
         if(mInfoItem.m_OrigPoitype == 171){
             reservationBtn.setText(com.dorlanor.R.string.sShop);
@@ -775,6 +778,41 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                 TextView origalPriceTv = (TextView) itemView.findViewById(com.dorlanor.R.id.textview_original_price);
                 TextView couponText = (TextView) itemView.findViewById(com.dorlanor.R.id.coupon_text);
                 origalPriceTv.getPaint().setFlags(origalPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线  
+                // One price entry sets the card price and parses its size description. Any option
+                // row with more than one value marks the item as multi-option. Several entries
+                // keep the lowest price below the current m_fPrice and record its index. If none
+                // is lower, the index is not set.
+                if (detailBookInfoBean.m_bIsProduct) {
+                    int type = 1;// 1: one price one type; 2: one price multiple type
+                    String[][] options = null;
+                    if (detailBookInfoBean.m_priceInfoBeans != null) {
+                        if (detailBookInfoBean.m_priceInfoBeans.length == 1) {
+                            String JsonStr = detailBookInfoBean.m_priceInfoBeans[0].getSize_desc();
+                            detailBookInfoBean.m_fPrice =  detailBookInfoBean.m_priceInfoBeans[0].getPrice();
+                            if (JsonStr != null) {
+                                options = Tools.strToArray(JsonStr);
+                                for (int j = 0;j<options.length;j++) {
+                                    if(options[j]!=null&&options[j].length>1){
+                                        type =2;
+                                        break;
+                                    }
+                                }
+                            }
+                        } else if (detailBookInfoBean.m_priceInfoBeans.length != 0) {
+                            detailBookInfoBean.m_bHasMultiPrice = true;
+                            for (int k = 0;k < detailBookInfoBean.m_priceInfoBeans.length;k++) {
+                                if (detailBookInfoBean.m_priceInfoBeans[k].getPrice()<detailBookInfoBean.m_fPrice) {
+                                    detailBookInfoBean.m_fPrice = detailBookInfoBean.m_priceInfoBeans[k].getPrice();
+                                    detailBookInfoBean.m_nLowPricePosition = k;
+                                }
+                            }
+                        }
+                        if (type == 2) {
+                            detailBookInfoBean.m_bHasMultiOptions = true;
+                            detailBookInfoBean.m_MultiOptionsArray = options;
+                        }
+                    }
+                }
                 int coupon;
                 // Expedia rooms take the coupon for the current pay mode. Viator POIs use their
                 // own coupon, and all other items use m_nCoupon.
@@ -876,41 +914,6 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                }
 
 
-                // One price entry sets the card price and parses its size description. Any option
-                // row with more than one value marks the item as multi-option. Several entries
-                // keep the lowest price below the current m_fPrice and record its index. If none
-                // is lower, the index is not set.
-                if (detailBookInfoBean.m_bIsProduct) {
-                    int type = 1;// 1: one price one type; 2: one price multiple type
-                    String[][] options = null;
-                    if (detailBookInfoBean.m_priceInfoBeans != null) {
-                        if (detailBookInfoBean.m_priceInfoBeans.length == 1) {
-                            String JsonStr = detailBookInfoBean.m_priceInfoBeans[0].getSize_desc();
-                            detailBookInfoBean.m_fPrice =  detailBookInfoBean.m_priceInfoBeans[0].getPrice();
-                            if (JsonStr != null) {
-                                options = Tools.strToArray(JsonStr);
-                                for (int j = 0;j<options.length;j++) {
-                                    if(options[j]!=null&&options[j].length>1){
-                                        type =2;
-                                        break;
-                                    }
-                                }
-                            }
-                        } else if (detailBookInfoBean.m_priceInfoBeans.length != 0) {
-                            detailBookInfoBean.m_bHasMultiPrice = true;
-                            for (int k = 0;k < detailBookInfoBean.m_priceInfoBeans.length;k++) {
-                                if (detailBookInfoBean.m_priceInfoBeans[k].getPrice()<detailBookInfoBean.m_fPrice) {
-                                    detailBookInfoBean.m_fPrice = detailBookInfoBean.m_priceInfoBeans[k].getPrice();
-                                    detailBookInfoBean.m_nLowPricePosition = k;
-                                }
-                            }
-                        }
-                        if (type == 2) {
-                            detailBookInfoBean.m_bHasMultiOptions = true;
-                            detailBookInfoBean.m_MultiOptionsArray = options;
-                        }
-                    }
-                }
                 // getLayoutParams is non-null here only because the item was already added to
                 // reservationContainer, which gives it default params. Keep the addView above this
                 // width change.
@@ -986,7 +989,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                                         bean.staticName = mInfoItem.m_sStaticName;
                                         if(mInfoItem.isLoadOnLineInfo 
                                                 && hotelSummary!=null){
-                                            bean.staticLng = hotelSummary.getLatitude();
+                                            bean.staticLng = hotelSummary.getLongitude();
                                             bean.staticLat = hotelSummary.getLatitude();
                                             bean.staticName = hotelSummary.getName();
                                         }
@@ -1180,7 +1183,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                     bean.staticName = mInfoItem.m_sStaticName;
                     if(mInfoItem.isLoadOnLineInfo
                             && hotelSummary!=null){
-                        bean.staticLng = hotelSummary.getLatitude();
+                        bean.staticLng = hotelSummary.getLongitude();
                         bean.staticLat = hotelSummary.getLatitude();
                         bean.staticName = hotelSummary.getName();
                        if(bean.hotelImgURL == null){
@@ -1220,10 +1223,11 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
     @Subscribe
     public void onEventMainThread(FilterChangeBean bean) {
         // Only events for this view's city are handled. Events with city 0 or no event are
-        // ignored.
+        // ignored, and so are they while the filter views are not built (no booking id).
         if(cityId == 0 
                 || bean==null 
-                || bean.cityId!=cityId)  return;  
+                || bean.cityId!=cityId
+                || preDateTv==null)  return;  
         DBFilterBean loadDBFilterBean = FilterOperDb.getInstance().getRecord(cityId, 2);
         dbFilterBean = loadDBFilterBean;
         if(loadDBFilterBean!=null){
@@ -1377,7 +1381,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
         String roomGroup = mFilterBean.getRoomGroup();
         
         // only the latest request may update the view
-        final long time = System.currentTimeMillis();
+        final long time = Math.max(System.currentTimeMillis(), lastTime + 1);
         lastTime = time;
         HotelLogic.getInstance().searchAvailableRoom(mPoiDetailInfoBean.GetExpediaBookingId(), checkIn, checkOut, roomGroup, mInfoItem.m_strSimpleName, mPoiDetailInfoBean.m_strAddress, new HotelLogic.HotelRoomCallBack() {
             
