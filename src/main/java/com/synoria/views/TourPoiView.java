@@ -29,6 +29,7 @@ public class TourPoiView extends LinearLayout {
 	private RecommendPOIBean[] hotelBean;
 	private LoadDataCallBack callBack;
 	private Runnable loadOfflineRunnable;
+	private boolean loadRemoved;
 	private final int GET_SUCCESS = 2;
 
 	public TourPoiView(Context context, InfoBarItem infoBarItem,
@@ -103,7 +104,7 @@ public class TourPoiView extends LinearLayout {
 			int msgid = msg.what;
 			switch (msgid) {
 			case GET_SUCCESS:
-				if(callBack != null){
+				if(callBack != null && !loadRemoved){
 					// The consumer receives the categories in this order, which differs from the
 					// fetch order.
 					List<RecommendPOIBean[]> rets = new LinkedList<RecommendPOIBean[]>();
@@ -124,9 +125,10 @@ public class TourPoiView extends LinearLayout {
 	
 	/**
 	 * Drops a pending delivery and the runnable if it has not started yet. A runnable that is
-	 * already running still posts its message afterwards.
+	 * already running still posts its message afterwards, but it is no longer delivered.
 	 */
 	public void  removeLoadRunnable(){
+		loadRemoved = true;
 		mHandler.removeMessages(GET_SUCCESS);
 		if(loadOfflineRunnable != null){
 			CommonApplication.zorroHandler.removeCallbacks(loadOfflineRunnable);
