@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.common.CommonApplication;
 import com.synoria.booking.R;
 import com.synoria.map.MapActivity;
+import com.synoria.map.bean.HotelPeopleSetBean;
+import com.synoria.map.bean.InfoBarItem;
 
 import org.junit.Test;
 
@@ -96,5 +98,35 @@ public class DetailPanelTest extends DetailTestBase {
         shadowOf(map).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra("dates", new ArrayList<Date>(dates)));
 
         waitUntil(() -> shows(hotel, "10-05-2030") && shows(hotel, "12-05-2030") && requests(ROOM_SEARCH) > searches);
+    }
+
+    @Test
+    public void guestsPickedForAHotelShowItsRoomsWithTheBookButton() throws Exception {
+        MapActivity map = showOnMap(place("Ritz", 505));
+        View hotel = panel(map);
+        waitUntil(() -> shows(hotel, "Standard double room"));
+        long searches = requests(ROOM_SEARCH);
+
+        hotel.findViewById(com.dorlanor.R.id.layout_filter_people).performClick();
+        Intent people = shadowOf(map).getNextStartedActivity();
+        HotelPeopleSetBean room = new HotelPeopleSetBean();
+        room.setAdultCount(3);
+        shadowOf(map).receiveResult(people, Activity.RESULT_OK, new Intent().putExtra("people", new ArrayList<HotelPeopleSetBean>(Arrays.asList(room))));
+
+        waitUntil(() -> requests(ROOM_SEARCH) > searches && shows(hotel, "Standard double room"));
+        assertEquals(View.VISIBLE, hotel.findViewById(R.id.reservation_btn).getVisibility());
+    }
+
+    @Test
+    public void anOnlinePlaceWhoseDetailFailsStopsLoading() {
+        long asked = requests("POST /es/poi/guidDetailByPOIId");
+        InfoBarItem online = new InfoBarItem();
+        online.isLoadOnLineInfo = true;
+        online.m_nPoiId = 6101;
+        online.m_strSimpleName = "Eiffel Tower";
+        View panel = panel(showOnMap(online));
+        // the server does not answer the place's detail
+        waitUntil(() -> requests("POST /es/poi/guidDetailByPOIId") > asked);
+        waitUntil(() -> panel.findViewById(R.id.loading_view).getVisibility() == View.GONE);
     }
 }

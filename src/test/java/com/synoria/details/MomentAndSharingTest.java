@@ -2,7 +2,9 @@ package com.synoria.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,5 +65,29 @@ public class MomentAndSharingTest extends DetailTestBase {
         // the read count shown online counts this read
         assertEquals("21", ((TextView) sharingPanel.findViewById(R.id.view_number_text)).getText().toString());
         assertTrue(sharingPanel.findViewById(R.id.layout_navigation).isShown());
+    }
+
+    @Test
+    public void aTripSharingIsShared() {
+        TripSharBean sharing = new Gson().fromJson("{\"sharingId\":8001,\"userId\":5001,\"sharingName\":\"Hotel Tour Eiffel, twin room\"}", TripSharBean.class);
+        SynoriaApplication.tripSharBeanList = new ArrayList<TripSharBean>(Collections.singletonList(sharing));
+        List<InfoBarItem> list = PoiLogic.getInstance().tripShareList2Infobar(SynoriaApplication.tripSharBeanList, app());
+        View panel = showFull(list.get(0), list);
+        waitUntil(() -> shows(panel, "Hotel Tour Eiffel, twin room"));
+        panel.findViewById(R.id.layoutShare).performClick();
+        Intent share = shadowOf((Activity) panel.getContext()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hotel Tour Eiffel, twin room"));
+    }
+
+    @Test
+    public void aTripSharingNoLongerInTheListStillOpens() {
+        // the list the sharing was picked in has been replaced since
+        SynoriaApplication.tripSharBeanList = new ArrayList<TripSharBean>();
+        InfoBarItem sharing = new InfoBarItem();
+        sharing.m_OrigPoitype = 904;
+        sharing.experienceId = 8001;
+        sharing.m_strSimpleName = "Hotel Tour Eiffel, twin room";
+        View panel = showFull(sharing, new ArrayList<InfoBarItem>(Collections.singletonList(sharing)));
+        waitUntil(() -> shows(panel, "Hotel Tour Eiffel, twin room"));
     }
 }

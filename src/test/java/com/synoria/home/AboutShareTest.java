@@ -23,6 +23,7 @@ import com.synoria.utils.SettingUtil;
 import com.synoria.utils.Tools;
 import com.synoria.views.CustomUpdateApkDialog;
 import com.synoria.views.ShareAppDialog;
+import com.synoria.views.UpdateApkDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +73,27 @@ public class AboutShareTest extends AppTestBase {
             update.findViewById(R.id.update_now).performClick();
             waitFor(() -> requests("GET /index/d/sid/3865305") == 1);
         } finally {
+            server.releaseApp(1);
+        }
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 0);
+    }
+
+    /** An update whose download fails takes its progress notification away. */
+    @Test
+    public void updateWhoseDownloadFailsRemovesItsNotification() {
+        AboutActivity about = open(AboutActivity.class);
+        String apkUrl = UpdateApkDialog.APK_URL;
+        server.releaseApp(2);
+        try {
+            UpdateApkDialog.APK_URL = server.baseUrl() + "/index/d/sid/0";
+            Tools.setVersionCode(null);
+            waitFor(() -> CommonApplication.apkVersionInfo != null);
+            about.findViewById(R.id.check_update).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.update_now).performClick();
+            waitFor(() -> requests("GET /index/d/sid/0") == 1);
+        } finally {
+            UpdateApkDialog.APK_URL = apkUrl;
             server.releaseApp(1);
         }
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);

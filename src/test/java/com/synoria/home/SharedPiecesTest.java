@@ -62,6 +62,31 @@ public class SharedPiecesTest extends AppTestBase {
         assertEquals(0L, (long) picked.get(1));
     }
 
+    /** At closing hour 0 the minutes start at 30, so the first minute row is 00:30. */
+    @Test
+    public void closingAtHourZeroCountsItsMinutesFromThirty() {
+        Activity activity = open(TalksListActivity.class);
+        HoraireSetDialog dialog = new HoraireSetDialog(activity);
+        List<Long> picked = new ArrayList<Long>();
+        dialog.showDialog(false, false, picked::add);
+        ((WheelView) dialog.findViewById(R.id.wheelview_month)).setCurrentItem(0);
+        ((WheelView) dialog.findViewById(R.id.wheelview_day)).setCurrentItem(2);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Arrays.asList(50L), picked);
+    }
+
+    /** Turning the day wheel picks that day. */
+    @Test
+    public void turningTheDayWheelPicksTheDay() {
+        Activity activity = open(TalksListActivity.class);
+        HoraireSetDialog days = new HoraireSetDialog(activity);
+        List<Long> picked = new ArrayList<Long>();
+        days.showDialog(true, true, picked::add);
+        ((WheelView) days.findViewById(R.id.wheelview_month)).setCurrentItem(3);
+        days.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Arrays.asList(3L), picked);
+    }
+
     @Test
     public void generalDialogReportsTheRowTapped() {
         Activity activity = open(TalksListActivity.class);

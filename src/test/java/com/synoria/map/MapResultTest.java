@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.synoria.utils.SynoriaApplication;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -126,6 +128,22 @@ public class MapResultTest extends AppTestBase {
         CTopWnd.SetPosition(eiffel.x, eiffel.y);
         touch(view, MotionEvent.ACTION_DOWN, CTopWnd.screenWidth / 2f, CTopWnd.screenHeight / 2f);
         assertEquals(1001, CTopWnd.clickedPoiId);
+    }
+
+    @Test
+    public void aTouchTheSystemCancelsOpensNoPlace() throws Exception {
+        inParis(true);
+        MapActivity map = open(MapActivity.class, new Intent(app(), MapActivity.class));
+        View view = SynoriaApplication.getInstance().getSurfaceView();
+        MPoint eiffel = MathLib.LatLon2Mercat(48.8584, 2.2945);
+        CTopWnd.SetPosition(eiffel.x, eiffel.y);
+        int shown = map.findViewById(com.synoria.booking.R.id.detail_info_view).getVisibility();
+
+        touch(view, MotionEvent.ACTION_DOWN, CTopWnd.screenWidth / 2f, CTopWnd.screenHeight / 2f);
+        touch(view, MotionEvent.ACTION_CANCEL, CTopWnd.screenWidth / 2f, CTopWnd.screenHeight / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mapThreadIdle();
+        assertEquals(shown, map.findViewById(com.synoria.booking.R.id.detail_info_view).getVisibility());
     }
 
     /** The price the hotel service gives the Ritz's mark (1004) for the two nights from that day saved in the hotel filter. */

@@ -2,6 +2,7 @@ package com.synoria.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.db.shareSDDB.OperSDDb;
 import com.synoria.map.bean.FavoriteBean;
+import com.synoria.map.bean.InfoBarItem;
 
 import org.junit.Test;
 
@@ -53,6 +55,18 @@ public class MoreSearchTest extends AppTestBase {
         waitFor(() -> rows(list) > 20);
 
         assertTrue(requests(ONLINE_PLACES) > pages);
+    }
+
+    @Test
+    public void anOnlinePlaceGoesToTheMapWithItsOwnServerId() throws Exception {
+        inParis(false);
+        MoreSearchActivity activity = open(MoreSearchActivity.class, more(509, "Eiffel"));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list) > 0);
+        list.performItemClick(null, 1, 1);
+
+        InfoBarItem eiffel = (InfoBarItem) shadowOf(activity).getNextStartedActivity().getSerializableExtra("InfoBarItem");
+        assertEquals(1001, eiffel.m_lOnlinePoiId);
     }
 
     @Test

@@ -87,6 +87,20 @@ public class BlockListBannerMilesTest extends SocialTestBase {
         assertEquals(host.getString(com.dorlanor.R.string.sGetMileTip) + 15, ShadowToast.getTextOfLatestToast());
     }
 
+    /** Miles the server does not take stay pending together with the ones not sent before. */
+    @Test
+    public void milesNotTakenStayPendingWithTheOnesNotSentYet() {
+        signIn(5999);
+        UserInfoBean ann = new UserInfoBean();
+        ann.setUserId(5999);
+        UserOperDb.getInstance().updateUser(ann, 5999);
+        SettingUtil.getInstance().setMiles(5);
+
+        MileRule.addMiles(10, 2, app(), 5999);
+        waitFor(() -> SettingUtil.getInstance().getMiles() != 5);
+        assertEquals(15, SettingUtil.getInstance().getMiles());
+    }
+
     /** The miles a user earns are theirs at the next sign-in: the server keeps them. */
     @Test
     public void milesEarnedComeBackAtTheNextSignIn() {

@@ -64,4 +64,16 @@ public class TaxiRouteFormTest extends AppTestBase {
         assertTrue(new Gson().toJson(order).contains("\"orderType\":0"));
         assertTrue(new Gson().toJson(order).contains("\"passengerNum\":3"));
     }
+
+    /** A reset form builds the next order without the message left on the last one. */
+    @Test
+    public void aResetFormDropsTheLastMessage() {
+        Activity host = open(Activity.class);
+        TakeTaxiRouteSetView form = new TakeTaxiRouteSetView(host);
+        host.setContentView(form);
+        form.setLeaveMsg("Two bags");
+        assertEquals("Two bags", form.getOrderBean().getMessage());
+        form.initTaxiRouteView();
+        assertEquals("", form.getOrderBean().getMessage());
+    }
 }

@@ -96,4 +96,30 @@ public class PublishHotelSharingTest extends SocialTestBase {
         View post = TripSharListTest.row(refreshList(TripSharListTest.openListHere(), 1), "Two photos, one kept");
         assertEquals(1, ((ViewGroup) post.findViewById(com.synoria.booking.R.id.tripshare_container)).getChildCount());
     }
+
+    /** Four photos fill the grid, so it has no add tile left; the post still goes out, with all four. */
+    @Test
+    public void aPostWithAsManyPhotosAsAllowedIsPublished() throws Exception {
+        signIn(5002);
+        Album.fill(4);
+        ActivityController<PublishHotelSharingActivity> controller = openController(PublishHotelSharingActivity.class,
+                new Intent(app(), PublishHotelSharingActivity.class));
+        PublishHotelSharingActivity screen = controller.get();
+        // At the Parc Montsouris, away from the other posts, so their list stays as it was.
+        MPoint park = MathLib.LatLon2Mercat(48.822, 2.338);
+        CTopWnd.SetPosition(park.x, park.y);
+        type(screen, com.synoria.booking.R.id.edit_name, "Four photos");
+        pickPlace(screen, com.synoria.booking.R.id.tv_loation_value);
+        pickDay(screen, com.synoria.booking.R.id.tv_check_in_date_value, 2030, 6, 1);
+        pickDay(screen, com.synoria.booking.R.id.tv_check_out_date_value, 2030, 6, 3);
+        type(screen, com.synoria.booking.R.id.edit_share_price, "30");
+        controller.pause();
+        pickPhotos(screen, com.synoria.booking.R.id.img_gridview, 4);
+        controller.resume();
+        finishUploads(4);
+
+        publish(screen);
+        View post = TripSharListTest.row(refreshList(TripSharListTest.openListHere(), 1), "Four photos");
+        assertEquals(4, ((ViewGroup) post.findViewById(com.synoria.booking.R.id.tripshare_container)).getChildCount());
+    }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.synoria.social.SocialTestBase;
@@ -100,5 +101,13 @@ public class PublishScreensTest extends SocialTestBase {
             String answer = publish(screen);
             assertTrue(type.getSimpleName() + ": " + answer, answer == null || !answer.startsWith("Please"));
         }
+    }
+
+    @Test
+    public void theKmMileageStaysPickedWhenTheUserMovesToTheNextField() {
+        Activity screen = open(PublishCarRentalSharingActivity.class, new Intent(app(), PublishCarRentalSharingActivity.class));
+        view(screen, "edit_mileage_km").requestFocus();
+        view(screen, "edit_co2_emission").requestFocus();
+        assertTrue(((RadioButton) view(screen, "mileage_km")).isChecked());
     }
 }

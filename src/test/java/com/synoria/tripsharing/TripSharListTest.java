@@ -16,10 +16,24 @@ import com.synoria.map.MapActivity;
 import com.synoria.map.TicketFilterActivity;
 import com.synoria.map.bean.InfoBarItem;
 import com.synoria.social.SocialTestBase;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Jobs K1 and K2: the trip sharing posts around the map position, sorted and filtered. */
 public class TripSharListTest extends SocialTestBase {
@@ -114,5 +128,54 @@ public class TripSharListTest extends SocialTestBase {
 
         waitFor(() -> rows(list) == 1);
         assertEquals("Hotel Tour Eiffel, twin room", name(list, 0));
+    }
+
+    /**
+     * The next times list queries for page get body as their answer (null: they fail as with no
+     * network); returns the pageNum of every list query from now on, in order.
+     */
+    static List<String> answer(String page, String body, int times) {
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        AtomicInteger left = new AtomicInteger(times);
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (request.url().encodedPath().endsWith("queryTripSharingAroundByPage.do")) {
+                FormBody form = (FormBody) request.body();
+                for (int i = 0; i < form.size(); i++) {
+                    if (form.name(i).equals("pageNum")) {
+                        asked.add(form.value(i));
+                        if (form.value(i).equals(page) && left.getAndDecrement() > 0) {
+                            if (body == null) {
+                                throw new IOException("no network");
+                            }
+                            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+                        }
+                    }
+                }
+            }
+            return chain.proceed(request);
+        }).build());
+        return asked;
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        List<String> asked = answer("2", null, 1);
+        refreshList(openList(), 2);
+        waitFor(() -> asked.size() >= 3);
+        assertEquals(Arrays.asList("1", "2", "2"), asked.subList(0, 3));
+    }
+
+    @Test
+    public void aNextPageAnsweredWithoutPostsEndsTheListWithANotice() {
+        List<String> asked = answer("2", "{\"success\":false}", Integer.MAX_VALUE);
+        ListView list = refreshList(openList(), 2);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(app().getString(com.dorlanor.R.string.sLoadFailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("1", "2"), asked);
+        assertEquals(0, list.getFooterViewsCount());
     }
 }
