@@ -40,10 +40,6 @@ public class HoraireSetDialog extends Dialog implements View.OnClickListener,Vie
      * The minute wheel steps by this many minutes, so minute item n stands for n * 10 minutes.
      */
     private int minIntervalValue=10;
-    /**
-     * Minutes at which the current minute adapter starts.
-     */
-    private int minStartValue=0;
 	
 	public HoraireSetDialog(Context context) {
 		super(context, R.style.customDialog);
@@ -165,14 +161,11 @@ public class HoraireSetDialog extends Dialog implements View.OnClickListener,Vie
 						if (wheel.getCurrentItem()==0) {
 							if (!bOpen) {
 								minAdapter = new TimeAdapter(mContext, 30, 59, minIntervalValue, false,currentColor,defaultColor,0);
-								minStartValue = 30;
 							}
 						}else if (wheel.getCurrentItem()==30) {
 							minAdapter = new TimeAdapter(mContext, 0, 30, minIntervalValue, false,currentColor,defaultColor,0);
-							minStartValue = 0;
 						}else {
 							minAdapter = new TimeAdapter(mContext, 0, 59, minIntervalValue, false,currentColor,defaultColor,0);
-							minStartValue = 0;
 						}
 						minWl.setViewAdapter(minAdapter);
 						minWl.setCurrentItem(0);
@@ -209,10 +202,11 @@ public class HoraireSetDialog extends Dialog implements View.OnClickListener,Vie
 	}
 	
 	/**
-	 * Example: hour item 9 and minute item 3 give 9*60 + 3*10 = 570.
+	 * Example: hour item 9 and minute item 3 give 9*60 + 3*10 = 570. The minutes are those of the
+	 * minute wheel's current adapter, so at closing hour 0 minute item 0 stands for 30.
 	 */
 	public int getCurrentMin(){
-		return (hourWl.getCurrentItem()*60+minStartValue+minWl.getCurrentItem()*minIntervalValue);
+		return (hourWl.getCurrentItem()*60+minAdapter.getValue(minWl.getCurrentItem()));
 	}
 	
 	public interface OnButtonClickListener{

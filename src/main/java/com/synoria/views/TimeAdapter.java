@@ -42,9 +42,14 @@ class TimeAdapter extends AbstractWheelTextAdapter {
 		return Math.abs(maxValue - minValue) / intervalValue + 1;
 	}
 
+	/** The value that item index stands for. */
+	int getValue(int index) {
+		return minValue + intervalValue * index;
+	}
+
 	@Override
 	protected CharSequence getItemText(int index) {
-		int val = minValue + intervalValue * index;
+		int val = getValue(index);
 		if (val >= 0 && val < 10) {
 			return "0" + val;
 		} else {
@@ -73,7 +78,7 @@ class TimeAdapter extends AbstractWheelTextAdapter {
 	public View getItem(int index, View cachedView, ViewGroup parent) {
 		View view = super.getItem(index, cachedView, parent);
 		TextView date = (TextView) view.findViewById(R.id.wheel_day_date);
-		int val = minValue + intervalValue * index;
+		int val = getValue(index);
 		if (val < 10 && val >= 0) {
 			date.setText("0" + val);
 		} else {
