@@ -198,17 +198,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                         {
                             pageNum--;
                         }
-                        // Only the first page uses the full-screen progress bar. Later pages show
-                        // the list footer instead.
-                        if(page == 1)
-                        {
-                            loadingBar.setVisibility(View.GONE);
-                        }
-                        if (footerView != null)
-                        {
-                            refreshableView.removeFooterView(footerView);
-                        }
-                        refreshListView.onRefreshComplete();
+                        endLoad(page);
 
                         // Each failed request replaces the NoDataView footer.
                         if(noDataView != null)
@@ -248,15 +238,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                             // A reply that cannot be read ends the list until the next refresh, so
                             // the list laid out again below does not ask for the same page at once.
                             isScrollBottom = true;
-                            if(page == 1)
-                            {
-                                loadingBar.setVisibility(View.GONE);
-                            }
-                            if (footerView != null)
-                            {
-                                refreshableView.removeFooterView(footerView);
-                            }
-                            refreshListView.onRefreshComplete();
+                            endLoad(page);
                             Tools.showToast(R.string.sLoadFailed);
                         }
 
@@ -264,6 +246,25 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                 }
             });
         }
+    }
+
+    /**
+     * Ends a load that brought no page: the progress bar, the loading footer and the pull spinner
+     * go away.
+     */
+    private void endLoad(int page)
+    {
+        // Only the first page uses the full-screen progress bar. Later pages show
+        // the list footer instead.
+        if(page == 1)
+        {
+            loadingBar.setVisibility(View.GONE);
+        }
+        if (footerView != null)
+        {
+            refreshableView.removeFooterView(footerView);
+        }
+        refreshListView.onRefreshComplete();
     }
 
     /**
