@@ -445,7 +445,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
         }
         ArrayList<Integer> downloadedMaplist = DownloadMapUtils.getDownloadedMaplist();
         for(int i=0;i<downloadedMaplist.size();i++){
-            boolean delflag = DownloadMapUtils.removeCityItemById((Integer) downloadedMaplist.get(i));
+            boolean delflag = DownloadMapUtils.removeCityItemById(downloadedMaplist.get(i));
             if(delflag){
                 flag=true;
             }

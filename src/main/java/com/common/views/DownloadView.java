@@ -154,7 +154,7 @@ public class DownloadView extends LinearLayout {
             apkDownloadMapInfo=apkDownloadInfos.get(i);
             if(apkDownloadMapInfo.getMapInfos()!=null&&apkDownloadMapInfo.getMapInfos().size()>0){
                 for (int j = 0; j < apkDownloadMapInfo.getMapInfos().size(); j++) {
-                    MapDownloadFileInfo mapDownloadFileInfo= (MapDownloadFileInfo) apkDownloadMapInfo.getMapInfos().get(j);
+                    MapDownloadFileInfo mapDownloadFileInfo= apkDownloadMapInfo.getMapInfos().get(j);
                     DownloadInfo apkInfo = DownloadMapUtils.getDownloadInfoById(mapDownloadFileInfo.getCityId());
                     // Map entries with no matching DownloadInfo are dropped. Kept entries are
                     // tagged with the package that requested them.

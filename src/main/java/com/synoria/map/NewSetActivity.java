@@ -367,7 +367,7 @@ public class NewSetActivity extends SwipeBackActivity implements View.OnClickLis
 		aboutText = (TextView) findViewById(R.id.about_text);
 		aboutView = findViewById(R.id.about);
 		String[] paths = StorageManager.paths;
-		changeStorageView = (View) findViewById(R.id.storage_changed_layout);
+		changeStorageView = findViewById(R.id.storage_changed_layout);
 		cleardatabaseView = findViewById(R.id.cleardatabase);
 		// The storage row is shown, and gets its click listener, only when more than one storage
 		// path exists. It is not wired in initListener.

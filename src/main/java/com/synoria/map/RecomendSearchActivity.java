@@ -416,7 +416,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 		searchResultLayout = findViewById(R.id.search_result_layout);
 		dataBaseLayout = findViewById(R.id.database_layout);
 		fragmentLayout = findViewById(R.id.fragment_layout);
-		halfTransparentView = (View) findViewById(R.id.viewId);
+		halfTransparentView = findViewById(R.id.viewId);
 		searchBtn = findViewById(com.synoria.booking.R.id.image_search);
 		findViewById(R.id.search_text_layout).setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.search_textview);
@@ -664,7 +664,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 				if (recommendPOIBeen!=null) {
 					// Arrays.asList gives a fixed-size view of the array, so its items are copied
 					// into favoriteList rather than kept.
-					List<RecommendPOIBean> mList = (List<RecommendPOIBean>)Arrays.asList(recommendPOIBeen);
+					List<RecommendPOIBean> mList = Arrays.asList(recommendPOIBeen);
 					favoriteList.clear();
 					favoriteList.addAll(mList);
 				}
@@ -1090,7 +1090,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 				for (int i = 0; i < categoryList.size(); i++) {
 					RecommendPOIBean[] recommends = CTopWnd.SearchRecommendPOIsByCategory(categoryList.get(i), searchKeyWord);
 					if(recommends!=null){
-						List<RecommendPOIBean> results = (List<RecommendPOIBean>)Arrays.asList(recommends);
+						List<RecommendPOIBean> results = Arrays.asList(recommends);
 						RecommendPOIBean recommendPOIBean = new RecommendPOIBean();
 						recommendPOIBean.viewType = 1;
 						recommendPOIBean.m_OrigPoitype = categoryList.get(i);

@@ -86,7 +86,6 @@ import com.dorlanor.bean.AddressBean;
 import com.dorlanor.bean.AdminBean;
 import com.dorlanor.bean.BasePoiSearcBean;
 import com.dorlanor.bean.GuidImgInfo;
-import com.dorlanor.bean.PackageBean;
 import com.dorlanor.bean.PoiBean;
 import com.dorlanor.bean.TravelbookBaseDetail;
 import com.dorlanor.bean.TripBaseDetail;
@@ -651,7 +650,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		Display display = windowManager.getDefaultDisplay();    
 		WindowManager.LayoutParams lp = getWindow().getAttributes();    
 		// Resizes the window to the new display width after rotation.
-		lp.width = (int)(display.getWidth()); //设置宽度    
+		lp.width = display.getWidth(); //设置宽度    
 		getWindow().setAttributes(lp);   
 		
 		// Same width rule as fillTabLayout. Tabs below the threshold fall back to MATCH_PARENT so
@@ -949,13 +948,13 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 									for (int i = 0; i < mBase.getObj().getLpackage().size(); i++)
 									{
 										if (!iDownsMap)
-										if (!DownloadMapUtils.isMapDownloaded(((PackageBean) mBase.getObj().getLpackage().get(i)).getId())){
+										if (!DownloadMapUtils.isMapDownloaded(mBase.getObj().getLpackage().get(i).getId())){
 											iDownsMap=true;
 											 mSearchResultItem1 = new SearchResultItem();
 											 mSearchResultItem = new SearchResultItem();
 											mSearchResultItem1.setM_eItemCategory(504);
 											mSearchResultItem.setM_eItemCategory(101);
-											mSearchResultItem.setM_nPackageId(((PackageBean) mBase.getObj().getLpackage().get(i)).getId());
+											mSearchResultItem.setM_nPackageId(mBase.getObj().getLpackage().get(i).getId());
 											mSearchResultItem.setOnline(true);
 											mSearchResultItemList.add(mSearchResultItem1);
 											mSearchResultItemList.add(mSearchResultItem);
@@ -969,7 +968,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 										for (int i = 0; i < mBase.getObj().getLadmin().size(); i++)
 										{
 											mSearchResultItem = new SearchResultItem();
-											AdminBean adminBean=(AdminBean)mBase.getObj().getLadmin().get(i);
+											AdminBean adminBean=mBase.getObj().getLadmin().get(i);
 											mSearchResultItem.setOnlineType(501);
 											HashMap<String, String> map = new HashMap<>();
 											map.put("name", adminBean.getName());
@@ -1021,7 +1020,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 											mSearchResultItem.setOnlineType(502);
 											mSearchResultItem.setM_eItemCategory(1);
 											mSearchResultItem.setM_poitype(502);
-											AddressBean addressBean = (AddressBean) mBase.getObj().getLaddress().get(i);
+											AddressBean addressBean = mBase.getObj().getLaddress().get(i);
 											HashMap<String, String> map = new HashMap<>();
 											map.put("name", addressBean.getName());
 											map.put("nameZH", addressBean.getNameZH());
@@ -1077,7 +1076,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 											mSearchResultItem.setM_eItemCategory(103);
 											mSearchResultItem.setM_poitype(902);
 											HashMap<String, String> map = new HashMap<>();
-											TravelbookBaseDetail mTravel = (TravelbookBaseDetail) mBase.getObj().getlTB().get(i);
+											TravelbookBaseDetail mTravel = mBase.getObj().getlTB().get(i);
 											map.put("nameZH", mTravel.getNameZH());
 											map.put("nameEN", mTravel.getNameEN());
 											map.put("nameFR", mTravel.getNameFR());
@@ -1103,7 +1102,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 											mSearchResultItem = new SearchResultItem();
 											mSearchResultItem.setM_eItemCategory(1);
 											mSearchResultItem.setOnlineType(505);
-											PoiBean hotelBean = (PoiBean) mBase.getObj().getLhotel().get(i);
+											PoiBean hotelBean = mBase.getObj().getLhotel().get(i);
 											HashMap<String, String> map = new HashMap<>();
 											// The type label comes from a string resource named
 											// "s" plus the type, for example type 123 reads s123,
@@ -1177,7 +1176,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 											mSearchResultItem.setM_eItemCategory(1);
 											mSearchResultItem.setOnlineType(508);
 											mSearchResultItem.setOnlineType(508);
-											PoiBean vesBean = (PoiBean) mBase.getObj().getlVES().get(i);
+											PoiBean vesBean = mBase.getObj().getlVES().get(i);
 											// Same guide matching as for hotels: the last guide
 											// linked to this POI wins.
 											if (mBase.getObj().getlVESguide() != null && mBase.getObj().getlVESguide().size() > 0)
@@ -1245,7 +1244,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 											mSearchResultItem.setOnlineType(507);
 											mSearchResultItem.setM_eItemCategory(104);
 											mSearchResultItem.setM_poitype(901);
-											TripBaseDetail mTrip = (TripBaseDetail) mBase.getObj().getLtrip().get(i);
+											TripBaseDetail mTrip = mBase.getObj().getLtrip().get(i);
 											HashMap<String, String> map = new HashMap<>();
 											map.put("nameZH", mTrip.getNameZH());
 											map.put("nameEN", mTrip.getNameEN());

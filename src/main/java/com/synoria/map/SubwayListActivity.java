@@ -513,7 +513,7 @@ public class SubwayListActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			SubwayBean bean = (SubwayBean) mHistoryAdapter.getItem(position);
+			SubwayBean bean = mHistoryAdapter.getItem(position);
 			// Only history rows offer deletion; returning true uses up the long press so no item
 			// click follows.
 			if (bean instanceof SubwayHistoryBean) {

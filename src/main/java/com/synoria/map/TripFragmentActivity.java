@@ -573,23 +573,23 @@ public class TripFragmentActivity extends SearchBaseSlideFragmentActivity {
 			Tools.setHalfTransparentIsShow(halfTransparentView, false);
 		}
 	});     
-      View starViwe = (View)view.findViewById(com.synoria.booking.R.id.ll_star);
+      View starViwe = view.findViewById(com.synoria.booking.R.id.ll_star);
       starViwe.setOnClickListener(sortListener);
       // The star option stays wired to sortListener but is hidden.
       starViwe.setVisibility(View.GONE);
-      View popViwe = (View)view.findViewById(com.synoria.booking.R.id.ll_popular);
+      View popViwe = view.findViewById(com.synoria.booking.R.id.ll_popular);
       popViwe.setOnClickListener(sortListener);
-      View couponViwe = (View)view.findViewById(com.synoria.booking.R.id.ll_coupon);
+      View couponViwe = view.findViewById(com.synoria.booking.R.id.ll_coupon);
       couponViwe.setOnClickListener(sortListener);
-      View priceHighViwe = (View)view.findViewById(com.synoria.booking.R.id.ll_price_high);
+      View priceHighViwe = view.findViewById(com.synoria.booking.R.id.ll_price_high);
       priceHighViwe.setOnClickListener(sortListener);
-      View priceLowViwe = (View)view.findViewById(com.synoria.booking.R.id.ll_price_low);
+      View priceLowViwe = view.findViewById(com.synoria.booking.R.id.ll_price_low);
       priceLowViwe.setOnClickListener(sortListener);
-      View nearbyViwe = (View)view.findViewById(com.synoria.booking.R.id.ll_nearby);
+      View nearbyViwe = view.findViewById(com.synoria.booking.R.id.ll_nearby);
       nearbyViwe.setOnClickListener(sortListener);
-      View rankViwe = (View)view.findViewById(com.synoria.booking.R.id.ll_rank);
+      View rankViwe = view.findViewById(com.synoria.booking.R.id.ll_rank);
       rankViwe.setOnClickListener(sortListener);
-      View nameViwe = (View)view.findViewById(com.synoria.booking.R.id.ll_name);
+      View nameViwe = view.findViewById(com.synoria.booking.R.id.ll_name);
       nameViwe.setOnClickListener(sortListener);
       
       this.popTv = (TextView)view.findViewById(com.synoria.booking.R.id.popTv); 

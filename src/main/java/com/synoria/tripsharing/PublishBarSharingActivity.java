@@ -389,7 +389,7 @@ public class PublishBarSharingActivity extends BaseActivity implements View.OnCl
 			for (Map.Entry<String, Object> entry : additionStringMap.entrySet()) {
 				// An entry is left out when its string form is empty, so optional fields left
 				// blank never appear in the output.
-				if(!(TextUtils.isEmpty((String)entry.getValue().toString()))){
+				if(!(TextUtils.isEmpty(entry.getValue().toString()))){
 					sbPrimary.append("\""+entry.getKey()+"\": "+entry.getValue()+",\n");
 				}
 			}

@@ -402,7 +402,7 @@ public class PublishRestaurantSharingActivity extends BaseActivity implements Vi
                     // HashMap iteration, not the order the keys were put in.
                     for (Map.Entry<String, Object> entry : additionStringMap.entrySet()) {
                         if (!TextUtils.isEmpty(entry.getValue().toString())) {
-                            sbPrimary.append("\"" + (String) entry.getKey() + "\": " + entry.getValue() + ",\n");
+                            sbPrimary.append("\"" + entry.getKey() + "\": " + entry.getValue() + ",\n");
                         }
                     }
                     sbPrimary.append("}");

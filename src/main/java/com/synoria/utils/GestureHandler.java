@@ -325,7 +325,7 @@ public class GestureHandler{
 				float fZoom = 0;
 				float fMoveDist = spacing(m)- oldDist ;
 				if (fMoveDist != 0) { // zoom ratio
-					fZoom = Math.abs((float) fMoveDist/ ZOOM_LIMIT 		);
+					fZoom = Math.abs(fMoveDist/ ZOOM_LIMIT 		);
 				}
 				float fRotate = 0;
 				// The int cast truncates, so a 0.9 degree turn counts as no rotation.

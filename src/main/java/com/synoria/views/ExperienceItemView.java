@@ -433,7 +433,7 @@ public class ExperienceItemView extends LinearLayout implements View.OnClickList
         rightBtn.setVisibility(isShowRightBtn?View.VISIBLE:View.GONE);
         poiBackBtn = (ImageView)view.findViewById(com.synoria.booking.R.id.poi_back_btn);
         poiBackBtn.setOnClickListener(this);
-        topDivider = (View) view.findViewById(com.synoria.booking.R.id.top_divider);
+        topDivider = view.findViewById(com.synoria.booking.R.id.top_divider);
 
         hideImg = (ImageView)view.findViewById(com.synoria.booking.R.id.hide_img);
         poiImg = (RoundedImageView) view.findViewById(com.synoria.booking.R.id.poi_img);
@@ -859,7 +859,7 @@ public class ExperienceItemView extends LinearLayout implements View.OnClickList
      */
     public void setTopInfoAlpha(int value){
         if (topInfoView != null){
-            Drawable drawable = (Drawable) topInfoView.getBackground();
+            Drawable drawable = topInfoView.getBackground();
             drawable.setAlpha(value);
             topDivider.getBackground().setAlpha(value);
         }

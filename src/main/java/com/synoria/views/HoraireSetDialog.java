@@ -239,7 +239,7 @@ public class HoraireSetDialog extends Dialog implements View.OnClickListener,Vie
         int size = arrayList.size();
         for(int i = 0;i < size;i++){
             TextView mTextView = (TextView)arrayList.get(i);
-            String currentText = (String)mTextView.getText().toString();
+            String currentText = mTextView.getText().toString();
             if(text.equals(currentText)){
                 mTextView.setTextColor(currentColor);
                 mTextView.setTextSize(25);

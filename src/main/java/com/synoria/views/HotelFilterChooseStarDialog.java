@@ -39,7 +39,7 @@ public class HotelFilterChooseStarDialog extends Dialog implements View.OnClickL
 		third = (CheckBox)findViewById(R.id.third_check);
 		fourth = (CheckBox)findViewById(R.id.fourth_check);
 		fifth = (CheckBox)findViewById(R.id.fifth_check);
-		View done = (View)findViewById(R.id.done_layout);
+		View done = findViewById(R.id.done_layout);
 		done.setOnClickListener(this);
 	}
 	/**

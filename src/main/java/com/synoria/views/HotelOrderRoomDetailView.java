@@ -7,13 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.beans.hotelbean.RateInfoBean;
 import com.synoria.booking.R;
 import com.synoria.map.HotelCancellationActivity;
 import com.synoria.map.bean.ExpediaOrderBean;
 import com.synoria.map.bean.HotelConfirmationBean;
 import com.synoria.map.bean.ItineraryBean;
-import com.synoria.map.bean.ReservationInfo;
 
 /**
  * One room's block in a hotel order: name, type, smoking, guests, status and refund terms, plus an
@@ -94,7 +92,7 @@ public class HotelOrderRoomDetailView extends LinearLayout
 		smokingValueTv.setText(hotelConfirmationBean.getSmokingStringResource()); 
 		reservedForValueTv.setText(getNameReservedForAndNumber());
 		// Refund terms come from the first rate info, so at least one must exist.
-		refundableValueTv.setText(((RateInfoBean)hotelConfirmationBean.getRateInfos().getRateInfo().get(0)).getRefundAble());
+		refundableValueTv.setText(hotelConfirmationBean.getRateInfos().getRateInfo().get(0).getRefundAble());
 		// getBookingStatus gives a string resource id. The confirmation number is appended after
 		// ", " only when it is present.
 		if(hotelConfirmationBean.getConfirmationNumber() != null)
@@ -115,7 +113,7 @@ public class HotelOrderRoomDetailView extends LinearLayout
 	public String getNameReservedForAndNumber()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append(((ReservationInfo)hotelConfirmationBean.getReservationGuest().get(0)).getFirstName()+" "+((ReservationInfo)hotelConfirmationBean.getReservationGuest().get(0)).getLastName()+", ");
+		sb.append(hotelConfirmationBean.getReservationGuest().get(0).getFirstName()+" "+hotelConfirmationBean.getReservationGuest().get(0).getLastName()+", ");
 		int adultNum = hotelConfirmationBean.getNumberOfAdults();
 		if(adultNum == 1)
 		{

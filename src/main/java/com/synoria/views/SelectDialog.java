@@ -182,7 +182,7 @@ public class SelectDialog extends Dialog implements android.view.View.OnClickLis
     		dateText = mCalendar1.get(Calendar.YEAR)+"-"+(mCalendar1.get(Calendar.MONTH)+1)+"-"+mCalendar1.get(Calendar.DAY_OF_MONTH)+"- "+mGetWheelView.getHour()+":"+mGetWheelView.getMin();
     	}else{
     		Calendar mCalendar1 = new GregorianCalendar();
-    		mCalendar1.add(Calendar.DAY_OF_MONTH, (int)mGetWheelView.getDayy());
+    		mCalendar1.add(Calendar.DAY_OF_MONTH, mGetWheelView.getDayy());
     		String dateTimeText ="";
     		// The weekday name comes only for this style, formatted with the app locale.
     		if (style==STYLE_DATE_WITHOUT_NOW){
@@ -209,10 +209,10 @@ public class SelectDialog extends Dialog implements android.view.View.OnClickLis
 			 }else if (mGetWheelView.getDayy()==-3){
 				 mCalendar1.add(Calendar.DAY_OF_MONTH, 1);
 			 }else{
-				 mCalendar1.add(Calendar.DAY_OF_MONTH, (int)mGetWheelView.getDayy());
+				 mCalendar1.add(Calendar.DAY_OF_MONTH, mGetWheelView.getDayy());
 			 }
-			 mCalendar1.set(Calendar.HOUR_OF_DAY,(int)mGetWheelView.getHour());
-			 mCalendar1.set(Calendar.MINUTE,(int)mGetWheelView.getMin());
+			 mCalendar1.set(Calendar.HOUR_OF_DAY,mGetWheelView.getHour());
+			 mCalendar1.set(Calendar.MINUTE,mGetWheelView.getMin());
 			 date=mCalendar1.getTimeInMillis();
     	}
 		 return date;
@@ -227,7 +227,7 @@ public class SelectDialog extends Dialog implements android.view.View.OnClickLis
 		}else if(mGetWheelView.getDayy()==-3){
 			mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		}else{
-			mCalendar.add(Calendar.DAY_OF_MONTH, (int)mGetWheelView.getDayy());
+			mCalendar.add(Calendar.DAY_OF_MONTH, mGetWheelView.getDayy());
 		}
 		mCalendar.set(Calendar.HOUR_OF_DAY,0);
 		mCalendar.set(Calendar.MINUTE,0);
@@ -279,7 +279,7 @@ public class SelectDialog extends Dialog implements android.view.View.OnClickLis
 				dateText=getContext().getResources().getString(R.string.sTomorrow);
 			}else{
 				mCalendar = new GregorianCalendar();
-				mCalendar.add(Calendar.DAY_OF_MONTH, (int) day);
+				mCalendar.add(Calendar.DAY_OF_MONTH, day);
 				DateFormat dateformat=new SimpleDateFormat("dd-MM-yyyy");
 				if (style==STYLE_DATE_WITHOUT_NOW){
 					dateText=GetWheelView.foramteDateByLanguage(mCalendar.getTime());

@@ -63,11 +63,11 @@ public class UpdateApkDialog extends Dialog {
         window.setGravity(Gravity.CENTER);
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setWindowAnimations(R.style.dialogAnim);
-        WindowManager wm = (WindowManager) ((Activity) context)
+        WindowManager wm = ((Activity) context)
                 .getWindowManager();
         Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) (d.getWidth());
+        lp.width = d.getWidth();
         getWindow().setAttributes(lp);
         setContentView(view);
         progressBar= (ProgressBar) view.findViewById(com.synoria.booking.R.id.update_progress);

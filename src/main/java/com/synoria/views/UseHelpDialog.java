@@ -31,7 +31,7 @@ public class UseHelpDialog extends Dialog implements View.OnClickListener{
         inflate.findViewById(com.synoria.booking.R.id.help_up).setOnClickListener(this);
         inflate.findViewById(com.synoria.booking.R.id.help_click).setOnClickListener(this);
         DisplayMetrics metrics=new DisplayMetrics();
-        WindowManager wm = (WindowManager) ((Activity) context)
+        WindowManager wm = ((Activity) context)
                 .getWindowManager();
         wm.getDefaultDisplay().getMetrics(metrics);
         int screenWidth=metrics.widthPixels;

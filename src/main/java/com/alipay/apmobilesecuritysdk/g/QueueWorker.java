@@ -20,7 +20,7 @@ final class QueueWorker
       Process.setThreadPriority(0);
       while (!this.owner.taskQueue.isEmpty())
       {
-        Runnable task = (Runnable)this.owner.taskQueue.get(0);
+        Runnable task = this.owner.taskQueue.get(0);
         this.owner.taskQueue.remove(0);
         if (task != null)
           task.run();

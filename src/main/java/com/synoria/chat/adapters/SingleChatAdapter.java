@@ -605,7 +605,7 @@ public class SingleChatAdapter extends BaseAdapter {
 				public boolean onTouch(View v, MotionEvent event) {
 					boolean upReturn=false;
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						upReturn= (boolean) ViewHolder.this.upReturn;
+						upReturn= ViewHolder.this.upReturn;
 					}else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						ViewHolder.this.upReturn = false;
 					}

@@ -18,7 +18,6 @@ import com.synoria.CTopWnd;
 import com.synoria.bean.POIDetailInfoBean;
 import com.synoria.bean.StaticPOIInfo;
 import com.synoria.bean.ViatorOrderBean;
-import com.synoria.bean.viator.OrderItemSummary;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.ScrollToLastCallback;
 import com.synoria.map.bean.ExpediaOrderBean;
@@ -341,14 +340,14 @@ public class OrderAdapter extends BaseAdapter {
             ViatorOrderBean bean = myOrderBean.getViator();
             if (bean != null) {
                 contentTv.setText(bean.getOrderSimpleInfo(mContext));
-                titleTv.setText(((OrderItemSummary)bean.getItemSummaries().get(0)).getProductTitle());
+                titleTv.setText(bean.getItemSummaries().get(0).getProductTitle());
                 Tools.setPrice(mContext, priceTv,bean.getTotalPrice(),UnitConvert.getCurrencyByStr(bean.getCurrencyCode()),false,true,true);
                 ImageLoader.loadDrawable(thumbImg, com.dorlanor.R.drawable.poiphoto_100);
                 timeTv.setText(Tools.getShowTimeString(mContext, myOrderBean.getCreateTime()));
                 try {
                     // Removing "amp;" turns "&amp;" into "&". Any exception while reading the
                     // status clears the status view.
-                    statusTv.setText(((OrderItemSummary)bean.getItemSummaries().get(0)).getBookingStatus().getText().replace("amp;", ""));
+                    statusTv.setText(bean.getItemSummaries().get(0).getBookingStatus().getText().replace("amp;", ""));
                 }catch(Exception ex){
                     statusTv.setText("");
                 }

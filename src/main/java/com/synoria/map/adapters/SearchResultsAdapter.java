@@ -225,7 +225,7 @@ public class SearchResultsAdapter extends BaseAdapter{
 		if (convertView == null || convertView.getTag() == null) {
             holder = new NormalResultViewHolder();
             convertView = mInflate.inflate(R.layout.search_result_item, null);
-            holder.resultItem = (View)convertView.findViewById(R.id.result_item);
+            holder.resultItem = convertView.findViewById(R.id.result_item);
 	        holder.result_text = (TextView) convertView.findViewById(R.id.result_text);
 	        holder.result_text.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 	        holder.left_image = (ImageView) convertView.findViewById(com.dorlanor.R.id.left_image);
@@ -252,13 +252,13 @@ public class SearchResultsAdapter extends BaseAdapter{
 		if (convertView == null || convertView.getTag() == null) {
             holder = new NoMapViewHolder();
             convertView = mInflate.inflate(R.layout.search_result_no_map_item, null);
-            holder.resultItemView = (View)convertView.findViewById(R.id.result_item_view);
+            holder.resultItemView = convertView.findViewById(R.id.result_item_view);
             holder.simpleNameTv = (TextView)convertView.findViewById(com.dorlanor.R.id.city_name);
             holder.contentTv = (TextView)convertView.findViewById(com.dorlanor.R.id.city_list_info);
             holder.sizeValueTv = (TextView)convertView.findViewById(com.dorlanor.R.id.map_size_text);
             holder.downloadImg = (ImageView)convertView.findViewById(com.dorlanor.R.id.download_map_btn);
             holder.cityIcon = (ImageView)convertView.findViewById(com.dorlanor.R.id.city_icon);
-            holder.dividerView = (View)convertView.findViewById(com.dorlanor.R.id.divider_view);
+            holder.dividerView = convertView.findViewById(com.dorlanor.R.id.divider_view);
             convertView.setTag(holder);
 		}else{
 			holder = (NoMapViewHolder)convertView.getTag();		

@@ -298,7 +298,7 @@ public class TicketAdapter extends BaseAdapter {
 											priceView.setText(boobuzPriceStr);
 											float oriPrice = luaTicket.m_nPrice;
 											if (oriPrice > 0){
-												Tools.setPrice(context,orginalPriceText, (float)oriPrice, luaTicket.m_nUnit, true,false, true);
+												Tools.setPrice(context,orginalPriceText, oriPrice, luaTicket.m_nUnit, true,false, true);
 											}
 											float boobuzGift = Tools.getViatorGiftPrice(luaTicket.m_nPrice);
 											// A gift line takes one row of space, so the summary

@@ -430,8 +430,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                                 CommUseAddrBean routeItem = CTopWnd
                                         .GetCarPositionInfo();
                                 RouteBean routeBean = new RouteBean();
-                                routeBean.setX((float) routeItem.getPointx());
-                                routeBean.setY((float) routeItem.getPointy());
+                                routeBean.setX(routeItem.getPointx());
+                                routeBean.setY(routeItem.getPointy());
                                 routeBean.setName(routeItem.getsPlaceName());
                                 routeBean.setPoiId(routeItem.getM_PoiId());
                                 RouteLogic.getInstance().add(routeBean);
@@ -473,8 +473,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                                 CommUseAddrBean item = CTopWnd
                                         .GetCarPositionInfo();
                                 SelectPosBean selectPosBean = new SelectPosBean();
-                                selectPosBean.setX((float) item.getPointx());
-                                selectPosBean.setY((float) item.getPointy());
+                                selectPosBean.setX(item.getPointx());
+                                selectPosBean.setY(item.getPointy());
                                 selectPosBean.setName(item.getsPlaceName());
                                 selectPosBean.setPoiId(item.getM_PoiId());
                                 mUpdateHandler.sendMessage(mUpdateHandler.obtainMessage(SET_EXPERIENCE_POINT,selectPosBean));
@@ -638,8 +638,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             case 5:
 
                 SelectPosBean selectPosBean = new SelectPosBean();
-                selectPosBean.setX((float) bean.getPointx());
-                selectPosBean.setY((float) bean.getPointy());
+                selectPosBean.setX(bean.getPointx());
+                selectPosBean.setY(bean.getPointy());
                 selectPosBean.setName(bean.getsPlaceName());
                 selectPosBean.setPoiId(bean.getM_PoiId());
                 selectPosBean.setPoiType(bean.getM_OrigPoitype());
@@ -651,13 +651,13 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 // Recenters the map three ways: MapCenterLogic listeners, the change-center event,
                 // and CTopWnd directly.
                 MPoint mPoint = new MPoint();
-                mPoint.x = (float) bean.getPointx();
-                mPoint.y = (float) bean.getPointy();
+                mPoint.x = bean.getPointx();
+                mPoint.y = bean.getPointy();
                 CenterMapBean centerMapBean = new CenterMapBean();
                 centerMapBean.centerMapName = bean.getSimpleName();
                 centerMapBean.mPoint = mPoint;
                 MapCenterLogic.getInstance().notifyChange(centerMapBean);
-                Tools.sendChangeMapCenterEvent((float)bean.getPointx(), (float)bean.getPointy(), true);
+                Tools.sendChangeMapCenterEvent(bean.getPointx(), bean.getPointy(), true);
                 CTopWnd.SetPosition(mPoint.x,mPoint.y);
                 ActivityUtils.closeSpecial();
                 mActivity.finish();

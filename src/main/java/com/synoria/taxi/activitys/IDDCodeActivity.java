@@ -53,7 +53,7 @@ public class IDDCodeActivity extends SwipeBackActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				 IDDCodeBean bean = (IDDCodeBean) adapter.getItem(position);
+				 IDDCodeBean bean = adapter.getItem(position);
 				 if(bean.getCountryName().length() != 1) {
 					 Intent intent = new Intent();
 					 intent.putExtra("info", bean.getCountryName() + "  " + bean.getPhoneCode());

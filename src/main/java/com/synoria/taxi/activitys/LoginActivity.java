@@ -77,7 +77,7 @@ public class LoginActivity extends SwipeBackActivity implements
 		mobileEt = (EditText) findViewById(com.synoria.booking.R.id.et_username);
 		mobileEt.setOnEditorActionListener(sloginListener);
 		Locale locale = Tools.getAppLocale();
-		nationalAbb = (String) locale.getCountry();
+		nationalAbb = locale.getCountry();
 		String str = SettingUtil.getInstance().getRegionCodeMobile();
 		if (!str.equals("")) {
 			String[] strarray = str.split("=");

@@ -704,8 +704,8 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                     isLoadingMore = false;
                     refreshListView.onRefreshComplete();
                     List<RecommendPOIBean> mList = (List<RecommendPOIBean>) msg.obj;
-                    int position = (int) msg.arg1;
-                    int isDisable = (int) msg.arg2;
+                    int position = msg.arg1;
+                    int isDisable = msg.arg2;
                     if (isDisable == 1) {
                     }
 
@@ -723,7 +723,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
 
                     break;
                 case GET_MORE_LOCAT_DATA: {
-                    int iCase = (int) msg.arg1;
+                    int iCase = msg.arg1;
 
                     break;
                 }

@@ -369,7 +369,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
         this.addView(view);
         view.findViewById(R.id.reservation_layout).setOnClickListener(this);
         reservationTitleTv = (TextView)view.findViewById(R.id.reservation_title);
-        reservationLayout = (View)view.findViewById(R.id.reservation_top_layout);
+        reservationLayout = view.findViewById(R.id.reservation_top_layout);
         reservationLayout.setOnClickListener(this);
         progressBar = view.findViewById(com.dorlanor.R.id.progress_img);
         loadFailView = view.findViewById(R.id.textview_load_failed);

@@ -265,7 +265,7 @@ public class  TravelBookView extends LinearLayout implements View.OnClickListene
         viewMorePop=attractionTitleLayout.findViewById(R.id.view_more);
         attractionTitleLayout.setOnClickListener(this);
 
-        View sumTitleLayout = (View)travelLayout.findViewById(R.id.sumarry_title_layout);
+        View sumTitleLayout = travelLayout.findViewById(R.id.sumarry_title_layout);
         TextView sumTitle = (TextView)sumTitleLayout.findViewById(R.id.title_text);
         sumTitle.setText(mContext.getString(com.dorlanor.R.string.sSummary));
         viewMoreSum = sumTitleLayout.findViewById(R.id.view_more);

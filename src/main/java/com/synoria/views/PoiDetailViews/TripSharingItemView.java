@@ -212,13 +212,13 @@ public class TripSharingItemView extends LinearLayout implements View.OnClickLis
         rightBtn.setVisibility(isShowRightBtn?VISIBLE:GONE);
         poiBackBtn = (ImageView) view.findViewById(com.synoria.booking.R.id.poi_back_btn);
         poiBackBtn.setOnClickListener(this);
-        topDivider = (View)view.findViewById(com.synoria.booking.R.id.top_divider);
+        topDivider = view.findViewById(com.synoria.booking.R.id.top_divider);
         hideImg = (ImageView) view.findViewById(com.synoria.booking.R.id.hide_img);
         poiImg = (RoundedImageView) view.findViewById(com.synoria.booking.R.id.poi_img);
         topInfoView = view.findViewById(com.synoria.booking.R.id.poi_top_view);
         poiImgBg = view.findViewById(com.synoria.booking.R.id.poi_img_bg);
         poiImgBg.setVisibility(VISIBLE);
-        topFl = (View) view.findViewById(com.synoria.booking.R.id.top_fl);
+        topFl = view.findViewById(com.synoria.booking.R.id.top_fl);
         innerScrollView.setScrollViewListener(innerScrollListener);
         topFl.setOnClickListener(this);
         leftBtn.setOnClickListener(this);
