@@ -137,10 +137,9 @@ public class AttractionFragmentActivity  extends SearchBaseSlideFragmentActivity
             public void run() {
                 SearchCenterAndCity scCity =  CTopWnd.GetSearchCenterAndCity();
                 String s = Tools.formateString(R.string.sSearchAroundxxx, new String[] { scCity.searchcentername });
-                // The literal 2 equals SET_NEARBY_TITLE, so the main-thread handler stores this
-                // text in mapCenterStr and shows it as the nearby title. The isChangeMapCenter
-                // argument does not affect this path.
-                mHandler.sendMessage(mHandler.obtainMessage(2, s));
+                // The main-thread handler stores this text in mapCenterStr and shows it as the
+                // nearby title. The isChangeMapCenter argument does not affect this path.
+                mHandler.sendMessage(mHandler.obtainMessage(SET_NEARBY_TITLE, s));
             }
         });
     }

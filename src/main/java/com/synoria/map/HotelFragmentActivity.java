@@ -180,8 +180,7 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 			@Override
 			public void run() {
 				isShowLocalButton = CTopWnd.IsShowLocalAddressBtn();
-				// 203 is LOCAL_IMG; keep the two in step.
-				mHandler.sendEmptyMessage(203);
+				mHandler.sendEmptyMessage(LOCAL_IMG);
 			}
 		});
 		// The setting may have changed while this screen was paused. Syncing the cached flag makes

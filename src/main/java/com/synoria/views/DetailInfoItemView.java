@@ -263,8 +263,8 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                 @Override
                 public void run() {
                     if(linePicture != null){
-                        // what 6: slide the photo pager to the given index
-                        mHanler.sendMessage(mHanler.obtainMessage(6,pagePosition%((poiDetailInfoBean.m_lLocalPhotoIds==null?0:poiDetailInfoBean.m_lLocalPhotoIds.length)+linePicture.size()),0));
+                        // PAGE_CODE: slide the photo pager to the given index
+                        mHanler.sendMessage(mHanler.obtainMessage(PAGE_CODE,pagePosition%((poiDetailInfoBean.m_lLocalPhotoIds==null?0:poiDetailInfoBean.m_lLocalPhotoIds.length)+linePicture.size()),0));
                         // Incremented after the message is built, so the first tick shows index 0 and each
                         // later tick moves one page on.
                         pagePosition++;
@@ -1568,7 +1568,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 						if (isOnLine) {
 							favServerPoiId = (int) poiDetailInfoBean.m_lServerPoiId;
 							isFav = OperSDDb.getInstance().isExistFavorite(infoItem,favServerPoiId);
-							mHanler.sendMessage(mHanler.obtainMessage(17, isFav));
+							mHanler.sendMessage(mHanler.obtainMessage(IS_EXIST_FAVORITE, isFav));
 						} else {
 							// This path never assigns favServerPoiId. It uses whatever an earlier
 							// online lookup stored, or 0 initially.
@@ -1588,7 +1588,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 								}
 								isFav = OperSDDb.getInstance().isExistFavorite(infoItem, favStaticPoiInfo);
 							}
-							mHanler.sendMessage(mHanler.obtainMessage(17, isFav));
+							mHanler.sendMessage(mHanler.obtainMessage(IS_EXIST_FAVORITE, isFav));
 						}
 					}
 				}
@@ -1785,7 +1785,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 	/**
 	 * Uses one of three sources. A hotel summary already on the info bar item is used as is, other
 	 * online items are fetched asynchronously by kind, and offline items are read from CTopWnd on
-	 * zorroHandler. Every successful path ends by sending message 4.
+	 * zorroHandler. Every successful path ends by sending FILL_TOP_VIEW.
 	 */
 	public void getDetailInfo()
 	{
@@ -1814,9 +1814,9 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 					Spanned s = Html.fromHtml(description);
 					description = CommonUtils.removeHtmlFlag(s.toString());
 					poiDetailInfoBean.m_strSummary = description;
-					// poiDetailInfoBean is fully filled before message 4 is sent, so the handler
+					// poiDetailInfoBean is fully filled before FILL_TOP_VIEW is sent, so the handler
 					// never sees a half-built bean.
-					mHanler.sendEmptyMessage(4);
+					mHanler.sendEmptyMessage(FILL_TOP_VIEW);
 				// The tag must hold this view's position as an Integer, because an unset tag fails
 				// on unboxing. The lazy load is queued only when this view is at the current
 				// position and the POI is not a landmark.
@@ -1850,7 +1850,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 										GuidBaseInfo barInfo = guidObjBean.getGuidebasic();
 										PoiUtils.initExpdiaData(poiDetailInfoBean, infoItem, poiBean2, barInfo);
 									}
-									mHanler.sendEmptyMessage(4);
+									mHanler.sendEmptyMessage(FILL_TOP_VIEW);
 									if (currPos == (Integer) DetailInfoItemView.this.getTag()&&!infoItem.isLandMark)
 									{
 										mHanler.postDelayed(lazyLoadRunn, 0);
@@ -1859,7 +1859,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 								}else {
 									poiDetailInfoBean = PoiUtils.changeInfobar2PoiDetailbean(infoItem,null);
 									PoiUtils.initExpdiaData(poiDetailInfoBean, infoItem, null, null);
-									mHanler.sendEmptyMessage(4);
+									mHanler.sendEmptyMessage(FILL_TOP_VIEW);
 									if (currPos == (Integer) DetailInfoItemView.this.getTag()&&!infoItem.isLandMark)
 									{
 										mHanler.postDelayed(lazyLoadRunn, 0);
@@ -1897,7 +1897,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 									// Set after the conversion so the booking id from the info bar
 									// item replaces whatever the converted bean carries.
 									poiDetailInfoBean.m_sBookingId = infoItem.m_sBookingId;
-									mHanler.sendEmptyMessage(4);
+									mHanler.sendEmptyMessage(FILL_TOP_VIEW);
 									if (currPos == (Integer) DetailInfoItemView.this.getTag()&&!infoItem.isLandMark)
 									{
 										mHanler.postDelayed(lazyLoadRunn, 0);
@@ -1926,14 +1926,14 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 								{
 									poiDetailInfoBean = PoiUtils.initPoiDetailBean(basePoiSearcBean);
 									poiDetailInfoBean = PoiUtils.changeInfobar2PoiDetailbean(infoItem, poiDetailInfoBean);
-									mHanler.sendEmptyMessage(4);
+									mHanler.sendEmptyMessage(FILL_TOP_VIEW);
 									if (currPos == (Integer) DetailInfoItemView.this.getTag()&&!infoItem.isLandMark)
 									{
 										mHanler.postDelayed(lazyLoadRunn, 0);
 									}
 								}else {
 									poiDetailInfoBean = PoiUtils.changeInfobar2PoiDetailbean(infoItem,null);
-									mHanler.sendEmptyMessage(4);
+									mHanler.sendEmptyMessage(FILL_TOP_VIEW);
 									if (currPos == (Integer) DetailInfoItemView.this.getTag()&&!infoItem.isLandMark)
 									{
 										mHanler.postDelayed(lazyLoadRunn, 0);
@@ -2060,7 +2060,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 
 					if (poiDetailInfoBean!=null)
 					{
-						mHanler.sendEmptyMessage(4);
+						mHanler.sendEmptyMessage(FILL_TOP_VIEW);
 						if (currPos == (Integer) DetailInfoItemView.this.getTag()&&!infoItem.isLandMark)
 						{
 							mHanler.postDelayed(lazyLoadRunn, 0);
@@ -2069,7 +2069,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 				}
 			};
 			// Posted at the front of zorroHandler's queue, so this lookup runs ahead of work
-			// already waiting there. Results reach the view only through message 4 on mHanler.
+			// already waiting there. Results reach the view only through FILL_TOP_VIEW on mHanler.
 			CommonApplication.zorroHandler.postAtFrontOfQueue(getDetailRunn);
 		}
 
@@ -2384,9 +2384,9 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                             @Override
                             public void callback(String s) {
                                 // Results are posted as messages so the Handler's thread handles
-                                // them, not the callback's thread. Dislike results use message 19
-                                // and like results use message 15.
-                                mHanler.sendMessage(mHanler.obtainMessage(19, s));
+                                // them, not the callback's thread. Dislike results use DISLIKE
+                                // and like results use LIKE_CLICK.
+                                mHanler.sendMessage(mHanler.obtainMessage(DISLIKE, s));
                             }
                         });
                         // Each request path returns after dispatching, so a dislike never falls
@@ -2396,7 +2396,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     HttpServicesImp.getInstance().dislikeOffLinePoi(poiDetailInfoBean.m_sStaticName,poiDetailInfoBean.m_nStaticLat,poiDetailInfoBean.m_nStaticLng, new HttpServicesImp.HttpRequestCallBack2() {
                         @Override
                         public void onSuccess(String s,boolean isOnlineStart) {
-                            mHanler.sendMessage(mHanler.obtainMessage(19,s));
+                            mHanler.sendMessage(mHanler.obtainMessage(DISLIKE,s));
                         }
 
                         @Override
@@ -2404,7 +2404,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                             // On failure the dislike message carries an empty string, while the
                             // like failure below carries null. Whoever reads these messages sees
                             // different payloads for the two cases.
-                            mHanler.sendMessage(mHanler.obtainMessage(19,""));
+                            mHanler.sendMessage(mHanler.obtainMessage(DISLIKE,""));
                         }
                     });
                     return;
@@ -2414,7 +2414,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     SocketServiceImp.onLinePoiLikeClick(infoItem,(int)poiDetailInfoBean.m_lServerPoiId,new SocketServiceImp.SendServiceCallBack() {
                         @Override
                         public void callback(String s) {
-                            mHanler.sendMessage(mHanler.obtainMessage(15,s));
+                            mHanler.sendMessage(mHanler.obtainMessage(LIKE_CLICK,s));
                         }
                     });
                     return;
@@ -2422,11 +2422,11 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                 HttpServicesImp.getInstance().likeOfflinePoi(poiDetailInfoBean.m_sStaticName, poiDetailInfoBean.m_nStaticLat, poiDetailInfoBean.m_nStaticLng, new HttpServicesImp.HttpRequestCallBack2() {
                     @Override
                     public void onSuccess(String s,boolean isOnline) {
-                        mHanler.sendMessage(mHanler.obtainMessage(15,s));
+                        mHanler.sendMessage(mHanler.obtainMessage(LIKE_CLICK,s));
                     }
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        mHanler.sendMessage(mHanler.obtainMessage(15,(String)null));
+                        mHanler.sendMessage(mHanler.obtainMessage(LIKE_CLICK,(String)null));
                     }
                 });
                 break;
@@ -3084,7 +3084,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 								// Sent even when "infor" is missing or empty, in which case
 								// poiOnlineInfoBean keeps its previous value. A JSONException
 								// sends nothing.
-								mHanler.sendEmptyMessage(9);
+								mHanler.sendEmptyMessage(LOAD_INFO);
 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -3378,14 +3378,14 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     public void onSuccess(String result, boolean isSuccess) {
                         // The network callback posts to mHanler so the result is handled through
                         // the handler rather than in the callback.
-                        mHanler.sendMessage(mHanler.obtainMessage(16, result));
+                        mHanler.sendMessage(mHanler.obtainMessage(LOAD_UPDATE, result));
                     }
 
                     @Override
                     public void onFailure(HttpException exception, String result) {
                         Debuglog.i("result", result);
                         // A failure posts a null result, which loadUpdatePoi ignores.
-                        mHanler.sendMessage(mHanler.obtainMessage(16, null));
+                        mHanler.sendMessage(mHanler.obtainMessage(LOAD_UPDATE, null));
                     }
                 });
             }

@@ -558,9 +558,8 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
                     int mapPackgeId = CTopWnd.GetMapCenterPackageId();
                     Tools.SetCurrentPackageId(mapPackgeId);
                     boolean isHasDownload = Tools.IsMapDownloaded(mapPackgeId);
-                    // 12 is NO_MAP. The Boolean in obj is unboxed in that case, so it must never
-                    // be null.
-                    mHandler.sendMessage(mHandler.obtainMessage(12, isHasDownload));
+                    // The Boolean in obj is unboxed for NO_MAP, so it must never be null.
+                    mHandler.sendMessage(mHandler.obtainMessage(NO_MAP, isHasDownload));
 
 
                 }
@@ -586,8 +585,7 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
     }
 
     /**
-     * Values of msg.what for mHandler. NO_MAP must stay 12 to match the message sent from
-     * resetData.
+     * Values of msg.what for mHandler.
      */
     private final int NO_DATA = 1;
     private final int GET_MORE_LOCAT_DATA = 3;

@@ -4,7 +4,7 @@ import com.synoria.CTopWnd;
 import com.synoria.taxi.logic.PositionLogic;
 
 /**
- * Sends literal codes 3 and 2 to TripView.mHandler; they must match NO_ROUTE and CLICK_ROUTE_PLAN.
+ * Sends NO_ROUTE or CLICK_ROUTE_PLAN to TripView.mHandler.
  */
 class ShowTripOnMapTask implements Runnable {
 	final TripView tripView;
@@ -19,11 +19,11 @@ class ShowTripOnMapTask implements Runnable {
 		PositionLogic.hideAllIconOnMap();
 		if (tripView.poiDetailBean.m_tripBean.m_nPoiIds == null) {
 			// no route to show
-			tripView.mHandler.sendEmptyMessage(3);
+			tripView.mHandler.sendEmptyMessage(tripView.NO_ROUTE);
 		} else {
 			CTopWnd.ShowTripOnMap(tripView.poiDetailBean.m_tripBean.m_nPoiIds);
 			// open the map with the route plan
-			tripView.mHandler.sendEmptyMessage(2);
+			tripView.mHandler.sendEmptyMessage(tripView.CLICK_ROUTE_PLAN);
 		}
 	}
 }

@@ -279,8 +279,8 @@ public class TripView extends LinearLayout implements View.OnClickListener
 	 * ShowTripOnMapTask sends 2 and 3 as literals, so these values must not change.
 	 */
 	private final int FILL_TRIP = 1;
-	private final int CLICK_ROUTE_PLAN = 2;
-	private final int NO_ROUTE = 3;
+	final int CLICK_ROUTE_PLAN = 2;
+	final int NO_ROUTE = 3;
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
