@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Display;
@@ -389,7 +390,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		{
 			searchEdit.setHint(getString(R.string.sSetLocationTip));
 		}
-		searchEdit.setInputType(528385);
+		searchEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				
 		backBtn = findViewById(R.id.btnBack);
 		progressBar = findViewById(R.id.progress_img);

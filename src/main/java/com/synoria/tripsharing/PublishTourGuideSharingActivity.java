@@ -139,14 +139,14 @@ public class PublishTourGuideSharingActivity extends BaseActivity implements Vie
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.male_btn) {
                     additionStringMap.put(guestTypeKey, "male_btn");
-                    Toast.makeText(PublishTourGuideSharingActivity.this, "male_btn", 1).show();
+                    Toast.makeText(PublishTourGuideSharingActivity.this, "male_btn", Toast.LENGTH_LONG).show();
                 } else if (checkedId == R.id.female_btn) {
                     additionStringMap.put(guestTypeKey, "female_btn");
-                    Toast.makeText(PublishTourGuideSharingActivity.this, "female_btn", 1).show();
+                    Toast.makeText(PublishTourGuideSharingActivity.this, "female_btn", Toast.LENGTH_LONG).show();
                 } else {
                     // Any checked id other than male or female is stored as no_limit.
                     additionStringMap.put(guestTypeKey, "no_limit");
-                    Toast.makeText(PublishTourGuideSharingActivity.this, "NoLimit", 1).show();
+                    Toast.makeText(PublishTourGuideSharingActivity.this, "NoLimit", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -155,7 +155,7 @@ public class MyTripFragment extends Fragment implements View.OnClickListener {
 				// again.
 				isFromTourService = true;
 				saveInfoPoi(tripList.get(position).getId());
-				Toast.makeText(mActivity, "已保存", 0).show();
+				Toast.makeText(mActivity, "已保存", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -15,6 +15,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -241,7 +242,7 @@ public class LoginActivity extends SwipeBackActivity implements
 	private TextView.OnEditorActionListener sloginListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			if (actionId == 6 || (event != null && event.getKeyCode() == 66)) {
+			if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				String countryCodestr = txt_countryCode.getText().toString()
 						.trim();
 				String countryCode = countryCodestr.substring(countryCodestr

@@ -1,6 +1,7 @@
 package com.synoria.taxi.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -210,7 +211,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) return;
+        if (resultCode == Activity.RESULT_CANCELED) return;
         switch (requestCode) {
             case REGION:
                 txt_countryCode.setText(data.getStringExtra("info"));

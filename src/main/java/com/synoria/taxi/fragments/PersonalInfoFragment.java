@@ -1,5 +1,6 @@
 package com.synoria.taxi.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -395,9 +396,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED; any other result code, including custom ones, is handled
-        // as a completed result.
-        if (resultCode == 0) {
+        // Any other result code than RESULT_CANCELED, including custom ones, is handled as a
+        // completed result.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         } else {
             switch (requestCode) {
