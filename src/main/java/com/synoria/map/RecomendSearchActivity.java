@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1158,7 +1159,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 		// is done only when it exists. The previous choice gets colour 23 and the new one colour
 		// 98.
 		if (sortPopWindow!=null) {
-			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(23, 0xff000000));
+			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(23, Color.BLACK));
 		}
 		switch (id) {
 		case com.synoria.booking.R.id.ll_name:
@@ -1214,7 +1215,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 			break;
 		}
 		if (sortPopWindow!=null) {
-			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(98, 0xff000000));
+			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(98, Color.BLACK));
 		}
 	}
 	/**
@@ -1223,7 +1224,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 	 */
 	public void setCurrSortType(int id) {
 		if (sortPopWindow!=null) {
-			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(23, 0xff000000));
+			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(23, Color.BLACK));
 		}
 		switch (id) {
 		case com.synoria.booking.R.id.ll_name:
@@ -1278,7 +1279,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 			break;
 		}
 		if (sortPopWindow!=null) {
-			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(98, 0xff000000));
+			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(98, Color.BLACK));
 		}
 	}
 	/**
@@ -1366,9 +1367,9 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 		popTv = (TextView) view.findViewById(com.synoria.booking.R.id.popTv);
 		nearbyTv = (TextView) view.findViewById(com.synoria.booking.R.id.nearbyTv);
 		if (preSortPosition == 0) {
-			popTv.setTextColor(typedArray.getColor(98, 0xff000000));
+			popTv.setTextColor(typedArray.getColor(98, Color.BLACK));
 		}else if (preSortPosition==6) {
-			nearbyTv.setTextColor(typedArray.getColor(98, 0xff000000));
+			nearbyTv.setTextColor(typedArray.getColor(98, Color.BLACK));
 		}
 		discountTv = (TextView) view.findViewById(com.synoria.booking.R.id.discountTv);
 		priceHighTv = (TextView) view.findViewById(com.synoria.booking.R.id.priceHighTv);

@@ -552,7 +552,7 @@ public class TripFragmentActivity extends SearchBaseSlideFragmentActivity {
        // A 50 dp offset above the bottom edge, reused as the y offset wherever the popup is shown.
        bottom=Tools.dip2px(this, 50);
        sortPopWindow.setWidth(Tools.dip2px(this, 160));
-       if (2 == getResources().getConfiguration().orientation) {
+       if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
     	   sortPopWindow.setHeight(Tools.getScreenHeight(this) - bottom-getTitleHeight());
        } else {
     	   sortPopWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -804,9 +804,8 @@ public class TripFragmentActivity extends SearchBaseSlideFragmentActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (sortPopWindow!=null) {
-			// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. The height rule must match
-			// sortPopWindow(), where bottom and the popup are first set.
-			if (2 == getResources().getConfiguration().orientation) {
+			// The height rule must match sortPopWindow(), where bottom and the popup are first set.
+			if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
 				sortPopWindow.setHeight(Tools.getScreenHeight(this) - bottom-getTitleHeight());
 			} else {
 				sortPopWindow.setHeight(LayoutParams.WRAP_CONTENT);
