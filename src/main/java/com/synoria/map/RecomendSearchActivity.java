@@ -911,15 +911,14 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 		    FilterOperDb.getInstance().insert(dbFilterBean);
 		}
 		int currency = SettingUtil.getInstance().getCurrency();
-		// Currency 0 gets a max price of 2000, and 1 to 3 get 300. Other values leave the bean's
-		// default.
+		// Any other currency leaves the bean's default.
 		switch (currency) {
-		case 0:
+		case Constant.CHNCURRENCYCODE:
 			defautFilterBean.setMaxPrice(2000);
 			break;
-		case 1:
-		case 2:
-		case 3:
+		case Constant.USDCURRENCYCODE:
+		case Constant.EURCURRENCYCODE:
+		case Constant.GBPCURRENCYCODE:
 			defautFilterBean.setMaxPrice(300);
 			break;
 

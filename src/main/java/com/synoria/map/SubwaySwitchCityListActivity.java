@@ -83,15 +83,15 @@ public class SubwaySwitchCityListActivity extends BaseActivity implements View.O
             public void run() {
                 resultBeans = CTopWnd.GetSubwayCities();
                 int nLanOptionPos = SettingUtil.getInstance().getLanguage();
-                // The saved option index is mapped through LANGUAGE_LIST. Value 4 selects Chinese
-                // collation, 10 selects French, and anything else falls back to English.
+                // The saved option index is mapped through LANGUAGE_LIST. Any language other than
+                // Chinese or French falls back to English collation.
                 int nLan = Constant.LANGUAGE_LIST[nLanOptionPos];
                 // sort city names with the collator of the chosen language
                 switch (nLan) {
-                    case 4:
+                    case Constant.langChinese:
                         cmp = Collator.getInstance(Locale.CHINA);
                         break;
-                    case 10:
+                    case Constant.langFrench:
                         cmp = Collator.getInstance(Locale.FRANCE);
                         break;
                     default:

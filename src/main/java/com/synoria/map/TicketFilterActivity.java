@@ -13,6 +13,7 @@ import com.common.views.RangeSeekBar;
 import com.synoria.booking.R;
 import com.synoria.jnibean.AdminInfo;
 import com.synoria.map.bean.FilterConditionBean;
+import com.synoria.utils.Constant;
 import com.synoria.utils.SettingUtil;
 import com.synoria.utils.UnitConvert;
 
@@ -90,7 +91,7 @@ public class TicketFilterActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean isTopPrice(float price) {
-        return price >= (SettingUtil.getInstance().getCurrency() == 0 ? 2000 : 300);
+        return price >= (SettingUtil.getInstance().getCurrency() == Constant.CHNCURRENCYCODE ? 2000 : 300);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.synoria.map.fragments.PartnerFragment;
 import com.synoria.map.fragments.RecommendFragment;
 import com.synoria.map.fragments.SearchBaseSlideFragmentActivity;
 import com.synoria.map.logics.ThemeChangeLogic;
+import com.synoria.utils.Constant;
 import com.synoria.utils.DateUtils;
 import com.synoria.utils.SynoriaApplication;
 import com.synoria.utils.SettingUtil;
@@ -265,20 +266,19 @@ public class TripFragmentActivity extends SearchBaseSlideFragmentActivity {
 		defautFilterBean.setCityId(cityId);
 		int currency = SettingUtil.getInstance().getCurrency();
 
-		// Currency 0 gets a maximum price of 2000 and currencies 1 to 3 get 300. Any other value
-		// keeps the bean's default maximum.
+		// Any other currency keeps the bean's default maximum.
 		switch (currency) {
-			case 0:
+			case Constant.CHNCURRENCYCODE:
 				defautFilterBean.setMaxPrice(2000);
 				break;
-			case 1:
+			case Constant.USDCURRENCYCODE:
 				defautFilterBean.setMaxPrice(300);
 				break;
-			case 2:
+			case Constant.EURCURRENCYCODE:
 				defautFilterBean.setMaxPrice(300);
 
 				break;
-			case 3:
+			case Constant.GBPCURRENCYCODE:
 				defautFilterBean.setMaxPrice(300);
 				break;
 			default:
