@@ -634,9 +634,9 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 		if(categoryList!=null && categoryList.size()>0){
 			for(int i = 0;i<categoryList.size();i++){
 				int category = categoryList.get(i);
-				List<AdressHistoryRecordBean> hotelHistory = OperSDDb.getInstance().getHistoryRecordsByType(category);
-				if(hotelHistory!=null){
-					mHistoryList.addAll(hotelHistory);
+				List<AdressHistoryRecordBean> categoryHistory = OperSDDb.getInstance().getHistoryRecordsByType(category);
+				if(categoryHistory!=null){
+					mHistoryList.addAll(categoryHistory);
 				}
 			}
 		}

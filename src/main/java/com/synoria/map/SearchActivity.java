@@ -180,7 +180,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 	
 	private float downY;
 	
-	private boolean isMapOnline;
+	private boolean isOfflineMap;
 	
 	/**
 	 * Order matters: views and listeners exist before the map-center runnable posts messages that
@@ -204,8 +204,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		fillTabLayout();
 		
 		// Every CTopWnd and JniMethods call in this class goes through zorroHandler; UI changes
-		// from there are sent back as mUpdateHandler messages. isMapOnline and the admin ids are
-		// only set when this runs, and until then isMapOnline keeps its default false.
+		// from there are sent back as mUpdateHandler messages. isOfflineMap and the admin ids are
+		// only set when this runs, and until then isOfflineMap keeps its default false.
 		CommonApplication.zorroHandler.post(new Runnable()
 		{
 			@Override
@@ -228,14 +228,14 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 				provinceid = JniMethods.GetProvinceIdByMapCenter();
 				countryId = JniMethods.GetCountryIdByMapCenter();
 				int mapCenterPackageId = CTopWnd.GetMapCenterPackageId();
-				// isMapOnline is true exactly when the package under the map center is downloaded;
+				// isOfflineMap is true exactly when the package under the map center is downloaded;
 				// search() then uses the native engine, otherwise the online service.
 				boolean hasOfflineMap = DownloadMapUtils.isMapDownloaded(mapCenterPackageId);
 				if(hasOfflineMap)
 				{
-					isMapOnline = true;
+					isOfflineMap = true;
 				}else {
-					isMapOnline = false;
+					isOfflineMap = false;
 				}
 			}
 		});
@@ -272,7 +272,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		super.onResume();	
 		// On this path the current text, when there is any, is searched again with dynamic search
 		// off each time the screen returns.
-		if(!isMapOnline)
+		if(!isOfflineMap)
 		{
 			if(SettingUtil.getInstance().getShowLocalNameState())
 			{
@@ -899,7 +899,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 	 */
 	private void search(String keyword, boolean bDynamicSearch)
 	{
-		if (isMapOnline)
+		if (isOfflineMap)
 		{
 			// Old rows are cleared at once, so results for the previous key are not shown while
 			// the new search runs.

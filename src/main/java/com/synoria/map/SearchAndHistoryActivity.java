@@ -216,10 +216,10 @@ public class SearchAndHistoryActivity extends BaseActivity implements View.OnCli
         if(categoryList != null && categoryList.size() > 0){
             for (int i = 0; i < categoryList.size(); i++) {
                 int category = categoryList.get(i);
-                List<AdressHistoryRecordBean> hotelHistory = OperSDDb.getInstance()
+                List<AdressHistoryRecordBean> categoryHistory = OperSDDb.getInstance()
                         .getHistoryRecordsByType(category);
-                if (hotelHistory != null) {
-                    mHistoryList.addAll(hotelHistory);
+                if (categoryHistory != null) {
+                    mHistoryList.addAll(categoryHistory);
                 }
             }
         }
