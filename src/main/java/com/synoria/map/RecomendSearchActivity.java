@@ -93,7 +93,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 	private View clearButton;
 	private EditText searchEditText;
 	private View searchBtn;
-	RecommendPOIBean mRecommendPOIBean1;
+	RecommendPOIBean mHeaderBean;
 	private boolean bClickMap = false;
 	public View halfTransparentView;
 	private ListView searchResultList;
@@ -523,10 +523,10 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 				// 8) followed by item rows (viewType 0). Each section is added only when its list
 				// is non-empty.
 				if (base.getObj().getLhotel()!=null && base.getObj().getLhotel().size()>0){
-					mRecommendPOIBean1 = new RecommendPOIBean();
-					mRecommendPOIBean1.setViewType(1);
-					mRecommendPOIBean1.setM_OrigPoitype(3);
-					searchList.add(mRecommendPOIBean1);
+					mHeaderBean = new RecommendPOIBean();
+					mHeaderBean.setViewType(1);
+					mHeaderBean.setM_OrigPoitype(3);
+					searchList.add(mHeaderBean);
 					for(int i=0;i<base.getObj().getLhotel().size();i++) {
 						mRecommendPOIBean = new RecommendPOIBean();
 						mRecommendPOIBean.setViewType(0);
@@ -535,7 +535,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 						mRecommendPOIBean.setM_strTitle(poiBean.getNameZH());
 						mRecommendPOIBean.setM_fPtX(poiBean.getX());
 						mRecommendPOIBean.setM_fPtY(poiBean.getY());
-						mRecommendPOIBean1.setM_OrigPoitype(3);
+						mHeaderBean.setM_OrigPoitype(3);
 						mRecommendPOIBean.isOnlineInfo=true;
 						if (base.getObj().getLhotelguide()!=null) {
 							for (int j = 0; j < base.getObj().getLhotelguide().size(); j++) {
@@ -561,10 +561,10 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 					}
 				}
 				if (base.getObj().getlVisit()!=null && base.getObj().getlVisit().size()>0) {
-					mRecommendPOIBean1 = new RecommendPOIBean();
-					mRecommendPOIBean1.setViewType(1);
-					mRecommendPOIBean1.setM_OrigPoitype(5);
-					searchList.add(mRecommendPOIBean1);
+					mHeaderBean = new RecommendPOIBean();
+					mHeaderBean.setViewType(1);
+					mHeaderBean.setM_OrigPoitype(5);
+					searchList.add(mHeaderBean);
 					for (int i = 0; i < base.getObj().getlVisit().size(); i++) {
 						mRecommendPOIBean = new RecommendPOIBean();
 						PoiBean poiBean = base.getObj().getlVisit().get(i);
@@ -590,10 +590,10 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 					}
 				}
 					if (base.getObj().getLtrip()!=null && base.getObj().getLtrip().size()>0){
-						mRecommendPOIBean1 = new RecommendPOIBean();
-						mRecommendPOIBean1.setViewType(1);
-						mRecommendPOIBean1.setM_OrigPoitype(8);
-						searchList.add(mRecommendPOIBean1);
+						mHeaderBean = new RecommendPOIBean();
+						mHeaderBean.setViewType(1);
+						mHeaderBean.setM_OrigPoitype(8);
+						searchList.add(mHeaderBean);
 						for (int i=0;i<base.getObj().getLtrip().size();i++){
 							mRecommendPOIBean = new RecommendPOIBean();
 							ArrayMap<Integer,String> baseMap = new ArrayMap<>();

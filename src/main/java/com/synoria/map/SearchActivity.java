@@ -887,12 +887,12 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		}
 	};
 	
-	private boolean iDownsMap;
+	private boolean isDownloadPromptAdded;
 	int adminId;
 	int provinceid;
 	int countryId;
 	SearchResultItem mSearchResultItem;
-	SearchResultItem mSearchResultItem1;
+	SearchResultItem mHeaderItem;
 	
 	/**
 	 * Search for keyword. dynamic is passed to the native engine only; the online path ignores it.
@@ -926,7 +926,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 			{
 			// Reset for each request, so a response adds at most one download prompt, for the
 			// first listed package that is not downloaded.
-			iDownsMap=false;
+			isDownloadPromptAdded=false;
 			// Each online search starts from a fresh list instead of clearing the shared one.
 			searchResultList = new ArrayList<SearchResultItem>();
 			int lang = CTopWnd.GetOnlineSearchLangType();
@@ -948,24 +948,24 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 			                	if (mBase.getObj().getLpackage()!=null&&mBase.getObj().getLpackage().size()>0){
 									for (int i = 0; i < mBase.getObj().getLpackage().size(); i++)
 									{
-										if (!iDownsMap)
+										if (!isDownloadPromptAdded)
 										if (!DownloadMapUtils.isMapDownloaded(mBase.getObj().getLpackage().get(i).getId())){
-											iDownsMap=true;
-											 mSearchResultItem1 = new SearchResultItem();
+											isDownloadPromptAdded=true;
+											 mHeaderItem = new SearchResultItem();
 											 mSearchResultItem = new SearchResultItem();
-											mSearchResultItem1.setM_eItemCategory(504);
+											mHeaderItem.setM_eItemCategory(504);
 											mSearchResultItem.setM_eItemCategory(101);
 											mSearchResultItem.setM_nPackageId(mBase.getObj().getLpackage().get(i).getId());
 											mSearchResultItem.setOnline(true);
-											mSearchResultItemList.add(mSearchResultItem1);
+											mSearchResultItemList.add(mHeaderItem);
 											mSearchResultItemList.add(mSearchResultItem);
 										}
 									}
 								}
 									if (mBase.getObj().getLadmin()!=null&&mBase.getObj().getLadmin().size()>0){
-										mSearchResultItem1 = new SearchResultItem();
-										mSearchResultItem1.setM_eItemCategory(501);
-										mSearchResultItemList.add(mSearchResultItem1);
+										mHeaderItem = new SearchResultItem();
+										mHeaderItem.setM_eItemCategory(501);
+										mSearchResultItemList.add(mHeaderItem);
 										for (int i = 0; i < mBase.getObj().getLadmin().size(); i++)
 										{
 											mSearchResultItem = new SearchResultItem();
@@ -1011,9 +1011,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 										}
 									}
 									if (mBase.getObj().getLaddress()!=null&&mBase.getObj().getLaddress().size()>0){
-										mSearchResultItem1 = new SearchResultItem();
-										mSearchResultItem1.setM_eItemCategory(502);
-										mSearchResultItemList.add(mSearchResultItem1);
+										mHeaderItem = new SearchResultItem();
+										mHeaderItem.setM_eItemCategory(502);
+										mSearchResultItemList.add(mHeaderItem);
 										for (int i = 0; i < mBase.getObj().getLaddress().size(); i++)
 										{
 
@@ -1047,10 +1047,10 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 											mSearchResultItem.setM_fx(addressBean.getX());
 											mSearchResultItem.setM_fy(addressBean.getY());
 											mSearchResultItem.setTwoRoadId(addressBean.getId());
-											MPoint MPoint = new MPoint();
-											MPoint.x = addressBean.getX();
-											MPoint.y = addressBean.getY();
-											LatLngPoint latLngPoint = MathLib.Mercat2LatLon(MPoint);
+											MPoint destpoint = new MPoint();
+											destpoint.x = addressBean.getX();
+											destpoint.y = addressBean.getY();
+											LatLngPoint latLngPoint = MathLib.Mercat2LatLon(destpoint);
 											mSearchResultItem.staticLat = (int) latLngPoint.dlat;
 											mSearchResultItem.staticLng = (int) latLngPoint.dlng;
 											String staticName = CommonTools.getOnlineResult(map, (int) addressBean.getAdminId(), 2, 3);
@@ -1066,9 +1066,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 										}
 									}
 									if (mBase.getObj().getlTB()!=null&&mBase.getObj().getlTB().size()>0){
-										mSearchResultItem1 = new SearchResultItem();
-										mSearchResultItem1.setM_eItemCategory(506);
-										mSearchResultItemList.add(mSearchResultItem1);
+										mHeaderItem = new SearchResultItem();
+										mHeaderItem.setM_eItemCategory(506);
+										mSearchResultItemList.add(mHeaderItem);
 										for (int i = 0; i < mBase.getObj().getlTB().size(); i++)
 										{
 
@@ -1095,9 +1095,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 										}
 									}
 									if (mBase.getObj().getLhotel()!=null&&mBase.getObj().getLhotel().size()>0){
-										mSearchResultItem1 = new SearchResultItem();
-										mSearchResultItem1.setM_eItemCategory(505);
-										mSearchResultItemList.add(mSearchResultItem1);
+										mHeaderItem = new SearchResultItem();
+										mHeaderItem.setM_eItemCategory(505);
+										mSearchResultItemList.add(mHeaderItem);
 										for (int i = 0; i < mBase.getObj().getLhotel().size(); i++)
 										{
 											mSearchResultItem = new SearchResultItem();
@@ -1135,10 +1135,10 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 											mSearchResultItem.setM_fy(hotelBean.getY());
 											String langAddress = CommonTools.getOnlineResult(map, (int) hotelBean.getAdminId(), 0, 1);
 											mSearchResultItem.onLineAddress = langAddress;
-											MPoint MPoint = new MPoint();
-											MPoint.x = hotelBean.getX();
-											MPoint.y = hotelBean.getY();
-											LatLngPoint latLngPoint = MathLib.Mercat2LatLon(MPoint);
+											MPoint destpoint = new MPoint();
+											destpoint.x = hotelBean.getX();
+											destpoint.y = hotelBean.getY();
+											LatLngPoint latLngPoint = MathLib.Mercat2LatLon(destpoint);
 											mSearchResultItem.staticLat = (int) latLngPoint.dlat;
 											mSearchResultItem.staticLng = (int) latLngPoint.dlng;
 											mSearchResultItem.setM_poiId(hotelBean.getId());
@@ -1168,9 +1168,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 									}
 
 									if (mBase.getObj().getlVES()!=null&&mBase.getObj().getlVES().size()>0){
-										mSearchResultItem1 = new SearchResultItem();
-										mSearchResultItem1.setM_eItemCategory(508);
-										mSearchResultItemList.add(mSearchResultItem1);
+										mHeaderItem = new SearchResultItem();
+										mHeaderItem.setM_eItemCategory(508);
+										mSearchResultItemList.add(mHeaderItem);
 										for (int i = 0; i < mBase.getObj().getlVES().size(); i++)
 										{
 											mSearchResultItem = new SearchResultItem();
@@ -1220,10 +1220,10 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 											mSearchResultItem.setM_poiId(vesBean.getId());
 											String langAddress = CommonTools.getOnlineResult(map, (int) vesBean.getAdminId(), 0, 1);
 											mSearchResultItem.onLineAddress = langAddress;
-											MPoint MPoint = new MPoint();
-											MPoint.x = vesBean.getX();
-											MPoint.y = vesBean.getY();
-											LatLngPoint latLngPoint = MathLib.Mercat2LatLon(MPoint);
+											MPoint destpoint = new MPoint();
+											destpoint.x = vesBean.getX();
+											destpoint.y = vesBean.getY();
+											LatLngPoint latLngPoint = MathLib.Mercat2LatLon(destpoint);
 											mSearchResultItem.staticLat = (int) latLngPoint.dlat;
 											mSearchResultItem.staticLng = (int) latLngPoint.dlng;
 											String staticName = CommonTools.getOnlineResult(map, (int) vesBean.getAdminId(), 0, 3);
@@ -1236,9 +1236,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 										}
 									}
 									if (mBase.getObj().getLtrip()!=null&&mBase.getObj().getLtrip().size()>0){
-										mSearchResultItem1 = new SearchResultItem();
-										mSearchResultItem1.setM_eItemCategory(507);
-										mSearchResultItemList.add(mSearchResultItem1);
+										mHeaderItem = new SearchResultItem();
+										mHeaderItem.setM_eItemCategory(507);
+										mSearchResultItemList.add(mHeaderItem);
 										for (int i = 0; i < mBase.getObj().getLtrip().size(); i++)
 										{
 											mSearchResultItem = new SearchResultItem();
@@ -1271,9 +1271,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 									// The whole POI list is converted by PoiUtils, together with
 									// its guides, behind a single header.
 									if (mBase.getObj().getPoilist()!=null&&mBase.getObj().getPoilist().size()>0){
-										mSearchResultItem1 = new SearchResultItem();
-										mSearchResultItem1.setM_eItemCategory(509);
-										mSearchResultItemList.add(mSearchResultItem1);
+										mHeaderItem = new SearchResultItem();
+										mHeaderItem.setM_eItemCategory(509);
+										mSearchResultItemList.add(mHeaderItem);
 										mSearchResultItemList.addAll(PoiUtils.getSearchByTypeAroundBean(mBase.getObj().getPoilist(),mBase.getObj().getGuidelist(),mActivity));
 									}
 									for (int j = 0; j <= mSearchResultItemList.size(); j++){
