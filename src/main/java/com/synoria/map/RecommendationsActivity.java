@@ -1838,9 +1838,8 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
         initScoreView();
         recRatingBar.setRating(m_fRank);
         String avis = mContext.getString(R.string.sAvis);
-        String avisFormat = avis;
         // The count is joined directly to the localized suffix with no separator added.
-        recoScoreTextView.setText(m_nReviewNum + avisFormat);
+        recoScoreTextView.setText(m_nReviewNum + avis);
 
         terribleRating.setMax(m_nReviewNum);
         goodRating.setMax(m_nReviewNum);
