@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.common.CommonApplication;
 import com.common.jnibean.RecommendPOIBean;
+import com.common.utils.POITYPE;
 import com.synoria.CTopWnd;
 import com.synoria.bean.StaticPOIInfo;
 import com.synoria.bean.TripPoiInfoBean;
@@ -59,14 +60,14 @@ public class ChatUtils
 				InfoBarItem infoBarItem=(InfoBarItem)msg.getData().getSerializable("infoBar");
 				// Type 174 items are flagged as share POIs and always open the full info page,
 				// whatever their recommended type.
-				if(infoBarItem.m_OrigPoitype == 174){
+				if(infoBarItem.m_OrigPoitype == POITYPE.POITYPE_SHARE_SNAP){
             		infoBarItem.isSharePoi = true;
             	}
 				mList.add(infoBarItem);
 				Context mContext=(Context)msg.obj;
 				// Only items that are neither a recommended type nor 174 go through
 				// clickItemIntentLogic.
-				if(!Constant.IsRecommendedPoiType(infoBarItem.m_poiRecommendedType) && infoBarItem.m_OrigPoitype != 174)
+				if(!Constant.IsRecommendedPoiType(infoBarItem.m_poiRecommendedType) && infoBarItem.m_OrigPoitype != POITYPE.POITYPE_SHARE_SNAP)
 				{
 					 SearchLogic.getInstance().clickItemIntentLogic((Activity)mContext, mList, infoBarItem,1,-1);
 				}
@@ -162,7 +163,7 @@ public class ChatUtils
 	 */
 	public static void jump2Poi(final Context mContext,final InfoBarItem infoBarItem)
 	{
-		if(infoBarItem.m_OrigPoitype == 174)
+		if(infoBarItem.m_OrigPoitype == POITYPE.POITYPE_SHARE_SNAP)
 		{
 			// The narrowing cast keeps only the low 32 bits of snapShotId.
 			infoBarItem.experienceId = (int) infoBarItem.snapShotId;
@@ -278,12 +279,12 @@ public class ChatUtils
 				
 				// For 171, the online id doubles as m_lBoobuzUserId. For 174 below, it becomes
 				// snapShotId, which jump2Poi later turns into experienceId.
-				if(infoBarItem.m_OrigPoitype == 171)
+				if(infoBarItem.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ)
 				{
 					infoBarItem.m_lOnlinePoiId = CTopWnd.GetOnLinePoiId(infoBarItem.m_nPoiId);
 					infoBarItem.nickName = mContext.getString(R.string.sBoobuz);
 					infoBarItem.m_lBoobuzUserId = infoBarItem.m_lOnlinePoiId;
-				}else if(infoBarItem.m_OrigPoitype == 174)
+				}else if(infoBarItem.m_OrigPoitype == POITYPE.POITYPE_SHARE_SNAP)
 				{
 					infoBarItem.snapShotId = CTopWnd.GetOnLinePoiId(infoBarItem.m_nPoiId);
 					infoBarItem.m_strSimpleName = mContext.getString(R.string.sMoments);
