@@ -310,10 +310,10 @@ public class ChatUtils
 		{  
 			public void run() 
 			{
-				boolean mFlag=CTopWnd.IsTravelBookExist(infoBarItem.m_nPoiId);
+				boolean isTravelBookExist=CTopWnd.IsTravelBookExist(infoBarItem.m_nPoiId);
 				Bundle dataBundle=new Bundle();
 				dataBundle.putSerializable("infoBar", infoBarItem);
-				dataBundle.putBoolean("isTravelBookExist", mFlag);
+				dataBundle.putBoolean("isTravelBookExist", isTravelBookExist);
 				Message message=mHandler.obtainMessage();
 				message.setData(dataBundle);
 				message.what=GET_TRAVEL_BOOK;
