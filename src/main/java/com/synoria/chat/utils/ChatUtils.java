@@ -365,11 +365,10 @@ public class ChatUtils
 			               // under the CustomUrlSpan added on top of it.
 			               SpannableStringBuilder ssb = new SpannableStringBuilder(text);    
 			               for(URLSpan urlSpan: urlSpans){
-			                   URLSpan tempUrlSpan=urlSpan;
-			                   String url=tempUrlSpan.getURL();
+			                   String url=urlSpan.getURL();
 			                   if(url.indexOf("http://")==0){
 				                   CustomUrlSpan customUrlSpan = new CustomUrlSpan(mContext, url);
-				                   ssb.setSpan(customUrlSpan, sp.getSpanStart(tempUrlSpan), sp.getSpanEnd(tempUrlSpan), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				                   ssb.setSpan(customUrlSpan, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			                   }
 			               }
 			               textview.setText(ssb);
