@@ -1477,11 +1477,11 @@ public class MultiChatAdapter extends BaseAdapter{
                         handler.sendMessage(msg);
 
                         //is China IP?
-                        final String isChinese;
+                        final String videoUrl;
                         if(CommonAmazonS3Util.isChinaIp(SynoriaApplication.getInstance()))
-                            isChinese = CommonAmazonS3Util.FILE_URL_CN+observer.getKey();
+                            videoUrl = CommonAmazonS3Util.FILE_URL_CN+observer.getKey();
                         else
-                            isChinese = CommonAmazonS3Util.FILE_URL_EU+observer.getKey();
+                            videoUrl = CommonAmazonS3Util.FILE_URL_EU+observer.getKey();
                         new Thread(new Runnable() {
 
                             @Override
@@ -1489,7 +1489,7 @@ public class MultiChatAdapter extends BaseAdapter{
                                 //upload first frame photo
                                 File firstFrame = new File(bean.getMediaThumbNativePath());
                                 String firstFrameUrl = CommonAmazonS3Util.uploadFile(SynoriaApplication.getInstance(),firstFrame, firstFrame.getName(),SettingUtil.getInstance().getUserId());
-                                MultiChatLogic.getInstance().sendMsgVideo(bean, isChinese,firstFrameUrl, new MultiChatLogic.SendMultiMsgCallback() {
+                                MultiChatLogic.getInstance().sendMsgVideo(bean, videoUrl,firstFrameUrl, new MultiChatLogic.SendMultiMsgCallback() {
                                     @Override
                                     public void onSuccess(Object data, boolean isError,String errorMsg, String msgBody, long msgTime, String historyServerMsgId) {
                                         // isError still counts as sent, but bak2 "1" makes
@@ -1597,15 +1597,15 @@ public class MultiChatAdapter extends BaseAdapter{
                                         VIDEO_UPLOAD_SUCCESS, position, 0, bean);
                                 handler.sendMessage(msg);
                                 //is China IP?
-                                String isChinese;
+                                String videoUrl;
                                 if (isChinaIp) {
-                                    isChinese = CommonAmazonS3Util.FILE_URL_CN
+                                    videoUrl = CommonAmazonS3Util.FILE_URL_CN
                                             + fileKey;
                                 } else {
-                                    isChinese = CommonAmazonS3Util.FILE_URL_EU
+                                    videoUrl = CommonAmazonS3Util.FILE_URL_EU
                                             + fileKey;
                                 }
-                                final String finalVideoUrl = isChinese;
+                                final String finalVideoUrl = videoUrl;
                                 new Thread(new Runnable() {
 
                                     @Override
@@ -1787,11 +1787,11 @@ public class MultiChatAdapter extends BaseAdapter{
                         Message msg = handler.obtainMessage(FILE_UPLOAD_SUCCESS, position, 0, bean);
                         handler.sendMessage(msg);
                         //is China IP?
-                        final String isChinese;
+                        final String fileUrl;
                         if(CommonAmazonS3Util.isChinaIp(SynoriaApplication.getInstance()))
-                            isChinese = CommonAmazonS3Util.FILE_URL_CN+observerFile.getKey();
+                            fileUrl = CommonAmazonS3Util.FILE_URL_CN+observerFile.getKey();
                         else
-                            isChinese = CommonAmazonS3Util.FILE_URL_EU+observerFile.getKey();
+                            fileUrl = CommonAmazonS3Util.FILE_URL_EU+observerFile.getKey();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1802,7 +1802,7 @@ public class MultiChatAdapter extends BaseAdapter{
                                     // sendMsgFile needs the display name and size from the
                                     // content. If either key is missing, nothing is sent and
                                     // sendStatus stays as it was.
-                                    MultiChatLogic.getInstance().sendMsgFile(bean, bean.getRoomJid(),bean.getRoomID(), bean.getRoomName(), isChinese,displayName,displaySize, new MultiChatLogic.SendMultiMsgCallback() {
+                                    MultiChatLogic.getInstance().sendMsgFile(bean, bean.getRoomJid(),bean.getRoomID(), bean.getRoomName(), fileUrl,displayName,displaySize, new MultiChatLogic.SendMultiMsgCallback() {
                                         @Override
                                         public void onSuccess(Object data, boolean isError, String errorMsg, String msgBody, long msgTime, String historyServerMsgId) {
                                             if (isError) {
@@ -1890,13 +1890,13 @@ public class MultiChatAdapter extends BaseAdapter{
                                 Message msg = handler.obtainMessage(FILE_UPLOAD_SUCCESS, position, 0, bean);
                                 handler.sendMessage(msg);
                                 //is China IP?
-                                String isChinese;
+                                String fileUrl;
                                 if(isChinaIp) {
-                                    isChinese = CommonAmazonS3Util.FILE_URL_CN + fileKey;
+                                    fileUrl = CommonAmazonS3Util.FILE_URL_CN + fileKey;
                                 } else {
-                                    isChinese = CommonAmazonS3Util.FILE_URL_EU + fileKey;
+                                    fileUrl = CommonAmazonS3Util.FILE_URL_EU + fileKey;
                                 }
-                                final String finalFileUrl = isChinese;
+                                final String finalFileUrl = fileUrl;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
