@@ -501,9 +501,9 @@ public class MultiChatAdapter extends BaseAdapter{
                     case FILE_DOWNLOADING:
                         childCount = listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            Object obj1 = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
-                            if (obj1 != null) {
-                                load_view_id = (Integer) obj1;
+                            Object obj = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
+                            if (obj != null) {
+                                load_view_id = (Integer) obj;
                                 if (load_view_id == msg.arg1) {
                                     load_bean = (MultiChatMsgBean)msg.obj;
                                     Debuglog.i("loading", "FILE_DOWNLOADING:position-->"+msg.arg1+"max-->"+load_bean.max+"progress-->"+load_bean.progress);
@@ -524,9 +524,9 @@ public class MultiChatAdapter extends BaseAdapter{
                     case FILE_DOWNLOAD_SUCCESS:
                         childCount = listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            Object obj3 = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
-                            if (obj3 != null) {
-                                load_view_id = (Integer) obj3;
+                            Object obj = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
+                            if (obj != null) {
+                                load_view_id = (Integer) obj;
                                 if (load_view_id == msg.arg1) {
                                     Debuglog.i("loading", "FILE_DOWNLOAD_SUCCESS:position-->"+msg.arg1);
                                     load_view = listView.getChildAt(i);
@@ -559,9 +559,9 @@ public class MultiChatAdapter extends BaseAdapter{
                     case FILE_UPLOADING:
                         childCount = listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            Object obj1 = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
-                            if (obj1 != null) {
-                                load_view_id = (Integer) obj1;
+                            Object obj = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
+                            if (obj != null) {
+                                load_view_id = (Integer) obj;
                                 if (load_view_id == msg.arg1) {
                                     load_bean = (MultiChatMsgBean)msg.obj;
                                     Debuglog.i("loading", "FILE_UPLOADING:position-->"+msg.arg1+"max-->"+load_bean.max+"progress-->"+load_bean.progress);
@@ -577,9 +577,9 @@ public class MultiChatAdapter extends BaseAdapter{
                     case FILE_UPLOAD_FAILURE:
                         childCount = listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            Object obj3 = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
-                            if (obj3 != null) {
-                                load_view_id = (Integer) obj3;
+                            Object obj = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
+                            if (obj != null) {
+                                load_view_id = (Integer) obj;
                                 if (load_view_id == msg.arg1) {
                                     Debuglog.i("loading", "FILE_UPLOAD_FAILURE:position-->"+msg.arg1);
                                     load_view = listView.getChildAt(i);
@@ -595,9 +595,9 @@ public class MultiChatAdapter extends BaseAdapter{
                     case FILE_UPLOAD_SUCCESS:
                         childCount = listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            Object obj1 = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
-                            if (obj1 != null) {
-                                load_view_id = (Integer) obj1;
+                            Object obj = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
+                            if (obj != null) {
+                                load_view_id = (Integer) obj;
                                 if (load_view_id == msg.arg1) {
                                     Debuglog.i("loading", "FILE_UPLOAD_SUCCESS:position-->"+msg.arg1);
                                     load_view = listView.getChildAt(i);
@@ -612,9 +612,9 @@ public class MultiChatAdapter extends BaseAdapter{
                     case VIDEO_UPLOADING:
                         childCount = listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            Object obj2 = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
-                            if (obj2 != null) {
-                                load_view_id = (Integer) obj2;
+                            Object obj = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
+                            if (obj != null) {
+                                load_view_id = (Integer) obj;
                                 if (load_view_id == msg.arg1) {
                                     load_bean = (MultiChatMsgBean)msg.obj;
                                     Debuglog.i("loading", "VIDEO_UPLOADING:position-->"+msg.arg1+"max-->"+load_bean.max+"progress-->"+load_bean.progress);
@@ -634,9 +634,9 @@ public class MultiChatAdapter extends BaseAdapter{
                     case VIDEO_UPLOAD_FAILURE:
                         childCount = listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            Object obj4 = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
-                            if (obj4 != null) {
-                                load_view_id = (Integer) obj4;
+                            Object obj = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
+                            if (obj != null) {
+                                load_view_id = (Integer) obj;
                                 if (load_view_id == msg.arg1) {
                                     Debuglog.i("loading", "VIDEO_UPLOAD_FAILURE:position-->"+msg.arg1);
                                     load_view = listView.getChildAt(i);
@@ -653,9 +653,9 @@ public class MultiChatAdapter extends BaseAdapter{
                     case VIDEO_UPLOAD_SUCCESS:
                         childCount = listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            Object obj4 = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
-                            if (obj4 != null) {
-                                load_view_id = (Integer) obj4;
+                            Object obj = listView.getChildAt(i).getTag(com.synoria.booking.R.id.lv_chatlist);
+                            if (obj != null) {
+                                load_view_id = (Integer) obj;
                                 if (load_view_id == msg.arg1) {
                                     Debuglog.i("loading", "VIDEO_UPLOAD_SUCCESS:position-->"+msg.arg1);
                                     load_view = listView.getChildAt(i);
