@@ -2542,8 +2542,8 @@ public class CallcenterChatAdapter extends BaseAdapter{
             // Forwarding is offered for sent or incoming messages, and the same condition is
             // checked again when it is tapped.
             chatMsgDialog.isShowForwardView(chatBean.getSendStatus() == 1 || chatBean.getIsComing() == 0);
-            final String path = isShowSaveView(chatBean);
-            // Save appears only when isShowSaveView finds a file on the device.
+            final String path = getSavePath(chatBean);
+            // Save appears only when getSavePath finds a file on the device.
             chatMsgDialog.isShowSaveView(path != null ? true : false);
             if (chatBean.getType().equals("msg_type_text") && (chatBean.getContent() != null && !chatBean.getContent().contains("[/g"))) {
                 chatMsgDialog.showTranslateView(chatBean);
@@ -2904,7 +2904,7 @@ public class CallcenterChatAdapter extends BaseAdapter{
          * disk-cache file for imgUrl or the local media path. Video uses the local path or a copy
          * under the video directory. Voice uses the native path, and only if the file exists.
          */
-        private String isShowSaveView(CallCenterChatMsgBean bean) {
+        private String getSavePath(CallCenterChatMsgBean bean) {
             String path = null;
             if (bean.getType() == null)
                 return path;

@@ -2532,7 +2532,7 @@ public class MultiChatAdapter extends BaseAdapter{
         }
 
         //判断消息是否需要显示保存按钮
-        private String isShowSaveView(MultiChatMsgBean bean) {
+        private String getSavePath(MultiChatMsgBean bean) {
             // Returns the path of an existing local copy of an image, video or voice message, or
             // null, which hides the save option. Received images count only when the full image is
             // in the disk cache.
@@ -2627,7 +2627,7 @@ public class MultiChatAdapter extends BaseAdapter{
 
         /**
          * Builds the long-press menu. Forward is offered for delivered sent messages and received
-         * ones, save when isShowSaveView finds a local file, translate for text without "[/g", and
+         * ones, save when getSavePath finds a local file, translate for text without "[/g", and
          * recall for sent messages only.
          */
         private void showChatDialog(final int position, final MultiChatMsgBean chatBean, final View view) {
@@ -2635,7 +2635,7 @@ public class MultiChatAdapter extends BaseAdapter{
             boolean showForwardView = chatBean.getSendStatus() == 1 || chatBean.getIsComing() == 0;//当发送成功和收远人发的消息都显示转发界面
             chatMsgDialog.isShowForwardView(showForwardView);
             //判断收到的图片和视频是否需要显示保存功能
-            final String saveUrl = isShowSaveView(chatBean);
+            final String saveUrl = getSavePath(chatBean);
             chatMsgDialog.isShowSaveView(saveUrl != null);
             if (chatBean.getType().equals("msg_type_text")&& chatBean.getContent()!=null && !chatBean.getContent().contains("[/g")) {
                 chatMsgDialog.showTranslateView(chatBean);

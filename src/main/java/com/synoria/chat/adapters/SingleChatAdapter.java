@@ -2372,14 +2372,14 @@ public class SingleChatAdapter extends BaseAdapter {
 		
 		/**
 		 * Builds the long-press menu. Forward is offered only for received or successfully sent
-		 * messages, recall only for own messages, and save only when isShowSaveView finds a file.
+		 * messages, recall only for own messages, and save only when getSavePath finds a file.
 		 * Calls hide copy, forward, recall, translate and save.
 		 */
 		private void showChatDialog(){
 			chatMsgDialog = new ChatMsgDialog(
 					context, chatBean.getType());
             // Stored in the field so save_view uses the same path the menu was built with.
-            path = isShowSaveView();
+            path = getSavePath();
             boolean isShowForwardView = false;
             if(chatBean.getSendStatus() == 1 || chatBean.getIsComing() == 0 ){
             	isShowForwardView = true;
@@ -2781,7 +2781,7 @@ public class SingleChatAdapter extends BaseAdapter {
 		 * Returns a readable local file for an image, video or voice message and null otherwise.
 		 * The save option is shown only when this is non-null, which keeps fileToCreate below set.
 		 */
-		private String isShowSaveView(){
+		private String getSavePath(){
 			String path = null;
             if(chatBean.getType() == null)
             return path;
