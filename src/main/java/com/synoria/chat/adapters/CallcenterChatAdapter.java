@@ -2541,10 +2541,10 @@ public class CallcenterChatAdapter extends BaseAdapter{
             }
             // Forwarding is offered for sent or incoming messages, and the same condition is
             // checked again when it is tapped.
-            chatMsgDialog.isShowForwardView(chatBean.getSendStatus() == 1 || chatBean.getIsComing() == 0);
+            chatMsgDialog.setVisibleForward(chatBean.getSendStatus() == 1 || chatBean.getIsComing() == 0);
             final String path = getSavePath(chatBean);
             // Save appears only when getSavePath finds a file on the device.
-            chatMsgDialog.isShowSaveView(path != null ? true : false);
+            chatMsgDialog.setVisibleSave(path != null ? true : false);
             if (chatBean.getType().equals("msg_type_text") && (chatBean.getContent() != null && !chatBean.getContent().contains("[/g"))) {
                 chatMsgDialog.showTranslateView(chatBean);
             }

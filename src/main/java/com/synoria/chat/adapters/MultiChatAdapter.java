@@ -2633,10 +2633,10 @@ public class MultiChatAdapter extends BaseAdapter{
         private void showChatDialog(final int position, final MultiChatMsgBean chatBean, final View view) {
             final ChatMsgDialog chatMsgDialog = new ChatMsgDialog(context,chatBean.getType());
             boolean showForwardView = chatBean.getSendStatus() == 1 || chatBean.getIsComing() == 0;//当发送成功和收远人发的消息都显示转发界面
-            chatMsgDialog.isShowForwardView(showForwardView);
+            chatMsgDialog.setVisibleForward(showForwardView);
             //判断收到的图片和视频是否需要显示保存功能
             final String saveUrl = getSavePath(chatBean);
-            chatMsgDialog.isShowSaveView(saveUrl != null);
+            chatMsgDialog.setVisibleSave(saveUrl != null);
             if (chatBean.getType().equals("msg_type_text")&& chatBean.getContent()!=null && !chatBean.getContent().contains("[/g")) {
                 chatMsgDialog.showTranslateView(chatBean);
             }

@@ -2384,13 +2384,13 @@ public class SingleChatAdapter extends BaseAdapter {
             if(chatBean.getSendStatus() == 1 || chatBean.getIsComing() == 0 ){
             	isShowForwardView = true;
             }
-            chatMsgDialog.isShowForwardView(isShowForwardView);
+            chatMsgDialog.setVisibleForward(isShowForwardView);
             
             boolean isShowSaveView = true;
             if(path == null){
             	isShowSaveView = false;
             }
-            chatMsgDialog.isShowSaveView(isShowSaveView);
+            chatMsgDialog.setVisibleSave(isShowSaveView);
 
             if(chatBean.getType().equals("msg_type_text")){
             	if((chatBean.getContent() != null && chatBean.getContent().contains("[/g")) || chatBean.getContent()==null){

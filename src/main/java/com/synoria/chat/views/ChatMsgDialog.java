@@ -35,7 +35,7 @@ public class ChatMsgDialog extends Dialog implements android.view.View.OnClickLi
 		super(context, R.style.customDialog);
 		init(context, msgType);
 	}
-	public void isShowForwardView(boolean isShowView){
+	public void setVisibleForward(boolean isShowView){
 		if(isShowView){
 			forwardView.setVisibility(View.VISIBLE);
 		}
@@ -56,7 +56,7 @@ public class ChatMsgDialog extends Dialog implements android.view.View.OnClickLi
 	/**
 	 * Shows or hides the save option.
 	 */
-	public void isShowSaveView(boolean isShowView){
+	public void setVisibleSave(boolean isShowView){
 		if(isShowView){
 			saveView.setVisibility(View.VISIBLE);
 		}
