@@ -2485,8 +2485,8 @@ public class MultiChatAdapter extends BaseAdapter{
                 // 120 · π) dp, with duration in milliseconds. 0 s gives 70 dp, 10 s about 109 dp,
                 // and 60 s the peak of 220 dp.
                 int voiceLength = (int) (duration / 1000);
-                float degreees = (float) (voiceLength / 60.0f / 2 * Math.PI);
-                float sinValue = (float) Math.sin(degreees);
+                float angle = (float) (voiceLength / 60.0f / 2 * Math.PI);
+                float sinValue = (float) Math.sin(angle);
                 float valuess = 70 + 150 * sinValue;
                 int mWidth = Tools.dp2Px(context, valuess);
                 para.width = mWidth;

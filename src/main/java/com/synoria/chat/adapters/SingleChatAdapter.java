@@ -2326,9 +2326,9 @@ public class SingleChatAdapter extends BaseAdapter {
 				float w = 70;
 				RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) voiceView.getLayoutParams();
 				int s = (int) (time / 1000);
-				float a = (float) (s/60.0f/2.0f*Math.PI);
-				float tmp = (float) Math.sin(a);
-				w = w + 150*tmp;
+				float angle = (float) (s/60.0f/2.0f*Math.PI);
+				float sine = (float) Math.sin(angle);
+				w = w + 150*sine;
 				int px = Tools.dp2Px(context, w);
 				para.width = px;
 				voiceView.setLayoutParams(para);
