@@ -699,9 +699,8 @@ public class AttractionFragmentActivity  extends SearchBaseSlideFragmentActivity
 		super.onConfigurationChanged(newConfig);
 		if(sortPopWindow!=null){
 
-            // 2 is Configuration.ORIENTATION_LANDSCAPE, which matches the height rule in
-            // sortPopWindow().
-            if(2== getResources().getConfiguration().orientation)
+            // Matches the height rule in sortPopWindow().
+            if(Configuration.ORIENTATION_LANDSCAPE== getResources().getConfiguration().orientation)
                 sortPopWindow.setHeight(Tools.getScreenHeight(this)- bottom - getTitleHeight());
             else
                 sortPopWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);

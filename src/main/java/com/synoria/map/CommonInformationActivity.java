@@ -3,6 +3,7 @@ package com.synoria.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
             WebView mWebView = (WebView) findViewById(com.dorlanor.R.id.webView);
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.setWebViewClient(new TourWebViewClient(this));
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             fillData(commonInfoJumpBean.getInfoSummary(), mWebView, commonInfoJumpBean.getM_sOnlineRelativePath());
             contentText.setVisibility(View.GONE);
         }

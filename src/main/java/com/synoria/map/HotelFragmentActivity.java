@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -412,7 +413,7 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 		// Only the default discount sort is highlighted when the popup is first built.
 		if(preSortPosition==1)
 		{
-			discountTv.setTextColor(typedArray.getColor(98, 0xFF000000));
+			discountTv.setTextColor(typedArray.getColor(98, Color.BLACK));
 		}
 	}
 	
@@ -434,7 +435,7 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 		// The sort TextViews exist only after the popup is built; before that only the position
 		// changes.
 		if(sortPopWindow!=null){
-			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(23, 0xFF000000));
+			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(23, Color.BLACK));
 		}
 		switch (id) {
 		case com.synoria.booking.R.id.ll_name:
@@ -524,7 +525,7 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 		}		
 
 		if(sortPopWindow!=null){
-			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(98, 0xFF000000));
+			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(98, Color.BLACK));
 		}
 	}
 	
@@ -533,7 +534,7 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 	 */
 	public void setCurrSortType(int id){
 		if(sortPopWindow!=null){
-			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(23, 0xFF000000));
+			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(23, Color.BLACK));
 		}
 		switch (id) {
 		case com.synoria.booking.R.id.ll_name:
@@ -614,7 +615,7 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 			break;
 		}		
 		if(sortPopWindow!=null){
-			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(98, 0xFF000000));
+			getTextViewByPosition(preSortPosition).setTextColor(typedArray.getColor(98, Color.BLACK));
 		}
 	}
 	
