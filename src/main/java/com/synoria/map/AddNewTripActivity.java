@@ -366,7 +366,7 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 				}
 		  }
 		  public void  setPostion( float x, float y){
-		    	MapLogic.setFlagPositionNoRefresh(true, 8, x,y);
+		    	MapLogic.setFlagPositionNoRefresh(true, MapActivity.RESULT_FLAG, x,y);
 		    }
 		
 		private boolean isMove = false;
@@ -466,7 +466,7 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 					if (tripBottmLayout.getVisibility() == View.VISIBLE) {
 						tripBottmLayout.setVisibility(View.GONE);
 						if (mInfoItem != null) {
-							MapLogic.setFlagPositionNoRefresh(false, 8, (float)mInfoItem.m_fx,(float)mInfoItem.m_fy);
+							MapLogic.setFlagPositionNoRefresh(false, MapActivity.RESULT_FLAG, (float)mInfoItem.m_fx,(float)mInfoItem.m_fy);
 						}
 						mInfoBarList = null;
 					}
@@ -638,7 +638,7 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 					InfoBarItem infoBarItem = mInfoBarList.get(tripViewPager.getCurrentItem());
 					setAddBtnIsShow();
 					listView.setAdapter(new AddTripDragAdapter(AddNewTripActivity.this, mTripList,listView,callback));
-					MapLogic.setFlagPositionNoRefresh(false, 8, (float)infoBarItem.m_fx,(float)infoBarItem.m_fy);
+					MapLogic.setFlagPositionNoRefresh(false, MapActivity.RESULT_FLAG, (float)infoBarItem.m_fx,(float)infoBarItem.m_fy);
 					tripBottmLayout.setVisibility(View.GONE);
 					Toast.makeText(AddNewTripActivity.this, R.string.sSetSuccess, Toast.LENGTH_SHORT).show();
 					}
@@ -695,7 +695,7 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 			if (mInfoItem != null) {
 				
 				// Clears the marker left by the last shown result.
-				MapLogic.setFlagPositionNoRefresh(false, 8, (float)mInfoItem.m_fx,(float)mInfoItem.m_fy);
+				MapLogic.setFlagPositionNoRefresh(false, MapActivity.RESULT_FLAG, (float)mInfoItem.m_fx,(float)mInfoItem.m_fy);
 			}
 			SynoriaApplication.currState = 0;
 			// The listener is removed so TripLogic stops calling into this finished screen.

@@ -153,7 +153,7 @@ public class MapActivity extends BaseActivity {
     }
 
     /** Flag slot of the place shown (MapLogic's flags). */
-    private static final int RESULT_FLAG = 8;
+    static final int RESULT_FLAG = 8;
 
     /**
      * Shows the places a search picked ("InfoBarItem", and the list it came with, "InfoBarList"):
