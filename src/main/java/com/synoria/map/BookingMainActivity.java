@@ -482,12 +482,12 @@ public class BookingMainActivity extends BaseActivity implements View.OnClickLis
                 case R.id.tv_bottom_more://点击刷新
                     // The footer's current text picks the action: "reload" fetches again,
                     // "loading" does nothing, and any other text opens the full hotel list.
-                    String topString = mList.get(pos).getTitleName();
-                    if (topString.equals(mContext.getString(R.string.sReload))) {
+                    String footerText = mList.get(pos).getTitleName();
+                    if (footerText.equals(mContext.getString(R.string.sReload))) {
                         ptLastLoadHotel = new MPoint(0, 0);
                         SettingUtil.getInstance().saveBookingDate("0");
                         flushContent();
-                    } else if(!topString.equals(mContext.getString(R.string.loading))){
+                    } else if(!footerText.equals(mContext.getString(R.string.loading))){
                         Intent hotelContent = new Intent(mContext, HotelListActivity.class);
                         hotelContent.putExtra("type", 1);
                         mContext.startActivity(hotelContent);

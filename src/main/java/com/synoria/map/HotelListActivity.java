@@ -710,12 +710,12 @@ public class HotelListActivity extends BaseFragmentActivity implements View.OnCl
         View couponLayout = view.findViewById(com.synoria.booking.R.id.ll_coupon);
         couponLayout.setTag(3);
         couponLayout.setOnClickListener(sortListener);
-        priceLowToHighLayout = view.findViewById(com.synoria.booking.R.id.ll_price_high);
-        priceLowToHighLayout.setOnClickListener(sortListener);
-        priceLowToHighLayout.setTag(4);
-        priceHighToLowLayout = view.findViewById(com.synoria.booking.R.id.ll_price_low);
-        priceHighToLowLayout.setOnClickListener(sortListener);
-        priceHighToLowLayout.setTag(5);
+        priceHighLayout = view.findViewById(com.synoria.booking.R.id.ll_price_high);
+        priceHighLayout.setOnClickListener(sortListener);
+        priceHighLayout.setTag(4);
+        priceLowLayout = view.findViewById(com.synoria.booking.R.id.ll_price_low);
+        priceLowLayout.setOnClickListener(sortListener);
+        priceLowLayout.setTag(5);
         View nearByView = view.findViewById(com.synoria.booking.R.id.ll_nearby);
         nearByView.setOnClickListener(sortListener);
         nearByView.setTag(2);
@@ -729,8 +729,8 @@ public class HotelListActivity extends BaseFragmentActivity implements View.OnCl
         popTv = (TextView) view.findViewById(com.synoria.booking.R.id.popTv);
         nearbyTv = (TextView) view.findViewById(com.synoria.booking.R.id.nearbyTv);
         discountTv = (TextView) view.findViewById(com.synoria.booking.R.id.discountTv);
-        priceLowToHighTv = (TextView) view.findViewById(com.synoria.booking.R.id.priceHighTv);
-        priceHighToLowTv = (TextView) view.findViewById(com.synoria.booking.R.id.priceLowTv);
+        priceHighTv = (TextView) view.findViewById(com.synoria.booking.R.id.priceHighTv);
+        priceLowTv = (TextView) view.findViewById(com.synoria.booking.R.id.priceLowTv);
         starTv = (TextView) view.findViewById(com.synoria.booking.R.id.starTv);
         rankTv = (TextView) view.findViewById(com.synoria.booking.R.id.rankTv);
         nameTv = (TextView) view.findViewById(com.synoria.booking.R.id.nameTv);
@@ -766,10 +766,10 @@ public class HotelListActivity extends BaseFragmentActivity implements View.OnCl
     private TextView starTv;
     private TextView nameTv;
     private TextView rankTv;
-    private View priceLowToHighLayout;
-    private TextView priceLowToHighTv;
-    private View priceHighToLowLayout;
-    private TextView priceHighToLowTv;
+    private View priceHighLayout;
+    private TextView priceHighTv;
+    private View priceLowLayout;
+    private TextView priceLowTv;
 
     private int titleHeight = 60;
 
@@ -820,10 +820,10 @@ public class HotelListActivity extends BaseFragmentActivity implements View.OnCl
                 tv = discountTv;
                 break;
             case 4:
-                tv = priceLowToHighTv;
+                tv = priceHighTv;
                 break;
             case 5:
-                tv = priceHighToLowTv;
+                tv = priceLowTv;
                 break;
             case 6:
                 tv = starTv;

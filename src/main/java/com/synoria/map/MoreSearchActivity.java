@@ -599,8 +599,8 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
                         mList.clear();
                         Debuglog.i("在线搜索", "在线搜索成功" + obj);
                         MPoint mpt = CTopWnd.GetPosition();
-                        BasePoiSearcBean<Map<String, List<AdminBean>>> mTravelbookBaseDetail = (BasePoiSearcBean<Map<String, List<AdminBean>>>) obj;
-                        Map<String, List<AdminBean>> listMap = mTravelbookBaseDetail.getObj();
+                        BasePoiSearcBean<Map<String, List<AdminBean>>> searchBean = (BasePoiSearcBean<Map<String, List<AdminBean>>>) obj;
+                        Map<String, List<AdminBean>> listMap = searchBean.getObj();
                         if (listMap != null && listMap.size() > 0) {
                             List<AdminBean> list = listMap.get("adminlist");
                             mList.addAll(PoiUtils.getSearchAdminBean(list));
