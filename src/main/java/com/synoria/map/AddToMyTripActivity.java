@@ -150,7 +150,7 @@ public class AddToMyTripActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-        boolean digshow = false;
+        boolean alreadyInTrip = false;
         // pos indexes tripList directly, the same list the adapter shows.
         recordBean = tripList.get(pos);
         if (recordBean != null && mInfobarItem != null) {
@@ -162,12 +162,12 @@ public class AddToMyTripActivity extends BaseActivity implements View.OnClickLis
                 // toast.
                 for (int i = 0; i < tripDetailBeans.size(); i++) {
                     if (tripDetailBeans.get(i).getM_PoiId() == mInfobarItem.m_nPoiId) {
-                        digshow = true;
+                        alreadyInTrip = true;
                         break;
                     }
                 }
             }
-            if (digshow) {
+            if (alreadyInTrip) {
                 Tools.showToast(R.string.sAddedToTrip);
                 DialogShowLogic.dimissDialog();
             } else {

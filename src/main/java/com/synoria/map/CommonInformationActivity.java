@@ -449,7 +449,7 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
     {
         // Theme colouring is applied before scanning, so the picture tags are searched for in the
         // coloured content.
-        String s = ThemeChangeLogic.setWebviewTextColor(sourcecontent);
+        String html = ThemeChangeLogic.setWebviewTextColor(sourcecontent);
 
         int nPicIdStart = 0;
         String sPicIdStartTag = "<img src";
@@ -459,17 +459,17 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
         ArrayList<String> listPic = new ArrayList<String>();
         while (true)
         {
-            nPicIdStart = s.indexOf(sPicIdStartTag,nPicIdStart);
+            nPicIdStart = html.indexOf(sPicIdStartTag,nPicIdStart);
             if (nPicIdStart < 0)
             {
                 break;
             }
 
-            int nPicMiddle = s.indexOf(sPicIdMiddleTag,nPicIdStart) + 1;
+            int nPicMiddle = html.indexOf(sPicIdMiddleTag,nPicIdStart) + 1;
             // Both searches start from the tag start. An ending that does not close this tag
             // belongs to a later tag, so this tag is skipped.
-            int nPicIdEnd = s.indexOf(sPicIdEndTag,nPicIdStart);
-            int nTagClose = s.indexOf(">",nPicIdStart);
+            int nPicIdEnd = html.indexOf(sPicIdEndTag,nPicIdStart);
+            int nTagClose = html.indexOf(">",nPicIdStart);
 
             if (nPicMiddle < 0 || nPicIdEnd < 0 || nPicIdEnd + sPicIdEndTag.length() - 1 != nTagClose)
             {
@@ -478,7 +478,7 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
             }
             // The picture id is the text between the first quote after "<img src" and ".jpg\"/>".
             // With <img src="123.jpg"/> this gives "123".
-            String strPicId = s.substring(nPicMiddle, nPicIdEnd);
+            String strPicId = html.substring(nPicMiddle, nPicIdEnd);
             String strPicIdString = strPicId+".jpg";
 
             // These lists are fields and are only appended to, so each call adds one entry per
@@ -489,7 +489,7 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
             // Cuts from the tag start through the 7-character ".jpg\"/>" ending. For example, <img
             // src="123.jpg"/> becomes a full-width tag for the online URL of "123", and that tag
             // hides itself if the picture fails to load.
-            s=s.substring(0, nPicIdStart)+imghtml+s.substring(sPicIdEndTag.length()+nPicIdEnd);
+            html=html.substring(0, nPicIdStart)+imghtml+html.substring(sPicIdEndTag.length()+nPicIdEnd);
             // The replacement tag also starts with "<img src", so the search must resume past it.
             // Restarting at nPicIdStart would match the rewritten tag again and never reach the
             // end of the content.
@@ -499,6 +499,6 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
         }
         // The content is loaded with an empty base URL, so pictures only resolve because they were
         // rewritten to absolute online URLs above.
-        webView.loadDataWithBaseURL("", s, "text/html", "UTF-8", "");
+        webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
     }
 }

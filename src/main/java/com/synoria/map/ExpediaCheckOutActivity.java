@@ -364,11 +364,11 @@ public class ExpediaCheckOutActivity extends BaseActivity implements OnClickList
 		for (int i=0;i<bean.getCount();i++){
 			final GuestInfoBean guestInfoBean=guestList.get(i);
 			View infoItemView= LayoutInflater.from(this).inflate(R.layout.item_people_info, null);
-			final EditText editText1 = (EditText)infoItemView.findViewById(R.id.edittext1);
-			editText1.setHint(com.dorlanor.R.string.sEnglishFirstName);
+			final EditText firstNameEt = (EditText)infoItemView.findViewById(R.id.edittext1);
+			firstNameEt.setHint(com.dorlanor.R.string.sEnglishFirstName);
 			// Each keystroke is written straight into the guest bean. checkInformation and the
 			// payment screen read names from the beans, not from the EditTexts.
-			editText1.addTextChangedListener(new TextWatcher() {
+			firstNameEt.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -385,17 +385,17 @@ public class ExpediaCheckOutActivity extends BaseActivity implements OnClickList
 
 				}
 			});
-            editText1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            firstNameEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    if (!hasFocus && editText1.getText().toString().isEmpty()) {
-						editText1.setHintTextColor(getResources().getColor(com.dorlanor.R.color.red));
+                    if (!hasFocus && firstNameEt.getText().toString().isEmpty()) {
+						firstNameEt.setHintTextColor(getResources().getColor(com.dorlanor.R.color.red));
                         ToastUtils.showToast(mContext, String.format(getString(com.dorlanor.R.string.sPleaseInputMissingXXX), getString(com.dorlanor.R.string.sFirstName)));
                     }
                 }
             });
-			final EditText editText2 = (EditText)infoItemView.findViewById(R.id.edittext2);
-			editText2.addTextChangedListener(new TextWatcher() {
+			final EditText lastNameEt = (EditText)infoItemView.findViewById(R.id.edittext2);
+			lastNameEt.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -412,12 +412,12 @@ public class ExpediaCheckOutActivity extends BaseActivity implements OnClickList
 
 				}
 			});
-			editText2.setHint(com.dorlanor.R.string.sEnglishLastName);
-			editText2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			lastNameEt.setHint(com.dorlanor.R.string.sEnglishLastName);
+			lastNameEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					if (!hasFocus && editText2.getText().toString().isEmpty()) {
-						editText2.setHintTextColor(getResources().getColor(com.dorlanor.R.color.red));
+					if (!hasFocus && lastNameEt.getText().toString().isEmpty()) {
+						lastNameEt.setHintTextColor(getResources().getColor(com.dorlanor.R.color.red));
 						ToastUtils.showToast(mContext, String.format(getString(com.dorlanor.R.string.sPleaseInputMissingXXX), getString(com.dorlanor.R.string.sLastName)));
 					}
 				}
@@ -425,15 +425,15 @@ public class ExpediaCheckOutActivity extends BaseActivity implements OnClickList
 			// These calls run after the watchers are attached, so a restored name is also written
 			// back into the bean.
 			if (!TextUtils.isEmpty(guestInfoBean.getFirstName())){
-				editText1.setText(guestInfoBean.getFirstName());
+				firstNameEt.setText(guestInfoBean.getFirstName());
 			}
 			if (!TextUtils.isEmpty(guestInfoBean.getLastName())){
-				editText2.setText(guestInfoBean.getLastName());
+				lastNameEt.setText(guestInfoBean.getLastName());
 			}
 			String editFisrtNameKey="firstname"+i;
 			String editLastNameKey="lastname"+i;
-			edittextMap.put(editFisrtNameKey,editText1);
-			edittextMap.put(editLastNameKey,editText2);
+			edittextMap.put(editFisrtNameKey,firstNameEt);
+			edittextMap.put(editLastNameKey,lastNameEt);
             boolean isShow=false;
             if ( bedTypeBeanList!=null&&bedTypeBeanList.size()>1){
 				isShow=true;
@@ -482,14 +482,14 @@ public class ExpediaCheckOutActivity extends BaseActivity implements OnClickList
 		if (bean.getGrossProfitOnline()!=0){
             // The gift amount is per night and per room. For example, 5 × 3 nights × 2 rooms = 30.
             // It is always shown in the user's setting currency, whichever payment mode applies.
-            float operFloat=bean.getGrossProfitOnline() * bean.getNights()*bean.getCount();
+            float giftAmount=bean.getGrossProfitOnline() * bean.getNights()*bean.getCount();
 			if (bean.isbPayNow()){
-                String showPriceWithUnit = UnitConvert.getShowPriceWithUnit(operFloat, SettingUtil.getInstance().getCurrency(), true, true);
+                String showPriceWithUnit = UnitConvert.getShowPriceWithUnit(giftAmount, SettingUtil.getInstance().getCurrency(), true, true);
                 giftTv.setText(String.format(getString(com.dorlanor.R.string.sBoobuzGift), showPriceWithUnit));
                 giftTv.setVisibility(View.VISIBLE);
                 giftLayout.setVisibility(View.VISIBLE);
             }else{
-				String priceWithUnit= UnitConvert.getShowPriceWithUnit(operFloat,SettingUtil.getInstance().getCurrency(),true,true);
+				String priceWithUnit= UnitConvert.getShowPriceWithUnit(giftAmount,SettingUtil.getInstance().getCurrency(),true,true);
                 giftTv.setText(String.format(getString(com.dorlanor.R.string.sBoobuzGift), priceWithUnit));
 				giftTv.setVisibility(View.VISIBLE);
 				giftLayout.setVisibility(View.VISIBLE);
