@@ -75,8 +75,7 @@ public class AddToMyTripActivity extends BaseActivity implements View.OnClickLis
             if (recordBean == null) {
                 recordBean = new TripRecordBean();
             }
-            TripRecordBean CreateTripRecordBean = OperDb.getInstance().getOneTripRecordBean(event.getTripId());
-            recordBean = CreateTripRecordBean;
+            recordBean = OperDb.getInstance().getOneTripRecordBean(event.getTripId());
             addPoint2Trip();
             if (event.isFinish()) {
                 finish();

@@ -833,8 +833,7 @@ public class MoreSearchActivity extends BaseActivity implements View.OnClickList
 				curentItem = PoiLogic.getInstance().searchResult2Inforbar(pSearchResultItem, 0L, "");
 				inforbarlist.add(curentItem);
 			}
-			InfoBarItem inforbaritem = curentItem;
-			intent2.putExtra("InfoBarItem", inforbaritem);
+			intent2.putExtra("InfoBarItem", curentItem);
 			intent2.putExtra("InfoBarList", (Serializable) inforbarlist);
 			intent2.putExtra("poitypeName", keyWord);
 			intent2.putExtra("mode", 1);
