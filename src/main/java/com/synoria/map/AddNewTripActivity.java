@@ -476,7 +476,6 @@ public class AddNewTripActivity extends BaseMapActivity implements View.OnClickL
 					// At MAX_LIST (6) places, new map results are ignored and the panel is left as
 					// it is.
 					if (mTripList != null && mTripList.size() == MAX_LIST) {return;}
-					clickItem = (SearchResultItem[])clickItem;
 					mInfoBarList=new ArrayList<InfoBarItem>();
 					List<SearchResultItem> searchList = Arrays.asList((SearchResultItem[])clickItem);
 					mInfoBarList=PoiLogic.getInstance().searchResult2InforbarList(searchList,0,"");
