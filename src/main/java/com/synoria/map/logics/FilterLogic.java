@@ -2,6 +2,7 @@ package com.synoria.map.logics;
 
 import com.common.jnibean.RecommendPOIBean;
 import com.synoria.map.bean.FilterConditionBean;
+import com.synoria.utils.Constant;
 import com.synoria.utils.SettingUtil;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class FilterLogic {
     }
 
     private static boolean hasMaxPrice(FilterConditionBean bean) {
-        int top = SettingUtil.getInstance().getCurrency() == 0 ? 2000 : 300;
+        int top = SettingUtil.getInstance().getCurrency() == Constant.CHNCURRENCYCODE ? 2000 : 300;
         return bean.getMaxPrice() > 0 && bean.getMaxPrice() < top;
     }
 

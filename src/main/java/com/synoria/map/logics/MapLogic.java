@@ -818,14 +818,14 @@ public class MapLogic {
         // Currency 0 tops its range at 2000 and currencies 1 to 3 at 300. That top value is sent
         // as 0, and other currencies keep maxPrice unchanged.
         switch (currency) {
-            case 0:
+            case Constant.CHNCURRENCYCODE:
                 if (maxPrice == 2000) {
                     maxPrice = 0;
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Constant.USDCURRENCYCODE:
+            case Constant.EURCURRENCYCODE:
+            case Constant.GBPCURRENCYCODE:
                 if (maxPrice == 300){
                     maxPrice = 0;
                 }

@@ -727,20 +727,19 @@ public class PoiLogic {
                     //name
                     final Collator cmp;
                     // The collator follows the app language setting through
-                    // Constant.LANGUAGE_LIST. Codes 4, 8 and 10 select CHINA, ENGLISH and FRANCE,
-                    // and anything else uses ENGLISH. Every branch must assign cmp, because the
-                    // final variable is captured by the comparator.
+                    // Constant.LANGUAGE_LIST, and any other code uses ENGLISH. Every branch must
+                    // assign cmp, because the final variable is captured by the comparator.
                     int nLanOptionPos = SettingUtil.getInstance().getLanguage();
                     int nLan = Constant.LANGUAGE_LIST[nLanOptionPos];
                     switch (nLan)
                     {
-                        case 4:
+                        case Constant.langChinese:
                             cmp = Collator.getInstance(java.util.Locale.CHINA);
                             break;
-                        case 8:
+                        case Constant.langEnglish:
                             cmp = Collator.getInstance(Locale.ENGLISH);
                             break;
-                        case 10:
+                        case Constant.langFrench:
                             cmp = Collator.getInstance(Locale.FRANCE);
                             break;
                         default:
@@ -841,13 +840,13 @@ public class PoiLogic {
                     int nLan = Constant.LANGUAGE_LIST[nLanOptionPos];
                     switch (nLan)
                     {
-                        case 4:
+                        case Constant.langChinese:
                             cmp = Collator.getInstance(java.util.Locale.CHINA);
                             break;
-                        case 8:
+                        case Constant.langEnglish:
                             cmp = Collator.getInstance(Locale.ENGLISH);
                             break;
-                        case 10:
+                        case Constant.langFrench:
                             cmp = Collator.getInstance(Locale.FRANCE);
                             break;
                         default:
@@ -1000,13 +999,13 @@ public class PoiLogic {
                 int nLan = Constant.LANGUAGE_LIST[nLanOptionPos];
                 switch (nLan)
                 {
-                    case 4:
+                    case Constant.langChinese:
                         cmp = Collator.getInstance(java.util.Locale.CHINA);
                         break;
-                    case 8:
+                    case Constant.langEnglish:
                         cmp = Collator.getInstance(Locale.ENGLISH);
                         break;
-                    case 10:
+                    case Constant.langFrench:
                         cmp = Collator.getInstance(Locale.FRANCE);
                         break;
                     default:
@@ -1098,13 +1097,13 @@ public class PoiLogic {
                     int nLanOptionPos = SettingUtil.getInstance().getLanguage();
                     int nLan = Constant.LANGUAGE_LIST[nLanOptionPos];
                     switch (nLan) {
-                        case 4:
+                        case Constant.langChinese:
                             cmp = Collator.getInstance(java.util.Locale.CHINA);
                             break;
-                        case 8:
+                        case Constant.langEnglish:
                             cmp = Collator.getInstance(Locale.ENGLISH);
                             break;
-                        case 10:
+                        case Constant.langFrench:
                             cmp = Collator.getInstance(Locale.FRANCE);
                             break;
                         default:
@@ -1197,13 +1196,13 @@ public class PoiLogic {
                     int nLanOptionPos = SettingUtil.getInstance().getLanguage();
                     int nLan = Constant.LANGUAGE_LIST[nLanOptionPos];
                     switch (nLan) {
-                        case 4:
+                        case Constant.langChinese:
                             cmp = Collator.getInstance(java.util.Locale.CHINA);
                             break;
-                        case 8:
+                        case Constant.langEnglish:
                             cmp = Collator.getInstance(Locale.ENGLISH);
                             break;
-                        case 10:
+                        case Constant.langFrench:
                             cmp = Collator.getInstance(Locale.FRANCE);
                             break;
                         default:
@@ -1298,13 +1297,13 @@ public class PoiLogic {
                     int nLanOptionPos = SettingUtil.getInstance().getLanguage();
                     int nLan = Constant.LANGUAGE_LIST[nLanOptionPos];
                     switch (nLan) {
-                        case 4:
+                        case Constant.langChinese:
                             cmp = Collator.getInstance(java.util.Locale.CHINA);
                             break;
-                        case 8:
+                        case Constant.langEnglish:
                             cmp = Collator.getInstance(Locale.ENGLISH);
                             break;
-                        case 10:
+                        case Constant.langFrench:
                             cmp = Collator.getInstance(Locale.FRANCE);
                             break;
                         default:
