@@ -45,8 +45,9 @@ public class Constant extends CommonConstant {
     /** Set when the last WeChat share went to friends rather than to the moments. */
     public static boolean bShareWechatFriends;
     /** Types of search results that are no place: a trip, a travel book, a moment, a user, a snapshot. */
-    private static final int[] NOT_A_PLACE_TYPES = {901, 902, 903, 171, POITYPE.POITYPE_NAVI_SNAP,
-            POITYPE.POITYPE_SHARE_SNAP, POITYPE.POITYPE_SHARE_PHOTO};
+    private static final int[] NOT_A_PLACE_TYPES = {POITYPE.POITYPE_TRIP, POITYPE.POITYPE_TRAVELBOOK,
+            POITYPE.POITYPE_EXPERIENCE, 171, POITYPE.POITYPE_NAVI_SNAP, POITYPE.POITYPE_SHARE_SNAP,
+            POITYPE.POITYPE_SHARE_PHOTO};
 
     /**
      * True for a place of the online map (its engine id carries ONLINE_POI_ID_FLAG).

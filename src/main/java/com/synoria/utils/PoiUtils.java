@@ -20,6 +20,7 @@ import com.common.beans.hotelbean.HotelSummary;
 import com.common.jnibean.RecommendPOIBean;
 import com.common.jnibean.SearchResultItem;
 import com.common.utils.CommonConstant;
+import com.common.utils.POITYPE;
 import com.common.utils.tools.CommonTools;
 import com.synoria.CTopWnd;
 import com.synoria.bean.DetailInfoBean;
@@ -1085,9 +1086,9 @@ public class PoiUtils {
 				recommendPOIBean.m_nUnit=tripBaseDetail.getCurrencyUnit();
 				recommendPOIBean.m_nCoupon=tripBaseDetail.getDiscount();
 				recommendPOIBean.m_nReviewNumber=tripBaseDetail.getReviewNumber();
-				recommendPOIBean.m_OrigPoitype = 901;
+				recommendPOIBean.m_OrigPoitype = POITYPE.POITYPE_TRIP;
 				recommendPOIBean.m_poiRecommendedType= 901;
-				recommendPOIBean.m_OrigPoitype = 901;
+				recommendPOIBean.m_OrigPoitype = POITYPE.POITYPE_TRIP;
 				recommendPOIBean.isOnlineInfo = true;
 				rets.add(recommendPOIBean);
 			}
@@ -1581,7 +1582,7 @@ public class PoiUtils {
 			mSearchResultItem.setM_lSmallPicId(tripBaseDetail.getPictureId());
 			mSearchResultItem.setM_eItemCategory(104);
 			mSearchResultItem.setOnlineType(507);
-			mSearchResultItem.setM_poitype(901);
+			mSearchResultItem.setM_poitype(POITYPE.POITYPE_TRIP);
 			mSearchResultItem.setM_poiId(tripBaseDetail.getId());
 			rets.add(mSearchResultItem);
 			
@@ -1618,7 +1619,7 @@ public class PoiUtils {
 			mSearchResultItem.setM_eItemCategory(103);
 			mSearchResultItem.setOnlineType(506);
 			mSearchResultItem.setM_poiId(travelbookBaseDetail.getId());
-			mSearchResultItem.setM_poitype(902);
+			mSearchResultItem.setM_poitype(POITYPE.POITYPE_TRAVELBOOK);
 			rets.add(mSearchResultItem);
 			
 		}

@@ -1,5 +1,6 @@
 package com.synoria.utils;
 
+import com.common.utils.POITYPE;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.synoria.bean.SendReviewBean;
@@ -95,7 +96,7 @@ public class SocketServiceImp {
             params.put("poiResourceType", "6");
         } else {
             params.put("poiId", String.valueOf(poiId));
-            params.put("poiResourceType", infoItem.m_OrigPoitype == 902 ? "7" : "2");
+            params.put("poiResourceType", infoItem.m_OrigPoitype == POITYPE.POITYPE_TRAVELBOOK ? "7" : "2");
         }
         return params;
     }

@@ -1,5 +1,6 @@
 package com.synoria.utils;
 
+import com.common.utils.POITYPE;
 import com.google.gson.reflect.TypeToken;
 import com.synoria.map.bean.InfoBarItem;
 import com.synoria.taxi.bean.ProductInfoBean;
@@ -39,11 +40,11 @@ public class ToJsonUtils {
                 obj.put("type", "msg_type_boobuz");
                 obj.put("userId", item.m_lBoobuzUserId);
                 obj.put("nickName", item.nickName);
-            } else if (item.m_OrigPoitype == 902) {
+            } else if (item.m_OrigPoitype == POITYPE.POITYPE_TRAVELBOOK) {
                 obj.put("type", "msg_type_travelbook");
                 obj.put("travelBookId", item.m_nPoiId);
                 obj.put("travelBookName", item.m_strSimpleName);
-            } else if (item.m_OrigPoitype == 901) {
+            } else if (item.m_OrigPoitype == POITYPE.POITYPE_TRIP) {
                 obj.put("type", "msg_type_trip");
                 obj.put("tripId", item.m_lTripId);
                 obj.put("tripName", item.m_strSimpleName);

@@ -967,7 +967,7 @@ public class Tools extends com.common.utils.tools.CommonTools {
      * True for a tour of the tour partner: a recommended tour attraction or a trip (901).
      */
     public static boolean IsViatorPOI(int poiRecommendedType, int origPoiType) {
-        return poiRecommendedType == com.common.utils.POITYPE.TOURIST_ViatorAttraction || origPoiType == 901;
+        return poiRecommendedType == com.common.utils.POITYPE.TOURIST_ViatorAttraction || origPoiType == com.common.utils.POITYPE.POITYPE_TRIP;
     }
 
     /**
@@ -1000,8 +1000,8 @@ public class Tools extends com.common.utils.tools.CommonTools {
      * always.
      */
     public static boolean isSendReview(Context context, com.synoria.map.bean.InfoBarItem item) {
-        if (item == null || item.m_OrigPoitype == 901 || item.m_OrigPoitype == 902
-                || item.m_OrigPoitype == 903 || item.m_OrigPoitype == 171 || item.m_fx == 0 || item.m_fy == 0) {
+        if (item == null || item.m_OrigPoitype == com.common.utils.POITYPE.POITYPE_TRIP || item.m_OrigPoitype == com.common.utils.POITYPE.POITYPE_TRAVELBOOK
+                || item.m_OrigPoitype == com.common.utils.POITYPE.POITYPE_EXPERIENCE || item.m_OrigPoitype == 171 || item.m_fx == 0 || item.m_fy == 0) {
             return true;
         }
         MPoint car = CTopWnd.GetCarPosition();

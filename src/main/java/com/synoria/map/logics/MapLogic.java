@@ -12,6 +12,7 @@ import com.common.CommonApplication;
 import com.common.beans.hotelbean.HotelSummary;
 import com.common.download.ParseJson;
 import com.common.jnibean.RecommendPOIBean;
+import com.common.utils.POITYPE;
 import com.common.utils.tools.HeaderUtils;
 import com.synoria.CTopWnd;
 import com.synoria.bean.LatLngPoint;
@@ -385,7 +386,7 @@ public class MapLogic {
 			// initNaviStyle uses for 3D.
 			if(Constant.IsRecommendedPoiType(item.m_poiRecommendedType))
 				isTour = true;
-			else if(901 == item.m_OrigPoitype||902 == item.m_OrigPoitype)
+			else if(POITYPE.POITYPE_TRIP == item.m_OrigPoitype||POITYPE.POITYPE_TRAVELBOOK == item.m_OrigPoitype)
 				isTour = true;
 			
 			if(isTour){
@@ -492,7 +493,7 @@ public class MapLogic {
 			case 3005:
 				strTitle = activity.getString(R.string.s3005);
 				break;
-			case 15252:
+			case POITYPE.TOURIST_ALLHOTEL:
 				strTitle = activity.getString(R.string.s3002);
 				break;
 			default:

@@ -13,6 +13,7 @@ import com.common.jnibean.RecommendPOIBean;
 import com.common.jnibean.SearchResultItem;
 import com.common.jnibean.TravelBookLinkBean;
 import com.common.utils.CommonUtils;
+import com.common.utils.POITYPE;
 import com.synoria.CTopWnd;
 import com.synoria.bean.CommUseAddrBean;
 import com.synoria.bean.DetailInfoBean;
@@ -123,7 +124,7 @@ public class PoiLogic {
         // Type 901 items carry their item id as a trip id. Every other type stores it as the
         // online poi id. Like, read and review counts, rank and sequence are copied only for 901
         // items that are loaded online.
-        if(recommendBean.m_OrigPoitype == 901){
+        if(recommendBean.m_OrigPoitype == POITYPE.POITYPE_TRIP){
             item.m_lTripId = recommendBean.m_lItemId;
             item.m_sBookingId=recommendBean.m_sBookingId;
             item.tripSummary = recommendBean.m_strSummary;
@@ -157,8 +158,8 @@ public class PoiLogic {
                 }
                 item.m_lOnlinePoiId = recommendBean.hotelSummary.getHotelId();
                 item.hotelId = recommendBean.hotelSummary.getHotelId();
-                item.m_poiRecommendedType = 15252;
-                item.m_OrigPoitype = 50;
+                item.m_poiRecommendedType = POITYPE.TOURIST_ALLHOTEL;
+                item.m_OrigPoitype = POITYPE.POITYPE_HOTEL;
                 item.onLineHotelUrl = recommendBean.hotelSummary.getThumbNailUrl();
                 item.isExpedia = true;
 
@@ -181,7 +182,7 @@ public class PoiLogic {
         item.m_fx = travelBookLinkBean.m_fPtX;
         item.m_fy = travelBookLinkBean.m_fPtY;
         item.m_strResultText = travelBookLinkBean.m_strName;
-        item.m_OrigPoitype = 902;
+        item.m_OrigPoitype = POITYPE.POITYPE_TRAVELBOOK;
         item.m_poiSponsorType = 0;
         item.m_poiRecommendedType = 0;
         item.m_sBookingId = "";
@@ -340,11 +341,11 @@ public class PoiLogic {
         item.m_nSmallPicId = placeNearby.m_lPicId;
         item.m_sZipFullPath = placeNearby.m_sZipFullPath;
         // Every type except trips (901) and travel books (902) counts as a map POI click.
-        if(item.m_OrigPoitype != 902 && item.m_OrigPoitype != 901){
+        if(item.m_OrigPoitype != POITYPE.POITYPE_TRAVELBOOK && item.m_OrigPoitype != POITYPE.POITYPE_TRIP){
             item.isClickMapPOI = true;
         }
         // Only type 901 items carry a trip id.
-        if(item.m_OrigPoitype == 901)
+        if(item.m_OrigPoitype == POITYPE.POITYPE_TRIP)
             item.m_lTripId = placeNearby.tripId;
         item.isLoadOnLineInfo = placeNearby.isOnLinePoi;
         item.m_sOnlineRelativePath = placeNearby.m_sOnlineRelativePath;
@@ -438,7 +439,7 @@ public class PoiLogic {
         infoItem.m_nSmallPicId = newTripBean.m_lPicId;
         infoItem.m_nPackageId =  newTripBean.m_nPackageId;
         infoItem.m_lTripId = newTripBean.m_lTripId;
-        infoItem.m_OrigPoitype = 901;
+        infoItem.m_OrigPoitype = POITYPE.POITYPE_TRIP;
         infoItem.m_poiSponsorType = 0;
         infoItem.m_poiRecommendedType = 0;
         infoItem.m_sBookingId = "";
@@ -1349,7 +1350,7 @@ public class PoiLogic {
             infoBarItem.m_strSimpleName = momentBean.getContent();
         else
             infoBarItem.m_strSimpleName = mContext.getString(R.string.sMoments);
-        infoBarItem.m_OrigPoitype = 903;
+        infoBarItem.m_OrigPoitype = POITYPE.POITYPE_EXPERIENCE;
         infoBarItem.momentType = momentBean.getMomentType();
         infoBarItem.m_lBoobuzUserId = momentBean.getUserId();
         infoBarItem.experienceId = momentBean.getMomentId();
@@ -1437,7 +1438,7 @@ public class PoiLogic {
         recommenBean.m_sZipFullPath = detailBookInfoBean.m_sZipFullPath;
         recommenBean.m_fPtX = detailBookInfoBean.m_fx;
         recommenBean.m_fPtY = detailBookInfoBean.m_fy;
-        recommenBean.m_OrigPoitype = 901;
+        recommenBean.m_OrigPoitype = POITYPE.POITYPE_TRIP;
         recommenBean.m_nPrice = (int)detailBookInfoBean.m_fPrice;
         recommenBean.m_nUnit = detailBookInfoBean.m_nUnit;
         recommenBean.isOnlineInfo = detailBookInfoBean.isOnlinePoi;
@@ -1628,7 +1629,7 @@ public class PoiLogic {
         }else if (item.m_OrigPoitype == 171 && barItem.m_lOnlinePoiId!=0) {
             barItem.m_lBoobuzUserId = barItem.m_lOnlinePoiId;
         }
-        else if (item.m_OrigPoitype == 901){
+        else if (item.m_OrigPoitype == POITYPE.POITYPE_TRIP){
             barItem.m_lTripId = item.m_poiId;
             barItem.poiSequence = item.poiSequence;
         }
@@ -1810,7 +1811,7 @@ public class PoiLogic {
         recommendPOIBean.m_lItemId = hotelSummary.getHotelId();
         recommendPOIBean.isOnlineInfo = true;
         recommendPOIBean.hotelSummary = hotelSummary;
-        recommendPOIBean.m_poiType = 15252;
+        recommendPOIBean.m_poiType = POITYPE.TOURIST_ALLHOTEL;
         recommendPOIBean.m_lItemId = hotelSummary.getHotelId();
         recommendPOIBean.m_strTitle = hotelSummary.getName();
         recommendPOIBean.m_strAddress = hotelSummary.getAddress1();

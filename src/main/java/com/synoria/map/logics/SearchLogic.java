@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.common.CommonApplication;
 import com.common.jnibean.SearchResultItem;
+import com.common.utils.POITYPE;
 import com.common.utils.tools.Jump2TripUtils;
 import com.synoria.CTopWnd;
 import com.synoria.bean.CommUseAddrBean;
@@ -88,7 +89,7 @@ public class SearchLogic {
      * @param item
      */
     public void saveHistoryItem(final InfoBarItem item) {
-    		if(item.m_OrigPoitype!=171&&!Constant.IsTrafficSignPoi(item.m_OrigPoitype)&&item.m_OrigPoitype!=901&&item.m_OrigPoitype!=174&&item.m_OrigPoitype!=903){
+    		if(item.m_OrigPoitype!=171&&!Constant.IsTrafficSignPoi(item.m_OrigPoitype)&&item.m_OrigPoitype!=POITYPE.POITYPE_TRIP&&item.m_OrigPoitype!=174&&item.m_OrigPoitype!=POITYPE.POITYPE_EXPERIENCE){
  				CommonApplication.zorroHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -438,7 +439,7 @@ public class SearchLogic {
 			}
 			// Type 902 opens the trip travel book instead of the map, and closes any dialog still
 			// showing.
-			if(infoBarItem.m_OrigPoitype == 902){
+			if(infoBarItem.m_OrigPoitype == POITYPE.POITYPE_TRAVELBOOK){
 				Jump2TripUtils.jump2TripAppTripTravelBook(activity, infoBarItem.m_nPoiId, infoBarItem.m_OrigPoitype);
 				if(DialogShowLogic.isDialogShowing()) {
 					DialogShowLogic.dimissDialog();
@@ -449,7 +450,7 @@ public class SearchLogic {
 				Intent fullIntent = new Intent(activity, MapActivity.class);
 				fullIntent.putExtra("isShowFullPoi", true);
 				fullIntent.putExtra("InfoBarItem",infoBarItem);
-				if(infoBarItem.m_OrigPoitype == 903){
+				if(infoBarItem.m_OrigPoitype == POITYPE.POITYPE_EXPERIENCE){
 					fullIntent.putExtra("InfoBarList", (Serializable)limitBeanMost200(infoBarList,pos));
 				}else{
 					fullIntent.putExtra("InfoBarList", (Serializable)limitBeanMost200(infoBarList,pos));
@@ -559,7 +560,7 @@ public class SearchLogic {
 			if(ActivityUtils.isExist2Map()){
 				ActivityUtils.clearMap2Map();
 			}
-			if(infoBarItem.m_OrigPoitype == 902){
+			if(infoBarItem.m_OrigPoitype == POITYPE.POITYPE_TRAVELBOOK){
 				Jump2TripUtils.jump2TripAppTripTravelBook(activity, infoBarItem.m_nPoiId, infoBarItem.m_OrigPoitype);
 				if(DialogShowLogic.isDialogShowing()) {
 					DialogShowLogic.dimissDialog();
@@ -731,7 +732,7 @@ public class SearchLogic {
 		// items are 903.
 		if(size>0){
 			InfoBarItem infoBarItem = mList.get(0);
-			if(infoBarItem.m_OrigPoitype == 903){
+			if(infoBarItem.m_OrigPoitype == POITYPE.POITYPE_EXPERIENCE){
 				isExperience =true;
 			}
 		}
