@@ -110,7 +110,7 @@ public class PushService extends Service implements MqttCallback {
         thread.start();
         handler = new Handler(thread.getLooper());
         IntentFilter filter = new IntentFilter("user_id_change");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(userReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(userReceiver, filter);
