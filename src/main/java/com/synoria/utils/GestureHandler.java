@@ -190,8 +190,8 @@ public class GestureHandler{
 						long moveTime = DateUtils.getCurrTime();
 						long timeDis = moveTime-mClickTime;
 						removeFromHandle();
-						GestureScrollRunnable Runn = new GestureScrollRunnable(new PointF(m.getX(),m.getY()),(int)timeDis,0,1);
-						CommonApplication.zorroHandler.postAtFrontOfQueue(Runn);
+						GestureScrollRunnable moveRunn = new GestureScrollRunnable(new PointF(m.getX(),m.getY()),(int)timeDis,0,1);
+						CommonApplication.zorroHandler.postAtFrontOfQueue(moveRunn);
 					}else {
 						// The start runnable is posted on every move past 7 dp from the down point
 						// for as long as isScroll stays false.

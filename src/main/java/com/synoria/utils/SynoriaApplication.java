@@ -162,8 +162,8 @@ public class SynoriaApplication extends Application{
 	public static boolean isDeleteMap = false;
 	public static boolean isAlreadyStart= false;
 	public static boolean isPositionChanged = false;
-	public static PowerManager localPowerManager;
-	public static PowerManager.WakeLock localWakeLock;
+	public static PowerManager powerManager;
+	public static PowerManager.WakeLock wakeLock;
 	public static ExecutorService scheduledExecutorService;
 	public static Timer timer;
 	public static Thread timerThread;

@@ -36,9 +36,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     private IWXAPI api;
 
-    public void onReq(BaseReq paramBaseReq)
+    public void onReq(BaseReq req)
     {
-    	Debuglog.i("eeee", "222-->"+paramBaseReq.getType());
+    	Debuglog.i("eeee", "222-->"+req.getType());
     }
 
     public void onResp(BaseResp resp)

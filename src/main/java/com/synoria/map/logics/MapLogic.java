@@ -530,15 +530,15 @@ public class MapLogic {
 			public void run() {
 				MPoint pt = CTopWnd.GetPosition();
 				int cityId = CTopWnd.GetCityIdByPosition(pt.x,pt.y);
-				RecommendPOIBean[] itemId = CTopWnd.GetBriefRecommendPOIsByType(m_nRecommendedType);
+				RecommendPOIBean[] recommendPOIBeans = CTopWnd.GetBriefRecommendPOIsByType(m_nRecommendedType);
 				// At most 100 native POIs are sent for pricing and shown.
-				final int size = itemId.length > 100 ? 100 : itemId.length;
+				final int size = recommendPOIBeans.length > 100 ? 100 : recommendPOIBeans.length;
 				String bookingIds = "";
 				final PoiIdPosBean[] szPoiId = new PoiIdPosBean[size];
 
 				for (int i = 0; i < size; i++) {
 					PoiIdPosBean poibean = new PoiIdPosBean();
-					RecommendPOIBean bean = itemId[i];
+					RecommendPOIBean bean = recommendPOIBeans[i];
                     poibean.m_sPrice = bean.GetIntPriceWithUnit();
 					poibean.m_fx = bean.m_fPtX;
 					poibean.m_fy = bean.m_fPtY;
@@ -624,14 +624,14 @@ public class MapLogic {
 														long id = hotelSummaryList.get(i).getHotelId();
 														hotelSummaryList.get(i).setDays(daySpecs);
 														for (int j=0;j<szPoiId.length;j++){
-															PoiIdPosBean recommendPOIBean = szPoiId[j];
+															PoiIdPosBean poiIdPosBean = szPoiId[j];
 															// A marker's bookingId is matched against the hotel
 															// id as text. The first matching marker takes the
 															// price, and a price of 0 or less leaves an empty
 															// label.
-															if (TextUtils.equals(recommendPOIBean.bookingId, id+"")){
+															if (TextUtils.equals(poiIdPosBean.bookingId, id+"")){
 																float price = hotelSummaryList.get(i).getDisplayPrice();
-																recommendPOIBean.m_sPrice = price>0?UnitConvert.getShowPriceWithUnit(price,SettingUtil.getInstance().getCurrency(),false,true):"";
+																poiIdPosBean.m_sPrice = price>0?UnitConvert.getShowPriceWithUnit(price,SettingUtil.getInstance().getCurrency(),false,true):"";
 																break;
 															}
 														}
