@@ -809,8 +809,8 @@ public class PoiUtils {
 				map.put("adminNameEN", poiBean.getAdminNameEN());
 				map.put("adminNamePY", poiBean.getAdminNamePY());
 				map.put("type", "" +poiBean.getType());
-				CommonTools.getOnlineResult(map, (int)poiBean.getAdminId(), 0, 3);
-				String address=CommonTools.getOnlineResult(map, (int)poiBean.getAdminId(), 0, 1);//address
+				CommonTools.getOnlineResult(map, (int)poiBean.getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_POI_STATICNAME);
+				String address=CommonTools.getOnlineResult(map, (int)poiBean.getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_ADDRESS_ADMIN);//address
 				mPoiDetailInfoBean.m_strAddress = address;
 				
 				
@@ -958,9 +958,9 @@ public class PoiUtils {
 			map.put("parentNameZH", adminList.get(i).getParentNameZH());
 			map.put("parentNameEN", adminList.get(i).getParentNameEN());
 			map.put("parentNamePY", adminList.get(i).getParentNamePY());
-			String langOnlineName = CommonTools.getOnlineResult(map, (int)adminList.get(i).getId(), 1, 2);
+			String langOnlineName = CommonTools.getOnlineResult(map, (int)adminList.get(i).getId(), CommonConstant.OBJ_ADMIN, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);
 			mSearchResultItem.setOnlineResultText(langOnlineName);
-			String langName = CommonTools.getOnlineResult(map, (int)adminList.get(i).getId(), 1, 0);
+			String langName = CommonTools.getOnlineResult(map, (int)adminList.get(i).getId(), CommonConstant.OBJ_ADMIN, CommonConstant.FORMAT_NAME);
 			mSearchResultItem.setM_strResultText(langName);
 			
 			mSearchResultItem.setM_fx(adminList.get(i).getX());
@@ -976,9 +976,9 @@ public class PoiUtils {
 			LatLngPoint latLngPoint=MathLib.Mercat2LatLon(latPoint);
 			mSearchResultItem.staticLat=(int)latLngPoint.dlat;
 			mSearchResultItem.staticLng=(int)latLngPoint.dlng;
-			String staticName = CommonTools.getOnlineResult(map, (int)adminList.get(i).getId(), 1, 3);
+			String staticName = CommonTools.getOnlineResult(map, (int)adminList.get(i).getId(), CommonConstant.OBJ_ADMIN, CommonConstant.FORMAT_POI_STATICNAME);
 			mSearchResultItem.staticName=staticName;
-			String langAddress = CommonTools.getOnlineResult(map, (int)adminList.get(i).getId(), 1, 1);
+			String langAddress = CommonTools.getOnlineResult(map, (int)adminList.get(i).getId(), CommonConstant.OBJ_ADMIN, CommonConstant.FORMAT_ADDRESS_ADMIN);
 			mSearchResultItem.onLineAddress = langAddress;
 			
 			String infoDis=SearchLogic.getInstance().getDis(adminList.get(i).getX(), adminList.get(i).getY(), point.x, point.y);
@@ -1016,9 +1016,9 @@ public class PoiUtils {
 			map.put("HNZH", addressBean.getHNZH());
 			map.put("HNEN", addressBean.getHNEN());
 			map.put("HNPY", addressBean.getHNPY());
-			String langName = CommonTools.getOnlineResult(map, (int)roadList.get(i).getAdminId(), 2, 0);
-			String langOnlineName = CommonTools.getOnlineResult(map, (int)roadList.get(i).getAdminId(), 2, 2);
-			String onlineAddress = CommonTools.getOnlineResult(map, (int)roadList.get(i).getAdminId(), 2, 1);
+			String langName = CommonTools.getOnlineResult(map, (int)roadList.get(i).getAdminId(), CommonConstant.OBJ_ADDRESS, CommonConstant.FORMAT_NAME);
+			String langOnlineName = CommonTools.getOnlineResult(map, (int)roadList.get(i).getAdminId(), CommonConstant.OBJ_ADDRESS, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);
+			String onlineAddress = CommonTools.getOnlineResult(map, (int)roadList.get(i).getAdminId(), CommonConstant.OBJ_ADDRESS, CommonConstant.FORMAT_ADDRESS_ADMIN);
 			searchResultItem.setHNFlag(addressBean.getHNFlag());
 			searchResultItem.setOnlineResultText(langOnlineName);
 			searchResultItem.setOnLineAddress(onlineAddress);
@@ -1079,7 +1079,7 @@ public class PoiUtils {
 				map.put("nameFR", tripBaseDetail.getNameFR());
 				map.put("nameZH", tripBaseDetail.getNameZH());
 				map.put("nameEN", tripBaseDetail.getNameEN());
-				String langOnlineName = CommonTools.getOnlineResult(map, (int)tripBaseDetail.getAdminId(), 5, 0);
+				String langOnlineName = CommonTools.getOnlineResult(map, (int)tripBaseDetail.getAdminId(), CommonConstant.OBJ_TRIP, CommonConstant.FORMAT_NAME);
 				recommendPOIBean.m_strTitle = langOnlineName;
 				recommendPOIBean.m_fPtX=tripBaseDetail.getX();
 				recommendPOIBean.m_fPtY=tripBaseDetail.getY();
@@ -1211,8 +1211,8 @@ public class PoiUtils {
 				String typeName = mContext.getString(mContext.getResources().getIdentifier(("s" + poiList.get(i).getType()), "string",
 						mContext.getPackageName()));
 				map.put("typeName", typeName);
-				String name = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 0);
-				String langAddress = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 1);
+				String name = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_NAME);
+				String langAddress = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_ADDRESS_ADMIN);
 				tripPoiInfoBean.strAddress = langAddress;
 				tripPoiInfoBean.simpleName = name;
 				if (guideList!=null&&guideList.size()>0) {
@@ -1356,9 +1356,9 @@ public class PoiUtils {
                     	map.put("cross1or2", "1");
                     }
                 
-                String langName = CommonTools.getOnlineResult(map, nAdminId, 3, 0);
+                String langName = CommonTools.getOnlineResult(map, nAdminId, CommonConstant.OBJ_CROSS, CommonConstant.FORMAT_NAME);
 			    mSearchResultItem.setM_strSimpleName(langName);
-                String langOnlineName = CommonTools.getOnlineResult(map, nAdminId, 3, 2);//infoBar
+                String langOnlineName = CommonTools.getOnlineResult(map, nAdminId, CommonConstant.OBJ_CROSS, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);//infoBar
                 mSearchResultItem.setOnlineResultText(langOnlineName);
 			    mSearchResultItem.setM_fx(crossroadBeenList.get(i).getX());
 			    mSearchResultItem.setM_fy(crossroadBeenList.get(i).getY());
@@ -1398,8 +1398,8 @@ public class PoiUtils {
                 map.put("adminNameEN", houseNumBeanList.get(i).getAdminNameEN());
                 map.put("adminNamePY", houseNumBeanList.get(i).getAdminNamePY());
           
-                String langName = CommonTools.getOnlineResult(map, nAdminId, 4, 0);//Simplename
-                String langOnlieName = CommonTools.getOnlineResult(map, nAdminId, 4, 2);//Infobar
+                String langName = CommonTools.getOnlineResult(map, nAdminId, CommonConstant.OBJ_HOUSENUMBER, CommonConstant.FORMAT_NAME);//Simplename
+                String langOnlieName = CommonTools.getOnlineResult(map, nAdminId, CommonConstant.OBJ_HOUSENUMBER, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);//Infobar
 			    mSearchResultItem.setM_strSimpleName(langName);
 			    mSearchResultItem.setOnlineResultText(langOnlieName);
 			    mSearchResultItem.setM_fx(houseNumBeanList.get(i).getX());
@@ -1447,10 +1447,10 @@ public class PoiUtils {
 			// Needs a string resource "s" plus the type. A missing one makes getString throw.
 			String typeName = mContext.getString(mContext.getResources().getIdentifier(("s" + poiList.get(i).getType()), "string",mContext.getPackageName()));
 			map.put("typeName", typeName);		
-			String langName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 0);
-			String langAddress = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 1);
-			String langOnlineName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 2);
-			String staticName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 3);
+			String langName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_NAME);
+			String langAddress = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_ADDRESS_ADMIN);
+			String langOnlineName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);
+			String staticName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_POI_STATICNAME);
 			mSearchResultItem.setOnlineResultText(langOnlineName);
 			mSearchResultItem.setOnLineAddress(langAddress);
 			mSearchResultItem.setM_strResultText(langName);
@@ -1518,9 +1518,9 @@ public class PoiUtils {
         	String typeName = mContext.getString(mContext.getResources().getIdentifier(("s" + poiList.get(i).getType()), "string",
         			mContext.getPackageName()));
         	map.put("typeName", typeName);
-        	String langAddress = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 1);
-			String langName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 0);
-			String langOnlineName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 2);
+        	String langAddress = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_ADDRESS_ADMIN);
+			String langName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_NAME);
+			String langOnlineName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);
         	mSearchResultItem.setOnlineResultText(langOnlineName);
         	mSearchResultItem.setOnLineAddress(langAddress);
         	mSearchResultItem.setM_strResultText(langName);
@@ -1569,8 +1569,8 @@ public class PoiUtils {
 			map.put("nameEN", tripBaseDetail.getNameEN());
 			map.put("nameFR", tripBaseDetail.getNameFR());
 			map.put("nameFR", tripBaseDetail.getNameFR());
-			String langName = CommonTools.getOnlineResult(map, (int)tripBaseDetail.getAdminId(), 5, 0);
-			String langOnlineName = CommonTools.getOnlineResult(map, (int)tripBaseDetail.getAdminId(), 5, 2);
+			String langName = CommonTools.getOnlineResult(map, (int)tripBaseDetail.getAdminId(), CommonConstant.OBJ_TRIP, CommonConstant.FORMAT_NAME);
+			String langOnlineName = CommonTools.getOnlineResult(map, (int)tripBaseDetail.getAdminId(), CommonConstant.OBJ_TRIP, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);
 			mSearchResultItem.setOnlineResultText(langOnlineName);
 			mSearchResultItem.setM_strResultText(langName);
 			mSearchResultItem.setM_fx(tripBaseDetail.getX());
@@ -1605,8 +1605,8 @@ public class PoiUtils {
 			map.put("nameZH", travelbookBaseDetail.getNameZH());
 			map.put("nameEN", travelbookBaseDetail.getNameEN());
 			map.put("nameFR", travelbookBaseDetail.getNameFR());
-			String langName = CommonTools.getOnlineResult(map, (int)travelbookBaseDetail.getAdminId(), 6, 0);
-			String langOnlineName = CommonTools.getOnlineResult(map, (int)travelbookBaseDetail.getAdminId(), 6, 2);
+			String langName = CommonTools.getOnlineResult(map, (int)travelbookBaseDetail.getAdminId(), CommonConstant.OBJ_TRAVELBOOK, CommonConstant.FORMAT_NAME);
+			String langOnlineName = CommonTools.getOnlineResult(map, (int)travelbookBaseDetail.getAdminId(), CommonConstant.OBJ_TRAVELBOOK, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);
 			mSearchResultItem.setOnlineResultText(langOnlineName);
 			mSearchResultItem.setM_strResultText(langName);
 			mSearchResultItem.setM_fx(travelbookBaseDetail.getX());
@@ -1658,10 +1658,10 @@ public class PoiUtils {
 			map.put("type", poiList.get(i).getType() + "");
 			String typeName = mContext.getString(mContext.getResources().getIdentifier(("s" + poiList.get(i).getType()), "string", mContext.getPackageName()));
 			map.put("typeName", typeName);
-			String resultText = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 2);
-			String langName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 0);
-			String langAddress = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 1);
-			String staticName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), 0, 3);
+			String resultText = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);
+			String langName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_NAME);
+			String langAddress = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_ADDRESS_ADMIN);
+			String staticName = CommonTools.getOnlineResult(map, (int)poiList.get(i).getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_POI_STATICNAME);
 
 			mSearchResultItem.onLineAddress = langAddress;
 			mSearchResultItem.setM_fx(poiList.get(i).getX());
@@ -1888,10 +1888,10 @@ public class PoiUtils {
 			String typeName=mContext.getString(resId);
 			map.put("typeName", typeName);
 		}
-		CommonTools.getOnlineResult(map, (int)onlinePoiInfoBean.getAdminId(), 0, 2);
-		String langName = CommonTools.getOnlineResult(map, (int)onlinePoiInfoBean.getAdminId(), 0, 0);
-		String langAddress = CommonTools.getOnlineResult(map, (int)onlinePoiInfoBean.getAdminId(), 0, 1);
-		String staticName = CommonTools.getOnlineResult(map, (int)onlinePoiInfoBean.getAdminId(), 0, 3);
+		CommonTools.getOnlineResult(map, (int)onlinePoiInfoBean.getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_NAME_ADDRESS_ADMIN);
+		String langName = CommonTools.getOnlineResult(map, (int)onlinePoiInfoBean.getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_NAME);
+		String langAddress = CommonTools.getOnlineResult(map, (int)onlinePoiInfoBean.getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_ADDRESS_ADMIN);
+		String staticName = CommonTools.getOnlineResult(map, (int)onlinePoiInfoBean.getAdminId(), CommonConstant.OBJ_POI, CommonConstant.FORMAT_POI_STATICNAME);
 		recommendPOIBean.m_sStaticName=staticName;
 		recommendPOIBean.m_strAddress=langAddress;
 		recommendPOIBean.m_strTitle=langName;

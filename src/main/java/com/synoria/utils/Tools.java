@@ -576,14 +576,14 @@ public class Tools extends com.common.utils.tools.CommonTools {
      * A tour's price without the user's gift (POIDetailBookInfoBean.GIFT_SHARE of it).
      */
     public static float getViatorShowPrice(int price) {
-        return operFloat(price, 1 - com.synoria.bean.POIDetailBookInfoBean.GIFT_SHARE, 3);
+        return operFloat(price, 1 - com.synoria.bean.POIDetailBookInfoBean.GIFT_SHARE, Constant.FLOATMUL);
     }
 
     /**
      * The user's gift included in a tour's price.
      */
     public static float getViatorGiftPrice(int price) {
-        return operFloat(price, getViatorShowPrice(price), 2);
+        return operFloat(price, getViatorShowPrice(price), Constant.FLOATSUB);
     }
 
     /**
