@@ -135,7 +135,7 @@ public class JumpUtils {
 
         if (SettingUtil.getInstance().getUserId() <= 0) {//用户未登录  跳转到登录页
             Intent intent0 = new Intent(mContext, LoginActivity.class);
-            intent0.putExtra("showPos", 0);
+            intent0.putExtra("showPos", LoginActivity.PAGE_LOGIN);
             intent0.putExtra("finish", true);
             mContext.startActivity(intent0);
         } else {//已登录
