@@ -134,10 +134,10 @@ public class JumpUtils {
     public static void jump2CallCenter(Context mContext, int type) {
 
         if (SettingUtil.getInstance().getUserId() <= 0) {//用户未登录  跳转到登录页
-            Intent intent0 = new Intent(mContext, LoginActivity.class);
-            intent0.putExtra("showPos", LoginActivity.PAGE_LOGIN);
-            intent0.putExtra("finish", true);
-            mContext.startActivity(intent0);
+            Intent loginIntent = new Intent(mContext, LoginActivity.class);
+            loginIntent.putExtra("showPos", LoginActivity.PAGE_LOGIN);
+            loginIntent.putExtra("finish", true);
+            mContext.startActivity(loginIntent);
         } else {//已登录
             switch (type) {
                 case 1:
