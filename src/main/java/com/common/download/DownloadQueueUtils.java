@@ -4,6 +4,7 @@ import com.common.CommonApplication;
 import com.common.beans.DownloadInfo;
 import com.common.beans.MapDownloadEvent;
 import com.common.db.DownloadOperDb;
+import com.common.utils.CommonConstant;
 
 /***
  * 管理下载队列相关的文件
@@ -43,10 +44,10 @@ public class DownloadQueueUtils {
 	 * @param downloadInfo
 	 */
 	public static int addWaittingQueue(DownloadInfo downloadInfo){
-		// State 3 is written to the object, the download queue entry and the database before the
+		// Waiting is written to the object, the download queue entry and the database before the
 		// waiting check. So it is set even when the city is already waiting.
-		downloadInfo.setDownloadState(3);
-		changeDownloadQueueState(downloadInfo.getCityId(),3);
+		downloadInfo.setDownloadState(CommonConstant.DOWNLOAD_STATE_WAITING);
+		changeDownloadQueueState(downloadInfo.getCityId(),CommonConstant.DOWNLOAD_STATE_WAITING);
 		int pos = getWaittingQueuePos(downloadInfo.getCityId());
 		if (pos == -1){
 			CommonApplication.waittingQueue.add(downloadInfo);
@@ -61,12 +62,12 @@ public class DownloadQueueUtils {
 	 */
 	public static int addDownloadingQueue(DownloadInfo downloadInfo){
 		// Only one task downloads at a time. If one is running, this task goes to the waiting
-		// queue and -1 is returned. Otherwise it starts with state 1 and 0 is returned.
+		// queue and -1 is returned. Otherwise it starts downloading and 0 is returned.
 		if (CommonApplication.downloadingQueue.size() != 0 ){
 			addWaittingQueue(downloadInfo);
 			return -1;
 		}else {
-			downloadInfo.setDownloadState(1);
+			downloadInfo.setDownloadState(CommonConstant.DOWNLOAD_STATE_DOWNLOADING);
 			CommonApplication.downloadingQueue.add(downloadInfo);
 			return 0;
 		}

@@ -8,6 +8,7 @@ import android.widget.RemoteViews;
 
 import com.common.CommonApplication;
 import com.common.beans.DownloadInfo;
+import com.common.utils.CommonConstant;
 import com.common.utils.R;
 
 /**
@@ -73,14 +74,14 @@ public class MapDownloadNotificationUtils {
 			// Any other state leaves the message text unchanged but still re-posts the
 			// notification.
 			switch (downloadState) {
-			case 2: // 暂停
+			case CommonConstant.DOWNLOAD_STATE_PAUSE: // 暂停
 				contentView.setTextViewText(R.id.download_message, DownloadMapUtils.getDownloadString(R.string.paused));
 				break;
-			case 5: // 下载失败
+			case CommonConstant.DOWNLOAD_STATE_ERROR: // 下载失败
 				contentView.setTextViewText(R.id.download_message, DownloadMapUtils.getDownloadString(R.string.sDownloadFail));
 				break;
-			case 7: //因网络问题,下载暂停
-			case 8:
+			case CommonConstant.DOWNLOAD_STATE_NET_ERROR_WAITTING_PAUSE: //因网络问题,下载暂停
+			case CommonConstant.DOWNLOAD_STATE_NET_ERROR_LOADING_PAUSE:
 				contentView.setTextViewText(R.id.download_message, DownloadMapUtils.getDownloadString(R.string.network_error_paused));
 				break;
 			}

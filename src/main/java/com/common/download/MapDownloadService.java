@@ -15,6 +15,7 @@ import com.common.CommonApplication;
 import com.common.beans.DownloadInfo;
 import com.common.db.DownloadOperDb;
 import com.common.file.FileUtil;
+import com.common.utils.CommonConstant;
 import com.common.utils.R;
 import com.common.utils.tools.CommonVersionDef;
 import com.common.utils.tools.Tools;
@@ -223,7 +224,7 @@ public class MapDownloadService extends Service {
 			String action = intent.getAction();
 			if (action.equals("pause_download")) {
 			} else if (action.equals("internet_inavailable")) {
-				MapDownloadNotificationUtils.changeNotificationState(8);
+				MapDownloadNotificationUtils.changeNotificationState(CommonConstant.DOWNLOAD_STATE_NET_ERROR_LOADING_PAUSE);
 				netError();
 			} else if (action.equals("internet_available")) {
 				DownloadMapUtils.netConnected(false);

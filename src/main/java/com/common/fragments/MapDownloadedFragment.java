@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.common.CommonApplication;
+import com.common.utils.CommonConstant;
 import com.common.utils.R;
 import com.common.utils.tools.Jump2MapUtils;
 import com.synoria.CTopWnd;
@@ -180,8 +181,8 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
             public void onClick(View v) {
                 mapUpdateList.clear();
                 // Rebuild the update set. Items not in the download queue are taken as listed.
-                // Queued items are taken as the queue's own instance, and only in state 0 or 2 (2
-                // is shown as paused), so entries already downloading or waiting are not requeued.
+                // Queued items are taken as the queue's own instance, and only when new or paused,
+                // so entries already downloading or waiting are not requeued.
                 for (int i = 0; i < downloadInfoList.size(); i++) {
                     int pos = DownloadQueueUtils.getDownloadQueuePos(downloadInfoList.get(i).getCityId());
                     if (pos == -1) {
@@ -191,7 +192,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
                     DownloadInfo downloadInfo = CommonApplication.downloadQueue.get(pos);
                     if (downloadInfo != null) {
                         int downloadState = downloadInfo.getDownloadState();
-                        if (downloadState == 0 || downloadState == 2) {
+                        if (downloadState == CommonConstant.DOWNLOAD_STATE_DEFAULT || downloadState == CommonConstant.DOWNLOAD_STATE_PAUSE) {
                             mapUpdateList.add(downloadInfo);
                         }
                     }
@@ -602,9 +603,10 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 	}
 
 	/**
-	 * Redraws one row. When the city is out of the queue and the event state is 0, it shows an
-	 * update button if the installed version is below the server's, otherwise the buy button. Any
-	 * other case shows the progress layout, with state 3 as waiting.
+	 * Redraws one row. When the city is out of the queue and the event state is
+	 * DOWNLOAD_STATE_DEFAULT, it shows an update button if the installed version is below the
+	 * server's, otherwise the buy button. Any other case shows the progress layout, with
+	 * DOWNLOAD_STATE_WAITING as waiting.
 	 */
 	public void showDownloadView(MapDownloadEvent mapDownloadEvent) {
 		int cityId = mapDownloadEvent.getCityId();
@@ -624,7 +626,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 			View cityListInfo2 = view.findViewById(com.synoria.booking.R.id.city_list_info_2);
 			TextView mapSize = view.findViewById(com.synoria.booking.R.id.map_size_text);
 			View dateView = view.findViewById(com.synoria.booking.R.id.date);
-			if (pos == -1 && mapDownloadEvent.getDownloadState() == 0) {
+			if (pos == -1 && mapDownloadEvent.getDownloadState() == CommonConstant.DOWNLOAD_STATE_DEFAULT) {
 				mapSize.setVisibility(View.VISIBLE);
 				updateing.setVisibility(View.GONE);
 				downloadBtn.setVisibility(View.GONE);
@@ -663,7 +665,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 				updateing.setVisibility(View.VISIBLE);
 				downloadingView.setVisibility(View.VISIBLE);
 				mapSize.setVisibility(View.GONE);
-				if (mapDownloadEvent.getDownloadState() == 3) {
+				if (mapDownloadEvent.getDownloadState() == CommonConstant.DOWNLOAD_STATE_WAITING) {
 					downloadState.setText(context.getString(R.string.waiting));
 				} else {
 					//中斷下載以後會顯示當前下載中
@@ -677,19 +679,19 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 				buyBtn.setVisibility(View.GONE);
 				DownloadInfo downloadInfo = DownloadQueueUtils.getDownloadQueueById(cityId);
 				if (downloadInfo != null && downloadState != null) {
-					// The queue's own state overrides the text set from the event: 1 downloading,
-					// 2 paused with icon index 300 in place of 301, 3 waiting.
+					// The queue's own state overrides the text set from the event; paused also
+					// uses icon index 300 in place of 301.
 					switch (downloadInfo.getDownloadState()) {
-						case 1:
+						case CommonConstant.DOWNLOAD_STATE_DOWNLOADING:
 							remainText.setVisibility(View.GONE);
 							downloadState.setText(context.getString(R.string.downloading));
 							break;
-						case 2:
+						case CommonConstant.DOWNLOAD_STATE_PAUSE:
 							remainText.setVisibility(View.GONE);
 							downloadState.setText(context.getString(R.string.paused));
 							downloadBtn.setImageDrawable(typeArraed.getDrawable(300));
 							break;
-						case 3:
+						case CommonConstant.DOWNLOAD_STATE_WAITING:
 							remainText.setVisibility(View.GONE);
 							downloadState.setText(context.getString(R.string.waiting));
 							break;

@@ -33,6 +33,7 @@ import com.common.download.DownloadMapUtils;
 import com.common.download.DownloadQueueUtils;
 import com.common.download.DownloadTTSUtils;
 import com.common.download.MapUpdateLogic;
+import com.common.utils.CommonConstant;
 import com.common.utils.R;
 import com.common.utils.tools.DialogShowLogic;
 import com.common.utils.tools.SwitchAppUtils;
@@ -207,8 +208,10 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
             if(downloadInfo1!=null) {
                 if (!isUpdate) {
                     // these states go through the pre-download check first
-                    if (downloadInfo1.getDownloadState() == 0 || downloadInfo1.getDownloadState() == 2
-                            || downloadInfo1.getDownloadState() == 7 || downloadInfo1.getDownloadState() == 8) {
+                    if (downloadInfo1.getDownloadState() == CommonConstant.DOWNLOAD_STATE_DEFAULT
+                            || downloadInfo1.getDownloadState() == CommonConstant.DOWNLOAD_STATE_PAUSE
+                            || downloadInfo1.getDownloadState() == CommonConstant.DOWNLOAD_STATE_NET_ERROR_WAITTING_PAUSE
+                            || downloadInfo1.getDownloadState() == CommonConstant.DOWNLOAD_STATE_NET_ERROR_LOADING_PAUSE) {
                         // Final copy so the anonymous callback can capture it.
                         final DownloadInfo preJudgeInfo = downloadInfo1;
                         DownloadMapUtils.preDownloadJudge(mContext,new IsDownloadMapCallBack() {
@@ -270,11 +273,11 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
                     }else if(flag==R.id.cancel_view) {
                         dialog.dismiss();
                     }else if(flag==R.id.pause_start_view){
-                        // Without Wi-Fi, in state 0 or 2, the toggle waits for the mobile data
+                        // Without Wi-Fi, when new or paused, the toggle waits for the mobile data
                         // dialog callback; otherwise it toggles directly. Its dialog is dismissed
                         // either way.
-                        if(!Tools.isWifiOk()&&(downloadInfo.getDownloadState()==0
-                            ||downloadInfo.getDownloadState()==2)) {
+                        if(!Tools.isWifiOk()&&(downloadInfo.getDownloadState()==CommonConstant.DOWNLOAD_STATE_DEFAULT
+                            ||downloadInfo.getDownloadState()==CommonConstant.DOWNLOAD_STATE_PAUSE)) {
                             DialogShowLogic.showUse4GDialog(R.string.sUsing4G, mContext,new ClickCallBack() {
                                 @Override
                                 public void onCallBack(int num) {

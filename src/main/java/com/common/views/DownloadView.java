@@ -23,6 +23,7 @@ import com.common.download.PagerSlidingTabAdapter;
 import com.common.download.SaveFileDownloadUtils;
 import com.common.fragments.MapDownloadedFragment;
 import com.common.fragments.MapDownloadingFragment;
+import com.common.utils.CommonConstant;
 import com.common.utils.R;
 
 import java.util.ArrayList;
@@ -128,8 +129,8 @@ public class DownloadView extends LinearLayout {
         if(list!=null&&list.size()>0){
             for(int i=0;i<list.size();i++){
                 DownloadInfo info = list.get(i);
-                // Every restored task gets state 2 before requeueing, whatever state was saved.
-                info.setDownloadState(2);
+                // Every restored task is paused before requeueing, whatever state was saved.
+                info.setDownloadState(CommonConstant.DOWNLOAD_STATE_PAUSE);
                 // TTS ids go to the TTS queue, all other ids to the map queue.
                 if(!DownloadMapUtils.isTTSId(info.getCityId()))
                 {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.common.beans.DownloadInfo;
 import com.common.download.DownloadMapUtils;
 import com.common.download.DownloadQueueUtils;
+import com.common.utils.CommonConstant;
 import com.common.utils.R;
 
 /**
@@ -80,10 +81,10 @@ public class SelectDownloadMapDialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * Pause while the package is downloading (1) or waiting (3), start in any other state.
+     * Pause while the package is downloading or waiting, start in any other state.
      */
     private void setPauseStartText(int downloadState) {
-        if (downloadState == 1 || downloadState == 3) {
+        if (downloadState == CommonConstant.DOWNLOAD_STATE_DOWNLOADING || downloadState == CommonConstant.DOWNLOAD_STATE_WAITING) {
             pauseStartView.setText(R.string.download_dialog_pause);
         } else {
             pauseStartView.setText(R.string.download_dialog_start);
