@@ -295,20 +295,20 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 			}
 			pos = DownloadQueueUtils.getDownloadQueuePos(downloadInfo.getCityId());
 			int packageVersion = mapUpdateBean.getNavMapVersion();
-			// Compare against the server version of the package. Upload state 14 marks it up to
-			// date, 15 outdated and not queued, 16 outdated and already in the download queue.
+			// Compare against the server version of the package. Outdated maps are told apart by
+			// whether they are already in the download queue.
 			if (Integer.parseInt(downloadInfo.getPackageVersion()) >= packageVersion) {
 				downloadInfo.setNewVersion(true);
-				downloadInfo.setUploadState(14);
+				downloadInfo.setUploadState(CommonConstant.IS_NEW_VERSION);
 			} else {
 				if (pos == -1) {
 					downloadInfo.setNewVersion(false);
 					downloadInfo.setMapSize(String.valueOf(mapUpdateBean.getNavMapSize()));
-					downloadInfo.setUploadState(15);
+					downloadInfo.setUploadState(CommonConstant.NOT_NEW_VERSION);
 				} else {
 					downloadInfo.setNewVersion(false);
 					downloadInfo.setMapSize(String.valueOf(mapUpdateBean.getNavMapSize()));
-					downloadInfo.setUploadState(16);
+					downloadInfo.setUploadState(CommonConstant.UPLOADING);
 				}
 			}
 			int statePos = downloadInfo.getStatePos();
