@@ -23,9 +23,9 @@ public class DownloadQueueUtils {
 		if (pos == -1){
 			CommonApplication.downloadQueue.add(downloadInfo);
 			DownloadMapUtils.saveDownloadInfo(downloadInfo);
-			// For every city id except 9999, a file download record is also kept. The title is
+			// For every city except the base package, a file download record is also kept. The title is
 			// copied only when city item info is present.
-			if (downloadInfo.getCityId() != 9999){
+			if (downloadInfo.getCityId() != CommonConstant.BASEPACKAGE_ID){
 				MapDownloadFileInfo mapDownloadFileInfo = new MapDownloadFileInfo();
 				mapDownloadFileInfo.setCityId(downloadInfo.getCityId());
 				mapDownloadFileInfo.setPackageVersion(downloadInfo.getPackageVersion());

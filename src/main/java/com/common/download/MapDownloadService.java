@@ -76,8 +76,8 @@ public class MapDownloadService extends Service {
 		if (downloadInfo == null) {
 			return super.onStartCommand(intent, falgs, startId);
 		}
-		// City 9999 uses "-1" in the URL, but its file paths below still use 9999.
-		if (downloadInfo.getCityId() == 9999) {
+		// The base package uses "-1" in the URL, but its file paths below still use its id.
+		if (downloadInfo.getCityId() == CommonConstant.BASEPACKAGE_ID) {
 			downloadUrl = CommonVersionDef.DOWNLOADURL + "-1" + "-" + packageVersion + ".zip";
 		} else {
 			downloadUrl = CommonVersionDef.DOWNLOADURL + cityId + "-" + packageVersion + ".zip";

@@ -129,13 +129,12 @@ public class ParseJson {
 			ttsState.setStateName(CommonApplication.mContext.getString(R.string.sNavigationTTS));
 			List<CityItemInfo> cityItemInfos = new LinkedList<CityItemInfo>();
 			List<Country> countries = new LinkedList<Country>();
-			// A voice package is listed only when isTTSAvailable reports it missing. Country ids
-			// 9998, 9997 and 9996 mark the Chinese, English and French entries.
+			// A voice package is listed only when isTTSAvailable reports it missing.
 			boolean chineseTTS = DownloadMapUtils.isTTSAvailable("Chinese", basePackageName);
 			if (chineseTTS == false) {
 				Country chinestCountry = new Country();
 				chinestCountry.setCountryName(CommonApplication.mContext.getString(R.string.sChineseNavigationTTS));
-				chinestCountry.setCountryId(9998);
+				chinestCountry.setCountryId(CommonConstant.CHINAESE_TTS_ID);
 				chinestCountry.setCountryIcon("preference_navigation_guidance");
 				// All three voice entries share this one empty city list.
 				chinestCountry.setCityItemInfoList(cityItemInfos);
@@ -148,7 +147,7 @@ public class ParseJson {
 			if (englishTTS == false) {
 				Country englisTTS = new Country();
 				englisTTS.setCountryName(CommonApplication.mContext.getString(R.string.sEnglishNavigationTTS));
-				englisTTS.setCountryId(9997);
+				englisTTS.setCountryId(CommonConstant.ENGLISH_TTS_ID);
 				englisTTS.setCountryIcon("preference_navigation_guidance");
 				englisTTS.setCityItemInfoList(cityItemInfos);
 				englisTTS.setTTS(true);
@@ -160,7 +159,7 @@ public class ParseJson {
 			if (isfrenchTTS == false) {
 				Country frenchTTS = new Country();
 				frenchTTS.setCountryName(CommonApplication.mContext.getString(R.string.sFrenchNavigationTTS));
-				frenchTTS.setCountryId(9996);
+				frenchTTS.setCountryId(CommonConstant.FRENCH_TTS_ID);
 				frenchTTS.setCountryIcon("preference_navigation_guidance");
 				frenchTTS.setCityItemInfoList(cityItemInfos);
 				frenchTTS.setTTS(true);

@@ -229,7 +229,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
                 }
             }
         }
-        // For a non-TTS id other than 9999, the base package is queued and started before the item
+        // For a non-TTS, non-base-package id, the base package is queued and started before the item
         // itself whenever it is not yet downloaded. The isBaseViewExist check keeps that row from
         // being added twice. Only the non-TTS path posts a MapDownloadEvent to EventBus.
         public void clickDownloadingViewAction(DownloadInfo downloadInfo) {
@@ -238,7 +238,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
                 DownloadTTSUtils.clickDownloadingView(downloadInfo);
                 DownloadMapUtils.flushDownloadQueueState();
             } else {
-                if(downloadInfo.getCityId()!=9999) {
+                if(downloadInfo.getCityId()!=CommonConstant.BASEPACKAGE_ID) {
                     boolean basePackageDownload = DownloadMapUtils.isBasePackageDownloaded();
                     if (!basePackageDownload) {
                         boolean baseViewExist = DownloadMapUtils.isBaseViewExist();
@@ -414,7 +414,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
     /**
      * Adds a row for every queued map and TTS item. It removes those items, and already downloaded
      * maps, from the city list. The adapter is notified once, and only if something was removed.
-     * Id 9999 gets a row but no removal.
+     * The base package gets a row but no removal.
      */
     public void initDownloadQueueData(){
         boolean flag=false;
@@ -423,7 +423,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
                 DownloadInfo downloadInfo = CommonApplication.downloadQueue.get(i);
                 View downloadingMapItemTemp = DownloadMapUtils.getMapDownloadingView(mContext, downloadInfo, mapDownloadingViewClick);
                 downloadingMapItemTemp.setId(downloadInfo.getCityId());
-                if (downloadInfo.getCityId() == 9999) {
+                if (downloadInfo.getCityId() == CommonConstant.BASEPACKAGE_ID) {
                     downloadingMapContainer.addView(downloadingMapItemTemp);
                 } else {
                     downloadingMapContainer.addView(downloadingMapItemTemp);
@@ -458,7 +458,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
         }
     }
     /**
-     * Does nothing before initView has created the container. An item with id 9999 gets a view
+     * Does nothing before initView has created the container. The base package item gets a view
      * built for it, but the view is never added.
      */
     public void initOtherApkDownloadQueue(){
@@ -470,7 +470,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
                     DownloadInfo info = CommonApplication.otherApkDownloadQueue.get(i);
                     View downloadingMapItemTemp = DownloadMapUtils.getOtherApkDownloadView(mContext, info,otherApkDownloadClick);
                     downloadingMapItemTemp.setId(info.getCityId());
-                    if(info.getCityId()!=9999) {
+                    if(info.getCityId()!=CommonConstant.BASEPACKAGE_ID) {
                         otherDownloadContainer.addView(downloadingMapItemTemp);
                         boolean isDel = DownloadMapUtils.removeCityItemById(info.getCityId());
                         if (isDel) {
@@ -555,7 +555,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
 
 
     /**
-     * For maps, removes the row and the zip. For ids other than 9999, it also puts the city back
+     * For maps, removes the row and the zip. Except for the base package, it also puts the city back
      * in the list and broadcasts a delete event with no city id set. For TTS, it removes the row
      * and restores the TTS item.
      */
@@ -564,7 +564,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
             boolean addin = false;
             DownloadMapUtils.deleteDownloadingView(downloadInfo);    //删除下载视图
             DownloadMapUtils.deleteZipPackage(downloadInfo);            //删除安装包
-            if (downloadInfo.getCityId() != 9999) {
+            if (downloadInfo.getCityId() != CommonConstant.BASEPACKAGE_ID) {
                 addin = DownloadMapUtils.addCityItem(downloadInfo);
                 if (addin) {
                     cityListViewAdapter.notifyDataSetChanged();
