@@ -12,7 +12,7 @@ import com.common.utils.CommonConstant;
 import com.common.utils.R;
 
 /**
- * Manages the single map download notification with id 100. The static notification and view are
+ * Manages the single map download notification. The static notification and view are
  * reused by updates, so showMapDownloadNotification must run before them.
  */
 public class MapDownloadNotificationUtils {
@@ -41,9 +41,9 @@ public class MapDownloadNotificationUtils {
 		// The manager is stored on the application so updates and removal can reach it. Both skip
 		// their work while it is null.
 		CommonApplication.notificationManager = (NotificationManager) CommonApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		// Every notify and cancel uses id 100, so each update replaces the one notification and
+		// Every notify and cancel uses the same id, so each update replaces the one notification and
 		// removeNotification clears it.
-		CommonApplication.notificationManager.notify(100, notification);
+		CommonApplication.notificationManager.notify(CommonConstant.MAP_DOWNLOAD_NOTIFICATION, notification);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class MapDownloadNotificationUtils {
 			contentView.setTextViewText(R.id.download_message, currentMb + "/" + totalMb);
 			contentView.setProgressBar(R.id.progressbar, (int) (total / 1024), (int) (current / 1024), false);
 			if (CommonApplication.notificationManager != null) {
-				CommonApplication.notificationManager.notify(100, notification);
+				CommonApplication.notificationManager.notify(CommonConstant.MAP_DOWNLOAD_NOTIFICATION, notification);
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class MapDownloadNotificationUtils {
 				break;
 			}
 			if (CommonApplication.notificationManager != null) {
-				CommonApplication.notificationManager.notify(100, notification);
+				CommonApplication.notificationManager.notify(CommonConstant.MAP_DOWNLOAD_NOTIFICATION, notification);
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public class MapDownloadNotificationUtils {
 
 	public static void removeNotification() {
 		if (CommonApplication.notificationManager != null) {
-			CommonApplication.notificationManager.cancel(100);
+			CommonApplication.notificationManager.cancel(CommonConstant.MAP_DOWNLOAD_NOTIFICATION);
 		}
 	}
 }
