@@ -191,16 +191,16 @@ public class ParseJson {
 			// open or read the asset, is caught, and the method then returns null.
 			int nLan = CommonConstant.LANGUAGE_LIST[language];
 			switch (nLan) {
-			case 4:
+			case CommonConstant.langChinese:
 				is = am.open("city_list/maplist_cn.json");
 				break;
-			case 8:
+			case CommonConstant.langEnglish:
 				is = am.open("city_list/maplist.json");
 				break;
-			case 10:
+			case CommonConstant.langFrench:
 				is = am.open("city_list/maplist_fr.json");
 				break;
-			// Any value other than 4, 8 or 10 falls back to maplist.json.
+			// Any other value falls back to maplist.json.
 			default:
 				is = am.open("city_list/maplist.json");
 				break;

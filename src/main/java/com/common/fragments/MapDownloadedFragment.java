@@ -337,10 +337,10 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 		if (downloadInfoList != null) {
 			int nLanOptionPos = SettingUtil.getInstance().getLanguage();
 			int nLan = Constant.LANGUAGE_LIST[nLanOptionPos];
-			// Language code 4 sorts by Chinese collation and code 8 by plain String order. Every
-			// other language keeps the order returned by GetDownloadedMaplist.
+			// Chinese sorts by Chinese collation and English by plain String order. Every other
+			// language keeps the order returned by GetDownloadedMaplist.
 			switch (nLan) {
-				case 4:
+				case Constant.langChinese:
 					final Collator cmp = Collator.getInstance(Locale.CHINA);
 					Collections.sort(downloadInfoList, new Comparator<DownloadInfo>() {
 						@Override
@@ -350,7 +350,7 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 						}
 					});
 					break;
-				case 8:
+				case Constant.langEnglish:
 					Collections.sort(downloadInfoList, new Comparator<DownloadInfo>() {
 						@Override
 						public int compare(DownloadInfo downloadInfo, DownloadInfo t1) {
