@@ -1,6 +1,7 @@
 package com.common.utils.tools;
 
 import com.common.CommonApplication;
+import com.common.utils.CommonConstant;
 
 import java.text.DecimalFormat;
 
@@ -51,20 +52,19 @@ public class CommonUnitConvert {
     public static float getShowPrice(float price, int unit) {
         float RetPrice = price;
         int currency = CommonApplication.currentCurrency;
-        // unit / currency: 0 = CNY, 1 = USD, 2 = EUR, 3 = GBP
         switch (unit) {
-            case 0:
+            case CommonConstant.CHNCURRENCYCODE:
                 switch (currency) {
-                    case 0:
+                    case CommonConstant.CHNCURRENCYCODE:
                         RetPrice = price;
                         break;
-                    case 1:
+                    case CommonConstant.USDCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 6.9175f, 4);
                         break;
-                    case 2:
+                    case CommonConstant.EURCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 7.2834f, 4);
                         break;
-                    case 3:
+                    case CommonConstant.GBPCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 8.6022f, 4);
                         break;
                     default:
@@ -72,18 +72,18 @@ public class CommonUnitConvert {
 
                 }
                 break;
-            case 1:
+            case CommonConstant.USDCURRENCYCODE:
                 switch (currency) {
-                    case 0:
+                    case CommonConstant.CHNCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 6.9175f, 3);
                         break;
-                    case 1:
+                    case CommonConstant.USDCURRENCYCODE:
                         RetPrice = price;
                         break;
-                    case 2:
+                    case CommonConstant.EURCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 1.061571f, 4);
                         break;
-                    case 3:
+                    case CommonConstant.GBPCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 1.2488f, 4);
                         break;
                     default:
@@ -91,18 +91,18 @@ public class CommonUnitConvert {
 
                 }
                 break;
-            case 2:
+            case CommonConstant.EURCURRENCYCODE:
                 switch (currency) {
-                    case 0:
+                    case CommonConstant.CHNCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 7.2834f, 3);
                         break;
-                    case 1:
+                    case CommonConstant.USDCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 1.061571f, 3);
                         break;
-                    case 2:
+                    case CommonConstant.EURCURRENCYCODE:
                         RetPrice = price;
                         break;
-                    case 3:
+                    case CommonConstant.GBPCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 1.1574f, 4);
                         break;
                     default:
@@ -110,18 +110,18 @@ public class CommonUnitConvert {
 
                 }
                 break;
-            case 3:
+            case CommonConstant.GBPCURRENCYCODE:
                 switch (currency) {
-                    case 0:
+                    case CommonConstant.CHNCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 8.6022f, 3);
                         break;
-                    case 1:
+                    case CommonConstant.USDCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 1.2488f, 3);
                         break;
-                    case 2:
+                    case CommonConstant.EURCURRENCYCODE:
                         RetPrice = Tools.operFloat(price, 1.1574f, 3);
                         break;
-                    case 3:
+                    case CommonConstant.GBPCURRENCYCODE:
                         RetPrice = price;
                         break;
                     default:
@@ -143,16 +143,16 @@ public class CommonUnitConvert {
     public static String getShowUnit() {
         String unit = "";
         switch (CommonApplication.currentCurrency) {
-            case 0:
+            case CommonConstant.CHNCURRENCYCODE:
                 unit = "￥";
                 break;
-            case 1:
+            case CommonConstant.USDCURRENCYCODE:
                 unit = "$";
                 break;
-            case 2:
+            case CommonConstant.EURCURRENCYCODE:
                 unit = "€";
                 break;
-            case 3:
+            case CommonConstant.GBPCURRENCYCODE:
                 unit = "£";
                 break;
             default:
@@ -181,19 +181,19 @@ public class CommonUnitConvert {
      * from the String switch.
      */
     public static int getCurrencyByStr(String currency) {
-        int result = 0;
+        int result = CommonConstant.CHNCURRENCYCODE;
         switch (currency){
             case "USD":
-                result = 1;
+                result = CommonConstant.USDCURRENCYCODE;
                 break;
             case "EUR":
-                result = 2;
+                result = CommonConstant.EURCURRENCYCODE;
                 break;
             case "GBP":
-                result = 3;
+                result = CommonConstant.GBPCURRENCYCODE;
                 break;
             case "CNY":
-                result = 0;
+                result = CommonConstant.CHNCURRENCYCODE;
                 break;
         }
         return result;
