@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.common.CommonApplication;
+import com.common.utils.CommonConstant;
 
 import java.math.BigDecimal;
 
@@ -64,20 +65,20 @@ public class Tools {
     }
 
     /**
-     * Exact arithmetic on two floats: oper 1 adds, 2 subtracts, 3 multiplies, 4 divides (rounded
-     * to 4 decimals). Any other oper returns a unchanged.
+     * Exact arithmetic on two floats: oper FLOATADD adds, FLOATSUB subtracts, FLOATMUL multiplies,
+     * FLOATDIV divides (rounded to 4 decimals). Any other oper returns a unchanged.
      */
     public static float operFloat(float a, float b, int oper) {
         BigDecimal x = new BigDecimal(Float.toString(a));
         BigDecimal y = new BigDecimal(Float.toString(b));
         switch (oper) {
-            case 1:
+            case CommonConstant.FLOATADD:
                 return x.add(y).floatValue();
-            case 2:
+            case CommonConstant.FLOATSUB:
                 return x.subtract(y).floatValue();
-            case 3:
+            case CommonConstant.FLOATMUL:
                 return x.multiply(y).floatValue();
-            case 4:
+            case CommonConstant.FLOATDIV:
                 return x.divide(y, 4, BigDecimal.ROUND_HALF_UP).floatValue();
             default:
                 return a;
