@@ -59,13 +59,13 @@ public class CommonUnitConvert {
                         RetPrice = price;
                         break;
                     case CommonConstant.USDCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 6.9175f, CommonConstant.FLOATDIV);
+                        RetPrice = Tools.operFloat(price, CommonConstant.USD2CNY, CommonConstant.FLOATDIV);
                         break;
                     case CommonConstant.EURCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 7.2834f, CommonConstant.FLOATDIV);
+                        RetPrice = Tools.operFloat(price, CommonConstant.EUR2CNY, CommonConstant.FLOATDIV);
                         break;
                     case CommonConstant.GBPCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 8.6022f, CommonConstant.FLOATDIV);
+                        RetPrice = Tools.operFloat(price, CommonConstant.GBP2CNY, CommonConstant.FLOATDIV);
                         break;
                     default:
                         break;
@@ -75,16 +75,16 @@ public class CommonUnitConvert {
             case CommonConstant.USDCURRENCYCODE:
                 switch (currency) {
                     case CommonConstant.CHNCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 6.9175f, CommonConstant.FLOATMUL);
+                        RetPrice = Tools.operFloat(price, CommonConstant.USD2CNY, CommonConstant.FLOATMUL);
                         break;
                     case CommonConstant.USDCURRENCYCODE:
                         RetPrice = price;
                         break;
                     case CommonConstant.EURCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 1.061571f, CommonConstant.FLOATDIV);
+                        RetPrice = Tools.operFloat(price, CommonConstant.EUR2USD, CommonConstant.FLOATDIV);
                         break;
                     case CommonConstant.GBPCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 1.2488f, CommonConstant.FLOATDIV);
+                        RetPrice = Tools.operFloat(price, CommonConstant.GBP2USD, CommonConstant.FLOATDIV);
                         break;
                     default:
                         break;
@@ -94,16 +94,16 @@ public class CommonUnitConvert {
             case CommonConstant.EURCURRENCYCODE:
                 switch (currency) {
                     case CommonConstant.CHNCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 7.2834f, CommonConstant.FLOATMUL);
+                        RetPrice = Tools.operFloat(price, CommonConstant.EUR2CNY, CommonConstant.FLOATMUL);
                         break;
                     case CommonConstant.USDCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 1.061571f, CommonConstant.FLOATMUL);
+                        RetPrice = Tools.operFloat(price, CommonConstant.EUR2USD, CommonConstant.FLOATMUL);
                         break;
                     case CommonConstant.EURCURRENCYCODE:
                         RetPrice = price;
                         break;
                     case CommonConstant.GBPCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 1.1574f, CommonConstant.FLOATDIV);
+                        RetPrice = Tools.operFloat(price, CommonConstant.GBP2EUR, CommonConstant.FLOATDIV);
                         break;
                     default:
                         break;
@@ -113,13 +113,13 @@ public class CommonUnitConvert {
             case CommonConstant.GBPCURRENCYCODE:
                 switch (currency) {
                     case CommonConstant.CHNCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 8.6022f, CommonConstant.FLOATMUL);
+                        RetPrice = Tools.operFloat(price, CommonConstant.GBP2CNY, CommonConstant.FLOATMUL);
                         break;
                     case CommonConstant.USDCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 1.2488f, CommonConstant.FLOATMUL);
+                        RetPrice = Tools.operFloat(price, CommonConstant.GBP2USD, CommonConstant.FLOATMUL);
                         break;
                     case CommonConstant.EURCURRENCYCODE:
-                        RetPrice = Tools.operFloat(price, 1.1574f, CommonConstant.FLOATMUL);
+                        RetPrice = Tools.operFloat(price, CommonConstant.GBP2EUR, CommonConstant.FLOATMUL);
                         break;
                     case CommonConstant.GBPCURRENCYCODE:
                         RetPrice = price;
