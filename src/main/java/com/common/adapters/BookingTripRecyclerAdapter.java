@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.common.beans.MainPageCommonBean;
 import com.common.callback.MainPageClickBack;
+import com.common.utils.CommonConstant;
 import com.common.utils.CommonUtils;
 import com.common.utils.R;
 import com.common.utils.tools.CommonTools;
@@ -26,8 +27,7 @@ import com.facebook.fresco.helper.ImageLoader;
 import java.util.List;
 
 /**
- * The row layout is chosen by the bean's getType(): 1 top, 2 title, 3 travel book, 4 hotel, 5
- * "more" footer.
+ * The row layout is chosen by the bean's getType(); the bottom row is the "more" footer.
  */
 public class BookingTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -62,19 +62,19 @@ public class BookingTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder view;
         switch (viewType) {
-            case 1:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_TOP:
                 view =  new TopViewHolder(mInflater.inflate(R.layout.item_common_top, parent, false));
                 break;
-            case 2:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_TITLE:
                 view =  new TitleViewHolder(mInflater.inflate(R.layout.item_common_title, parent, false));
                 break;
-            case 3:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_TRAVELBOOK:
             // Travel books and hotels share one layout. onBindViewHolder picks fillTravelBook or
             // fillHotel.
-            case 4:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_HOTEL:
                 view =  new TravelBookViewHolder(mInflater.inflate(R.layout.item_list_general_common, parent, false));
                 break;
-            case 5:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_BOTTOM:
                 view =  new BottomViewHolder(mInflater.inflate(R.layout.item_common_bottom, parent, false));
                 break;
             default:
@@ -88,23 +88,23 @@ public class BookingTripRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int type = getItemViewType(position);
         switch (type){
-            case 1:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_TOP:
                 TopViewHolder view1 = (TopViewHolder) holder;
                 view1.fillPhotoView();
                 break;
-            case 2:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_TITLE:
                 TitleViewHolder view2 = (TitleViewHolder) holder;
                 view2.fillTitleView(mList.get(position));
                 break;
-            case 3:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_TRAVELBOOK:
                 TravelBookViewHolder view3 = (TravelBookViewHolder) holder;
                 view3.fillTravelBook(mList.get(position),position);
                 break;
-            case 4:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_HOTEL:
                 TravelBookViewHolder view4 = (TravelBookViewHolder) holder;
                 view4.fillHotel(mList.get(position),position);
                 break;
-            case 5:
+            case CommonConstant.MAIN_PAGE_COMMON_TYPE_BOTTOM:
                 BottomViewHolder view5 = (BottomViewHolder) holder;
                 view5.initView(position);
                 break;
