@@ -17,7 +17,7 @@ final class QueueWorker
   {
     try
     {
-      Process.setThreadPriority(0);
+      Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
       while (!this.owner.taskQueue.isEmpty())
       {
         Runnable task = this.owner.taskQueue.get(0);
