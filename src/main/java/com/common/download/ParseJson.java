@@ -283,9 +283,9 @@ public class ParseJson {
 
 					if (delimiter.equals("\"confirmationNumbers\"")) {
 						index = sfront.indexOf(delimiter, index);
-						int jstarti64 = index + delimiter.length() + 1;
-						jup = sfront.substring(0, jstarti64);
-						jdown = sfront.substring(jstarti64, sfront.length());
+						int numbersStart = index + delimiter.length() + 1;
+						jup = sfront.substring(0, numbersStart);
+						jdown = sfront.substring(numbersStart, sfront.length());
 						if (index != -1) {
 
 						} else {
@@ -295,17 +295,17 @@ public class ParseJson {
 						if (jdown.startsWith(" [") || jdown.startsWith("[")) {
 							continue;
 						}
-						int i64;
+						int i;
 						count = 1;
-						for (i64 = 0; i64 < jdown.length(); i64++) {
-							if (jdown.charAt(i64) == ',') {
+						for (i = 0; i < jdown.length(); i++) {
+							if (jdown.charAt(i) == ',') {
 								count--;
-							} else if (jdown.charAt(i64) == '}') {
+							} else if (jdown.charAt(i) == '}') {
 								count--;
 							}
 							if (count == 0) {
-								if (i64 != 0) {
-									jdown = jdown.substring(0, i64) + "]" + jdown.substring(i64, jdown.length());
+								if (i != 0) {
+									jdown = jdown.substring(0, i) + "]" + jdown.substring(i, jdown.length());
 									break;
 								} else {
 									continue;
