@@ -5,7 +5,7 @@ package com.common.callback;
  */
 public interface ListViewClickCallback {
     /**
-     * cityPos is the city (package) id of the tapped row.
+     * cityId is the city (package) id of the tapped row.
      */
-    void getClickInfo(int cityPos);
+    void getClickInfo(int cityId);
 }

@@ -199,21 +199,21 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
         @Override
         public void onClick(final DownloadInfo downloadInfo,boolean isUpdate) {
             boolean flag=DownloadMapUtils.isTTSId(downloadInfo.getCityId());
-            DownloadInfo downloadInfo1;
+            DownloadInfo queuedInfo;
             if(flag){
-                 downloadInfo1= DownloadTTSUtils.getDownloadQueueById(downloadInfo.getCityId());
+                 queuedInfo= DownloadTTSUtils.getDownloadQueueById(downloadInfo.getCityId());
             }else{
-                 downloadInfo1= DownloadQueueUtils.getDownloadQueueById(downloadInfo.getCityId());
+                 queuedInfo= DownloadQueueUtils.getDownloadQueueById(downloadInfo.getCityId());
             }
-            if(downloadInfo1!=null) {
+            if(queuedInfo!=null) {
                 if (!isUpdate) {
                     // these states go through the pre-download check first
-                    if (downloadInfo1.getDownloadState() == CommonConstant.DOWNLOAD_STATE_DEFAULT
-                            || downloadInfo1.getDownloadState() == CommonConstant.DOWNLOAD_STATE_PAUSE
-                            || downloadInfo1.getDownloadState() == CommonConstant.DOWNLOAD_STATE_NET_ERROR_WAITTING_PAUSE
-                            || downloadInfo1.getDownloadState() == CommonConstant.DOWNLOAD_STATE_NET_ERROR_LOADING_PAUSE) {
+                    if (queuedInfo.getDownloadState() == CommonConstant.DOWNLOAD_STATE_DEFAULT
+                            || queuedInfo.getDownloadState() == CommonConstant.DOWNLOAD_STATE_PAUSE
+                            || queuedInfo.getDownloadState() == CommonConstant.DOWNLOAD_STATE_NET_ERROR_WAITTING_PAUSE
+                            || queuedInfo.getDownloadState() == CommonConstant.DOWNLOAD_STATE_NET_ERROR_LOADING_PAUSE) {
                         // Final copy so the anonymous callback can capture it.
-                        final DownloadInfo preJudgeInfo = downloadInfo1;
+                        final DownloadInfo preJudgeInfo = queuedInfo;
                         DownloadMapUtils.preDownloadJudge(mContext,new IsDownloadMapCallBack() {
                             @Override
                             public void isDownload(boolean isDownload) {
@@ -223,9 +223,9 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
                             }
                         });
                     } else
-                        clickDownloadingViewAction(downloadInfo1);
+                        clickDownloadingViewAction(queuedInfo);
                 }else{
-                    clickDownloadingViewAction(downloadInfo1);
+                    clickDownloadingViewAction(queuedInfo);
                 }
             }
         }
@@ -264,15 +264,15 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
             final SelectDownloadMapDialog dialog=new SelectDownloadMapDialog(mContext);
             dialog.showDownloadingDialog(downloadInfo, new SelectDownloadMapDialog.DelDialogCallback() {
                 @Override
-                public void onClickBack(int flag) {
+                public void onClickBack(int viewId) {
                     // Only the delete, cancel and pause/start ids close the dialog.
-                    if(flag== R.id.delete_view) {
+                    if(viewId== R.id.delete_view) {
                         DownloadMapUtils.deleteAutoDownloadTask(downloadInfo.getCityId());
                         deleteDownloadView(downloadInfo);
                         dialog.dismiss();
-                    }else if(flag==R.id.cancel_view) {
+                    }else if(viewId==R.id.cancel_view) {
                         dialog.dismiss();
-                    }else if(flag==R.id.pause_start_view){
+                    }else if(viewId==R.id.pause_start_view){
                         // Without Wi-Fi, when new or paused, the toggle waits for the mobile data
                         // dialog callback; otherwise it toggles directly. Its dialog is dismissed
                         // either way.
@@ -529,11 +529,11 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
     }
 
     @Override
-    public void getClickInfo(int cityPos) {
+    public void getClickInfo(int cityId) {
         // Scrolls back to the top so the header holding the new row is in view.
         cityListView.setSelection(0);
         // The base package check runs even when the id has no download info.
-        DownloadInfo downloadInfo=DownloadMapUtils.getDownloadInfoById(cityPos); //1,判断基础包是否下载完成，如果没有则立即创建基础包的下载视图
+        DownloadInfo downloadInfo=DownloadMapUtils.getDownloadInfoById(cityId); //1,判断基础包是否下载完成，如果没有则立即创建基础包的下载视图
         boolean basePackageDownload = DownloadMapUtils.isBasePackageDownloaded();
         if(!basePackageDownload){
             DownloadMapUtils.addBasePackageView(mContext,mapDownloadingViewClick);
@@ -545,7 +545,7 @@ public class MapDownloadingFragment extends Fragment implements ExpandleListView
             // one decides whether the download starts.
             downloadInfo = DownloadMapUtils.clickMapItem(downloadInfo);                 //2,判断队列池是否存在，存在则相当于点击继续
             View downloadingMapItemTemp = DownloadMapUtils.getMapDownloadingView(mContext, downloadInfo, mapDownloadingViewClick);
-            downloadingMapItemTemp.setId(cityPos);
+            downloadingMapItemTemp.setId(cityId);
             downloadingMapContainer.addView(downloadingMapItemTemp);
             if(downloadInfo.isStartDownload()){
                 DownloadMapUtils.startDownload(downloadInfo);
