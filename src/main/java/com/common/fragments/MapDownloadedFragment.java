@@ -315,13 +315,12 @@ public class MapDownloadedFragment extends Fragment implements AdapterView.OnIte
 			int countryPos = downloadInfo.getCountryPos();
             String countryName =  DownloadMapUtils.getCountryNameByPos(statePos, countryPos);
 			downloadInfo.setCountryName(countryName);
-			String title = countryName;
 			// Sort key is the country name alone when the city title equals it, otherwise "country
 			// - title"; for example, country "A" with title "B" gives "A - B".
 			if (countryName.equals(downloadInfo.getCityItemInfo().getTitle())) {
-				downloadInfo.setPaiXunName(title);
+				downloadInfo.setPaiXunName(countryName);
 			} else {
-				downloadInfo.setPaiXunName(title + " - " + downloadInfo.getCityItemInfo().getTitle());
+				downloadInfo.setPaiXunName(countryName + " - " + downloadInfo.getCityItemInfo().getTitle());
 			}
 
 
