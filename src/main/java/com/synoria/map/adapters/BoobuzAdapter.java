@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.common.utils.POITYPE;
 import com.synoria.booking.login.activitys.LoginActivity;
 import com.synoria.chat.adapters.ExperienceRecyclerAdapter;
 import com.synoria.chat.bean.ScrollToLastCallback;
@@ -217,8 +218,7 @@ public class BoobuzAdapter extends BaseAdapter {
                                 break;
                             case 0:
                                 InfoBarItem mInfoBarItem = new InfoBarItem();
-                                // 171: boobuz poi type
-                                mInfoBarItem.m_OrigPoitype = 171;
+                                mInfoBarItem.m_OrigPoitype = POITYPE.POITYPE_BOOBUZ;
                                 mInfoBarItem.m_lBoobuzUserId = mList.get(_Position).getId();
                                 mInfoBarItem.nickName = mList.get(_Position).getNickname();
                                 mInfoBarItem.userAvatar = mList.get(_Position).getImage();

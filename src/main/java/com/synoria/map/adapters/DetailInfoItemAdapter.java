@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.common.beans.CommonInfoJumpBean;
+import com.common.utils.POITYPE;
 import com.lidroid.xutils.BitmapUtils;
 import com.synoria.CTopWnd;
 import com.synoria.bean.DetailInfoBean;
@@ -134,7 +135,7 @@ public class DetailInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.poiDetailInfoBean = poiDetailInfoBean;
         this.filterBean = filterBean;
         int type = infoItem.m_OrigPoitype;
-        if (poiDetailInfoBean != null && !Constant.IsPhotoTextPOIType(type) && type != 902 && type != 903) {
+        if (poiDetailInfoBean != null && !Constant.IsPhotoTextPOIType(type) && type != POITYPE.POITYPE_TRAVELBOOK && type != POITYPE.POITYPE_EXPERIENCE) {
             addRow(TYPE_INFORMATION);
         }
     }
@@ -153,8 +154,8 @@ public class DetailInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         boolean hasOffers = poiDetailInfoBean.m_bookinfoBeans != null && poiDetailInfoBean.m_bookinfoBeans.length > 0;
-        if (Constant.IsRecommendedPoiType(infoItem.m_poiRecommendedType) || infoItem.m_OrigPoitype == 901
-                || infoItem.m_OrigPoitype == 171 || hasOffers) {
+        if (Constant.IsRecommendedPoiType(infoItem.m_poiRecommendedType) || infoItem.m_OrigPoitype == POITYPE.POITYPE_TRIP
+                || infoItem.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ || hasOffers) {
             addRow(TYPE_RESERVATION);
         }
     }
@@ -512,8 +513,9 @@ public class DetailInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         jumpBean.setExperienceId(infoItem.experienceId);
         jumpBean.setOnlineInfo(infoItem.isLoadOnLineInfo);
         int type = infoItem.m_OrigPoitype;
-        jumpBean.setOnLine(poiDetailInfoBean.m_bOnlinePOI || type == 901 || type == 902 || type == 903 || type == 171);
-        if (type == 901) {
+        jumpBean.setOnLine(poiDetailInfoBean.m_bOnlinePOI || type == POITYPE.POITYPE_TRIP || type == POITYPE.POITYPE_TRAVELBOOK
+                || type == POITYPE.POITYPE_EXPERIENCE || type == POITYPE.POITYPE_BOOBUZ);
+        if (type == POITYPE.POITYPE_TRIP) {
             jumpBean.setTripId(infoItem.m_lTripId);
         }
         jumpBean.setM_fRank(poiDetailInfoBean.m_fRank);

@@ -15,6 +15,7 @@ import com.common.CommonApplication;
 import com.common.JniMethods;
 import com.common.download.DownloadMapUtils;
 import com.common.jnibean.RecommendPOIBean;
+import com.common.utils.POITYPE;
 import com.common.utils.tools.CommonTools;
 import com.common.utils.tools.Debuglog;
 import com.synoria.CTopWnd;
@@ -519,7 +520,7 @@ public class RecommendFragment extends Fragment {
                                 // fields before it reaches the adapter.
                                 for (int i = 0; i < mLoadList.size(); i++) {
                                     mLoadList.get(i).m_poiRecommendedType = 0;
-                                    mLoadList.get(i).m_OrigPoitype = 901;
+                                    mLoadList.get(i).m_OrigPoitype = POITYPE.POITYPE_TRIP;
                                 }
                                 mHandler.sendEmptyMessage(INIT_ONLINE_DATA_LIST);
                             } else {

@@ -19,6 +19,7 @@ import com.common.CommonApplication;
 import com.common.JniMethods;
 import com.common.beans.hotelbean.HotelSummary;
 import com.common.jnibean.RecommendPOIBean;
+import com.common.utils.POITYPE;
 import com.common.utils.tools.CommonTools;
 import com.synoria.CTopWnd;
 import com.synoria.bean.LatLngPoint;
@@ -394,18 +395,18 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                 ((TripTravelBookListAdapter) mAdapter).setCenter(mPoint.x, mPoint.y);
                 break;
             case 3:
-                mAdapter = new HotelAdapter(mActivity, searchList, new FilterConditionBean(), 15244, getString(R.string.sHotel));
+                mAdapter = new HotelAdapter(mActivity, searchList, new FilterConditionBean(), POITYPE.TOURIST_HOTEL, getString(R.string.sHotel));
                 ((HotelAdapter) mAdapter).setCenter(mPoint.x, mPoint.y);
                 ((HotelAdapter) mAdapter).setListView(searchListView);
                 ((HotelAdapter) mAdapter).setCallback(callback);
                 break;
 
             case 4:
-                mAdapter = new RestaurantAdapter(mActivity, searchList, new FilterConditionBean(), 15243, getString(R.string.sRestaurant));
+                mAdapter = new RestaurantAdapter(mActivity, searchList, new FilterConditionBean(), POITYPE.TOURIST_RESTAURANT, getString(R.string.sRestaurant));
                 ((RestaurantAdapter) mAdapter).setCenter(mPoint.x, mPoint.y);
                 break;
             case 5:
-                mAdapter = new TicketAdapter(mActivity, searchList, filterConditionBean, 15242, getString(R.string.sNightEvent));
+                mAdapter = new TicketAdapter(mActivity, searchList, filterConditionBean, POITYPE.TOURIST_NIGHT, getString(R.string.sNightEvent));
                 ((TicketAdapter) mAdapter).setCenter(mPoint.x, mPoint.y);
                 if (isOnline!=0){
                     ((TicketAdapter) mAdapter).setListView(searchListView);
@@ -413,7 +414,7 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                 }
                 break;
             case 6:
-                mAdapter = new CouponAdapter(mActivity, searchList, 15246, getString(R.string.sOutletStores));
+                mAdapter = new CouponAdapter(mActivity, searchList, POITYPE.TOURIST_SHOPPING, getString(R.string.sOutletStores));
                 ((CouponAdapter) mAdapter).setCenter(mPoint.x, mPoint.y);
                 break;
             case 8:

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.common.CommonApplication;
 import com.common.beans.hotelbean.HotelSummary;
 import com.common.jnibean.RecommendPOIBean;
+import com.common.utils.POITYPE;
 import com.pulltorefresh.library.PullToRefreshBase;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.synoria.CTopWnd;
@@ -51,7 +52,7 @@ import java.util.Objects;
  */
 public class SleepFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
     /** The hotel place type of the map. */
-    private static final int HOTEL_TYPE = 15244;
+    private static final int HOTEL_TYPE = POITYPE.TOURIST_HOTEL;
     private static final int PAGE_SIZE = 20;
     /** Search radius in km when the filter sets none. */
     private static final int DEFAULT_RADIUS = 50;

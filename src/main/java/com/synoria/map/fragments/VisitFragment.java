@@ -109,8 +109,8 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 	private boolean isResetSort=false;
 	private boolean isResetNearBy=false;
 	
-	private int types=15241;
-	private int todoType=15250;
+	private int types=POITYPE.TOURIST_ATTRACTION;
+	private int todoType=POITYPE.TOURIST_ViatorAttraction;
 	
 	
 	/**
@@ -297,7 +297,7 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 		filterBean=(FilterConditionBean) getArguments().getSerializable("filterBean");
 		mPoint=filterBean.getmPoint();
 		adminId=filterBean.getSelectAdmin()==null?0:filterBean.getSelectAdmin().m_nAdminId;
-		mAdapter=new TicketAdapter(mActivity, mAdapterList,filterBean,15241,getString(R.string.sVisit));
+		mAdapter=new TicketAdapter(mActivity, mAdapterList,filterBean,POITYPE.TOURIST_ATTRACTION,getString(R.string.sVisit));
 		mAdapter.setCallback(callback);
 		mAdapter.setListView(refreshableView);
 		refreshListView.setAdapter(mAdapter);
@@ -416,9 +416,9 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 					 if(mPoint==null){
 						 mPoint=CTopWnd.GetPosition();
 					 }
-					 int dataType = 15241;
+					 int dataType = POITYPE.TOURIST_ATTRACTION;
 					 if(isTodo){
-						 dataType=15250;
+						 dataType=POITYPE.TOURIST_ViatorAttraction;
 					 }
 					 RecommendPOIBean[] list;
 					 if(sortType==0){
@@ -506,9 +506,9 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 						mHandler.sendEmptyMessage(NO_MORE_DATA);
 						return;
 					}
-					 int dataType = 15241;
+					 int dataType = POITYPE.TOURIST_ATTRACTION;
 					 if(isTodo){
-						 dataType=15250;
+						 dataType=POITYPE.TOURIST_ViatorAttraction;
 					 }
 					 RecommendPOIBean[] list;
 					 if(sortType==0){
@@ -832,9 +832,9 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 	}
 
 	public void jumpToMap() {
-		int dataType = 15241;
+		int dataType = POITYPE.TOURIST_ATTRACTION;
 		if(isTodo){
-			dataType=15250;
+			dataType=POITYPE.TOURIST_ViatorAttraction;
 		}
 		// The full unfiltered list is passed along with filterBean for the map to apply.
 		MapLogic.showRecomPoiOnMapWithFilter(mAllList, mActivity, dataType, Constant.isNearbyKindSort(sortType),filterBean);
