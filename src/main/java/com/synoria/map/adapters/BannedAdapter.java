@@ -286,30 +286,30 @@ public class BannedAdapter   extends BaseAdapter{
                 // Covers every banned user, including the tapped one, so the selected item also
                 // appears in infoList.
                 for (BannedBean bean : snapshot){
-                    SearchResultItem notiResultItem = CTopWnd.GetBoobuzInfoByUserId(bean.getUserId());
+                    SearchResultItem bannedResultItem = CTopWnd.GetBoobuzInfoByUserId(bean.getUserId());
 
-                    InfoBarItem notiBarItem = new InfoBarItem();
-                    notiBarItem.m_fx = notiResultItem.m_fx;
-                    notiBarItem.m_fy = notiResultItem.m_fy;
-                    notiBarItem.m_strResultText = notiResultItem.m_strResultText;
-                    notiBarItem.m_nPoiId = notiResultItem.m_poiId;
-                    notiBarItem.m_OrigPoitype = notiResultItem.m_OrigPoitype;
-                    notiBarItem.m_poiRecommendedType = notiResultItem.m_poiRecommendedType;
-                    notiBarItem.m_poiSponsorType = notiResultItem.m_poiSponsorType;
-                    notiBarItem.m_iconName = notiResultItem.m_iconName;
-                    notiBarItem.m_strSimpleName = notiResultItem.m_strSimpleName;
-                    notiBarItem.m_nSmallPicId = notiResultItem.m_lSmallPicId;
-                    notiBarItem.m_nPackageId = notiResultItem.m_nPackageId;
-                    notiBarItem.m_sZipFullPath = notiResultItem.m_sZipFullPath;
-                    notiBarItem.m_nDisLikeNum = notiResultItem.m_nDisLikeNum;
-                    notiBarItem.m_nLikeNum = notiResultItem.m_nLikeNum;
-                    notiBarItem.m_lBoobuzUserId = bean.getUserId();
-                    notiBarItem.typeNameRemark = mContext.getString(R.string.sBoobuzBanned);
-                    long notiboobuzUserId = SettingUtil.getInstance().loginSuccess();
-                    notiBarItem.isBoobuz = true;
-                    if(notiboobuzUserId > 0 && notiboobuzUserId == bean.getUserId())
-                        notiBarItem.isMineBoobuz = true;
-                    infoList.add(notiBarItem);
+                    InfoBarItem bannedBarItem = new InfoBarItem();
+                    bannedBarItem.m_fx = bannedResultItem.m_fx;
+                    bannedBarItem.m_fy = bannedResultItem.m_fy;
+                    bannedBarItem.m_strResultText = bannedResultItem.m_strResultText;
+                    bannedBarItem.m_nPoiId = bannedResultItem.m_poiId;
+                    bannedBarItem.m_OrigPoitype = bannedResultItem.m_OrigPoitype;
+                    bannedBarItem.m_poiRecommendedType = bannedResultItem.m_poiRecommendedType;
+                    bannedBarItem.m_poiSponsorType = bannedResultItem.m_poiSponsorType;
+                    bannedBarItem.m_iconName = bannedResultItem.m_iconName;
+                    bannedBarItem.m_strSimpleName = bannedResultItem.m_strSimpleName;
+                    bannedBarItem.m_nSmallPicId = bannedResultItem.m_lSmallPicId;
+                    bannedBarItem.m_nPackageId = bannedResultItem.m_nPackageId;
+                    bannedBarItem.m_sZipFullPath = bannedResultItem.m_sZipFullPath;
+                    bannedBarItem.m_nDisLikeNum = bannedResultItem.m_nDisLikeNum;
+                    bannedBarItem.m_nLikeNum = bannedResultItem.m_nLikeNum;
+                    bannedBarItem.m_lBoobuzUserId = bean.getUserId();
+                    bannedBarItem.typeNameRemark = mContext.getString(R.string.sBoobuzBanned);
+                    long loginUserId = SettingUtil.getInstance().loginSuccess();
+                    bannedBarItem.isBoobuz = true;
+                    if(loginUserId > 0 && loginUserId == bean.getUserId())
+                        bannedBarItem.isMineBoobuz = true;
+                    infoList.add(bannedBarItem);
                 }
                 jumpToMap(mContext, item, infoList);
             }

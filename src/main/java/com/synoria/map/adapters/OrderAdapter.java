@@ -101,12 +101,12 @@ public class OrderAdapter extends BaseAdapter {
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int mType = getItemViewType(position);
+        int viewType = getItemViewType(position);
         EcabHolder ecabHolder = null;
         ViatorHolder viatorHolder = null;
         ExpediaHolder holder = null;
         if(convertView == null) {
-            switch (mType) {
+            switch (viewType) {
                 case ECAB_TYPE:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.passenger_order_item,null);
                     ecabHolder = new EcabHolder(convertView);
@@ -129,7 +129,7 @@ public class OrderAdapter extends BaseAdapter {
                     break;
             }
         }else {
-            switch (mType) {
+            switch (viewType) {
                 case ECAB_TYPE:
                     ecabHolder = (EcabHolder) convertView.getTag();
                     break;
@@ -144,7 +144,7 @@ public class OrderAdapter extends BaseAdapter {
             }
         }
         MyOrderBean bean = mList.get(position);
-        switch (mType) {
+        switch (viewType) {
             case ECAB_TYPE:
                 ecabHolder.fillView(bean);
                 break;

@@ -150,8 +150,8 @@ public class TicketAdapter extends BaseAdapter {
 			// Paging trigger: fires while the last visible row is within 20 of the end. With 50
 			// items, any last-visible position from 30 to 50 calls onScrollToLast, and it does so
 			// on every bind in that range.
-			int vibleItemcount=mListView.getLastVisiblePosition();
-			if (this.getCount() - 20<=vibleItemcount && vibleItemcount<= this.getCount())
+			int end=mListView.getLastVisiblePosition();
+			if (this.getCount() - 20<=end && end<= this.getCount())
 				callback.onScrollToLast(position);
 		}
 		// Reinstalled on each bind so the dialog uses this row's position. Returning true consumes

@@ -485,12 +485,11 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This local mList shadows the field and holds the database result.
-                List<MyOrderBean> mList = OrderOperDb.getInstance().findAllOrderByType(type);
-                if (mList != null && mList.size() != 0) {
+                List<MyOrderBean> localList = OrderOperDb.getInstance().findAllOrderByType(type);
+                if (localList != null && localList.size() != 0) {
                     Message message = mHandler.obtainMessage();
                     message.what = LOCAL_DATA;
-                    message.obj = mList;
+                    message.obj = localList;
                     mHandler.sendMessage(message);
                 }
 

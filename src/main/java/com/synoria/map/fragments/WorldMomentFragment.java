@@ -206,12 +206,11 @@ public class WorldMomentFragment extends  Fragment implements PullToRefreshBase.
                 case LOAD_MOMENTOBJ:
                     Bundle bundle=msg.getData();
                     long requstTime=bundle.getLong("time");
-                    // Inside this case mList is a local list of MomentObj that hides the field of
-                    // the same name. It is copied into momentObjList, the full distance-sorted
-                    // index of moments in the rectangle.
-                    List<MomentObj>mList=(List<MomentObj>)bundle.getSerializable("momentObjs");
+                    // The list is copied into momentObjList, the full distance-sorted index of
+                    // moments in the rectangle.
+                    List<MomentObj>momentObjs=(List<MomentObj>)bundle.getSerializable("momentObjs");
                     momentObjList.clear();
-                    momentObjList.addAll(mList);
+                    momentObjList.addAll(momentObjs);
                     initNearByData(requstTime);
                     break;
             }
