@@ -259,7 +259,6 @@ public class TicketAdapter extends BaseAdapter {
 			originalCouponView.setVisibility(View.GONE);
 			giftLL.setVisibility(View.GONE);
 			contentDescView.setMaxLines(2);
-			final RecommendPOIBean luaTicket = bean;
 			// The price lookup runs on zorroHandler, ahead of other queued work. The result is
 			// applied back through runOnUiThread, which requires context to be an Activity.
 			CommonApplication.zorroHandler.postAtFrontOfQueue(new Runnable() {
@@ -269,43 +268,43 @@ public class TicketAdapter extends BaseAdapter {
 					try {
 						// Online items already carry their price. Only the others query CTopWnd,
 						// and a null result keeps the bean's existing values.
-						if (!luaTicket.isOnlineInfo) {
+						if (!bean.isOnlineInfo) {
 							PoiPriceBean pricebean = CTopWnd
-									.GetAttractionPriceByPoiId((int) luaTicket.m_lItemId);
+									.GetAttractionPriceByPoiId((int) bean.m_lItemId);
 							if (pricebean != null) {
-								luaTicket.m_nPrice = pricebean.m_nPrice;
-								luaTicket.m_nUnit = pricebean.m_nUnit;
-								luaTicket.m_nCoupon = pricebean.m_nCoupon;
+								bean.m_nPrice = pricebean.m_nPrice;
+								bean.m_nUnit = pricebean.m_nUnit;
+								bean.m_nCoupon = pricebean.m_nCoupon;
 							}
 						}
 						// A zero price posts no UI update, so the price views stay hidden as reset
 						// at bind time.
-						if (luaTicket.getM_nPrice() != 0){
+						if (bean.getM_nPrice() != 0){
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// skip if the row has been recycled for another item meanwhile
-									if ((long)coupTextView.getTag() == luaTicket.m_lItemId){
+									if ((long)coupTextView.getTag() == bean.m_lItemId){
 										priceView.setVisibility(View.VISIBLE);
 										originalCouponView.setVisibility(View.VISIBLE);
 										// A positive price shows the converted price plus the
 										// struck-through original. Other values go through
 										// Tools.setPrice alone, with the coupon and gift rows
 										// hidden.
-										if (luaTicket.m_nPrice > 0){
-											float boobuzPrice = Tools.getViatorShowPrice(luaTicket.m_nPrice);
-											String boobuzPriceStr = UnitConvert.getShowPriceWithUnit(boobuzPrice,luaTicket.m_nUnit,false,true);
+										if (bean.m_nPrice > 0){
+											float boobuzPrice = Tools.getViatorShowPrice(bean.m_nPrice);
+											String boobuzPriceStr = UnitConvert.getShowPriceWithUnit(boobuzPrice,bean.m_nUnit,false,true);
 											priceView.setText(boobuzPriceStr);
-											float oriPrice = luaTicket.m_nPrice;
+											float oriPrice = bean.m_nPrice;
 											if (oriPrice > 0){
-												Tools.setPrice(context,orginalPriceText, oriPrice, luaTicket.m_nUnit, true,false, true);
+												Tools.setPrice(context,orginalPriceText, oriPrice, bean.m_nUnit, true,false, true);
 											}
-											float boobuzGift = Tools.getViatorGiftPrice(luaTicket.m_nPrice);
+											float boobuzGift = Tools.getViatorGiftPrice(bean.m_nPrice);
 											// A gift line takes one row of space, so the summary
 											// is cut to one line. Without it, the summary gets
 											// two.
 											if (boobuzGift != 0){
-												String boobuzGiftStr = UnitConvert.getShowPriceWithUnit(boobuzGift,luaTicket.m_nUnit,false,true);
+												String boobuzGiftStr = UnitConvert.getShowPriceWithUnit(boobuzGift,bean.m_nUnit,false,true);
 												giftTv.setText(String.format(context.getString(com.dorlanor.R.string.sIncludedBoobuzGift),boobuzGiftStr));
 												giftLL.setVisibility(View.VISIBLE);
 												contentDescView.setMaxLines(1);
@@ -313,17 +312,17 @@ public class TicketAdapter extends BaseAdapter {
 												contentDescView.setMaxLines(2);
 												giftLL.setVisibility(View.GONE);
 											}
-											luaTicket.m_nCoupon = 90;
+											bean.m_nCoupon = 90;
 											// m_nCoupon is the percent kept, so 90 shows as
 											// "-10%". 100 or 0 hides the badge.
-											coupTextView.setText("-"+(100 - luaTicket.m_nCoupon) + "%");
-											if (luaTicket.m_nCoupon == 100 || luaTicket.m_nCoupon == 0){
+											coupTextView.setText("-"+(100 - bean.m_nCoupon) + "%");
+											if (bean.m_nCoupon == 100 || bean.m_nCoupon == 0){
 												coupTextView.setVisibility(View.GONE);
 											}else{
 												coupTextView.setVisibility(View.VISIBLE);
 											}
 										}else{
-											Tools.setPrice(context, priceView,luaTicket.m_nPrice, luaTicket.m_nUnit, true, false, true);
+											Tools.setPrice(context, priceView,bean.m_nPrice, bean.m_nUnit, true, false, true);
 											originalCouponView.setVisibility(View.GONE);
 											contentDescView.setMaxLines(2);
 											giftLL.setVisibility(View.GONE);

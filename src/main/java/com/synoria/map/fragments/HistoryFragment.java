@@ -286,12 +286,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onChange(Object obj) {
-            final Object obj0 = obj;
             CommonApplication.zorroHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    CommUseAddrBean bean = (CommUseAddrBean) obj0;
+                    CommUseAddrBean bean = (CommUseAddrBean) obj;
                     // An online POI keeps 0 as its server id when its id is 0; any other id is
                     // mapped through CTopWnd. An offline POI gets its static name and coordinates
                     // only when static info is found.

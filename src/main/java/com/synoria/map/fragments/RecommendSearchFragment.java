@@ -769,9 +769,8 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                 }
                 final int days = (int) Math.round((checkOutDate - checkInDate) / 86400000.0);
                 // The anonymous callback can capture only effectively final locals. maxPrice is
-                // reassigned above, so final copies are taken here.
+                // reassigned above, so a final copy is taken here.
                 final int maxPriceValue = maxPrice;
-                final boolean finalBFilterNoVancy = bFilterNoVancy;
                 // Dates are held in milliseconds. They are divided by 1000 for DateUtils.showDate
                 // and sent as MM/dd/yyyy.
                 HotelLogic.getInstance().getHotelPriceByList(hotelIds, DateUtils.showDate(checkInDate / 1000, "MM/dd/yyyy"),
@@ -806,7 +805,7 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                                         for (i = 0; i < searchList.size(); i++) {
                                             RecommendPOIBean poiBean = searchList.get(i);
                                             String hotelId = poiBean.GetExpediaBookingId();
-                                            if (finalBFilterNoVancy && TextUtils.isEmpty(hotelId)) {
+                                            if (bFilterNoVancy && TextUtils.isEmpty(hotelId)) {
                                                 List<RecommendPOIBean> hotelPOIBeanList = ((HotelAdapter) mAdapter).getmList();
                                                 if (hotelPOIBeanList != null) {
                                                     boolean isRemvoe = hotelPOIBeanList.remove(poiBean);
@@ -819,7 +818,7 @@ public class RecommendSearchFragment extends Fragment implements PullToRefreshBa
                                                     List<RecommendPOIBean> hotelPOIBeanList = ((HotelAdapter) mAdapter).getmList();
                                                     if (poiBean.hotelSummary == null) {
                                                         poiBean.bNoVacancy = true;
-                                                        if (finalBFilterNoVancy && hotelPOIBeanList != null) {
+                                                        if (bFilterNoVancy && hotelPOIBeanList != null) {
                                                             boolean isRemvoe = hotelPOIBeanList.remove(poiBean);
                                                             if (isRemvoe)
                                                                 i--;
