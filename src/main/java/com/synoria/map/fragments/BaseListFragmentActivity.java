@@ -85,7 +85,7 @@ public abstract class BaseListFragmentActivity extends BaseFragmentActivity impl
 	private View datePeopleFilterView;
 	private TextView checkInTv,checkOutTv,adultTv,childTv;
 
-	private TextView popTv,nearbyTv,discountTv,priceLowToHighTv,priceHighToLowTv,starTv,rankTv,nameTv;
+	private TextView popTv,nearbyTv,discountTv,priceHighTv,priceLowTv,starTv,rankTv,nameTv;
 	
 	private boolean clickormove;
 	private final int REQUEST_HOTEL_CODE = 1111;
@@ -133,8 +133,8 @@ public abstract class BaseListFragmentActivity extends BaseFragmentActivity impl
 	};
 
 	private TypedArray typedArray;
-	private View priceLowToHighLayout;
-	private View priceHighToLowLayout;
+	private View priceHighLayout;
+	private View priceLowLayout;
 
 
 	public FilterConditionBean filterBean;
@@ -519,13 +519,13 @@ public abstract class BaseListFragmentActivity extends BaseFragmentActivity impl
 		sortLayout.setTag(3);
 		sortLayout.setOnClickListener(sortListener);
 		
-		priceLowToHighLayout = view.findViewById(com.synoria.booking.R.id.ll_price_high);
-		priceLowToHighLayout.setOnClickListener(sortListener);
-		priceLowToHighLayout.setTag(4);
+		priceHighLayout = view.findViewById(com.synoria.booking.R.id.ll_price_high);
+		priceHighLayout.setOnClickListener(sortListener);
+		priceHighLayout.setTag(4);
 		
-		priceHighToLowLayout =  view.findViewById(com.synoria.booking.R.id.ll_price_low);
-		priceHighToLowLayout.setOnClickListener(sortListener);
-		priceHighToLowLayout.setTag(5);
+		priceLowLayout =  view.findViewById(com.synoria.booking.R.id.ll_price_low);
+		priceLowLayout.setOnClickListener(sortListener);
+		priceLowLayout.setTag(5);
 		
 		sortLayout = view.findViewById(com.synoria.booking.R.id.ll_nearby);
 		sortLayout.setOnClickListener(sortListener);
@@ -542,8 +542,8 @@ public abstract class BaseListFragmentActivity extends BaseFragmentActivity impl
 		popTv = (TextView)view.findViewById(com.synoria.booking.R.id.popTv);
 		nearbyTv = (TextView)view.findViewById(com.synoria.booking.R.id.nearbyTv);
 		discountTv = (TextView)view.findViewById(com.synoria.booking.R.id.discountTv);
-		priceLowToHighTv = (TextView)view.findViewById(com.synoria.booking.R.id.priceHighTv);
-		priceHighToLowTv = (TextView)view.findViewById(com.synoria.booking.R.id.priceLowTv);
+		priceHighTv = (TextView)view.findViewById(com.synoria.booking.R.id.priceHighTv);
+		priceLowTv = (TextView)view.findViewById(com.synoria.booking.R.id.priceLowTv);
 		starTv = (TextView)view.findViewById(com.synoria.booking.R.id.starTv);
 		rankTv = (TextView)view.findViewById(com.synoria.booking.R.id.rankTv);
 		nameTv = (TextView)view.findViewById(com.synoria.booking.R.id.nameTv);
@@ -624,10 +624,10 @@ public abstract class BaseListFragmentActivity extends BaseFragmentActivity impl
 			immTv = discountTv;
 			break;
 		case 4:
-			immTv = priceLowToHighTv;
+			immTv = priceHighTv;
 			break;
 		case 5:
-			immTv = priceHighToLowTv;
+			immTv = priceLowTv;
 			break;
 		case 6:
 			immTv = starTv;
