@@ -605,7 +605,7 @@ public class NewsEditActivity extends BaseActivity implements View.OnClickListen
 					if(mPoint!=null){
 						selectPosBean.setY(mPoint.y);
 						selectPosBean.setX(mPoint.x);
-						selectPosBean.setPoiType(802);
+						selectPosBean.setPoiType(SelectFromMapActivity.POSITION_POI_TYPE);
 					}
 					addressTv.setText(mContext.getString(R.string.sCurrentGPS)+": "+result);
 				}

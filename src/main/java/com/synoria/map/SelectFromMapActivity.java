@@ -27,7 +27,7 @@ import de.greenrobot.event.Subscribe;
 public class SelectFromMapActivity extends BaseActivity implements View.OnClickListener {
 
     /** The poi type of a place that is only a position on the map. */
-    private static final int POSITION_POI_TYPE = 802;
+    static final int POSITION_POI_TYPE = 802;
 
     private InfoBarItem infoBarItem;
 
