@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -186,16 +187,16 @@ public class PublishApartmentSharingActivity extends BaseActivity implements Vie
         // Currency IDs 0 to 3 map to yuan, dollar, euro and pound. Any other ID leaves the
         // layout's own unit text unchanged.
         currencyID = SettingUtil.getInstance().getCurrency();
-        if (currencyID == 0) {
+        if (currencyID == CommonConstant.CHNCURRENCYCODE) {
             tvTotalPriceUnit.setText("￥");
             tvSharePriceUnit.setText("￥");
-        } else if (currencyID == 1) {
+        } else if (currencyID == CommonConstant.USDCURRENCYCODE) {
             tvTotalPriceUnit.setText("$");
             tvSharePriceUnit.setText("$");
-        } else if (currencyID == 2) {
+        } else if (currencyID == CommonConstant.EURCURRENCYCODE) {
             tvTotalPriceUnit.setText("€");
             tvSharePriceUnit.setText("€");
-        } else if (currencyID == 3) {
+        } else if (currencyID == CommonConstant.GBPCURRENCYCODE) {
             tvTotalPriceUnit.setText("￡");
             tvSharePriceUnit.setText("￡");
         }

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -154,16 +155,16 @@ public class PublishBarSharingActivity extends BaseActivity implements View.OnCl
 		currencyID = SettingUtil.getInstance().getCurrency();
 		// Currency IDs 0 to 3 map to a symbol here. Any other ID keeps the unit text from the
 		// layout.
-		if(currencyID==0){
+		if(currencyID==CommonConstant.CHNCURRENCYCODE){
 			tvSharePriceUnit.setText("￥");
 		}
-		else if(currencyID==1){
+		else if(currencyID==CommonConstant.USDCURRENCYCODE){
 			tvSharePriceUnit.setText("$");
 		}
-		else if(currencyID==2){
+		else if(currencyID==CommonConstant.EURCURRENCYCODE){
 			tvSharePriceUnit.setText("€");
 		}
-		else if(currencyID==3){
+		else if(currencyID==CommonConstant.GBPCURRENCYCODE){
 			tvSharePriceUnit.setText("￡");
 		}
 		rediogroup_resort_guest_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

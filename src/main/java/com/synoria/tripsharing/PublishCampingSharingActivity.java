@@ -16,6 +16,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -141,16 +142,16 @@ public class PublishCampingSharingActivity extends BaseActivity implements OnCli
 		currencyID = SettingUtil.getInstance().getCurrency();
 		// Ids 0 to 3 pick the symbol shown next to both price fields; any other id leaves whatever
 		// text the layout gives them.
-		if (currencyID == 0) {
+		if (currencyID == CommonConstant.CHNCURRENCYCODE) {
 			tvTotalPriceUnit.setText("￥");
 			tvSharePriceUnit.setText("￥");
-		} else if (currencyID == 1) {
+		} else if (currencyID == CommonConstant.USDCURRENCYCODE) {
 			tvTotalPriceUnit.setText("$");
 			tvSharePriceUnit.setText("$");
-		} else if (currencyID == 2) {
+		} else if (currencyID == CommonConstant.EURCURRENCYCODE) {
 			tvTotalPriceUnit.setText("€");
 			tvSharePriceUnit.setText("€");
-		} else if (currencyID == 3) {//"\uFFE1"
+		} else if (currencyID == CommonConstant.GBPCURRENCYCODE) {//"\uFFE1"
 			tvTotalPriceUnit.setText("￡");
 			tvSharePriceUnit.setText("￡");
 		}

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -148,13 +149,13 @@ public class PublishCarPoolingSharingActivity extends BaseActivity implements Vi
         // Currency IDs 0 to 3 pick the unit symbol. Any other ID leaves the unit text as set in
         // the layout.
         currencyID = SettingUtil.getInstance().getCurrency();
-        if (currencyID == 0)
+        if (currencyID == CommonConstant.CHNCURRENCYCODE)
             tvSharePriceUnit.setText("￥");
-        else if (currencyID == 1)
+        else if (currencyID == CommonConstant.USDCURRENCYCODE)
             tvSharePriceUnit.setText("$");
-        else if (currencyID == 2)
+        else if (currencyID == CommonConstant.EURCURRENCYCODE)
             tvSharePriceUnit.setText("€");
-        else if (currencyID == 3)
+        else if (currencyID == CommonConstant.GBPCURRENCYCODE)
             tvSharePriceUnit.setText("￡");
 
         radioGroupCarPoolingGuestType = (RadioGroup) findViewById(R.id.rediogroup_guest_type);

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -171,16 +172,16 @@ public class PublishCarRentalSharingActivity extends BaseActivity implements Vie
         currencyID = SettingUtil.getInstance().getCurrency();
         // Currency ids 0 to 3 get a symbol here. Any other id leaves the unit text from the layout
         // unchanged.
-        if (currencyID == 0){
+        if (currencyID == CommonConstant.CHNCURRENCYCODE){
             tvTotalPriceUnit.setText("￥");
             tvSharePriceUnit.setText("￥");
-        }else if (currencyID == 1){
+        }else if (currencyID == CommonConstant.USDCURRENCYCODE){
             tvTotalPriceUnit.setText("$");
             tvSharePriceUnit.setText("$");
-        }else if (currencyID == 2){
+        }else if (currencyID == CommonConstant.EURCURRENCYCODE){
             tvTotalPriceUnit.setText("€");
             tvSharePriceUnit.setText("€");
-        }else if (currencyID == 3){
+        }else if (currencyID == CommonConstant.GBPCURRENCYCODE){
             tvTotalPriceUnit.setText("￡");
             tvSharePriceUnit.setText("￡");
         }

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -183,13 +184,13 @@ public class PublishClubSharingActivity extends BaseActivity implements View.OnC
         currencyID = SettingUtil.getInstance().getCurrency();
         // Currency ids 0 to 3 map to yuan, dollar, euro and pound signs. Any other id leaves the
         // unit label as the layout sets it.
-        if(currencyID==0){
+        if(currencyID==CommonConstant.CHNCURRENCYCODE){
             tvSharePriceUnit.setText("￥");
-        }else if(currencyID==1){
+        }else if(currencyID==CommonConstant.USDCURRENCYCODE){
             tvSharePriceUnit.setText("$");
-        }else if(currencyID==2){
+        }else if(currencyID==CommonConstant.EURCURRENCYCODE){
             tvSharePriceUnit.setText("€");
-        }else if(currencyID==3){
+        }else if(currencyID==CommonConstant.GBPCURRENCYCODE){
             tvSharePriceUnit.setText("￡");
         }
 

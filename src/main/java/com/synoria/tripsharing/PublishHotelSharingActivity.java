@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.common.utils.CommonConstant;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
 import com.synoria.map.AlbumPreviewActivity;
@@ -207,16 +208,16 @@ public class PublishHotelSharingActivity extends BaseActivity implements View.On
         currencyID = SettingUtil.getInstance().getCurrency();
         // IDs 0 to 3 pick the symbol shown beside both price fields; any other ID leaves the
         // labels as the layout has them.
-        if (currencyID == 0) {
+        if (currencyID == CommonConstant.CHNCURRENCYCODE) {
             tvTotalPriceUnit.setText("￥");
             tvSharePriceUnit.setText("￥");
-        } else if (currencyID == 1){
+        } else if (currencyID == CommonConstant.USDCURRENCYCODE){
             tvTotalPriceUnit.setText("$");
             tvSharePriceUnit.setText("$");
-        } else if (currencyID == 2){
+        } else if (currencyID == CommonConstant.EURCURRENCYCODE){
             tvTotalPriceUnit.setText("€");
             tvSharePriceUnit.setText("€");
-        } else if (currencyID == 3){
+        } else if (currencyID == CommonConstant.GBPCURRENCYCODE){
             tvTotalPriceUnit.setText("￡");
             tvSharePriceUnit.setText("￡");
         }

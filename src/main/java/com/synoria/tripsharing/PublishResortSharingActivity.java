@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -181,19 +182,19 @@ public class PublishResortSharingActivity extends BaseActivity implements View.O
         currencyID = SettingUtil.getInstance().getCurrency();
         // IDs 0 to 3 pick the unit symbol for both price labels. Any other ID keeps whatever text
         // the layout gives them.
-        if(currencyID ==0){
+        if(currencyID ==CommonConstant.CHNCURRENCYCODE){
             //RMB
             tvTotalPriceUnit.setText("￥");
             tvSharePriceUnit.setText("￥");
-        }else if(currencyID ==1){
+        }else if(currencyID ==CommonConstant.USDCURRENCYCODE){
             //USD
             tvTotalPriceUnit.setText("$");
             tvSharePriceUnit.setText("$");
-        }else if(currencyID ==2){
+        }else if(currencyID ==CommonConstant.EURCURRENCYCODE){
             //EUR
             tvTotalPriceUnit.setText("€");
             tvSharePriceUnit.setText("€");
-        }else if(currencyID ==3){
+        }else if(currencyID ==CommonConstant.GBPCURRENCYCODE){
             //GBP
             tvTotalPriceUnit.setText("￡");
             tvSharePriceUnit.setText("￡");

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -174,16 +175,16 @@ public class PublishRestaurantSharingActivity extends BaseActivity implements Vi
         currencyID = SettingUtil.getInstance().getCurrency();
         // Ids 0 to 3 set the unit sign on both price labels. Any other id leaves the text from the
         // layout.
-        if (currencyID == 0) {
+        if (currencyID == CommonConstant.CHNCURRENCYCODE) {
             tvTotalPriceUnit.setText("￥");
             tvSharePriceUnit.setText("￥");
-        } else if (currencyID == 1) {
+        } else if (currencyID == CommonConstant.USDCURRENCYCODE) {
             tvTotalPriceUnit.setText("$");
             tvSharePriceUnit.setText("$");
-        } else if (currencyID == 2) {
+        } else if (currencyID == CommonConstant.EURCURRENCYCODE) {
             tvTotalPriceUnit.setText("€");
             tvSharePriceUnit.setText("€");
-        } else if (currencyID == 3) {
+        } else if (currencyID == CommonConstant.GBPCURRENCYCODE) {
             tvTotalPriceUnit.setText("￡");
             tvSharePriceUnit.setText("￡");
         }

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -121,13 +122,13 @@ public class PublishShopTourSharingActivity extends BaseActivity implements View
 		currencyID = SettingUtil.getInstance().getCurrency();
 		// Currency IDs 0 to 3 each get a symbol. Any other ID leaves the unit text from the
 		// layout.
-		if(currencyID == 0){
+		if(currencyID == CommonConstant.CHNCURRENCYCODE){
 			tvSharePriceUnit.setText("￥");
-		}else if(currencyID == 1){
+		}else if(currencyID == CommonConstant.USDCURRENCYCODE){
 			tvSharePriceUnit.setText("$");
-		}else if(currencyID == 2){
+		}else if(currencyID == CommonConstant.EURCURRENCYCODE){
 			tvSharePriceUnit.setText("€");
-		}else if(currencyID == 3){
+		}else if(currencyID == CommonConstant.GBPCURRENCYCODE){
 			tvSharePriceUnit.setText("￡");
 		}
 

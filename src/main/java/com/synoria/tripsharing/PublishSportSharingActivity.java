@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -115,13 +116,13 @@ public class PublishSportSharingActivity extends BaseActivity implements
 		currencyID = SettingUtil.getInstance().getCurrency();
 		// Currency ids 0 to 3 each get a symbol. Any other id leaves the unit text as the layout
 		// set it.
-		if(currencyID == 0){
+		if(currencyID == CommonConstant.CHNCURRENCYCODE){
 			tvSharePriceUnit.setText("\uFFE5");
-		}else if(currencyID == 1){
+		}else if(currencyID == CommonConstant.USDCURRENCYCODE){
 			tvSharePriceUnit.setText("$");
-		}else if(currencyID == 2){
+		}else if(currencyID == CommonConstant.EURCURRENCYCODE){
 			tvSharePriceUnit.setText("\u20AC");
-		}else if(currencyID == 3){
+		}else if(currencyID == CommonConstant.GBPCURRENCYCODE){
 			tvSharePriceUnit.setText("\uFFE1");
 		}
 		// The listener only runs on a later user tap, so it can use additionStringMap even though

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -138,16 +139,16 @@ public class PublishTaxiCarDriverSharingActivity extends BaseActivity implements
 
         // Only currency ids 0 to 3 get a symbol; any other id leaves both unit labels as the
         // layout sets them.
-        if(currencyID==0){
+        if(currencyID==CommonConstant.CHNCURRENCYCODE){
             tvTotalPriceUnit.setText("￥");
             tvSharePriceUnit.setText("￥");
-        }else if(currencyID==1){
+        }else if(currencyID==CommonConstant.USDCURRENCYCODE){
             tvTotalPriceUnit.setText("$");
             tvSharePriceUnit.setText("$");
-        }else if(currencyID==2){
+        }else if(currencyID==CommonConstant.EURCURRENCYCODE){
             tvTotalPriceUnit.setText("€");
             tvSharePriceUnit.setText("€");
-        }else if(currencyID==3){
+        }else if(currencyID==CommonConstant.GBPCURRENCYCODE){
             tvTotalPriceUnit.setText("￡");
             tvSharePriceUnit.setText("￡");
         }

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
 import com.synoria.map.AlbumPreviewActivity;
@@ -116,16 +117,16 @@ public class PublishTourGuideSharingActivity extends BaseActivity implements Vie
         currencyID = SettingUtil.getInstance().getCurrency();
         // Currency ids 0 to 3 map to yuan, dollar, euro and pound. Any other id leaves both unit
         // labels at their layout default.
-        if (currencyID == 0) {
+        if (currencyID == CommonConstant.CHNCURRENCYCODE) {
             this.tvTotalPriceUnit.setText("￥");
             this.tvSharePriceUnit.setText("￥");
-        } else if (currencyID == 1) {
+        } else if (currencyID == CommonConstant.USDCURRENCYCODE) {
             this.tvTotalPriceUnit.setText("$");
             this.tvSharePriceUnit.setText("$");
-        } else if (currencyID == 2) {
+        } else if (currencyID == CommonConstant.EURCURRENCYCODE) {
             this.tvTotalPriceUnit.setText("€");
             this.tvSharePriceUnit.setText("€");
-        } else if (currencyID == 3) {
+        } else if (currencyID == CommonConstant.GBPCURRENCYCODE) {
             this.tvTotalPriceUnit.setText("￡");
             this.tvSharePriceUnit.setText("￡");
         }

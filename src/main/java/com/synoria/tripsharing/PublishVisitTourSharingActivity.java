@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.utils.CommonConstant;
 import com.common.utils.tools.ToastUtils;
 import com.synoria.booking.R;
 import com.synoria.chat.bean.SelectPosBean;
@@ -149,13 +150,13 @@ public class PublishVisitTourSharingActivity extends BaseActivity implements Vie
 
         // Ids 0 to 3 choose the unit symbol. Any other id leaves the unit text from the layout.
         currencyID = SettingUtil.getInstance().getCurrency();
-        if (currencyID == 0)
+        if (currencyID == CommonConstant.CHNCURRENCYCODE)
             tvSharePriceUnit.setText("￥");
-        else if (currencyID == 1)
+        else if (currencyID == CommonConstant.USDCURRENCYCODE)
             tvSharePriceUnit.setText("$");
-        else if (currencyID == 2)
+        else if (currencyID == CommonConstant.EURCURRENCYCODE)
             tvSharePriceUnit.setText("€");
-        else if (currencyID == 3)
+        else if (currencyID == CommonConstant.GBPCURRENCYCODE)
             tvSharePriceUnit.setText("￡");
         rediogroupVisitTourGuestType  = (RadioGroup) findViewById(R.id.rediogroup_visit_tour_guest_type);
         rediogroupVisitTourGuestType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

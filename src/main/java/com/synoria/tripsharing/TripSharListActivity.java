@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.common.CommonApplication;
+import com.common.utils.CommonConstant;
 import com.synoria.CTopWnd;
 import com.synoria.db.FilterOperDb;
 import com.synoria.map.MapActivity;
@@ -147,16 +148,16 @@ public class TripSharListActivity extends BaseSlideTabFragmentActivity {
         DBFilterBean dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, 3);
         defautFilterBean.setDbFilterBean(dbFilterBean);        
         defautFilterBean.setCityId(cityId);
-        // Currency 0 caps the price at 2000 and currencies 1 to 3 at 300; any other currency keeps
-        // the bean's own default.
+        // CNY caps the price at 2000 and USD, EUR and GBP at 300; any other currency keeps the
+        // bean's own default.
         int currency = SettingUtil.getInstance().getCurrency();
         switch (currency) {
-        case 0:
+        case CommonConstant.CHNCURRENCYCODE:
         	defautFilterBean.setMaxPrice(2000);
         	break;
-        case 1:
-        case 2:
-        case 3:
+        case CommonConstant.USDCURRENCYCODE:
+        case CommonConstant.EURCURRENCYCODE:
+        case CommonConstant.GBPCURRENCYCODE:
         	defautFilterBean.setMaxPrice(300);
         	break;
         default:

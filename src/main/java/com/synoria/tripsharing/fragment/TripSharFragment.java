@@ -326,19 +326,18 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
         minPrice = filterConditionBean.getMinPrice();
         maxPrice = filterConditionBean.getMaxPrice();
 
-        // A maximum price equal to the top of the slider for the current currency (2000 for
-        // currency 0, 300 for currencies 1 to 3) is stored as 0. Other currencies keep the value
-        // as given.
+        // A maximum price equal to the top of the slider for the current currency (2000 for CNY,
+        // 300 for USD, EUR and GBP) is stored as 0. Other currencies keep the value as given.
         int currency = SettingUtil.getInstance().getCurrency();
         switch (currency) {
-            case 0:
+            case Constant.CHNCURRENCYCODE:
                 if (maxPrice == 2000) {
                     maxPrice = 0;
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Constant.USDCURRENCYCODE:
+            case Constant.EURCURRENCYCODE:
+            case Constant.GBPCURRENCYCODE:
                 if (maxPrice == 300) {
                     maxPrice = 0;
                 }
@@ -373,14 +372,14 @@ public class TripSharFragment extends Fragment implements View.OnClickListener,P
         boolean bFilterPrice = true;
 
         switch (SettingUtil.getInstance().getCurrency()) {
-            case 0:
+            case Constant.CHNCURRENCYCODE:
                 if (maxPrice == 2000 && minPrice == 0) {
                     bFilterPrice = false;
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Constant.USDCURRENCYCODE:
+            case Constant.EURCURRENCYCODE:
+            case Constant.GBPCURRENCYCODE:
                 if (maxPrice == 300 && minPrice == 0) {
                     bFilterPrice = false;
                 }
