@@ -233,8 +233,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         TextView complainBtn = (TextView) findViewById(com.synoria.booking.R.id.complain);
         View editContainer = findViewById(com.synoria.booking.R.id.eva_text_container);
         TextView showEvaTextView = (TextView) findViewById(com.synoria.booking.R.id.show_eva);
-        // State 62 is the editable evaluation page. State 71 is read-only and shows the evaluation
-        // already stored for this order.
+        // State 62 is the editable evaluation page. A rated order is read-only and shows the
+        // evaluation already stored for this order.
         if (orderState == 62) {
             title.setText(getText(R.string.sAssessDriver));
             selectRatingBar.setRating(5);
@@ -243,7 +243,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             String showPriceWithUnit = UnitConvert.getShowPriceWithUnit(orderBean.getPrice(), orderBean.getCurrency(), true, true);
 
             showOrderMoney.setText(showPriceWithUnit);
-        } else if (orderState == 71) {
+        } else if (orderState == OrderLogic.STATE_RATED) {
             showEvaTextView.setVisibility(View.VISIBLE);
             editContainer.setVisibility(View.GONE);
             title.setText(getText(R.string.sCheckEvaluation));
@@ -338,7 +338,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 String showPriceWithUnit = UnitConvert.getShowPriceWithUnit(orderBean.getPrice(), orderBean.getCurrency(), true, true);
                 showOrderMoney.setText(showPriceWithUnit);
             }
-        } else if (orderState == 62 || orderState == 71)
+        } else if (orderState == 62 || orderState == OrderLogic.STATE_RATED)
             showPayInfo.setText(getText(R.string.sCompleted));
         else {
             showPayInfo.setText("Waitting for the payment");
@@ -699,8 +699,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
                         receiveBean = (OrderBean) intent.getSerializableExtra("orderBean");
                         // The finished text is shown only when the pushed order reports state 62
-                        // or 71. Other states leave the screen unchanged.
-                        if (receiveBean != null && (receiveBean.getState() == 62 || receiveBean.getState() == 71)) {
+                        // or is rated. Other states leave the screen unchanged.
+                        if (receiveBean != null && (receiveBean.getState() == 62 || receiveBean.getState() == OrderLogic.STATE_RATED)) {
                             changeTextFinished();
                         }
                     } else if (action.equals("push.action.order.canceled")) {
