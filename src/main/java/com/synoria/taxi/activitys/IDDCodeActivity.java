@@ -82,13 +82,13 @@ public class IDDCodeActivity extends SwipeBackActivity {
 	private void initData(int language) throws IOException {
 		InputStream is = null;
 		switch(language) {
-		case 4:
+		case Constant.langChinese:
 			is = getResources().getAssets().open("iddCode/zh.json");
 			break;
-		case 8:
+		case Constant.langEnglish:
 			is = getResources().getAssets().open("iddCode/us.json");
 			break;
-		case 10:
+		case Constant.langFrench:
 			is = getResources().getAssets().open("iddCode/fr.json");
 			break;
 		default:
@@ -109,7 +109,7 @@ public class IDDCodeActivity extends SwipeBackActivity {
 			e.printStackTrace();
 		}
         for(Map.Entry<String, String> m : IDDCodeUtils.country_to_indicative.entrySet()) {
-        	if((language == 4 && m.getKey().equals("CN")) || (language == 8 && m.getKey().equals("US")) || (language == 10 && m.getKey().equals("FR"))) {
+        	if((language == Constant.langChinese && m.getKey().equals("CN")) || (language == Constant.langEnglish && m.getKey().equals("US")) || (language == Constant.langFrench && m.getKey().equals("FR"))) {
         		top = new IDDCodeBean();
  				top.setCountryAbbreviation(m.getKey());
  				top.setPhoneCode(m.getValue());
@@ -142,7 +142,7 @@ public class IDDCodeActivity extends SwipeBackActivity {
 			data.add(phoneInformation);
         }
         switch(language) {
-		case 4:
+		case Constant.langChinese:
 			final Collator cmp = Collator.getInstance(Locale.CHINA);
 			Collections.sort(data, new Comparator<IDDCodeBean>(){
 				public int compare(IDDCodeBean lhs, IDDCodeBean rhs) {
@@ -151,7 +151,7 @@ public class IDDCodeActivity extends SwipeBackActivity {
 			});
 			
 			break;
-		case 8:
+		case Constant.langEnglish:
 			Collections.sort(data, new Comparator<IDDCodeBean>(){
 				@Override
 				public int compare(IDDCodeBean lhs, IDDCodeBean rhs) {
@@ -166,7 +166,7 @@ public class IDDCodeActivity extends SwipeBackActivity {
 			});
 			
 			break;
-		case 10:
+		case Constant.langFrench:
 			final Collator cmp2 = Collator.getInstance(Locale.FRANCE);
 			Collections.sort(data, new Comparator<IDDCodeBean>(){
 				@Override

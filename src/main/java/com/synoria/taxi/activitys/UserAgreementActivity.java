@@ -136,7 +136,7 @@ public class UserAgreementActivity extends SwipeBackActivity implements  View.On
 				switch (type){
 					case 5:
 						int loacationId = Constant.LANGUAGE_LIST[SettingUtil.getInstance().getLanguage()];
-						if (4==loacationId) {
+						if (Constant.langChinese==loacationId) {
 							callphone("+86 4000000001");
 						}else {
 							callphone("+33 100000002");

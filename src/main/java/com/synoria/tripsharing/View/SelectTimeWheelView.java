@@ -355,15 +355,15 @@ public class SelectTimeWheelView {
 		int nLanOptionPos = SettingUtil.getInstance().getLanguage();
 		int nLan = Constant.LANGUAGE_LIST[nLanOptionPos];
 		switch (nLan) {
-		case 4:
+		case Constant.langChinese:
 			SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd");
 			s = sdfWeek.format(date) + " " + formate.format(date);
 			break;
-		case 8:
+		case Constant.langEnglish:
 			SimpleDateFormat formate1 = new SimpleDateFormat("dd-MM-yyyy");
 			s = sdfWeek.format(date) + ". " + formate1.format(date);
 			break;
-		case 10:
+		case Constant.langFrench:
 			SimpleDateFormat formate2 = new SimpleDateFormat("dd-MM-yyyy");
 			String week = sdfWeek.format(date);
 			// A first character above 'Z' is shifted down by 32 to turn an ASCII lowercase letter
