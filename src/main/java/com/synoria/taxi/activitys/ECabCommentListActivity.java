@@ -2,6 +2,7 @@ package com.synoria.taxi.activitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ public class ECabCommentListActivity extends BaseActivity implements View.OnClic
             scoreView.setOnClickListener(null);
             View inner = scoreView.findViewById(com.synoria.booking.R.id.score_layout);
             inner.setOnClickListener(null);
-            inner.setBackgroundColor(0);
+            inner.setBackgroundColor(Color.TRANSPARENT);
             inner.setPadding(0, Tools.dip2px(mContext,5),0,0);
             scoreContainer.addView(scoreView);
         }

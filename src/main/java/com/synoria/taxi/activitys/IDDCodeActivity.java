@@ -73,7 +73,7 @@ public class IDDCodeActivity extends SwipeBackActivity {
 			adapter = new IDDCodeAdapter(data, this);
 			listView.setAdapter(adapter);
 			listView.setLetterAdapter(listView.getHeight(), this.getResources()
-					.getConfiguration().orientation == 1);
+					.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -196,6 +196,6 @@ public class IDDCodeActivity extends SwipeBackActivity {
 		getWindow().setAttributes(lp);
 		
 		listView.setLetterAdapter(listView.getHeight(), this.getResources()
-				.getConfiguration().orientation == 1);
+				.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 	} 
 }

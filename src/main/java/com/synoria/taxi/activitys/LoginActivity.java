@@ -131,7 +131,7 @@ public class LoginActivity extends SwipeBackActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case REGION:
 				txt_countryCode.setText(data.getStringExtra("info"));

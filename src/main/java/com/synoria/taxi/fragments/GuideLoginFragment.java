@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -370,7 +371,7 @@ public class GuideLoginFragment extends Fragment implements View.OnClickListener
   private TextView.OnEditorActionListener sloginListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			if (actionId == 6||(event!=null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			if (actionId == EditorInfo.IME_ACTION_DONE||(event!=null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				String countryCodeStr = txt_countryCode.getText().toString().trim();
                 final String countryCode = countryCodeStr.substring(countryCodeStr.indexOf("+"));
                 String mobileStr = mobileEt.getText().toString().trim();
