@@ -81,8 +81,8 @@ public class ManagePlaceActivity extends SwipeBackActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.layout_owner:
-			// Users of type 8 open the owner info screen; all others open owner registration.
-			if (SettingUtil.getInstance().isUserType(8)) {
+			// Owners open the owner info screen; all others open owner registration.
+			if (SettingUtil.getInstance().isUserType(SettingUtil.USER_TYPE_OWNER)) {
 				startActivity(new Intent(ManagePlaceActivity.this, OwnerInfoActivity.class));
 			}else {
 				startActivity(new Intent(ManagePlaceActivity.this, OwnerRegisterActivity.class));

@@ -51,6 +51,7 @@ import com.synoria.taxi.logic.PositionLogic;
 import com.synoria.utils.Bimp;
 import com.synoria.utils.Debuglog;
 import com.synoria.utils.DireSensorUtil;
+import com.synoria.utils.GestureHandler;
 import com.synoria.utils.MathLib;
 import com.synoria.utils.PhoneUtils;
 import com.synoria.utils.SettingUtil;
@@ -740,9 +741,9 @@ public class ReceiveOrderInfoActivity extends BaseMapActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // CancelOrderActivity must return 501 as its result code, the same value as the request
-        // code, or this screen stays open after a cancel; any other result is ignored here.
-        if (requestCode == REQUEST_CODE_PASSENGER_CANCEL_ORDER && resultCode == REQUEST_CODE_PASSENGER_CANCEL_ORDER) {
+        // CancelOrderActivity must return RESULT_CANCELED_ORDER as its result code, or this screen
+        // stays open after a cancel; any other result is ignored here.
+        if (requestCode == REQUEST_CODE_PASSENGER_CANCEL_ORDER && resultCode == CancelOrderActivity.RESULT_CANCELED_ORDER) {
             finish();
         }
     }
@@ -827,7 +828,7 @@ public class ReceiveOrderInfoActivity extends BaseMapActivity implements View.On
 
         @Override
         public void upCallBack(int mode) {
-            if(mode == 5)
+            if(mode == GestureHandler.ROTATE)
             {
                 float angle = CTopWnd.GetAngle();
                 Tools.setIconRotate(Tools.compassDegree(angle), compassImg);

@@ -38,6 +38,7 @@ import com.synoria.taxi.activitys.IDDCodeActivity;
 import com.synoria.taxi.bean.UserInfoBean;
 import com.synoria.taxi.logic.GuideUserLogic;
 import com.synoria.taxi.logic.IDDCodeUtils;
+import com.synoria.taxi.logic.UserLogic;
 import com.synoria.utils.CartUtils;
 import com.synoria.utils.SynoriaApplication;
 import com.synoria.utils.SHA1Util;
@@ -274,7 +275,7 @@ public class GuideLoginFragment extends Fragment implements View.OnClickListener
 				}
 				@Override
 				public void loginFailure(String code) {
-					if (code.equals("02")||code.equals("05")) {
+					if (code.equals(UserLogic.CODE_NO_ACCOUNT)||code.equals(UserLogic.CODE_WRONG_PASSWORD)) {
 						Tools.showToast(R.string.sAlertWrongLogin);
 					} else {
 						Tools.showToast(R.string.sAlertLoginFail);
@@ -401,7 +402,7 @@ public class GuideLoginFragment extends Fragment implements View.OnClickListener
 						@Override
 						public void loginFailure(String code) {
                             guideLoginSuccessCallback.loginFailure(code);
-                            if (code.equals("02")||code.equals("05")) {
+                            if (code.equals(UserLogic.CODE_NO_ACCOUNT)||code.equals(UserLogic.CODE_WRONG_PASSWORD)) {
 								Tools.showToast(R.string.sAlertWrongLogin);
 							} else {
 								Tools.showToast(R.string.sAlertLoginFail);
