@@ -119,17 +119,17 @@ public class ECabCommentListActivity extends BaseActivity implements View.OnClic
     public void parseCommentJson(String result){
         List<ECabCommentBean> commentBeen = new LinkedList<>();
         try {
-            JSONObject jsonObject1 = new JSONObject(result);
-            String code = jsonObject1.optString("code");
+            JSONObject json = new JSONObject(result);
+            String code = json.optString("code");
             if (code.equals("00")){
-                JSONArray jsonArray = jsonObject1.optJSONArray("comments");
-                float avgRank = (float)jsonObject1.optDouble("avgRank");
+                JSONArray jsonArray = json.optJSONArray("comments");
+                float avgRank = (float)json.optDouble("avgRank");
                 driverStarRatingBar.setRating(avgRank);
-                rank1 = jsonObject1.optInt("rank1");
-                rank2 = jsonObject1.optInt("rank2");
-                rank3 = jsonObject1.optInt("rank3");
-                rank4 = jsonObject1.optInt("rank4");
-                rank5 = jsonObject1.optInt("rank5");
+                rank1 = json.optInt("rank1");
+                rank2 = json.optInt("rank2");
+                rank3 = json.optInt("rank3");
+                rank4 = json.optInt("rank4");
+                rank5 = json.optInt("rank5");
                 // The rank fields are counted per star level and their sum is the review count
                 // shown; for example 2, 0, 1, 3 and 4 give "10" followed by the sAvis text.
                 int totalRank = rank1+rank2+rank3+rank4+rank5;

@@ -79,17 +79,16 @@ public class LoginActivity extends SwipeBackActivity implements
 		mobileEt.setOnEditorActionListener(sloginListener);
 		Locale locale = Tools.getAppLocale();
 		nationalAbb = locale.getCountry();
-		String str = SettingUtil.getInstance().getRegionCodeMobile();
-		if (!str.equals("")) {
-			String[] strarray = str.split("=");
-			String temp = strarray[0];
-			String[] temparr = temp.split("-");
-			nationalAbb = temparr[0];
-			String sNameDate = IDDCodeUtils.getDate(context, nationalAbb);
-			String sPhoneCodeDate = temparr[1];
-			String sMobileDate = strarray[1];
-			txt_countryCode.setText(sNameDate + split + sPhoneCodeDate);
-			mobileEt.setText(sMobileDate);
+		String regionCodeMobile = SettingUtil.getInstance().getRegionCodeMobile();
+		if (!regionCodeMobile.equals("")) {
+			String[] regionCode = regionCodeMobile.split("=");
+			String[] national = regionCode[0].split("-");
+			nationalAbb = national[0];
+			String countryName = IDDCodeUtils.getCountryName(context, nationalAbb);
+			String countryCode = national[1];
+			String mobile = regionCode[1];
+			txt_countryCode.setText(countryName + split + countryCode);
+			mobileEt.setText(mobile);
 		}
 		passwordEt = (EditText) findViewById(com.synoria.booking.R.id.et_password);
 		passwordEt.setTypeface(Typeface.DEFAULT);
@@ -222,7 +221,7 @@ public class LoginActivity extends SwipeBackActivity implements
 								if(isFromNavi){
 									finish();
 								}else{
-									UserLogic.startActivity(context,isSubmit,isSendPhotoAndText);
+									UserLogic.finishWithLoginResult(context,isSubmit,isSendPhotoAndText);
 								}
 								DialogShowLogic.dimissDialog();
 							}
@@ -230,7 +229,7 @@ public class LoginActivity extends SwipeBackActivity implements
 							@Override
 							public void loginFailure() {
 								login.setClickable(true);
-								UserLogic.activityFinish(context);
+								UserLogic.resetAfterRefusedLogin(context);
 								DialogShowLogic.dimissDialog();
 							}
 						});
@@ -280,14 +279,14 @@ public class LoginActivity extends SwipeBackActivity implements
 									if(isFromNavi){
 										finish();
 									}else{
-										UserLogic.startActivity(context, isSubmit, isSendPhotoAndText);
+										UserLogic.finishWithLoginResult(context, isSubmit, isSendPhotoAndText);
 									}
 									DialogShowLogic.dimissDialog();
 								}
 								
 								@Override
 								public void loginFailure() {
-									UserLogic.activityFinish(context);
+									UserLogic.resetAfterRefusedLogin(context);
 									DialogShowLogic.dimissDialog();
 								}
 							});

@@ -356,11 +356,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         if (mPaymentBean != null) {
             float timeValue = Tools.getMinute(mPaymentBean.getDriverTime());
             String timeStr = timeValue + "min * " + Tools.getShowUnit() + " " + Tools.getCurLanTimePrice() + "/min";
-            String errMessage = getResources().getString(R.string.sTimeFee, timeStr);
-            taxiTime.setText(errMessage);
+            String timeFee = getResources().getString(R.string.sTimeFee, timeStr);
+            taxiTime.setText(timeFee);
             String distance = UnitConvert.ChangeUnit((int) mPaymentBean.getDriverDistance()) + " * " + Tools.getShowUnit() + " " + Tools.getCurLanDistancePrice() + "/km";
-            String distanceErr = getResources().getString(R.string.sDistanceFee, distance);
-            taxiDistance.setText(distanceErr);
+            String distanceFee = getResources().getString(R.string.sDistanceFee, distance);
+            taxiDistance.setText(distanceFee);
 
             String priceWithUnit = UnitConvert.getShowPriceWithUnit(mPaymentBean.getTimePrice(), mPaymentBean.getCurrency(), true, true);
             timePrice.setText(priceWithUnit);
@@ -379,11 +379,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             float distanceValue = Tools.operFloat(distanceP, Tools.getCurLanDistancePrice(), 4);
             float timeValue = Tools.operFloat(timeP, Tools.getCurLanTimePrice(), 4);
             String timeStr = timeValue + " min * " + Tools.getShowUnit() + " " + Tools.getCurLanTimePrice() + "/min";
-            String errMessage = getResources().getString(R.string.sTimeFee, timeStr);
-            taxiTime.setText(errMessage);
+            String timeFee = getResources().getString(R.string.sTimeFee, timeStr);
+            taxiTime.setText(timeFee);
             String distance = distanceValue + " km * " + Tools.getShowUnit() + " " + Tools.getCurLanDistancePrice() + "/km";
-            String distanceErr = getResources().getString(R.string.sDistanceFee, distance);
-            taxiDistance.setText(distanceErr);
+            String distanceFee = getResources().getString(R.string.sDistanceFee, distance);
+            taxiDistance.setText(distanceFee);
         }
     }
 
@@ -559,29 +559,29 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         UserLogic.getPassengerInfo(this, orderBean.getToUserId(), orderBean.getFromUserId(), new UserInfoListener() {
             @Override
             public void getUserInfo(Object object) {
-                final UserInfoBean driverInfoBean = (UserInfoBean) object;
-                if (driverInfoBean != null) {
+                final UserInfoBean passengerInfoBean = (UserInfoBean) object;
+                if (passengerInfoBean != null) {
                     // The avatar is downloaded only when the result has a remote image but no
                     // local image path.
-                    if (driverInfoBean.getImage() != null && TextUtils.isEmpty(driverInfoBean.getNativeImageUrl())) {
-                        UserLogic.downloadAvatar(context, driverInfoBean.getImage(), driverInfoBean, userPhoto);
+                    if (passengerInfoBean.getImage() != null && TextUtils.isEmpty(passengerInfoBean.getNativeImageUrl())) {
+                        UserLogic.downloadAvatar(context, passengerInfoBean.getImage(), passengerInfoBean, userPhoto);
                     }
-                    passengerName.setText(driverInfoBean.getNickName());
-                    if (driverInfoBean.getGender() == 1) {
+                    passengerName.setText(passengerInfoBean.getNickName());
+                    if (passengerInfoBean.getGender() == 1) {
                         passengerGender.setImageResource(R.drawable.icon_male);
-                    } else if (driverInfoBean.getGender() == 2) {
+                    } else if (passengerInfoBean.getGender() == 2) {
                         passengerGender.setImageResource(R.drawable.icon_female);
                     }
                     telView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PhoneUtils.callPhoneNumber(context, driverInfoBean.getMobileWithCountryCode());
+                            PhoneUtils.callPhoneNumber(context, passengerInfoBean.getMobileWithCountryCode());
                         }
                     });
                     msgView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PhoneUtils.sendSMS(context, driverInfoBean.getMobileWithCountryCode());
+                            PhoneUtils.sendSMS(context, passengerInfoBean.getMobileWithCountryCode());
                         }
                     });
                 }

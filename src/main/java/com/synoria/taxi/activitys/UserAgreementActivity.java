@@ -135,8 +135,8 @@ public class UserAgreementActivity extends SwipeBackActivity implements  View.On
 			case R.id.call_view:
 				switch (type){
 					case 5:
-						int loacationId = Constant.LANGUAGE_LIST[SettingUtil.getInstance().getLanguage()];
-						if (Constant.langChinese==loacationId) {
+						int languageId = Constant.LANGUAGE_LIST[SettingUtil.getInstance().getLanguage()];
+						if (Constant.langChinese==languageId) {
 							callphone("+86 4000000001");
 						}else {
 							callphone("+33 100000002");

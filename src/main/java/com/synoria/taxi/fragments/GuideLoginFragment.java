@@ -154,7 +154,7 @@ public class GuideLoginFragment extends Fragment implements View.OnClickListener
 			String[] regionCode = regionCodeMobile.split("=");
 			String[] national = regionCode[0].split("-");
 			nationalAbb=national[0];
-			String countryName=IDDCodeUtils.getDate(getActivity(), nationalAbb);
+			String countryName=IDDCodeUtils.getCountryName(getActivity(), nationalAbb);
 			String countryCode=national[1];
 			String mobile=regionCode[1];
 			txt_countryCode.setText(countryName+split+countryCode);

@@ -273,7 +273,7 @@ public class IDDCodeUtils {
     /**
      * The name in the app language of the country with the ISO abbreviation, "" when it has none.
      */
-    public static String getDate(Context context, String nationalAbb) {
+    public static String getCountryName(Context context, String nationalAbb) {
         String file;
         switch (Constant.LANGUAGE_LIST[SettingUtil.getInstance().getLanguage()]) {
             case Constant.langChinese:

@@ -162,7 +162,7 @@ public class UserLogic {
      * After a sign-in from the login screen: hands the screen that asked for it RESULT_OK, with
      * isSubmit and isSendPhotoAndText saying what it was for, and closes the login screen.
      */
-    public static void startActivity(Context context, boolean isSubmit, boolean isSendPhotoAndText) {
+    public static void finishWithLoginResult(Context context, boolean isSubmit, boolean isSendPhotoAndText) {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             Intent data = new Intent();
@@ -177,7 +177,7 @@ public class UserLogic {
      * After a refused sign-in: puts back what a signed-out phone has; the login screen stays for
      * another try.
      */
-    public static void activityFinish(Context context) {
+    public static void resetAfterRefusedLogin(Context context) {
         Tools.loginoutSetting(context);
     }
 
