@@ -156,7 +156,7 @@ public class LoginActivity extends SwipeBackActivity implements
 			intent.putExtra("isSubmit", isSubmit);
 			intent.putExtra("isSendPhotoAndText", isSendPhotoAndText);
 			intent.putExtra("isFromNavi", isFromNavi);
-			((LoginActivity) context).startActivity(intent);
+			context.startActivity(intent);
 			finish();
 			break;
 		case com.synoria.booking.R.id.icon_show_password:
@@ -180,7 +180,7 @@ public class LoginActivity extends SwipeBackActivity implements
 
 		case com.synoria.booking.R.id.txt_forgetpass:
 			intent = new Intent(context, FindPassActivity.class);
-			((LoginActivity) context).startActivity(intent);
+			context.startActivity(intent);
 			break;
 		case com.synoria.booking.R.id.login:
 			Tools.hideKeyBoard(this);

@@ -270,7 +270,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             } else {
                 showEvaTextView.setText("");
                 showEvaTextView.setText(evaBean.getContent());
-                selectRatingBar.setRating((float) evaBean.getGrade());
+                selectRatingBar.setRating(evaBean.getGrade());
             }
 
         }
