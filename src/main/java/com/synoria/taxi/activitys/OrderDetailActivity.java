@@ -326,8 +326,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         if (isCash) {
             showOrderMoney.setText("0.0" + Tools.getShowUnit());
         }
-        OrderBean bean = orderBean;
-        int orderState = bean.getState();
+        int orderState = orderBean.getState();
         if (orderState == 60) {
             title.setText(getText(R.string.sWaitForPay));
             showPayInfo.setText(getText(R.string.sWaitForPay));
