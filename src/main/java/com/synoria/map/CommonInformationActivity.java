@@ -22,6 +22,7 @@ import com.common.beans.CommonInfoJumpBean;
 import com.common.jnibean.RecommendPOIBean;
 import com.common.utils.tools.CommonTools;
 import com.common.utils.tools.Jump2BoobuzUtils;
+import com.common.utils.POITYPE;
 import com.synoria.bean.MPoint;
 import com.synoria.booking.R;
 import com.synoria.map.bean.FilterConditionBean;
@@ -185,7 +186,7 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
                 // Type 171 always goes to the Boobuz nearby page. The type groups below must match
                 // the groups in setEveryHotelText, or the label and the page opened would
                 // disagree.
-                if (171 == commonInfoJumpBean.getM_OrigPoitype()){
+                if (POITYPE.POITYPE_BOOBUZ == commonInfoJumpBean.getM_OrigPoitype()){
                     Jump2BoobuzUtils.jump2BoobuzNearby(CommonApplication.mContext);
                 }else {
                     int category = 0;
@@ -381,7 +382,7 @@ public class CommonInformationActivity extends SwipeBackActivity implements View
         if (commonInfoJumpBean.m_OrigPoitype!=901){
 
             everyHotelLayout.setVisibility(View.VISIBLE);
-            if (commonInfoJumpBean.getM_OrigPoitype()==171) {
+            if (commonInfoJumpBean.getM_OrigPoitype()==POITYPE.POITYPE_BOOBUZ) {
                 everyHotelTv.setText(String.format(CommonApplication.mContext.getString(com.dorlanor.R.string.sEveryNearby), CommonApplication.mContext.getString(com.dorlanor.R.string.sBoobuz)));
                 return;
             }

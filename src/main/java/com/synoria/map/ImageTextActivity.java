@@ -20,6 +20,7 @@ import com.synoria.views.SwipeBackActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.common.utils.POITYPE;
 
 /**
  * Writes a review, or a reply to a review, and sends it. What it is about comes from the extras
@@ -120,7 +121,7 @@ public class ImageTextActivity extends SwipeBackActivity {
         } else if (poiType == 903 || intent.getIntExtra("style", 0) == 23) {
             review.setPoiId(intent.getLongExtra("poiId", 0));
             review.setnType(intent.getIntExtra("momentType", 0));
-        } else if (poiType == 171 && poiDetail != null) {
+        } else if (poiType == POITYPE.POITYPE_BOOBUZ && poiDetail != null) {
             review.setPoiId(poiDetail.m_lBoobuzUserId);
             review.setnType(3);
         } else if (poiDetail != null && poiDetail.m_bOnlinePOI) {

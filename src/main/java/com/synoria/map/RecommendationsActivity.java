@@ -64,6 +64,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.common.utils.POITYPE;
 
 public class RecommendationsActivity extends SwipeBackActivity implements View.OnClickListener {
     private Context mContext;
@@ -302,7 +303,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                         } else if (903 == mInfobarItem.m_OrigPoitype) {
                             poiType = momentType;
                             poiId = mInfobarItem.experienceId;
-                        } else if (171 == mInfobarItem.m_OrigPoitype) {
+                        } else if (POITYPE.POITYPE_BOOBUZ == mInfobarItem.m_OrigPoitype) {
                             poiType = 3;
                             if (poiDetailBean != null) {
                                 poiId = poiDetailBean.m_lBoobuzUserId;
@@ -795,7 +796,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
                 if (901 == poiType){
                     isTrip = true;
                 }
-                if (171 == poiType) {
+                if (POITYPE.POITYPE_BOOBUZ == poiType) {
                     isBoobuz = true;
                 }
                 if (903 == poiType){
@@ -833,7 +834,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
             isOnLine = true;
             getDatabaseReview(true,productId,4);
             getOnlineData(INIT_ONLINE_DATA);
-        }else if (171 == mInfobarItem.m_OrigPoitype && poiDetailBean.m_lBoobuzUserId != 0) {
+        }else if (POITYPE.POITYPE_BOOBUZ == mInfobarItem.m_OrigPoitype && poiDetailBean.m_lBoobuzUserId != 0) {
             isFlushScoreView = true;
             isOnLine = true;
             getDatabaseReview(true, poiDetailBean.m_lBoobuzUserId, 3);
@@ -1071,7 +1072,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
             }else if (bProduct) {
                 poiResourceType = 4;
                 poiId = productId;
-            } else if (mInfobarItem.m_OrigPoitype == 171) {
+            } else if (mInfobarItem.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ) {
                 poiResourceType = 3;
                 poiId = poiDetailBean.m_lBoobuzUserId;
             }else if(poiDetailBean.m_bOnlinePOI){

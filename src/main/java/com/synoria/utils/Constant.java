@@ -46,8 +46,8 @@ public class Constant extends CommonConstant {
     public static boolean bShareWechatFriends;
     /** Types of search results that are no place: a trip, a travel book, a moment, a user, a snapshot. */
     private static final int[] NOT_A_PLACE_TYPES = {POITYPE.POITYPE_TRIP, POITYPE.POITYPE_TRAVELBOOK,
-            POITYPE.POITYPE_EXPERIENCE, 171, POITYPE.POITYPE_NAVI_SNAP, POITYPE.POITYPE_SHARE_SNAP,
-            POITYPE.POITYPE_SHARE_PHOTO};
+            POITYPE.POITYPE_EXPERIENCE, POITYPE.POITYPE_BOOBUZ, POITYPE.POITYPE_NAVI_SNAP,
+            POITYPE.POITYPE_SHARE_SNAP, POITYPE.POITYPE_SHARE_PHOTO};
 
     /**
      * True for a place of the online map (its engine id carries ONLINE_POI_ID_FLAG).

@@ -13,6 +13,7 @@ import com.common.beans.AppJumpInfoBean;
 import com.common.utils.tools.Jump2BoobuzUtils;
 import com.common.utils.tools.Jump2TripUtils;
 import com.common.utils.tools.SwitchAppUtils;
+import com.common.utils.POITYPE;
 import com.synoria.CTopWnd;
 import com.synoria.bean.MPoint;
 import com.synoria.bean.StaticPOIInfo;
@@ -52,7 +53,7 @@ public class JumpUtils {
                 case GET_POIID:
                     List<InfoBarItem> mList = new LinkedList<>();
                     InfoBarItem infoBarItem= (InfoBarItem) msg.getData().getSerializable("infoBar");
-                    if( infoBarItem.m_OrigPoitype == 174){
+                    if( infoBarItem.m_OrigPoitype == POITYPE.POITYPE_SHARE_SNAP){
                         infoBarItem.isSharePoi = true;
                     }
                     mList.add(infoBarItem);

@@ -36,7 +36,7 @@ public class ToJsonUtils {
             obj.put("m_fy", item.m_fy);
             obj.put("m_poiType", item.m_OrigPoitype);
             obj.put("photoId", item.m_nSmallPicId);
-            if (item.m_OrigPoitype == 171) {
+            if (item.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ) {
                 obj.put("type", "msg_type_boobuz");
                 obj.put("userId", item.m_lBoobuzUserId);
                 obj.put("nickName", item.nickName);

@@ -1001,7 +1001,7 @@ public class Tools extends com.common.utils.tools.CommonTools {
      */
     public static boolean isSendReview(Context context, com.synoria.map.bean.InfoBarItem item) {
         if (item == null || item.m_OrigPoitype == com.common.utils.POITYPE.POITYPE_TRIP || item.m_OrigPoitype == com.common.utils.POITYPE.POITYPE_TRAVELBOOK
-                || item.m_OrigPoitype == com.common.utils.POITYPE.POITYPE_EXPERIENCE || item.m_OrigPoitype == 171 || item.m_fx == 0 || item.m_fy == 0) {
+                || item.m_OrigPoitype == com.common.utils.POITYPE.POITYPE_EXPERIENCE || item.m_OrigPoitype == com.common.utils.POITYPE.POITYPE_BOOBUZ || item.m_fx == 0 || item.m_fy == 0) {
             return true;
         }
         MPoint car = CTopWnd.GetCarPosition();

@@ -417,7 +417,7 @@ public class PoiLogic {
         MPoint mPoint = MathLib.LatLon2Mercat(boobuzInfoBean.getLat() , boobuzInfoBean.getLng());
         infoBarItem.m_fx = mPoint.x;
         infoBarItem.m_fy = mPoint.y;
-        infoBarItem.m_OrigPoitype = 171;
+        infoBarItem.m_OrigPoitype = POITYPE.POITYPE_BOOBUZ;
         infoBarItem.m_poiSponsorType =0;
         infoBarItem.m_poiRecommendedType = 0;
         infoBarItem.m_sBookingId = "";
@@ -488,7 +488,7 @@ public class PoiLogic {
             MPoint mPoint = MathLib.LatLon2Mercat(followerBean.getLat(), followerBean.getLng());
             infoItem.m_fx = mPoint.x;
             infoItem.m_fy = mPoint.y;
-            infoItem.m_OrigPoitype = 171;
+            infoItem.m_OrigPoitype = POITYPE.POITYPE_BOOBUZ;
             infoItem.m_poiSponsorType =0;
             infoItem.m_poiRecommendedType = 0;
             infoItem.m_sBookingId = "";
@@ -518,7 +518,7 @@ public class PoiLogic {
         infoItem.m_fy = mPoint.y;
         infoItem.m_lBoobuzUserId = followerBean.getId();
         infoItem.isBoobuz = true;
-        infoItem.m_OrigPoitype = 171;
+        infoItem.m_OrigPoitype = POITYPE.POITYPE_BOOBUZ;
         infoItem.m_poiSponsorType =0;
         infoItem.m_sBookingId = "";
         infoItem.m_poiRecommendedType = 0;
@@ -1623,10 +1623,10 @@ public class PoiLogic {
         // Type 174 results use the online poi id as their experience id, with moment type 2. Type
         // 171 results replace the Boobuz user id with the online id only when that id is non-zero.
         // Type 901 results use the poi id as the trip id.
-        if (item.m_OrigPoitype == 174) {
+        if (item.m_OrigPoitype == POITYPE.POITYPE_SHARE_SNAP) {
             barItem.experienceId = barItem.m_lOnlinePoiId;
             barItem.momentType = 2;
-        }else if (item.m_OrigPoitype == 171 && barItem.m_lOnlinePoiId!=0) {
+        }else if (item.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ && barItem.m_lOnlinePoiId!=0) {
             barItem.m_lBoobuzUserId = barItem.m_lOnlinePoiId;
         }
         else if (item.m_OrigPoitype == POITYPE.POITYPE_TRIP){

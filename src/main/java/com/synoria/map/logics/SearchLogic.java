@@ -89,7 +89,7 @@ public class SearchLogic {
      * @param item
      */
     public void saveHistoryItem(final InfoBarItem item) {
-    		if(item.m_OrigPoitype!=171&&!Constant.IsTrafficSignPoi(item.m_OrigPoitype)&&item.m_OrigPoitype!=POITYPE.POITYPE_TRIP&&item.m_OrigPoitype!=174&&item.m_OrigPoitype!=POITYPE.POITYPE_EXPERIENCE){
+    		if(item.m_OrigPoitype!=POITYPE.POITYPE_BOOBUZ&&!Constant.IsTrafficSignPoi(item.m_OrigPoitype)&&item.m_OrigPoitype!=POITYPE.POITYPE_TRIP&&item.m_OrigPoitype!=POITYPE.POITYPE_SHARE_SNAP&&item.m_OrigPoitype!=POITYPE.POITYPE_EXPERIENCE){
  				CommonApplication.zorroHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -14,6 +14,7 @@ import com.synoria.views.ExperienceItemView;
 import com.synoria.views.PoiDetailViews.TripSharingItemView;
 
 import java.util.List;
+import com.common.utils.POITYPE;
 
 /**
  * The pages of the detail panel (DetailInfoView), one a place of the list: a moment (903) as an
@@ -65,7 +66,7 @@ public class DetailPagerAdapter extends BasePagerAdapter<InfoBarItem> {
             sharingView.setTag(position);
             sharingView.initViewP(width, detailInfoView.getShowMaxH());
             page = sharingView;
-        } else if (item.m_OrigPoitype == 171) {
+        } else if (item.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ) {
             BoobuzItemView boobuzView = new BoobuzItemView(context, item, detailCallBack, clickListener, showLeft,
                     showRight);
             boobuzView.setTag(position);
