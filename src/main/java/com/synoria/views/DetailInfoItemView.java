@@ -80,6 +80,7 @@ import com.synoria.utils.ViewHolder;
 import android.text.Html;
 import android.text.Spanned;
 import com.common.utils.CommonUtils;
+import com.common.utils.POITYPE;
 import com.synoria.map.logics.POIOnlineDataLogic;
 import com.synoria.map.logics.PoiLogic;
 import com.dorlanor.bean.GuidBaseInfo;
@@ -415,7 +416,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                             detailIconBtn.setVisibility(View.GONE);
                             detailIconBtn.setVisibility(View.GONE);
                         } else if (!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype)
-                                && infoItem.m_OrigPoitype != 902) {
+                                && infoItem.m_OrigPoitype != POITYPE.POITYPE_TRAVELBOOK) {
                             detailIconBtn.setVisibility(View.VISIBLE);
                         } else {
                             detailIconBtnSocial.setVisibility(View.VISIBLE);
@@ -475,7 +476,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                         detailIconBtnSocial.setVisibility(View.GONE);
                     } else if (!Constant.IsTrafficSignPoi(infoItem.m_OrigPoitype)
                             && !Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype)
-                            && infoItem.m_OrigPoitype != 902) {
+                            && infoItem.m_OrigPoitype != POITYPE.POITYPE_TRAVELBOOK) {
                         detailIconBtn.setVisibility(View.GONE);
                     } else {
                         detailIconBtnSocial.setVisibility(View.GONE);
@@ -616,7 +617,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                 dataAdapter.setReservationData(detailCallBack, bitmapUtils,detailInfoItemView,filterBean);
                 // Type 902 adds a view-type 19 row here unless online info loads, in which case
                 // fillRecommendPOIData adds it.
-                if (902==infoItem.m_OrigPoitype && !infoItem.isLoadOnLineInfo){//老家活动
+                if (POITYPE.POITYPE_TRAVELBOOK==infoItem.m_OrigPoitype && !infoItem.isLoadOnLineInfo){//老家活动
                     DetailInfoBean bean = new DetailInfoBean();
                     bean.viewType = 19;
                     dataAdapter.getDataList().add(bean);
@@ -632,7 +633,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     bean.viewType = 22;
                     dataAdapter.getDataList().add(bean);
                     recyclerViewAdapter.notifyDataSetChanged();
-                }else if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) && infoItem.m_nPoiId!=0 && infoItem.m_OrigPoitype != 902){
+                }else if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) && infoItem.m_nPoiId!=0 && infoItem.m_OrigPoitype != POITYPE.POITYPE_TRAVELBOOK){
                     fillRecommendPOIData();
                 }else {
                     fillPartnerNearby();
@@ -776,7 +777,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 		// Photo-text POI types and type 902 get the photo header, and every other type gets the
 		// general header. Fields bound only by the other header stay null, e.g. typeValueTv,
 		// giftLL and rlTel on the photo path, and userNameTv on the general path.
-		if((Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) ||902 == infoItem.m_OrigPoitype)){// photo POI  
+		if((Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) ||POITYPE.POITYPE_TRAVELBOOK == infoItem.m_OrigPoitype)){// photo POI  
 			topView = mInflater.inflate(com.synoria.booking.R.layout.poi_photo_model, null);
 			topViewContainer.addView(topView);
 			initPhotoInfoView(topView);
@@ -810,7 +811,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 			detailNameTv.setText(infoItem.m_strResultText);
 			boldPoiTitle.setText(infoItem.m_strResultText);
 		}else if(infoItem.m_OrigPoitype != 0){
-			if(infoItem.m_OrigPoitype == 174){
+			if(infoItem.m_OrigPoitype == POITYPE.POITYPE_SHARE_SNAP){
 				detailNameTv.setText("");
 				boldPoiTitle.setText("");
 			}else{
@@ -939,7 +940,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 	 * added for online info, or for a non-photo POI with a non-zero id that is not 902.
 	 */
 	private void fillRecommendPOIData() {
-		if(902 == infoItem.m_OrigPoitype ){
+		if(POITYPE.POITYPE_TRAVELBOOK == infoItem.m_OrigPoitype ){
 			DetailInfoBean recommendBean = new DetailInfoBean();
 			recommendBean.viewType = 19;
 			dataAdapter.getDataList().add(recommendBean);
@@ -949,7 +950,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 			recomentBean.viewType = 21;
 			dataAdapter.getDataList().add(recomentBean);
 		}else{
-			if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype)&&infoItem.m_nPoiId!=0&&infoItem.m_OrigPoitype!=902){
+			if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype)&&infoItem.m_nPoiId!=0&&infoItem.m_OrigPoitype!=POITYPE.POITYPE_TRAVELBOOK){
 				DetailInfoBean recomentBean = new DetailInfoBean();
 				recomentBean.viewType = 21;
 				dataAdapter.getDataList().add(recomentBean);
@@ -988,7 +989,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 				// Offline branch: travel book row only for non-photo, non-902 types, trip row (20)
 				// only inside a trip, and nearby row (5) only when online info is not being
 				// loaded.
-				if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) &&902 != infoItem.m_OrigPoitype ){
+				if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) &&POITYPE.POITYPE_TRAVELBOOK != infoItem.m_OrigPoitype ){
 					DetailInfoBean travelbookBean = new DetailInfoBean();
 					travelbookBean.viewType = 22;
 					dataAdapter.getDataList().add(travelbookBean);
@@ -1006,8 +1007,8 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 				recyclerViewAdapter.notifyDataSetChanged();
 			try {
 				if(Constant.IsRecommendedPoiType(infoItem.m_poiRecommendedType)
-						||902 == infoItem.m_OrigPoitype
-						||901 == infoItem.m_OrigPoitype){
+						||POITYPE.POITYPE_TRAVELBOOK == infoItem.m_OrigPoitype
+						||POITYPE.POITYPE_TRIP == infoItem.m_OrigPoitype){
 				tourPoiView = new TourPoiView(mContext, infoItem, new LoadDataCallBack() {
 					
 					@Override
@@ -1057,7 +1058,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 			}
 				// This condition is the exact negation of the TourPoiView test above, so exactly
 				// one of the two loaders is created.
-				if(902 != infoItem.m_OrigPoitype&&901 != infoItem.m_OrigPoitype&&!Constant.IsRecommendedPoiType(infoItem.m_poiRecommendedType)){
+				if(POITYPE.POITYPE_TRAVELBOOK != infoItem.m_OrigPoitype&&POITYPE.POITYPE_TRIP != infoItem.m_OrigPoitype&&!Constant.IsRecommendedPoiType(infoItem.m_poiRecommendedType)){
 					placePartnerView = new PlacePatnerView(mContext, infoItem, new LoadDataCallBack() {
 						
 						@Override
@@ -1165,7 +1166,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
      */
     private void fillPhotoInfoView(boolean isOnLine) {
         if(poiDetailInfoBean != null) {
-            if ((902 != infoItem.m_OrigPoitype) && !Constant.IsOnlinePhotoTextPOI(infoItem.m_OrigPoitype, infoItem.m_nPoiId, infoItem.m_lOnlinePoiId)) {
+            if ((POITYPE.POITYPE_TRAVELBOOK != infoItem.m_OrigPoitype) && !Constant.IsOnlinePhotoTextPOI(infoItem.m_OrigPoitype, infoItem.m_nPoiId, infoItem.m_lOnlinePoiId)) {
                 if(topView != null) {
                     View RlReadLayout = topView.findViewById(com.synoria.booking.R.id.show_read_layout);
                     RlReadLayout.setVisibility(View.VISIBLE);
@@ -1175,7 +1176,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     readText.setText("" + poiDetailInfoBean.m_nReadNum);
                 }
             }
-            if(902 != infoItem.m_OrigPoitype) {
+            if(POITYPE.POITYPE_TRAVELBOOK != infoItem.m_OrigPoitype) {
                 if (!TextUtils.isEmpty(infoItem.m_sContent))
                     userDescTv.setText(infoItem.m_sContent);
                 // Applied after m_sContent, so a non-empty description wins, and only the
@@ -1249,7 +1250,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                 }
             }
             addrValueTv.setText(poiDetailInfoBean.m_strAddress);
-            if(infoItem.m_OrigPoitype == 901){
+            if(infoItem.m_OrigPoitype == POITYPE.POITYPE_TRIP){
                 topView.findViewById(com.synoria.booking.R.id.rl_address).setVisibility(GONE);
             }
 
@@ -1320,7 +1321,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 		recordBean = new LikeRecordBean();
 		// Online POIs other than 901 and 902 key their like record by the server POI id. All
 		// others use the local POI id.
-		if(poiDetailInfoBean.m_bOnlinePOI && (infoItem.m_OrigPoitype != 902 && infoItem.m_OrigPoitype != 901)) {
+		if(poiDetailInfoBean.m_bOnlinePOI && (infoItem.m_OrigPoitype != POITYPE.POITYPE_TRAVELBOOK && infoItem.m_OrigPoitype != POITYPE.POITYPE_TRIP)) {
 			if(topView != null) {
 				View shareView = topView.findViewById(com.synoria.booking.R.id.layout_navigation);
 				shareView.setVisibility(View.VISIBLE);
@@ -1348,7 +1349,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 			weight1.setVisibility(View.VISIBLE);
 			
 			likeProgress = ViewHolder.get(topView, com.synoria.booking.R.id.like_progress);
-		} else if (infoItem.m_OrigPoitype == 902) {
+		} else if (infoItem.m_OrigPoitype == POITYPE.POITYPE_TRAVELBOOK) {
 			View summaryView = topView.findViewById(com.synoria.booking.R.id.layoutSummary);
 			likeProgress = ViewHolder.get(topView, com.synoria.booking.R.id.like_progress);
 			summaryView.setVisibility(View.VISIBLE);
@@ -1515,7 +1516,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 			}
 			
 		} else {
-			if ((infoItem.m_OrigPoitype == 901 && TextUtils.isEmpty(poiDetailInfoBean.m_sBookingId)) || 902 == infoItem.m_OrigPoitype) {
+			if ((infoItem.m_OrigPoitype == POITYPE.POITYPE_TRIP && TextUtils.isEmpty(poiDetailInfoBean.m_sBookingId)) || POITYPE.POITYPE_TRAVELBOOK == infoItem.m_OrigPoitype) {
 				bottomView = view.findViewById(com.synoria.booking.R.id.layout_bottom_view);
 				if(isOpen) bottomView.setVisibility(View.VISIBLE);
 				view.findViewById(com.synoria.booking.R.id.view_bottom).setVisibility(View.VISIBLE);
@@ -1658,7 +1659,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 				}
 				// The outer test already excludes photo-text types, so only type 902 can show the
 				// social icon here.
-				if (detailIconBtnSocial.getVisibility() == View.GONE && (Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) || infoItem.m_OrigPoitype == 902)) {
+				if (detailIconBtnSocial.getVisibility() == View.GONE && (Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) || infoItem.m_OrigPoitype == POITYPE.POITYPE_TRAVELBOOK)) {
 					detailIconBtnSocial.setVisibility(View.VISIBLE);
 				}
 			}else{
@@ -1874,7 +1875,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 							loadingView.setVisibility(View.GONE);
 						}
 					});
-				} else if (901 == infoItem.m_OrigPoitype && infoItem.m_lTripId != 0)
+				} else if (POITYPE.POITYPE_TRIP == infoItem.m_OrigPoitype && infoItem.m_lTripId != 0)
 				{
 					OnlineMapLogic.getInstance().asyncGettripDetailById(infoItem.m_lTripId + "", infoItem.poiSequence, language, new OnlineMapLogic.OnlineMapCallback() {
 						@Override
@@ -1964,10 +1965,10 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 					{
 						cityId = CTopWnd.GetCityIdByPosition((float) infoItem.m_fx, (float) infoItem.m_fy);
 					}
-					if (902 == infoItem.m_OrigPoitype)
+					if (POITYPE.POITYPE_TRAVELBOOK == infoItem.m_OrigPoitype)
 					{
 						// Fetched before the main detail lookup and merged into the bean near the
-						// end, only for travel book entries (type 902).
+						// end, only for travel book entries.
 						travelBookDetailBean = CTopWnd.GetTravelbookDetailInfoById(infoItem.m_nPoiId);
 					}
 					poiDetailInfoBean = CTopWnd.GetPoiDetailById(infoItem.m_nPoiId, (float) infoItem.m_fx, (float) infoItem.m_fy, infoItem.m_lTripId, infoItem.m_OrigPoitype,
@@ -2042,7 +2043,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 					}
 					
 					// travel book entry
-					if (902 == infoItem.m_OrigPoitype && poiDetailInfoBean != null)
+					if (POITYPE.POITYPE_TRAVELBOOK == infoItem.m_OrigPoitype && poiDetailInfoBean != null)
 					{
 						poiDetailInfoBean.m_lServerPoiId = infoItem.m_nPoiId;
 						poiDetailInfoBean.m_lDateTime = infoItem.m_lDateTime;
@@ -2083,7 +2084,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
         initActionBar();
         getPoiOnlineInfo();
         if (Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) ||
-                902 == infoItem.m_OrigPoitype) {
+                POITYPE.POITYPE_TRAVELBOOK == infoItem.m_OrigPoitype) {
             fillPhotoInfoView(false);
         } else {
             // The share check passes when there is a summary or when the opening time mentions
@@ -2097,11 +2098,11 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 
         // For shared 902 POIs, the server id is replaced by the item's POI id before the icon is
         // set. Shared 901 POIs only copy the zip path.
-        if (infoItem.isSharePoi && infoItem.m_OrigPoitype == 902) {
+        if (infoItem.isSharePoi && infoItem.m_OrigPoitype == POITYPE.POITYPE_TRAVELBOOK) {
             infoItem.m_sZipFullPath = poiDetailInfoBean.m_sZipFullPath;
             poiDetailInfoBean.m_lServerPoiId = infoItem.m_nPoiId;
             setPoiIcon(poiImg, DateUtils.isDayNight(), true);
-        } else if (infoItem.isSharePoi && infoItem.m_OrigPoitype == 901) {
+        } else if (infoItem.isSharePoi && infoItem.m_OrigPoitype == POITYPE.POITYPE_TRIP) {
             infoItem.m_sZipFullPath = poiDetailInfoBean.m_sZipFullPath;
             setPoiIcon(poiImg, DateUtils.isDayNight(), true);
         }
@@ -2379,7 +2380,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     isSendingDislike=true;
                     // Online POIs, trip items (m_lTripId > 0) and type 902 go through the socket
                     // service. Everything else is keyed by static name and coordinates over HTTP.
-                    if (poiDetailInfoBean.m_bOnlinePOI||infoItem.m_lTripId>0||infoItem.m_OrigPoitype==902){
+                    if (poiDetailInfoBean.m_bOnlinePOI||infoItem.m_lTripId>0||infoItem.m_OrigPoitype==POITYPE.POITYPE_TRAVELBOOK){
                         SocketServiceImp.disLikeOnLinePoi(infoItem,(int)poiDetailInfoBean.m_lServerPoiId,new SocketServiceImp.SendServiceCallBack() {
                             @Override
                             public void callback(String s) {
@@ -2410,7 +2411,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     return;
                 }
                 isSendingLike=true;
-                if (poiDetailInfoBean.m_bOnlinePOI||infoItem.m_lTripId>0||infoItem.m_OrigPoitype==902){
+                if (poiDetailInfoBean.m_bOnlinePOI||infoItem.m_lTripId>0||infoItem.m_OrigPoitype==POITYPE.POITYPE_TRAVELBOOK){
                     SocketServiceImp.onLinePoiLikeClick(infoItem,(int)poiDetailInfoBean.m_lServerPoiId,new SocketServiceImp.SendServiceCallBack() {
                         @Override
                         public void callback(String s) {
@@ -2505,7 +2506,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                         infoItem.m_sZipFullPath = poiDetailInfoBean.m_sOnlineRelativePath;
                         Tools.sharePoi(mContext, infoItem);
                     }else {
-                        if(infoItem.m_OrigPoitype==902){
+                        if(infoItem.m_OrigPoitype==POITYPE.POITYPE_TRAVELBOOK){
                             infoItem.m_sContent = poiDetailInfoBean.m_strSummary;
                             // A 902 item shares its first local photo id, or 0 when there are no
                             // local photos.
@@ -2592,7 +2593,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                 intent.putExtra("isPoi", true);
                 intent.putExtra("poiType", infoItem.m_OrigPoitype);
                 intent.putExtra("poiId", infoItem.m_nPoiId);
-                if (903 == infoItem.m_OrigPoitype) {
+                if (POITYPE.POITYPE_EXPERIENCE == infoItem.m_OrigPoitype) {
                     intent.putExtra("style", 23);
                 }
                 if (poiDetailInfoBean != null) {
@@ -3048,7 +3049,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 	private void getPoiOnlineInfo(){
 		// No request is made for trip items of type 902, for items already loaded without online
 		// data, for traffic-sign POIs, or when there is no Wi-Fi and the 4G live function is off.
-		if((infoItem.m_lTripId != 0 && 902 == infoItem.m_OrigPoitype) 
+		if((infoItem.m_lTripId != 0 && POITYPE.POITYPE_TRAVELBOOK == infoItem.m_OrigPoitype) 
 				|| ((infoItem.isLoadOnLineInfo && !infoItem.isHaveOnlineData) ||Constant.IsTrafficSignPoi(infoItem.m_OrigPoitype)
 				|| (!Utils.isWifiOk() && !SettingUtil.getInstance().is4GLiveFuncOpen()))){
 			return;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.common.utils.POITYPE;
 import com.synoria.chat.bean.ExperienceListener;
 import com.synoria.chat.bean.SendExperienceSuccessEvent;
 import com.synoria.chat.logic.ExperienceLogic;
@@ -365,7 +366,7 @@ public class DetailInfoView extends UpAndDownRelativeLayout implements ViewPager
         poiViewPager.setCurrentItem(currSelPos);
         // Lists of type 903 start loading more at once when the opening item is already the last
         // one. That way the user does not have to swipe to trigger the load.
-        if(mInfoList != null && mInfoList.size() > 0 && mInfoList.get(0).m_OrigPoitype == 903){
+        if(mInfoList != null && mInfoList.size() > 0 && mInfoList.get(0).m_OrigPoitype == POITYPE.POITYPE_EXPERIENCE){
             if((currSelPos == mInfoList.size()-1) && !isLoading && !mInfoList.get(currSelPos).isClickNotification){
                 isLoading = true;
                 SendExperienceSuccessEvent sendExperienceSuccessEvent = new SendExperienceSuccessEvent();

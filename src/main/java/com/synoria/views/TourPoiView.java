@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.common.CommonApplication;
 import com.common.jnibean.RecommendPOIBean;
+import com.common.utils.POITYPE;
 import com.synoria.CTopWnd;
 import com.synoria.bean.MPoint;
 import com.synoria.map.adapters.LoadDataCallBack;
@@ -59,8 +60,8 @@ public class TourPoiView extends LinearLayout {
 			public void run() {
 				 long poiId = mInfoItem.m_nPoiId;
 				 // For these two original POI types, 0 is passed instead of the POI id.
-				 if(903 == mInfoItem.m_OrigPoitype
-						|| 902 == mInfoItem.m_OrigPoitype)
+				 if(POITYPE.POITYPE_EXPERIENCE == mInfoItem.m_OrigPoitype
+						|| POITYPE.POITYPE_TRAVELBOOK == mInfoItem.m_OrigPoitype)
 				 {
 					 poiId = 0;
 				 }

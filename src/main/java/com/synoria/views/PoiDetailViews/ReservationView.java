@@ -193,7 +193,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
             // No online products were found. Only when m_OrigPoitype is 171 is the reservation
             // block hidden; for other types the view is left as it is.
             case LOAD_COMPLEMENT:
-                    if(171 == mInfoItem.m_OrigPoitype){
+                    if(POITYPE.POITYPE_BOOBUZ == mInfoItem.m_OrigPoitype){
                         if(reservationLayout != null){
                             reservationLayout.setVisibility(View.GONE);
                         }
@@ -270,7 +270,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
         if(POITYPE.IsRecom_ATTRACTION(mInfoItem.m_poiRecommendedType)){
             getOnlineViatorTrip(mInfoItem.m_strSimpleName);
         }
-        if(mInfoItem.m_OrigPoitype == 901){
+        if(mInfoItem.m_OrigPoitype == POITYPE.POITYPE_TRIP){
             if(!TextUtils.isEmpty(mPoiDetailInfoBean.m_sBookingId)){
                 reservationBtn = (Button)view.findViewById(R.id.reservation_btn);
                 reservationBtn.setOnClickListener(this);
@@ -442,7 +442,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                 if(dbFilterBean!=null)
                     mFilterBean.setDbFilterBean(dbFilterBean);
             }    
-            if(171 == mInfoItem.m_OrigPoitype){
+            if(POITYPE.POITYPE_BOOBUZ == mInfoItem.m_OrigPoitype){
                 // For m_OrigPoitype 171, products are fetched online only when a positive
                 // m_lBoobuzUserId exists. Otherwise the block is hidden.
                 if(poiDetailInfoBean.m_lBoobuzUserId > 0){
@@ -633,7 +633,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                 preDateTv.setText(DateUtils.longToStr(mFilterBean.getCheckIn(), DateUtils.TIME_FORMAT_TWO));
             }
             adultTv.setText(mFilterBean.getPeopleCount()+"");
-        }else if(901 == mInfoItem.m_OrigPoitype){
+        }else if(POITYPE.POITYPE_TRIP == mInfoItem.m_OrigPoitype){
             if(mFilterBean.getCheckIn() == 0){
                 strResId = com.dorlanor.R.string.sTravelDate;
             }else{
@@ -683,7 +683,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
         reservationBtn = (Button) view.findViewById(R.id.reservation_btn);
         reservationBtn.setVisibility(View.VISIBLE);
         reservationBtn.setOnClickListener(this);
-        if(mInfoItem.m_OrigPoitype == 171){
+        if(mInfoItem.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ){
             reservationBtn.setText(com.dorlanor.R.string.sShop);
             reservationTitleTv.setText(com.dorlanor.R.string.sShop);
         }else{
@@ -696,7 +696,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
         } else if (Constant.IsRecom_ATTRACTION(mInfoItem.m_poiRecommendedType)) {
             reservationBtn.setText(com.dorlanor.R.string.sViewTheTicket);
             reservationTitleTv.setText(com.dorlanor.R.string.sTicket);
-        } else if (901 == mInfoItem.m_OrigPoitype) {
+        } else if (POITYPE.POITYPE_TRIP == mInfoItem.m_OrigPoitype) {
             reservationBtn.setText(com.dorlanor.R.string.sViewbooking);
             reservationTitleTv.setText(com.dorlanor.R.string.sBooking);
         } else {
@@ -942,7 +942,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            if(mInfoItem.m_OrigPoitype == 171){ 
+                            if(mInfoItem.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ){ 
                                 Tools.jump2BoobuzPage(mContext, mInfoItem.m_lBoobuzUserId);
                             }else{
                                 // A non-product item with a URL opens in the browser, unless the
@@ -952,7 +952,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                                     String strURL = ExpediaUrlUtils.getExpediaUrl(mInfoItem.m_poiRecommendedType, mFilterBean, detailBookInfoBean.m_url);
                                     PhoneUtils.openWebPage(mContext, strURL);
                                 }else{
-                                    if(901 == mInfoItem.m_OrigPoitype){
+                                    if(POITYPE.POITYPE_TRIP == mInfoItem.m_OrigPoitype){
                                         if(!TextUtils.isEmpty(mPoiDetailInfoBean.m_sBookingId)){
                                             Intent intent1 = new Intent(mContext,ViatorPriceDisplayActivity.class);
                                             intent1.putExtra("productCode",mPoiDetailInfoBean.m_sBookingId);
@@ -970,7 +970,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                                         bean.filterBean = mFilterBean;
                                         bean.iconName = mInfoItem.m_iconName;
                                                 
-                                        if(mInfoItem.m_OrigPoitype == 171){
+                                        if(mInfoItem.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ){
                                             bean.poiResourceType = 3;
                                             bean.poiId = (int)mPoiDetailInfoBean.m_lBoobuzUserId;
                                         }else{
@@ -1046,7 +1046,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
      * is not type 171 also makes no request.
      */
     public void getOlineProducts() {
-        if (!(mPoiDetailInfoBean != null && mPoiDetailInfoBean.m_lServerPoiId != 0)&& 171 != mInfoItem.m_OrigPoitype) {
+        if (!(mPoiDetailInfoBean != null && mPoiDetailInfoBean.m_lServerPoiId != 0)&& POITYPE.POITYPE_BOOBUZ != mInfoItem.m_OrigPoitype) {
             mHandler.sendEmptyMessage(LOAD_COMPLEMENT);
             return;
         }else if(Utils.isWifiOk()||SettingUtil.getInstance().is4GLiveFuncOpen()){
@@ -1098,7 +1098,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                         mHandler.sendEmptyMessage(LOAD_COMPLEMENT);
                     }
                 };
-                if(171 == mInfoItem.m_OrigPoitype && mPoiDetailInfoBean.m_lBoobuzUserId != 0){
+                if(POITYPE.POITYPE_BOOBUZ == mInfoItem.m_OrigPoitype && mPoiDetailInfoBean.m_lBoobuzUserId != 0){
                     HttpServicesImp.getInstance().getOnlinePoiProducts(mPoiDetailInfoBean.m_lBoobuzUserId, 3, reponseHandler);
                 }else{
                     if(!(mPoiDetailInfoBean.m_bOnlinePOI)){
@@ -1143,11 +1143,11 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
             break;
         case R.id.reservation_top_layout:
         case R.id.layout_bottom_book:
-            if(mInfoItem.m_OrigPoitype == 171){
+            if(mInfoItem.m_OrigPoitype == POITYPE.POITYPE_BOOBUZ){
                 Tools.jump2BoobuzPage(mContext, mInfoItem.m_lBoobuzUserId);
             }else{
                 
-                if(901 == mInfoItem.m_OrigPoitype){
+                if(POITYPE.POITYPE_TRIP == mInfoItem.m_OrigPoitype){
                     if(!TextUtils.isEmpty(mPoiDetailInfoBean.m_sBookingId)){
                         intent1 = new Intent(mContext,ViatorPriceDisplayActivity.class);
                         intent1.putExtra("productCode",mPoiDetailInfoBean.m_sBookingId);
