@@ -1374,9 +1374,8 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 				showLikeView.setText(poiDetailInfoBean.m_nLikeNum+"");
 			}
 			
-			// Likes for 902 items and trips are stored under resource type -4, not the item's own
-			// type.
-			recordBean.setPoiResourceType(-4);
+			// Likes for 902 items and trips are stored under TRIP_LIKE, not the item's own type.
+			recordBean.setPoiResourceType(TRIP_LIKE);
 			hasCorrect = LikeOperDb.getInstance().hasLikeRecord(recordBean);
 			// hasLikeRecord is only ever raised to true here, never cleared.
 			if(hasCorrect) {
@@ -1413,7 +1412,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 				showLikeView.setText(poiDetailInfoBean.m_nLikeNum+"");
 			}
 			
-			recordBean.setPoiResourceType(-4);
+			recordBean.setPoiResourceType(TRIP_LIKE);
 			hasCorrect = LikeOperDb.getInstance().hasLikeRecord(recordBean);
 			if(hasCorrect) {
 				if(tripLikeImg != null)	tripLikeImg.setImageResource(R.drawable.icon_like_selected_night);
@@ -1450,11 +1449,11 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 			likeProgress = ViewHolder.get(topView, com.synoria.booking.R.id.like_progress);
 			View gone = topView.findViewById(com.synoria.booking.R.id.transparent_layout);
 			gone.setVisibility(View.INVISIBLE);
-			// Traffic signs keep two records, -2 for incorrect and -3 for correct. Because -3 is
-			// queried last, recordBean ends with type -3.
-			recordBean.setPoiResourceType(-2);
+			// Traffic signs keep two records. Because TRAFFIC_LIKE is queried last, recordBean ends
+			// with that type.
+			recordBean.setPoiResourceType(TRAFFINC_UNLIKE);
 			hasUnCorrect = LikeOperDb.getInstance().hasLikeRecord(recordBean);
-			recordBean.setPoiResourceType(-3);
+			recordBean.setPoiResourceType(TRAFFIC_LIKE);
 			hasCorrect = LikeOperDb.getInstance().hasLikeRecord(recordBean);
 			llCorrectView = view.findViewById(com.synoria.booking.R.id.ll_correct_view);
 			llInCorrectView = view.findViewById(com.synoria.booking.R.id.ll_incorrect_view);
@@ -2551,8 +2550,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     }
                     // The success toast is shown before the vote is recorded and sent.
                     Tools.showToast(R.string.sSendSuccess);
-                    // Correct votes are stored with resource type -3 and incorrect votes with -2.
-                    recordBean.setPoiResourceType(-3);
+                    recordBean.setPoiResourceType(TRAFFIC_LIKE);
                     LikeOperDb.getInstance().addLikeRecord(recordBean);
                     if (correctImg != null) {
                         correctImg.setSelected(true);
@@ -2572,7 +2570,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                         return;
                     }
                     Tools.showToast(R.string.sSendSuccess);
-                    recordBean.setPoiResourceType(-2);
+                    recordBean.setPoiResourceType(TRAFFINC_UNLIKE);
                     LikeOperDb.getInstance().addLikeRecord(recordBean);
                     if (unCorrectImg != null) {
                         unCorrectImg.setSelected(true);
@@ -2767,13 +2765,13 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 				if (result == 1) {//success
 					hasLikeRecord = true;
 
-					// A nonzero m_lTripId marks a trip item. Its record is stored with resource
-					// type -4 and only the trip icon changes.
+					// A nonzero m_lTripId marks a trip item. Its record is stored with TRIP_LIKE and
+					// only the trip icon changes.
 					if (infoItem.m_lTripId != 0 ) {//trip
 						if(tripLikeImg!=null)
 							tripLikeImg.setImageResource(R.drawable.icon_like_selected_night);
 
-						recordBean.setPoiResourceType(-4);
+						recordBean.setPoiResourceType(TRIP_LIKE);
 						LikeOperDb.getInstance().addLikeRecord(recordBean);
 						
 					}else {//normal poi
