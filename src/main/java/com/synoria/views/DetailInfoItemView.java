@@ -619,7 +619,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                 // fillRecommendPOIData adds it.
                 if (POITYPE.POITYPE_TRAVELBOOK==infoItem.m_OrigPoitype && !infoItem.isLoadOnLineInfo){//老家活动
                     DetailInfoBean bean = new DetailInfoBean();
-                    bean.viewType = 19;
+                    bean.viewType = DetailInfoItemAdapter.TYPE_TRAVELBOOK_CONTENT;
                     dataAdapter.getDataList().add(bean);
                     recyclerViewAdapter.notifyDataSetChanged();
                 }
@@ -630,7 +630,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                 if (infoItem.isLoadOnLineInfo){//添加在线推荐
                     fillRecommendPOIData();
                     DetailInfoBean bean = new DetailInfoBean();
-                    bean.viewType = 22;
+                    bean.viewType = DetailInfoItemAdapter.TYPE_TRAVELBOOK;
                     dataAdapter.getDataList().add(bean);
                     recyclerViewAdapter.notifyDataSetChanged();
                 }else if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) && infoItem.m_nPoiId!=0 && infoItem.m_OrigPoitype != POITYPE.POITYPE_TRAVELBOOK){
@@ -942,17 +942,17 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 	private void fillRecommendPOIData() {
 		if(POITYPE.POITYPE_TRAVELBOOK == infoItem.m_OrigPoitype ){
 			DetailInfoBean recommendBean = new DetailInfoBean();
-			recommendBean.viewType = 19;
+			recommendBean.viewType = DetailInfoItemAdapter.TYPE_TRAVELBOOK_CONTENT;
 			dataAdapter.getDataList().add(recommendBean);
 		}
 		if(infoItem.isLoadOnLineInfo){
 			DetailInfoBean recomentBean = new DetailInfoBean();
-			recomentBean.viewType = 21;
+			recomentBean.viewType = DetailInfoItemAdapter.TYPE_NEARBY_BUTTONS;
 			dataAdapter.getDataList().add(recomentBean);
 		}else{
 			if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype)&&infoItem.m_nPoiId!=0&&infoItem.m_OrigPoitype!=POITYPE.POITYPE_TRAVELBOOK){
 				DetailInfoBean recomentBean = new DetailInfoBean();
-				recomentBean.viewType = 21;
+				recomentBean.viewType = DetailInfoItemAdapter.TYPE_NEARBY_BUTTONS;
 				dataAdapter.getDataList().add(recomentBean);
 			}
 		}
@@ -971,37 +971,36 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 			// poiDetailInfoBean must be set before this runs; there is no null check on it.
 			if(poiDetailInfoBean.isOnLineInfo){
 				DetailInfoBean travelbookBean = new DetailInfoBean();
-				travelbookBean.viewType = 22;
+				travelbookBean.viewType = DetailInfoItemAdapter.TYPE_TRAVELBOOK;
 				dataAdapter.getDataList().add(travelbookBean);
 				
 				if(infoItem.m_lTripId != 0){
 					DetailInfoBean placeNearbyBean = new DetailInfoBean();
-					placeNearbyBean.viewType = 20;
+					placeNearbyBean.viewType = DetailInfoItemAdapter.TYPE_TRIP;
 					dataAdapter.getDataList().add(placeNearbyBean);
 				}
 				
 				DetailInfoBean placeNearbyBean = new DetailInfoBean();
-				placeNearbyBean.viewType = 5;
+				placeNearbyBean.viewType = DetailInfoItemAdapter.TYPE_REVIEW;
 				dataAdapter.getDataList().add(placeNearbyBean);
 				
 				fillOnlinePlaceNearby();
 			}else{
-				// Offline branch: travel book row only for non-photo, non-902 types, trip row (20)
-				// only inside a trip, and nearby row (5) only when online info is not being
-				// loaded.
+				// Offline branch: travel book row only for non-photo, non-902 types, trip row only
+				// inside a trip, and nearby row only when online info is not being loaded.
 				if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) &&POITYPE.POITYPE_TRAVELBOOK != infoItem.m_OrigPoitype ){
 					DetailInfoBean travelbookBean = new DetailInfoBean();
-					travelbookBean.viewType = 22;
+					travelbookBean.viewType = DetailInfoItemAdapter.TYPE_TRAVELBOOK;
 					dataAdapter.getDataList().add(travelbookBean);
 				}
 				if(infoItem.m_lTripId != 0){
 					DetailInfoBean placeNearbyBean = new DetailInfoBean();
-					placeNearbyBean.viewType = 20;
+					placeNearbyBean.viewType = DetailInfoItemAdapter.TYPE_TRIP;
 					dataAdapter.getDataList().add(placeNearbyBean);
 				}
 				if(!infoItem.isLoadOnLineInfo){
 					DetailInfoBean placeNearbyBean = new DetailInfoBean();
-					placeNearbyBean.viewType = 5;
+					placeNearbyBean.viewType = DetailInfoItemAdapter.TYPE_REVIEW;
 					dataAdapter.getDataList().add(placeNearbyBean);
 				}
 				recyclerViewAdapter.notifyDataSetChanged();
