@@ -975,33 +975,33 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 				dataAdapter.getDataList().add(travelbookBean);
 				
 				if(infoItem.m_lTripId != 0){
-					DetailInfoBean placeNearbyBean = new DetailInfoBean();
-					placeNearbyBean.viewType = DetailInfoItemAdapter.TYPE_TRIP;
-					dataAdapter.getDataList().add(placeNearbyBean);
+					DetailInfoBean tripRowBean = new DetailInfoBean();
+					tripRowBean.viewType = DetailInfoItemAdapter.TYPE_TRIP;
+					dataAdapter.getDataList().add(tripRowBean);
 				}
 				
-				DetailInfoBean placeNearbyBean = new DetailInfoBean();
-				placeNearbyBean.viewType = DetailInfoItemAdapter.TYPE_REVIEW;
-				dataAdapter.getDataList().add(placeNearbyBean);
+				DetailInfoBean reviewRowBean = new DetailInfoBean();
+				reviewRowBean.viewType = DetailInfoItemAdapter.TYPE_REVIEW;
+				dataAdapter.getDataList().add(reviewRowBean);
 				
 				fillOnlinePlaceNearby();
 			}else{
 				// Offline branch: travel book row only for non-photo, non-902 types, trip row only
-				// inside a trip, and nearby row only when online info is not being loaded.
+				// inside a trip, and review row only when online info is not being loaded.
 				if(!Constant.IsPhotoTextPOIType(infoItem.m_OrigPoitype) &&POITYPE.POITYPE_TRAVELBOOK != infoItem.m_OrigPoitype ){
 					DetailInfoBean travelbookBean = new DetailInfoBean();
 					travelbookBean.viewType = DetailInfoItemAdapter.TYPE_TRAVELBOOK;
 					dataAdapter.getDataList().add(travelbookBean);
 				}
 				if(infoItem.m_lTripId != 0){
-					DetailInfoBean placeNearbyBean = new DetailInfoBean();
-					placeNearbyBean.viewType = DetailInfoItemAdapter.TYPE_TRIP;
-					dataAdapter.getDataList().add(placeNearbyBean);
+					DetailInfoBean tripRowBean = new DetailInfoBean();
+					tripRowBean.viewType = DetailInfoItemAdapter.TYPE_TRIP;
+					dataAdapter.getDataList().add(tripRowBean);
 				}
 				if(!infoItem.isLoadOnLineInfo){
-					DetailInfoBean placeNearbyBean = new DetailInfoBean();
-					placeNearbyBean.viewType = DetailInfoItemAdapter.TYPE_REVIEW;
-					dataAdapter.getDataList().add(placeNearbyBean);
+					DetailInfoBean reviewRowBean = new DetailInfoBean();
+					reviewRowBean.viewType = DetailInfoItemAdapter.TYPE_REVIEW;
+					dataAdapter.getDataList().add(reviewRowBean);
 				}
 				recyclerViewAdapter.notifyDataSetChanged();
 			try {
