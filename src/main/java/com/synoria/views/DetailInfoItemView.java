@@ -432,7 +432,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                         // Drawable alpha runs from 0 to 255, so 255 makes the bar background fully
                         // opaque and 0 below makes it fully transparent.
                         topInfoView.getBackground().setAlpha(255);
-                        topFl.setBackgroundColor(0);
+                        topFl.setBackgroundColor(Color.TRANSPARENT);
                         topDivider.setVisibility(View.VISIBLE);
                         topDivider.getBackground().setAlpha(255);
                         detailIconBtn.setAlpha(255);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -169,7 +170,7 @@ public class TripSharingItemView extends LinearLayout implements View.OnClickLis
                             detailNameTv.setVisibility(VISIBLE);
                         }
                         topInfoView.getBackground().setAlpha(255);
-                        topFl.setBackgroundColor(0);
+                        topFl.setBackgroundColor(Color.TRANSPARENT);
                         topDivider.getBackground().setAlpha(255);
                         topDivider.setVisibility(VISIBLE);
                         // Recycled only after the last drawable has been read from it.
