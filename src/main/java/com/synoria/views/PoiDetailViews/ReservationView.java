@@ -222,9 +222,9 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
     private void getOnlineViatorTrip(String keyWord){
         int currentLanguageCode = CommonTools.getRequestLanguage();
 
-        // Request language code 4 is sent as 8. Every other code is passed through unchanged. The
+        // A Chinese request is sent as English. Every other code is passed through unchanged. The
         // search asks for 20 trips starting at offset begin.
-        OnlineMapLogic.getInstance().asyncSearchTripByKeyword(keyWord, begin, 20, (currentLanguageCode == 4) ? 8 : currentLanguageCode, new OnlineMapLogic.OnlineMapCallback() {
+        OnlineMapLogic.getInstance().asyncSearchTripByKeyword(keyWord, begin, 20, (currentLanguageCode == Constant.langChinese) ? Constant.langEnglish : currentLanguageCode, new OnlineMapLogic.OnlineMapCallback() {
 
             @Override
             public void onSuccess(Object arg1, boolean isSuccess) {
