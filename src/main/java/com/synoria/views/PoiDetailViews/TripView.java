@@ -276,7 +276,7 @@ public class TripView extends LinearLayout implements View.OnClickListener
 
 	
 	/**
-	 * ShowTripOnMapTask sends 2 and 3 as literals, so these values must not change.
+	 * ShowTripOnMapTask sends CLICK_ROUTE_PLAN and NO_ROUTE, so those two are not private.
 	 */
 	private final int FILL_TRIP = 1;
 	final int CLICK_ROUTE_PLAN = 2;
