@@ -3297,14 +3297,14 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
 
         viewPageChangeListener = null;
 
-        // Message 6 comes from AutoPlayTask and 16 from getAllowUpdatePoi; both are dropped so
-        // neither fires after teardown.
-        mHanler.removeMessages(4);
-        mHanler.removeMessages(6);
-        mHanler.removeMessages(9);
-        mHanler.removeMessages(13);
-        mHanler.removeMessages(14);
-        mHanler.removeMessages(16);
+        // PAGE_CODE comes from AutoPlayTask and LOAD_UPDATE from getAllowUpdatePoi; both are
+        // dropped so neither fires after teardown.
+        mHanler.removeMessages(FILL_TOP_VIEW);
+        mHanler.removeMessages(PAGE_CODE);
+        mHanler.removeMessages(LOAD_INFO);
+        mHanler.removeMessages(LOAD_PRODUCT);
+        mHanler.removeMessages(ONLINE_RECOMMENDATION);
+        mHanler.removeMessages(LOAD_UPDATE);
 
         if (placePartnerView != null) {
             placePartnerView.removeLoadRunnable();
