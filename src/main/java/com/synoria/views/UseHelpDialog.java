@@ -36,9 +36,7 @@ public class UseHelpDialog extends Dialog implements View.OnClickListener{
         wm.getDefaultDisplay().getMetrics(metrics);
         int screenWidth=metrics.widthPixels;
         int screenHeigh=metrics.heightPixels;
-        int width = screenWidth;
-        int height = screenHeigh;
-        addContentView(inflate, new ViewGroup.LayoutParams(width, height));
+        addContentView(inflate, new ViewGroup.LayoutParams(screenWidth, screenHeigh));
         this.show();
         SettingUtil.getInstance().setIsOpenHelpPage(true);
     }
