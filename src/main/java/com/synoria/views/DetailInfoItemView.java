@@ -2425,7 +2425,7 @@ public class DetailInfoItemView extends LinearLayout implements View.OnClickList
                     }
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        mHanler.sendMessage(mHanler.obtainMessage(LIKE_CLICK,(String)null));
+                        mHanler.sendMessage(mHanler.obtainMessage(LIKE_CLICK,null));
                     }
                 });
                 break;
