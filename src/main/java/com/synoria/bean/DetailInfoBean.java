@@ -3,9 +3,9 @@ package com.synoria.bean;
 import java.io.Serializable;
 
 /**
- * One row of a place's detail list. viewType picks the kind of row (for example 5 places nearby,
- * 19 a travel book's activities, 20 the trip, 21 recommendations, 22 travel books); the other
- * fields describe the place a nearby or recommended row shows.
+ * One row of a place's detail list. viewType picks the kind of row (DetailInfoItemAdapter lists
+ * them: for example 3 places nearby, 5 the reviews, 20 the trip); the other fields describe the
+ * place a nearby or recommended row shows.
  */
 public class DetailInfoBean implements Serializable {
 
