@@ -8,7 +8,8 @@ import com.synoria.map.bean.FilterConditionBean;
  * The filters the list screens save per city (DBFilterBean rows, one per cityId and type).
  */
 public class FilterOperDb extends BaseOperDb {
-    private static final int TYPE_HOTEL = 2;
+    /** The type of the hotel lists' filter record. */
+    public static final int TYPE_HOTEL = 2;
     private static FilterOperDb instance;
 
     public static synchronized FilterOperDb getInstance() {

@@ -202,7 +202,7 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 	private void initFragmentList(int cityId) {
 		if(!isClickMap){
 			defautFilterBean =new FilterConditionBean();
-			DBFilterBean bean = FilterOperDb.getInstance().getRecord(cityId, 2);
+			DBFilterBean bean = FilterOperDb.getInstance().getRecord(cityId, FilterOperDb.TYPE_HOTEL);
 			//根据币种设置价格上限
 			int currentCurrency=SettingUtil.getInstance().getCurrency();
 			// Currency 0 gets a 2000 price cap and currencies 1 to 3 get 300. Any other currency
@@ -743,7 +743,7 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
             // Only changes saved for the city currently shown are applied, and a missing record
             // changes nothing.
             if(changedBean.cityId==filterBean.getCityId()){
-            	DBFilterBean dbBean =  FilterOperDb.getInstance().getRecord(changedBean.cityId,2);
+            	DBFilterBean dbBean =  FilterOperDb.getInstance().getRecord(changedBean.cityId,FilterOperDb.TYPE_HOTEL);
             	if(dbBean != null){
             		if(Objects.equals(dbBean.getRoomGroup(), filterBean.getRoomGroup())){
             			filterBean.setHotelPeopleChanged(false);

@@ -270,7 +270,7 @@ public class HotelListActivity extends BaseFragmentActivity implements View.OnCl
      */
     public void initFilterCondition(int cityId) {
         FilterConditionBean defautFilterBean = new FilterConditionBean();
-        DBFilterBean dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, 2);
+        DBFilterBean dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, FilterOperDb.TYPE_HOTEL);
         if (dbFilterBean == null) {
             dbFilterBean = new DBFilterBean();
             Date date = new Date();

@@ -784,7 +784,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 	@SuppressLint("NewApi")
 	public void onEventMainThread(FilterChangeBean bean) {
 		if (category == 3) {
-			DBFilterBean dbFilterBean = FilterOperDb.getInstance().getRecord(bean.cityId, 2);
+			DBFilterBean dbFilterBean = FilterOperDb.getInstance().getRecord(bean.cityId, FilterOperDb.TYPE_HOTEL);
 			if (dbFilterBean!=null) {
 				if (!Objects.equals(dbFilterBean.getRoomGroup(), filterBean.getRoomGroup())) {
 					filterBean.setRoomGroup(dbFilterBean.getRoomGroup());
@@ -895,7 +895,7 @@ public class RecomendSearchActivity extends BaseFragmentActivity implements OnCl
 	 */
 	public void initFilterCondition(int cityId) {
 		FilterConditionBean defautFilterBean =  new FilterConditionBean();
-        DBFilterBean dbFilterBean = FilterOperDb.getInstance().getRecord(cityId,2);
+        DBFilterBean dbFilterBean = FilterOperDb.getInstance().getRecord(cityId,FilterOperDb.TYPE_HOTEL);
 		if (dbFilterBean==null) {
 			dbFilterBean = new DBFilterBean();
 			Date date=new Date();

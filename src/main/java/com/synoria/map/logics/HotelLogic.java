@@ -107,7 +107,7 @@ public class HotelLogic {
 	 * for the city (tomorrow for one night and 2 adults when nothing is saved).
 	 */
 	public void getHotelPriceByCityByList(int cityId, String strIds, HotelPriceCallBack callBack) {
-		DBFilterBean record = FilterOperDb.getInstance().getRecord(cityId, 2);
+		DBFilterBean record = FilterOperDb.getInstance().getRecord(cityId, FilterOperDb.TYPE_HOTEL);
 		long checkIn = record == null ? 0 : record.getCheckIn();
 		long checkOut = record == null ? 0 : record.getCheckOut();
 		String roomGroup = record == null || record.getRoomGroup() == null ? "2" : record.getRoomGroup();

@@ -555,7 +555,7 @@ public class MapLogic {
 
 				// A stored filter record supplies the dates and room group; without one the room
 				// group stays "2".
-				DBFilterBean dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, 2);
+				DBFilterBean dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, FilterOperDb.TYPE_HOTEL);
 				long checkInDate = 0;
 				long checkOutDate = 0;
 				String roomGroup = "2";

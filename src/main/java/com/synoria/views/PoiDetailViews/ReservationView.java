@@ -438,7 +438,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
             if(Constant.IsRecom_HOTEL(infoItem.m_poiRecommendedType)){
                 cityId = poiDetailInfoBean.m_nCityId;
                 // Hotels start from the saved filter for this city, stored as record type 2.
-                dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, 2);
+                dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, FilterOperDb.TYPE_HOTEL);
                 if(dbFilterBean!=null)
                     mFilterBean.setDbFilterBean(dbFilterBean);
             }    
@@ -461,7 +461,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
     
     private HotelSummary hotelSummary;
     public void getOnLineHotel() {
-        dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, 2);
+        dbFilterBean = FilterOperDb.getInstance().getRecord(cityId, FilterOperDb.TYPE_HOTEL);
         this.mFilterBean = new FilterConditionBean();
         if(dbFilterBean!=null)
             mFilterBean.setDbFilterBean(dbFilterBean);
@@ -1228,7 +1228,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                 || bean==null 
                 || bean.cityId!=cityId
                 || preDateTv==null)  return;  
-        DBFilterBean loadDBFilterBean = FilterOperDb.getInstance().getRecord(cityId, 2);
+        DBFilterBean loadDBFilterBean = FilterOperDb.getInstance().getRecord(cityId, FilterOperDb.TYPE_HOTEL);
         dbFilterBean = loadDBFilterBean;
         if(loadDBFilterBean!=null){
             mFilterBean.setDbFilterBean(loadDBFilterBean);
@@ -1278,7 +1278,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
             if(dbFilterBean==null){
                 dbFilterBean=new DBFilterBean();
                 dbFilterBean.setCityId(cityId);
-                dbFilterBean.setType(2);
+                dbFilterBean.setType(FilterOperDb.TYPE_HOTEL);
             }
             dbFilterBean.setCheckIn(checkInDate);
             dbFilterBean.setCheckOut(checkOutDate);
@@ -1321,7 +1321,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                 if(dbFilterBean==null){
                     dbFilterBean=new DBFilterBean();
                     dbFilterBean.setCityId(cityId);
-                    dbFilterBean.setType(2);
+                    dbFilterBean.setType(FilterOperDb.TYPE_HOTEL);
                 }
                 dbFilterBean.setAdultCount(adultAndChildCount[0]);
                 dbFilterBean.setChildCount(adultAndChildCount[1]);
