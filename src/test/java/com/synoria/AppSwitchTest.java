@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** Job 9: handing over to a sibling app, and the app update screen. */
+/** Handing over to a sibling app, and the app update screen. */
 public class AppSwitchTest extends AppTestBase {
 
     private static final String MAP_APP = "com.synoria.worldlist";

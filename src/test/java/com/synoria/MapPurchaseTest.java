@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.ServerSocket;
 
-/** Job 6: buying a map, and the purchase server's answers as the download screen meets them. */
+/** Buying a map, and the purchase server's answers as the download screen meets them. */
 public class MapPurchaseTest extends AppTestBase {
 
     /** Asks the open download screen, through the purchase callback it registers, to buy the country's map. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.io.IOException;
 
-/** Job 5: searching map packages by keyword in the download screen. */
+/** Searching map packages by keyword in the download screen. */
 public class MapSearchTest extends AppTestBase {
 
     private static final String SEARCH = "POST /es/package/packageByKW";

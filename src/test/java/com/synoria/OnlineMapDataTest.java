@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 7: the online map data the engine asks for. Tiles are Web-Mercator tiles at zoom 12; the
+ * The online map data the engine asks for. Tiles are Web-Mercator tiles at zoom 12; the
  * stand-in server has data (grid version 4, data update 3) around Paris and London, none at sea.
  */
 public class OnlineMapDataTest extends AppTestBase {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: each cold start is recorded and sent to the statistics server on Wi-Fi only. */
+/** Each cold start is recorded and sent to the statistics server on Wi-Fi only. */
 public class StartRecordTest extends AppTestBase {
 
     private static List<StaticStartRecordBean> storedRecords() {

@@ -7,7 +7,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import org.junit.Test;
 
 /**
- * Job 4 of area L: the image screen fetches its image from the server the setting names. (Under
+ * The image screen fetches its image from the server the setting names. (Under
  * the tests' graphics Fresco cannot decode it: Robolectric's bitmaps ignore the bitmap it reuses.)
  */
 public class TextScreenTest extends AppTestBase {

@@ -16,7 +16,7 @@ import com.synoria.map.bean.ViatorBookingQuestions;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 of area L: answering a question the tour operator asks at booking. */
+/** Answering a question the tour operator asks at booking. */
 public class ViatorQuestionTest extends AppTestBase {
 
     private static ViatorQuestionActivity ask(String json) {

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 3: the customer-service chat from About's feedback (signed in; without a sign-in it asks
+ * The customer-service chat from About's feedback (signed in; without a sign-in it asks
  * for the login, see AboutShareTest), answering the agent Marc.
  */
 public class CallcenterChatTest extends ChatTestBase {

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** Job 9: ending a live location share (its positions leave the map) and stopping the chat service. */
+/** Ending a live location share (its positions leave the map) and stopping the chat service. */
 public class ChatServiceTest extends ChatTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The chat jobs run signed in as Julie (6001) against the chat server; the other users of the
+ * The chat tests run signed in as Julie (6001) against the chat server; the other users of the
  * stand-in accounts (Marc 6002, Nina 6003) are buddies played by the test over their own
  * connections, sending what the app sends (a JSON body with type, content, nickName and time).
  */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 8: the contacts (the chat server's roster), picked by search, and the lists built on them. */
+/** The contacts (the chat server's roster), picked by search, and the lists built on them. */
 public class ContactsTest extends ChatTestBase {
 
     private static String name(View row) {

@@ -18,7 +18,7 @@ import com.synoria.db.MultiChatOperDb;
 
 import org.junit.Test;
 
-/** Job 2: a group chat, with a member invited and one removed. */
+/** A group chat, with a member invited and one removed. */
 public class GroupChatTest extends ChatTestBase {
 
     /** Taps the item of the list or grid showing the text (a contact, a member). */

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 7: image, voice and file messages, received and sent. */
+/** Image, voice and file messages, received and sent. */
 public class MediaMessageTest extends ChatTestBase {
 
     private static ChatMsgBean stored(int position) {

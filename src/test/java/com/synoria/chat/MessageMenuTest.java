@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the long-press menu of a message. */
+/** The long-press menu of a message. */
 public class MessageMenuTest extends ChatTestBase {
 
     /** Long-presses the view of the row and taps the item of the menu that opens. */

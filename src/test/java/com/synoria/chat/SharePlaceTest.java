@@ -22,7 +22,7 @@ import com.synoria.utils.SynoriaApplication;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 6: a place sent into a chat from the search, and the shared cards opened. */
+/** A place sent into a chat from the search, and the shared cards opened. */
 public class SharePlaceTest extends ChatTestBase {
 
     /** The item of the "more" panel with the name. */

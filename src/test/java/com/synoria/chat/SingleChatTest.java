@@ -17,7 +17,7 @@ import com.synoria.chat.tablebean.ChatSessionBean;
 
 import org.junit.Test;
 
-/** Job 1: a one-to-one chat with a contact. */
+/** A one-to-one chat with a contact. */
 public class SingleChatTest extends ChatTestBase {
 
     /** The intent the chat list sends to open the chat with the user. */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: translating a received message from its menu (the stand-in translators answer the text
+ * Translating a received message from its menu (the stand-in translators answer the text
  * itself); the translation is shown in the row and kept in the message (bak4, bak5 "translate").
  */
 public class TranslateTest extends ChatTestBase {

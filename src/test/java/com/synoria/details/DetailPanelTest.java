@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Job 1: the detail panel of a place picked in a search, built for that place. */
+/** The detail panel of a place picked in a search, built for that place. */
 public class DetailPanelTest extends DetailTestBase {
 
     private static final String ROOM_SEARCH = "POST /TravelAction/outer/hotel/getExpediaRoomAvailability.do";

@@ -18,7 +18,7 @@ import com.synoria.map.MapActivity;
 
 import org.junit.Test;
 
-/** Job 4: a place's information page. */
+/** A place's information page. */
 public class InformationPageTest extends DetailTestBase {
 
     @Test

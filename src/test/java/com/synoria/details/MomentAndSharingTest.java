@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 5: a moment's and a trip sharing's detail inside the panel, as their lists open it. */
+/** A moment's and a trip sharing's detail inside the panel, as their lists open it. */
 public class MomentAndSharingTest extends DetailTestBase {
 
     /** The map screen as SearchLogic.clickItemShowFullPoiInfo opens it for an item of a list. */

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 2: what the buttons of a place's detail page do. */
+/** What the buttons of a place's detail page do. */
 public class PlaceActionsTest extends DetailTestBase {
 
     private static LikeRecordBean likeOf(long poiId, int resourceType) {

@@ -20,7 +20,7 @@ import com.synoria.map.bean.RecommendationItem;
 
 import org.junit.Test;
 
-/** Job 3: the reviews of a place, a page at a time, with their replies. */
+/** The reviews of a place, a page at a time, with their replies. */
 public class ReviewsTest extends DetailTestBase {
 
     private static final String PAGES = "POST /TravelAction/outer/comment/getOfflinePoiCommentByPage.do";

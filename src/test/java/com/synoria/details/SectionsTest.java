@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the trip, travel book and tour sections of the panel, the floor picker, the transport pages. */
+/** The trip, travel book and tour sections of the panel, the floor picker, the transport pages. */
 public class SectionsTest extends DetailTestBase {
 
     @Test

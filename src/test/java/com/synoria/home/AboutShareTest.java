@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs E4 and E5: the about screen and sharing the app. */
+/** The about screen and sharing the app. */
 public class AboutShareTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job G1: attractions and the to-do list, offline from the engine and online from the server. */
+/** Attractions and the to-do list, offline from the engine and online from the server. */
 public class AttractionTest extends AppTestBase {
 
     private static final String SORT_BY_RANK = "POST /es/poi/sortByRank";

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-/** Job G4: searching inside a category, offline and online, and its results on the map. */
+/** Searching inside a category, offline and online, and its results on the map. */
 public class CategorySearchTest extends AppTestBase {
 
     /** The search screen as the attraction list opens it (searchMode 2, category 5). */

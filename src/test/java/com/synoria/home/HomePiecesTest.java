@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job E6: the talks screen, the help pages, the booking alert and the city rows of the download list. */
+/** The talks screen, the help pages, the booking alert and the city rows of the download list. */
 public class HomePiecesTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 
-/** Job E1: the home screen the start lands on. */
+/** The home screen the start lands on. */
 public class HomeTest extends AppTestBase {
 
     private static final String HOTELS_BY_LOCATION = "POST /TravelAction/outer/hotel/searchExpediaHotelByLocation.do";

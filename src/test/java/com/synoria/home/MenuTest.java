@@ -24,7 +24,7 @@ import com.synoria.worldlist.MapDownloadActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job E2: the side menu of the home. */
+/** The side menu of the home. */
 public class MenuTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Job G7: the user's trips: create, rename, open, delete, make with places, add a place. */
+/** The user's trips: create, rename, open, delete, make with places, add a place. */
 public class MyTripTest extends AppTestBase {
 
     /** Names the trip on the screen the intent opens. */

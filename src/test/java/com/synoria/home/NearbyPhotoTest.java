@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job G5: places of a type around the map centre, and the photos taken around it. */
+/** Places of a type around the map centre, and the photos taken around it. */
 public class NearbyPhotoTest extends AppTestBase {
 
     private static final String AROUND_BY_TYPE = "POST /es/poi/poiAroundByType";

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job G2: the restaurant tabs, their filter and the filters saved per city. */
+/** The restaurant tabs, their filter and the filters saved per city. */
 public class RestaurantTest extends AppTestBase {
 
     private static ListView list(EatFragmentActivity eat, Class<? extends RestaurantFragment> tab) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job E3: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTestBase {
 
     /** Each switch is stored and reaches the engine preference it stands for. */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job G8 and the route waypoints of job G7: the pieces the lists share. */
+/** The pieces the lists share, and the waypoints of a route. */
 public class SharedPiecesTest extends AppTestBase {
 
     /** The text of the current row of a wheel (its middle row). */

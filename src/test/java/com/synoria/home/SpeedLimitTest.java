@@ -16,7 +16,7 @@ import com.synoria.map.SpeedLimitActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job E6: the speed limit picker. */
+/** The speed limit picker. */
 public class SpeedLimitTest extends AppTestBase {
 
     private static SpeedLimitActivity open(boolean kph) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job G3: the tours by category, offline and online, and the trip filter. */
+/** The tours by category, offline and online, and the trip filter. */
 public class TourTest extends AppTestBase {
 
     /** The list (listView) of the tab at position (of the tours: 0 all, 3 cruises, 5 day trips). */

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** Job G6: the travel books of friends and partners, and a travel book's popular places. */
+/** The travel books of friends and partners, and a travel book's popular places. */
 public class TravelBookTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 3: the history tab (history, home and work, current position, pick on map). */
+/** The history tab (history, home and work, current position, pick on map). */
 public class HistoryTest extends AppTestBase {
 
     @Test

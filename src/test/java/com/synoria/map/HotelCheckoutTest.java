@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 3: the cart, the checkout of a hotel entry and its payment, which the stand-in leaves unpaid. */
+/** The cart, the checkout of a hotel entry and its payment, which the stand-in leaves unpaid. */
 public class HotelCheckoutTest extends AppTestBase {
 
     static final String BOOK = "POST /TravelAction/outer/hotel/bookExpediaHotel.do";

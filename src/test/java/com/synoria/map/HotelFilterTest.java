@@ -24,7 +24,7 @@ import com.synoria.views.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: dates, guests, filter, sort and city of the hotel list; the filter kept per city. */
+/** Dates, guests, filter, sort and city of the hotel list; the filter kept per city. */
 public class HotelFilterTest extends AppTestBase {
 
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -19,7 +19,7 @@ import com.synoria.taxi.activitys.UserAgreementActivity;
 
 import org.junit.Test;
 
-/** Job 5: the hotel list frame and its partner button. */
+/** The hotel list frame and its partner button. */
 public class HotelListFrameTest extends AppTestBase {
 
     /** A hotel list screen on the frame, as its subclasses make one: the city's filter and the list. */

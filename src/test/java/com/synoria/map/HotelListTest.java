@@ -13,7 +13,7 @@ import com.synoria.booking.R;
 
 import org.junit.Test;
 
-/** Job 1: the hotels around the map centre with their prices from the hotel service. */
+/** The hotels around the map centre with their prices from the hotel service. */
 public class HotelListTest extends AppTestBase {
 
     static final String SEARCH = "POST /TravelAction/outer/hotel/searchExpediaHotelByLocation.do";

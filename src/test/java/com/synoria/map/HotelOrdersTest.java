@@ -28,7 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Job 4: the user's orders from the side menu, and opening each kind. */
+/** The user's orders from the side menu, and opening each kind. */
 public class HotelOrdersTest extends AppTestBase {
 
     private static final String ORDERS = "POST /TravelAction/outer/order/getOrderByTypeByPage.do";

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.IntFunction;
 
-/** Job 7: the map shows what was picked, and its gestures move the engine's map. */
+/** The map shows what was picked, and its gestures move the engine's map. */
 public class MapResultTest extends AppTestBase {
 
     /** The map intent the search screen sends for the first result of keyword. */

@@ -18,7 +18,7 @@ import com.synoria.map.bean.InfoBarItem;
 
 import org.junit.Test;
 
-/** Job 4: every result of one category (MoreSearchActivity), offline at once, online page by page. */
+/** Every result of one category (MoreSearchActivity), offline at once, online page by page. */
 public class MoreSearchTest extends AppTestBase {
 
     private static final String ONLINE_PLACES = "POST /es/poi/poiAPIByKWInCity";

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 2: a picked result goes where SynoriaApplication.currState says. */
+/** A picked result goes where SynoriaApplication.currState says. */
 public class PickResultTest extends AppTestBase {
 
     /** Taps the first result row of the list (below its header). */

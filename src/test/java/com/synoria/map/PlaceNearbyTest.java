@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 6: places or partners near a place (PlaceNearbyActivity), offline and online. */
+/** Places or partners near a place (PlaceNearbyActivity), offline and online. */
 public class PlaceNearbyTest extends AppTestBase {
 
     private static final String AROUND = "POST /es/poi/recommendedPOIAround";

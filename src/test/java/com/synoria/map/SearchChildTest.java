@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 5: inside a street (SearchChildActivity): house numbers, crossings, a second street. */
+/** Inside a street (SearchChildActivity): house numbers, crossings, a second street. */
 public class SearchChildTest extends AppTestBase {
 
     /** Picks the street among the results of "rivoli" on the search screen: the child screen it opens. */

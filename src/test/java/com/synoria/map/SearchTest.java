@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: keyword search in SearchActivity, offline through the engine, online through the server. */
+/** Keyword search in SearchActivity, offline through the engine, online through the server. */
 public class SearchTest extends AppTestBase {
 
     private static final String ONLINE_SEARCH = "POST /es/universalsearch/searchByKW";

@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-/** Jobs 1 and 2 of area L: picking a subway station, switching the subway city. */
+/** Picking a subway station, switching the subway city. */
 public class SubwayTest extends AppTestBase {
 
     /** Hears the SubwayCityEvent the switch posts. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job H6: taking a user off the block list, the offline banner and earning miles. */
+/** Taking a user off the block list, the offline banner and earning miles. */
 public class BlockListBannerMilesTest extends SocialTestBase {
 
     @Test

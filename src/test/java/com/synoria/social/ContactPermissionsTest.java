@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job H5: what a contact may do, set on the server and kept in the roster. */
+/** What a contact may do, set on the server and kept in the roster. */
 public class ContactPermissionsTest extends SocialTestBase {
 
     private static final String UPDATE = "POST /TravelAction/outer/chat/updatePermission.do";

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job H1: the moments posted around the map position. */
+/** The moments posted around the map position. */
 public class MomentsAroundTest extends SocialTestBase {
 
     private static final String TROCADERO = "Sunset from the Trocadero";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job H3: posting an experience with photos at the current place. */
+/** Posting an experience with photos at the current place. */
 public class PostExperienceTest extends SocialTestBase {
 
     static final String ADD = "POST /TravelAction/outer/moment/addExperience.do";

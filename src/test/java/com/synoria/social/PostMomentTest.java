@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Job H2: posting a moment. */
+/** Posting a moment. */
 public class PostMomentTest extends SocialTestBase {
 
     static final String SEND = "POST /TravelAction/outer/moment/sendMoment.do";

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job H4: a user's places, reviews and moments, and a list of users. */
+/** A user's places, reviews and moments, and a list of users. */
 public class UserPagesTest extends SocialTestBase {
 
     private static NewDiscoveryActivity openPage(long userId, boolean isReview) {

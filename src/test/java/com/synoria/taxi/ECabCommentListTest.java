@@ -16,7 +16,7 @@ import com.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job 7: a driver's ratings. */
+/** A driver's ratings. */
 public class ECabCommentListTest extends AppTestBase {
 
     @Test

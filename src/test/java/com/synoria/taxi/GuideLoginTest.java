@@ -20,7 +20,7 @@ import com.synoria.utils.SettingUtil;
 
 import org.junit.Test;
 
-/** Job 3: signing in and out on the guide's account page. */
+/** Signing in and out on the guide's account page. */
 public class GuideLoginTest extends AppTestBase {
 
     static View page(LoginActivity guide, Class<? extends Fragment> type) {

@@ -15,7 +15,7 @@ import com.synoria.taxi.bean.IDDCodeBean;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 2: picking a dialling code, handed back to the login screens. */
+/** Picking a dialling code, handed back to the login screens. */
 public class IDDCodeTest extends AppTestBase {
 
     private static ListView list(Activity screen) {

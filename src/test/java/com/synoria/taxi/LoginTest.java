@@ -21,7 +21,7 @@ import com.synoria.utils.SettingUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: signing in with a dialling code, a mobile number and a password. */
+/** Signing in with a dialling code, a mobile number and a password. */
 public class LoginTest extends AppTestBase {
 
     /**
@@ -45,7 +45,7 @@ public class LoginTest extends AppTestBase {
         return login;
     }
 
-    /** Signs the account in on the login screen, as job 1 does. */
+    /** Signs the account in on the login screen, as signsInAndKeepsTheAccount does. */
     public static void signIn(String mobile, String password) {
         LoginActivity login = filledIn(mobile, password);
         login.findViewById(R.id.login).performClick();

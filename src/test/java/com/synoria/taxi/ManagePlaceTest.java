@@ -24,7 +24,7 @@ import com.synoria.utils.SynoriaApplication;
 
 import org.junit.Test;
 
-/** Job 6: the user's own places. */
+/** The user's own places. */
 public class ManagePlaceTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import com.synoria.utils.SettingUtil;
 
 import org.junit.Test;
 
-/** Job 7: the taxi order pages (pageCode 2 rate or read the rating, 3 cancelled, 5 finished). */
+/** The taxi order pages (pageCode 2 rate or read the rating, 3 cancelled, 5 finished). */
 public class OrderDetailTest extends AppTestBase {
 
     private static final String COMPLAIN = "POST /TravelAction/outer/order/complainOrder.do";

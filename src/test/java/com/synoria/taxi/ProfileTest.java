@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 4: the profile page, reached by signing in on the guide (job 1's pages). */
+/** The profile page, reached by signing in on the guide's pages. */
 public class ProfileTest extends AppTestBase {
 
     /**

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 7: following a booked taxi through the pushes of the taxi server, published on the push
+ * Following a booked taxi through the pushes of the taxi server, published on the push
  * broker to the signed-in user (Julie, 6001; her phone's client is "test-device").
  */
 public class ReceiveOrderInfoTest extends AppTestBase {

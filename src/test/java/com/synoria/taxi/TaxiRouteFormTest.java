@@ -23,7 +23,7 @@ import com.synoria.views.TakeTaxiRouteSetView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the taxi route form builds the order from what is picked in it. */
+/** The taxi route form builds the order from what is picked in it. */
 public class TaxiRouteFormTest extends AppTestBase {
 
     @Test

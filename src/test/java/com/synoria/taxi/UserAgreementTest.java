@@ -13,7 +13,7 @@ import com.synoria.utils.Tools;
 
 import org.junit.Test;
 
-/** Job 5: the terms and the partners' guarantees. */
+/** The terms and the partners' guarantees. */
 public class UserAgreementTest extends AppTestBase {
 
     private static UserAgreementActivity terms(Intent intent) {

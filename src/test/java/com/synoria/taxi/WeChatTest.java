@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 8: what WeChat hands the app: a sign-in and a payment's result. */
+/** What WeChat hands the app: a sign-in and a payment's result. */
 public class WeChatTest extends AppTestBase {
 
     private static final String EDIT_AVATAR = "POST /TravelAction/outer/user/editAvatar.do";

@@ -23,7 +23,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job K3: publishing a hotel sharing from the list's Publish button. */
+/** Publishing a hotel sharing from the list's Publish button. */
 public class PublishHotelSharingTest extends SocialTestBase {
 
     static final String ADD = "POST /TravelAction/outer/tripsharing/addTripSharing.do";

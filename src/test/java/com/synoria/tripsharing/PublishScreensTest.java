@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job K4: the thirteen other publish screens. Each asks for what is missing, fills its form from
+ * The thirteen other publish screens. Each asks for what is missing, fills its form from
  * its pickers and then takes the post.
  */
 public class PublishScreensTest extends SocialTestBase {

@@ -35,7 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** Jobs K1 and K2: the trip sharing posts around the map position, sorted and filtered. */
+/** The trip sharing posts around the map position, sorted and filtered. */
 public class TripSharListTest extends SocialTestBase {
 
     static final String QUERY = "POST /TravelAction/outer/tripsharing/queryTripSharingAroundByPage.do";

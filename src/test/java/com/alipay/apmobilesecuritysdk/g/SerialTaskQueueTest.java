@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 4 of area L: the serial task queue runs its tasks one after another, in order. */
+/** The serial task queue runs its tasks one after another, in order. */
 public class SerialTaskQueueTest extends AppTestBase {
 
     @Test
