@@ -18,10 +18,21 @@ final class QueueWorker
     try
     {
       Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-      while (!this.owner.taskQueue.isEmpty())
+      while (true)
       {
-        Runnable task = this.owner.taskQueue.get(0);
-        this.owner.taskQueue.remove(0);
+        Runnable task;
+        // Taken under the queue's lock, which addTask holds too. The worker gives up the thread
+        // field in the same step that finds the queue empty, so a task added just after starts a
+        // new worker.
+        synchronized (this.owner)
+        {
+          if (this.owner.taskQueue.isEmpty())
+          {
+            this.owner.thread = null;
+            return;
+          }
+          task = this.owner.taskQueue.remove(0);
+        }
         if (task != null)
           task.run();
       }
@@ -32,8 +43,12 @@ final class QueueWorker
     finally
     {
       // Reset even when a task throws and ends the loop, so the next addTask starts a fresh worker
-      // for any remaining tasks.
-      this.owner.thread = null;
+      // for any remaining tasks. A newer worker's thread is left alone.
+      synchronized (this.owner)
+      {
+        if (this.owner.thread == Thread.currentThread())
+          this.owner.thread = null;
+      }
     }
   }
 }
