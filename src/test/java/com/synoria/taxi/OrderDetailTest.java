@@ -74,6 +74,15 @@ public class OrderDetailTest extends AppTestBase {
         assertEquals(finished.getString(R.string.sTripDetail), text(finished, R.id.top_bar_title));
     }
 
+    /** A car driver's order, known by its message, shows the time and distance breakdown. */
+    @Test
+    public void aCarDriverOrderShowsItsTimeAndDistance() {
+        OrderBean car = order(9005, 6002, 71);
+        car.setMessage("Car driver order 9005");
+        assertEquals(View.VISIBLE, page(5, car).findViewById(com.synoria.booking.R.id.time_distance_view).getVisibility());
+        assertEquals(View.GONE, page(5, order(9001, 6002, 71)).findViewById(com.synoria.booking.R.id.time_distance_view).getVisibility());
+    }
+
     @Test
     public void complaintGoesToTheServer() {
         long complaints = requests(COMPLAIN);

@@ -117,12 +117,12 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         mPaymentBean = (PaymentBean) intent.getSerializableExtra("paymentBean");
         // pageCode is -1 when the extra is missing. showView then sets no layout.
         pageCode = intent.getIntExtra("pageCode", -1);
+        isCar = false;
         if (mOrderBean != null && mOrderBean.getMessage() != null && mOrderBean != null && mOrderBean.getMessage() != null) {
             if (mOrderBean.getMessage().startsWith("Car driver order ")) {
                 isCar = true;
             }
         }
-        isCar = false;
         if (mOrderBean != null) {
             showView(pageCode, mOrderBean);
             if (isDriver) {
