@@ -17,7 +17,7 @@ public class SynoriaHttpUtils
 
 
 
-	private static final String queryPoiAroundByTypeURL = SERVICEURL+ "payment/deletePaymentMode.do";
+	private static final String queryPoiAroundByTypeURL = VersionDef.ONLINEMAP_SERVICEURL + "poi/poiAroundByType";
 
 	public static void querydeletePaymentMode(Map<String, String> param,SynoriaStringBack stringCallback)
 	{

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.callback.SynoriaStringBack;
 import com.common.jnibean.RecommendPOIBean;
 import com.common.jnibean.SearchResultItem;
 import com.pulltorefresh.library.PullToRefreshListView;
@@ -18,11 +19,14 @@ import com.synoria.map.NewNearbyFragmentActivity;
 import com.synoria.map.NewsEditActivity;
 import com.synoria.map.PhotoFragmentActivity;
 import com.synoria.map.fragments.PhotoNearbyFragment;
+import com.synoria.utils.SynoriaHttpUtils;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Places of a type around the map centre, and the photos taken around it. */
 public class NearbyPhotoTest extends AppTestBase {
@@ -63,6 +67,26 @@ public class NearbyPhotoTest extends AppTestBase {
         waitFor(() -> !names(online).isEmpty());
         assertTrue(names(online).get(0), names(online).get(0).contains("McDonald's Chatelet"));
         assertTrue(requests(AROUND_BY_TYPE) > before);
+    }
+
+    @Test
+    public void theServerHelperAsksThePlacesOfATypeAround() {
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("poiType", "58");
+        form.put("lat", "48.8589");
+        form.put("lng", "2.3470");
+        form.put("radius", "1000");
+        form.put("start", "0");
+        form.put("size", "20");
+        String[] answer = new String[1];
+        SynoriaHttpUtils.queryPoiAroundByType(form, new SynoriaStringBack() {
+            @Override
+            public void onComplete(String result, boolean isError) {
+                answer[0] = isError ? "error " + result : result;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertTrue(answer[0], answer[0].contains("Chatelet"));
     }
 
     @Test
