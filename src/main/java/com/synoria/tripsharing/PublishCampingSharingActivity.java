@@ -534,7 +534,7 @@ public class PublishCampingSharingActivity extends BaseActivity implements OnCli
 			additionStringMap.put(campingPriceCurrencyKey, currencyID);
 			additionStringMap.put(sharingPriceKey, editSharingPrice.getText().toString());
 			additionStringMap.put(sharingPriceCurrencyKey, currencyID);
-			additionStringMap.put(roomSurfaceKey, editCamingSurface.getText().toString()+additionStringMap.get("offeredPlacesNbKey"));
+			additionStringMap.put(roomSurfaceKey, editCamingSurface.getText().toString()+additionStringMap.get(roomSurfaceRadioGroupKey));
 			additionStringMap.put(yourOfferKey, editYourOffer.getText().toString());
 			additionStringMap.put(shareInformationKey, editShareInformation.getText().toString());
 
