@@ -622,7 +622,7 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 	@SuppressLint({ "HandlerLeak", "NewApi" }) 
 	Handler mHandler = new Handler (){
         public void handleMessage(Message msg) {
-        	if (msg.what == INIT_FILTER){
+        	if (msg.what == INIT_FILTER && !isDestroyed()){
         		initFragmentList(msg.arg1);
         	}else if(msg.what == LOCAL){
 				if(allFragment !=null){

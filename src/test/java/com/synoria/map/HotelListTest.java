@@ -12,6 +12,9 @@ import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The hotels around the map centre with their prices from the hotel service. */
 public class HotelListTest extends AppTestBase {
@@ -50,5 +53,18 @@ public class HotelListTest extends AppTestBase {
 
         assertEquals("In Paris", ((TextView) activity.findViewById(R.id.nearby_title)).getText().toString());
         assertTrue(rowText(list, 0, com.dorlanor.R.id.price).startsWith("$"));
+    }
+
+    @Test
+    public void closingTheHotelsBeforeTheirSearchIsSetUpDoesNotCrash() throws Exception {
+        inParis(true);
+        CountDownLatch release = holdMapThread();
+        ActivityController<HotelFragmentActivity> screen = openController(HotelFragmentActivity.class,
+                new Intent(app(), HotelFragmentActivity.class));
+        screen.pause().stop().destroy();
+        release.countDown();
+
+        mapThreadIdle();
+        assertTrue(screen.get().isDestroyed());
     }
 }
