@@ -76,8 +76,8 @@ public class RecommendFragment extends Fragment {
     }
 
     /**
-     * Call this and setFlagType before the view is created, since onCreateView decides from them
-     * whether to build the adapter. Type 30 asks the online search for types 5 to 23 as one
+     * Call this and setFlagType before the fragment loads, since the load picks its source from
+     * them. Type 30 asks the online search for types 5 to 23 as one
      * comma-separated list; any other type is sent as its own number.
      */
     public void setDataType(int type) {
@@ -108,16 +108,14 @@ public class RecommendFragment extends Fragment {
             mAdapter.setTrip(true);
             listView.setAdapter(mAdapter);;
         } else {
-            if (dataType != -1) {
-                mActivity = (TripFragmentActivity) getActivity();
-                filterBean = (FilterConditionBean) getArguments().getSerializable("filterBean");
-                if (filterBean != null) {
-                    mPoint = filterBean.getmPoint();
-                }
-                mAdapter = new TripTravelBookListAdapter(mActivity, mAdapterList, filterBean, getString(R.string.sTrip));
-                mAdapter.setTrip(true);
-                listView.setAdapter(mAdapter);
+            mActivity = (TripFragmentActivity) getActivity();
+            filterBean = (FilterConditionBean) getArguments().getSerializable("filterBean");
+            if (filterBean != null) {
+                mPoint = filterBean.getmPoint();
             }
+            mAdapter = new TripTravelBookListAdapter(mActivity, mAdapterList, filterBean, getString(R.string.sTrip));
+            mAdapter.setTrip(true);
+            listView.setAdapter(mAdapter);
         }
         footerView = LayoutInflater.from(getActivity()).inflate(com.synoria.booking.R.layout.list_footer_view, null);
         // The tag lets addFooterView find this footer already in the list.
