@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.AttractionFragmentActivity;
 import com.synoria.map.MapActivity;
+import com.synoria.map.bean.FilterConditionBean;
+import com.synoria.map.fragments.VisitFragment;
 
 import org.junit.Test;
 
@@ -64,5 +67,26 @@ public class AttractionTest extends AppTestBase {
         sortBy(attractions.sortBtn, R.id.ll_rank);
         waitFor(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Notre-Dame de Paris"));
         assertTrue(requests(SORT_BY_RANK) > before);
+    }
+
+    /**
+     * A lowest price leaves none of the online places, which carry no price, and a sort loads the
+     * list again under the same filter.
+     */
+    @Test
+    public void onlineAttractionsKeepThePriceFilterWhenSortedAgain() throws Exception {
+        inParis(false);
+        AttractionFragmentActivity attractions = open(AttractionFragmentActivity.class);
+        ListView list = refreshList(attractions, 0);
+        waitFor(() -> titles(list).size() == 3 && footer(list).equals(attractions.getString(com.dorlanor.R.string.sNoMoreData)));
+        VisitFragment visit = (VisitFragment) attractions.getSupportFragmentManager().getFragments().get(0);
+        FilterConditionBean filter = (FilterConditionBean) visit.getArguments().getSerializable("filterBean");
+        filter.setMinPrice(10);
+        visit.filter(filter);
+        assertTrue(titles(list).isEmpty());
+        sortBy(attractions.sortBtn, R.id.ll_rank);
+        waitFor(() -> attractions.findViewById(R.id.progress_img).getVisibility() == View.GONE);
+
+        assertTrue(titles(list).isEmpty());
     }
 }

@@ -224,10 +224,11 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 						 mPoint=CTopWnd.GetPosition();
 					 }
 					 mAllList.addAll(mLoadList);
+					 mFilterList = FilterLogic.filterTicket(mAllList, filterBean);
 					 noResultView.setVisibility(View.GONE);
-					 mAdapter.addDatas(mAllList, false,filterBean,mPoint);
+					 mAdapter.addDatas(mFilterList, false,filterBean,mPoint);
 					 refreshListView.setSelection(0);
-					 if (mAllList==null||mAllList.size()<1) {
+					 if (mFilterList==null||mFilterList.size()<1) {
 						 refreshListView.setVisibility(View.GONE);
 						 firstToolTipTv.setText(R.string.sNoInformation);
 						 noResultView.setVisibility(View.VISIBLE);
@@ -248,7 +249,8 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 					loadingBar.setVisibility(View.GONE);
 					refreshListView.setVisibility(View.VISIBLE);
 					mAllList.addAll(mLoadList);
-					mAdapter.addDatas(mAllList, false,filterBean,mPoint);
+					mFilterList = FilterLogic.filterTicket(mAllList, filterBean);
+					mAdapter.addDatas(mFilterList, false,filterBean,mPoint);
 					refreshListView.onRefreshComplete();
 					count=mAllList.size();
 					break;
@@ -744,7 +746,10 @@ public class VisitFragment extends Fragment implements PullToRefreshBase.OnRefre
 		}
 		mFilterList = FilterLogic.filterTicket(mAllList, bean); 
 		if (mFilterList != null && mFilterList.size() > 0) {					
-			sort(sortType);	
+			if (hasOfflineMap)
+				sort(sortType);	
+			else
+				mAdapter.addDatas(mFilterList, false,filterBean,mPoint);
 			 refreshListView.setVisibility(View.VISIBLE);
 			 noResultView.setVisibility(View.GONE);
 		} else {
