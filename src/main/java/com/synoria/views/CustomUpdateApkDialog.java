@@ -313,7 +313,7 @@ public class CustomUpdateApkDialog extends Dialog implements View.OnClickListene
                             File apkFile = responseInfo.result != null ? responseInfo.result : new File(fileName);
                             // A package that fails the check is deleted. No installer opens and
                             // the callback is not told.
-                            if (!hasSameSignature(apkFile)) {
+                            if (!hasSameSignature(mContext, apkFile)) {
                                 apkFile.delete();
                                 return;
                             }
@@ -339,7 +339,7 @@ public class CustomUpdateApkDialog extends Dialog implements View.OnClickListene
      * True only if the archive has the same package name and the same signature array, compared
      * element by element in order. Missing data or any exception gives false.
      */
-    private boolean hasSameSignature(File apkFile) {
+    static boolean hasSameSignature(Context mContext, File apkFile) {
         try {
             PackageManager pm = mContext.getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);

@@ -117,6 +117,16 @@ public class UpdateApkDialog extends Dialog {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 try {
+                    // A package not signed like the app is deleted, and the dialog closes as on a
+                    // failed install.
+                    if (!CustomUpdateApkDialog.hasSameSignature(context, new File(fileName))) {
+                        new File(fileName).delete();
+                        dismiss();
+                        if (callBack!=null){
+                            callBack.cancel();
+                        }
+                        return;
+                    }
                     Intent installApk = new Intent("android.intent.action.VIEW");
                     installApk.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
                     context.startActivity(installApk);

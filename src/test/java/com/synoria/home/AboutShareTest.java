@@ -1,6 +1,7 @@
 package com.synoria.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.synoria.chat.logic.CallCenterLogic;
 import com.synoria.chat.tablebean.ChatSessionBean;
 import com.synoria.map.AboutActivity;
 import com.synoria.map.ShareActivity;
+import com.synoria.map.SplashActivity;
 import com.synoria.utils.SettingUtil;
 import com.synoria.utils.Tools;
 import com.synoria.views.CustomUpdateApkDialog;
@@ -28,6 +30,10 @@ import com.synoria.views.UpdateApkDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The about screen and sharing the app. */
 public class AboutShareTest extends AppTestBase {
@@ -98,6 +104,27 @@ public class AboutShareTest extends AppTestBase {
         }
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 0);
+    }
+
+    /** A downloaded update without the app's signature is not handed to the installer. */
+    @Test
+    public void updateWithoutTheAppsSignatureIsNotInstalled() {
+        AboutActivity about = open(AboutActivity.class);
+        List<String> heard = new ArrayList<String>();
+        String apkUrl = UpdateApkDialog.APK_URL;
+        try {
+            // Not the update's own file, whose downloads the update check test counts.
+            UpdateApkDialog.APK_URL = server.baseUrl() + "/zip/Version_14.json";
+            new UpdateApkDialog(about, new SplashActivity.updateDialogCallBack() {
+                public void cancel() { heard.add("cancel"); }
+                public void success() { heard.add("success"); }
+            }, false).download();
+            waitFor(() -> !heard.isEmpty());
+        } finally {
+            UpdateApkDialog.APK_URL = apkUrl;
+        }
+        assertNull(shadowOf(about).getNextStartedActivity());
+        assertEquals(Arrays.asList("cancel"), heard);
     }
 
     /** WeChat is not on this device; the system share sheet and the market link open. */
