@@ -16,6 +16,7 @@ import com.synoria.chat.activitys.CallcenterChatActivity;
 import com.synoria.chat.logic.CallCenterLogic;
 import com.synoria.chat.tablebean.CallCenterRoomBean;
 import com.synoria.chat.tablebean.ChatSessionBean;
+import com.synoria.taxi.activitys.UserAgreementActivity;
 import com.synoria.utils.DateUtils;
 import com.synoria.utils.SettingUtil;
 import com.synoria.utils.Tools;
@@ -24,8 +25,8 @@ import com.synoria.views.SwipeBackActivity;
 import java.util.List;
 
 /**
- * About screen. It shows the installed version name and handles the feedback and update-check
- * rows.
+ * About screen. It shows the installed version name and handles the feedback, legal information
+ * and update-check rows.
  */
 public class AboutActivity extends SwipeBackActivity implements View.OnClickListener
 {
@@ -102,6 +103,10 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
                     startActivity(intent2);
                 }
 
+                break;
+            case R.id.rl_law_info:
+                // Type 1 is the terms page, as opened from registration.
+                startActivity(new Intent(context, UserAgreementActivity.class).putExtra("type", 1));
                 break;
             case R.id.check_update:
                 // Without a network the check stops here with an error toast.

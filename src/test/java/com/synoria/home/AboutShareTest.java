@@ -21,6 +21,7 @@ import com.synoria.chat.tablebean.ChatSessionBean;
 import com.synoria.map.AboutActivity;
 import com.synoria.map.ShareActivity;
 import com.synoria.map.SplashActivity;
+import com.synoria.taxi.activitys.UserAgreementActivity;
 import com.synoria.utils.SettingUtil;
 import com.synoria.utils.Tools;
 import com.synoria.views.CustomUpdateApkDialog;
@@ -125,6 +126,16 @@ public class AboutShareTest extends AppTestBase {
         }
         assertNull(shadowOf(about).getNextStartedActivity());
         assertEquals(Arrays.asList("cancel"), heard);
+    }
+
+    /** The legal information row opens the terms. */
+    @Test
+    public void legalInformationOpensTheTerms() {
+        AboutActivity about = open(AboutActivity.class);
+        about.findViewById(R.id.rl_law_info).performClick();
+        Intent terms = shadowOf(about).getNextStartedActivity();
+        assertEquals(UserAgreementActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(1, terms.getIntExtra("type", 0));
     }
 
     /** WeChat is not on this device; the system share sheet and the market link open. */
