@@ -133,7 +133,7 @@ public class ChooseStarDialog  extends Dialog implements View.OnClickListener,Vi
 				dismiss();
 				break;
 			case com.synoria.booking.R.id.star_done:
-				int min,max;
+				int min=0,max=0;
 				// With two ends, position 0 maps to the maximum star count and position 1 to the
 				// minimum.
 				if(clickPos.size()==2){
@@ -149,6 +149,7 @@ public class ChooseStarDialog  extends Dialog implements View.OnClickListener,Vi
 				
 				if(callback!=null)
 				{
+					callback.getSelectedStar(min, max);
 					dismiss();
 				}
 				break;

@@ -18,6 +18,7 @@ import com.synoria.booking.R;
 import com.synoria.map.TalksListActivity;
 import com.synoria.map.adapters.ImageGridViewAdapter;
 import com.synoria.map.adapters.RouteSetListAdapter;
+import com.synoria.views.ChooseStarDialog;
 import com.synoria.views.GeneralDialog;
 import com.synoria.views.HoraireSetDialog;
 import com.synoria.views.NoDataView;
@@ -108,6 +109,19 @@ public class SharedPiecesTest extends AppTestBase {
         assertEquals(2, photos.getCount());
         View cell = photos.getView(1, null, new FrameLayout(activity));
         assertEquals("missing.jpg", cell.findViewById(R.id.show_image).getTag());
+    }
+
+    /** Done hands the range of the two star rows tapped (4 and 2 stars) to the callback. */
+    @Test
+    public void chooseStarDialogReportsTheRangeTapped() {
+        Activity activity = open(TalksListActivity.class);
+        List<Integer> chosen = new ArrayList<Integer>();
+        ChooseStarDialog dialog = new ChooseStarDialog(activity, R.style.customDialog, 0, 0, true, (min, max) -> chosen.addAll(Arrays.asList(min, max)));
+        ListView stars = dialog.findViewById(R.id.star_listView);
+        stars.performItemClick(null, 1, 1);
+        stars.performItemClick(null, 3, 3);
+        dialog.findViewById(R.id.star_done).performClick();
+        assertEquals(Arrays.asList(2, 4), chosen);
     }
 
     /** The ends of a route stay; a middle waypoint can move up or go, the one before the end only move. */
