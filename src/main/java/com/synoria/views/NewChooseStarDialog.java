@@ -135,17 +135,20 @@ public class NewChooseStarDialog extends Dialog implements View.OnClickListener,
                 dismiss();
                 break;
             case com.synoria.booking.R.id.star_done:
+                int min = 0, max = 0;
                 if (clickPos.size() == 2) {
-                    starList.get(clickPos.get(0)).getStarNum();
-                    starList.get(clickPos.get(1)).getStarNum();
+                    max = starList.get(clickPos.get(0)).getStarNum();
+                    min = starList.get(clickPos.get(1)).getStarNum();
                 } else if (clickPos.size() == 1) {
-                    starList.get(clickPos.get(0)).getStarNum();
-                    starList.get(clickPos.get(0)).getStarNum();
+                    max = starList.get(clickPos.get(0)).getStarNum();
+                    min = starList.get(clickPos.get(0)).getStarNum();
                 } else if (clickPos.size() == 0) {
                 }
 
-                // Done closes the dialog only when a callback was given.
+                // Done hands the range to the callback and closes the dialog only when a callback
+                // was given.
                 if (callback != null) {
+                    callback.getSelectedStar(min, max);
                     dismiss();
                 }
                 break;

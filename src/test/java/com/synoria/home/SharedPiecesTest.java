@@ -21,6 +21,7 @@ import com.synoria.map.adapters.RouteSetListAdapter;
 import com.synoria.views.ChooseStarDialog;
 import com.synoria.views.GeneralDialog;
 import com.synoria.views.HoraireSetDialog;
+import com.synoria.views.NewChooseStarDialog;
 import com.synoria.views.NoDataView;
 
 import kankan.wheel.widget.WheelView;
@@ -117,6 +118,19 @@ public class SharedPiecesTest extends AppTestBase {
         Activity activity = open(TalksListActivity.class);
         List<Integer> chosen = new ArrayList<Integer>();
         ChooseStarDialog dialog = new ChooseStarDialog(activity, R.style.customDialog, 0, 0, true, (min, max) -> chosen.addAll(Arrays.asList(min, max)));
+        ListView stars = dialog.findViewById(R.id.star_listView);
+        stars.performItemClick(null, 1, 1);
+        stars.performItemClick(null, 3, 3);
+        dialog.findViewById(R.id.star_done).performClick();
+        assertEquals(Arrays.asList(2, 4), chosen);
+    }
+
+    /** The newer star dialog hands the range tapped to the callback too. */
+    @Test
+    public void newChooseStarDialogReportsTheRangeTapped() {
+        Activity activity = open(TalksListActivity.class);
+        List<Integer> chosen = new ArrayList<Integer>();
+        NewChooseStarDialog dialog = new NewChooseStarDialog(activity, R.style.customDialog, 0, 0, false, false, (min, max) -> chosen.addAll(Arrays.asList(min, max)));
         ListView stars = dialog.findViewById(R.id.star_listView);
         stars.performItemClick(null, 1, 1);
         stars.performItemClick(null, 3, 3);
