@@ -1,6 +1,7 @@
 package com.synoria.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,10 +14,12 @@ import com.common.jnibean.TravelBookLinkBean;
 import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.jnibean.TravelBookDetailBean;
+import com.synoria.jnibean.TravelSummaryPartBean;
 import com.synoria.map.MapActivity;
 import com.synoria.map.TravelBookFragmentActivity;
 import com.synoria.map.adapters.TravelBookListAdapter;
 import com.synoria.map.bean.InfoBarItem;
+import com.synoria.views.PoiDetailViews.TravelBookView;
 
 import org.junit.Test;
 
@@ -55,6 +58,21 @@ public class TravelBookTest extends AppTestBase {
         Intent map = shadowOf(books).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("Eiffel Tower", ((InfoBarItem) map.getSerializableExtra("InfoBarItem")).m_strResultText);
+    }
+
+    /** A book without popular places still shows its summary. */
+    @Test
+    public void summaryShowsWithoutPopularPlaces() throws Exception {
+        inParis(true);
+        TravelBookFragmentActivity books = open(TravelBookFragmentActivity.class);
+        TravelSummaryPartBean part = new TravelSummaryPartBean();
+        part.m_1stSummary = link(1, "History");
+        part.m_2ndSummaries = new TravelBookLinkBean[]{link(2, "Old town")};
+        TravelBookDetailBean book = new TravelBookDetailBean();
+        book.m_Summary = new TravelSummaryPartBean[]{part};
+        TravelBookView view = new TravelBookView(books, new InfoBarItem(), PARIS);
+        view.setTravelBookBean(book);
+        assertTrue(texts(view).contains("- Old town"));
     }
 
     private static TravelBookLinkBean link(long id, String name) {

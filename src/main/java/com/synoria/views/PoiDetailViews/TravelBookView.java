@@ -223,11 +223,10 @@ public class  TravelBookView extends LinearLayout implements View.OnClickListene
                     top5TextView.setVisibility(GONE);
                     pop5.setImageBitmap(null);
                 }
-
-                // The summary is built only inside this branch, so a null m_5PopularDestinations
-                // also leaves the summary empty.
-                fillSumarryContent();
             }
+
+            // The summary is built whether or not there are popular destinations.
+            fillSumarryContent();
         }
     }
 
