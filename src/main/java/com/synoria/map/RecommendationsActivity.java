@@ -843,6 +843,7 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
             // For 903 the stored reviews are keyed by the experience id and momentType, not by a
             // fixed type.
             getDatabaseReview(true, mInfobarItem.experienceId ,momentType);
+            flushPoiId = mInfobarItem.experienceId;
             isFlushScoreView = true;
             isOnLine = true;
             getOnlineData(INIT_ONLINE_DATA);

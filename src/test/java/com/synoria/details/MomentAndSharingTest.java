@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.synoria.booking.R;
+import com.synoria.map.ImageTextActivity;
 import com.synoria.map.MapActivity;
+import com.synoria.map.RecommendationsActivity;
 import com.synoria.map.bean.InfoBarItem;
 import com.synoria.map.logics.PoiLogic;
 import com.synoria.tripsharing.bean.TripSharBean;
@@ -89,5 +96,33 @@ public class MomentAndSharingTest extends DetailTestBase {
         sharing.m_strSimpleName = "Hotel Tour Eiffel, twin room";
         View panel = showFull(sharing, new ArrayList<InfoBarItem>(Collections.singletonList(sharing)));
         waitUntil(() -> shows(panel, "Hotel Tour Eiffel, twin room"));
+    }
+
+    /** A tap on a review of a moment opens its reply screen for that moment. */
+    @Test
+    public void aMomentsReviewIsRepliedToOnTheMoment() {
+        InfoBarItem moment = new InfoBarItem();
+        moment.m_OrigPoitype = 903;
+        moment.experienceId = 7001;
+        moment.momentType = 2;
+        View panel = showFull(moment, new ArrayList<InfoBarItem>(Collections.singletonList(moment)));
+        RecyclerView rows = panel.findViewById(R.id.experience_recycler);
+        waitUntil(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return panel.findViewById(R.id.review_layout) != null;
+        });
+        panel.findViewById(R.id.review_layout).performClick();
+        RecommendationsActivity reviews = open(RecommendationsActivity.class, shadowOf((Activity) panel.getContext()).getNextStartedActivity());
+        reviews.findViewById(R.id.send_review).performClick();
+        ImageTextActivity writer = open(ImageTextActivity.class, shadowOf(reviews).getNextStartedActivity());
+        ((EditText) writer.findViewById(R.id.image_text_content)).setText("Worth the climb");
+        ((RatingBar) writer.findViewById(R.id.image_text_rating)).setRating(4);
+        writer.findViewById(R.id.image_text_send).performClick();
+        waitUntil(writer::isFinishing);
+
+        ExpandableListView list = ((PullToRefreshExpandableListView) reviews.findViewById(R.id.reco_listview)).getRefreshableView();
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).performClick();
+        assertEquals(7001, shadowOf(reviews).getNextStartedActivity().getLongExtra("poiId", 0));
     }
 }
