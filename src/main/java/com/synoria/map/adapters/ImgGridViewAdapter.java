@@ -267,12 +267,13 @@ public class ImgGridViewAdapter extends BaseAdapter {
 					@Override
 					public void onError(int id, Exception ex) {
 						Debuglog.i("ImgGridViewAdapter_onStateChanged", "进度-->onError");
+						imgeItem.setS3TransferId(id);
 						imgeItem.setS3UploadStatus(2);
 					}
 				});
 				break;
 			case 2:
-				TransferObserver transferObserver = CommonAmazonS3Util.getTransferUtility(SynoriaApplication.getInstance()).getTransferById(imgeItem.getS3UploadStatus());
+				TransferObserver transferObserver = CommonAmazonS3Util.getTransferUtility(SynoriaApplication.getInstance()).getTransferById(imgeItem.getS3TransferId());
 				if(TransferState.FAILED.equals(transferObserver.getState())||TransferState.WAITING_FOR_NETWORK.equals(transferObserver.getState())||TransferState.IN_PROGRESS.equals(transferObserver.getState())){
 					transferObserver.setTransferListener(new TransferListener() {
 						@Override

@@ -6,6 +6,7 @@ import java.io.Serializable;
  * A photo or video picked from the phone's album for a post. sourcePath is the original file,
  * zipPath the file that is sent (a reduced copy of a photo, the video itself), videoThumbPath the
  * first frame of a video. s3UploadStatus: 0 not uploaded, 1 started, 2 failed, 3 done.
+ * s3TransferId is the id of the upload's transfer once it failed.
  */
 public class ImageItem implements Serializable {
     private String sourcePath;
@@ -14,6 +15,7 @@ public class ImageItem implements Serializable {
     private boolean isVideo;
     private boolean isSelected;
     private int s3UploadStatus;
+    private int s3TransferId;
 
     public String getSourcePath() {
         return sourcePath;
@@ -61,5 +63,13 @@ public class ImageItem implements Serializable {
 
     public void setS3UploadStatus(int s3UploadStatus) {
         this.s3UploadStatus = s3UploadStatus;
+    }
+
+    public int getS3TransferId() {
+        return s3TransferId;
+    }
+
+    public void setS3TransferId(int s3TransferId) {
+        this.s3TransferId = s3TransferId;
     }
 }
