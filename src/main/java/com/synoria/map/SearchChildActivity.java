@@ -140,8 +140,8 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
         }
     };
     /**
-     * Blocks a second tap until the first is handled. The route, trip and common-address branches
-     * clear it right away, and the map branch clears it after 500 ms.
+     * Blocks a second tap until the first is handled. The route, trip, common-address and own-place
+     * branches clear it right away, and the map branch clears it after 500 ms.
      */
     private boolean isClick = false;
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -229,6 +229,7 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
                         OwnPlaceLogic.getInstance().notifyChange(PoiLogic.getInstance().searchResult2Inforbar(item, 0, ""));
                         closeSpecial();
                     }
+                    isClick = false;
                     break;
                 case 5:
                     SelectPosBean selectPosBean = new SelectPosBean();

@@ -11,8 +11,10 @@ import com.common.jnibean.SearchResultItem;
 import com.synoria.AppTestBase;
 import com.synoria.booking.R;
 import com.synoria.map.bean.InfoBarItem;
+import com.synoria.utils.SynoriaApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -70,5 +72,18 @@ public class SearchChildTest extends AppTestBase {
         ListView crossings = second.findViewById(R.id.listView);
         assertEquals(3, rows(second) - crossings.getFooterViewsCount());
         assertEquals("Rue du Louvre, Paris", text(crossings.getAdapter().getView(0, null, crossings), R.id.result_text));
+    }
+
+    @Test
+    public void aCrossingThatCannotBeOwnedStillLetsTheNextTapThrough() throws Exception {
+        inParis(true);
+        SearchChildActivity street = openStreet();
+        ListView crossings = street.findViewById(R.id.listView);
+        rows(street);
+        SynoriaApplication.currState = 4;
+
+        crossings.performItemClick(null, 0, 0);
+        crossings.performItemClick(null, 1, 1);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
