@@ -968,7 +968,12 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 CTopWnd.setPrefValue(4, 0, false);
-                                initData();
+                                if (!"search_child".equals(action))
+                                    initData();
+                                else if (isBrand)
+                                    initNearBrandData(poitype, brandtype);
+                                else
+                                    initNearPoiByData(poitype);
                             }
                         });
 
@@ -979,7 +984,12 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 CTopWnd.setPrefValue(4, 1, false);
-                                initData();
+                                if (!"search_child".equals(action))
+                                    initData();
+                                else if (isBrand)
+                                    initNearBrandData(poitype, brandtype);
+                                else
+                                    initNearPoiByData(poitype);
                             }
                         });
                     }

@@ -86,4 +86,20 @@ public class SearchChildTest extends AppTestBase {
         crossings.performItemClick(null, 1, 1);
         assertEquals(2, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void offlineNearbyKeepsItsPlacesWhenTheLocalNameSwitchIsTapped() throws Exception {
+        inParis(true);
+        Intent intent = new Intent(app(), SearchChildActivity.class).setAction("search_child").putExtra("poitype", 51);
+        SearchChildActivity nearby = open(SearchChildActivity.class, intent);
+        ListView list = nearby.findViewById(R.id.listView);
+        int places = rows(nearby);
+        String first = text(list.getAdapter().getView(0, null, list), R.id.result_text);
+
+        nearby.findViewById(R.id.local_img).performClick();
+        mapThreadIdle();
+        mapThreadIdle();
+        assertEquals(places, list.getAdapter().getCount());
+        assertEquals(first, text(list.getAdapter().getView(0, null, list), R.id.result_text));
+    }
 }
