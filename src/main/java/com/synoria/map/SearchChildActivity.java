@@ -850,7 +850,7 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
                 case MSG_UPDATE_RESULT:
                     // The field gets a new list here, and the adapters receive it through setData.
                     // The click listener reads the same field, so its indices match what is shown.
-                    searchResultList = new ArrayList<SearchResultItem>(Arrays.asList((SearchResultItem[])msg.obj));
+                    searchResultList = msg.obj == null ? new ArrayList<SearchResultItem>() : new ArrayList<SearchResultItem>(Arrays.asList((SearchResultItem[])msg.obj));
                     if(searchResultList == null || searchResultList.size() == 0)
                     {
                         mRefreshListView.setVisibility(View.GONE);
