@@ -298,7 +298,9 @@ public class HotelFragmentActivity extends BaseSlideTabFragmentActivity
 			break;
 		case R.id.layout_sort:
 			// sortPopWindow() shows the popup itself on the first tap; later taps only re-show it
-			// and its overlay.
+			// and its overlay. Its sorts need filterBean and the tab, set by the first INIT_FILTER.
+			if (filterBean == null)
+				break;
 			if(sortPopWindow == null){
 				sortPopWindow();
 			}else{

@@ -1,7 +1,9 @@
 package com.synoria.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -66,5 +68,18 @@ public class HotelListTest extends AppTestBase {
 
         mapThreadIdle();
         assertTrue(screen.get().isDestroyed());
+    }
+
+    @Test
+    public void theSortsOpenOnlyOnceTheHotelsAreSetUp() throws Exception {
+        inParis(true);
+        CountDownLatch release = holdMapThread();
+        HotelFragmentActivity screen = open(HotelFragmentActivity.class, new Intent(app(), HotelFragmentActivity.class));
+        View sort = screen.findViewById(R.id.layout_sort);
+        sort.performClick();
+        assertNull(shadowOf(app()).getLatestPopupWindow());
+        release.countDown();
+        refreshList(screen, 2);
+        sortBy(sort, R.id.ll_price_low);
     }
 }
