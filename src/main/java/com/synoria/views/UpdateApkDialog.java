@@ -117,10 +117,12 @@ public class UpdateApkDialog extends Dialog {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 try {
+                    // With auto-rename on, the file takes the name the server gives it.
+                    File apkFile = responseInfo.result != null ? responseInfo.result : new File(fileName);
                     // A package not signed like the app is deleted, and the dialog closes as on a
                     // failed install.
-                    if (!CustomUpdateApkDialog.hasSameSignature(context, new File(fileName))) {
-                        new File(fileName).delete();
+                    if (!CustomUpdateApkDialog.hasSameSignature(context, apkFile)) {
+                        apkFile.delete();
                         dismiss();
                         if (callBack!=null){
                             callBack.cancel();
@@ -128,7 +130,7 @@ public class UpdateApkDialog extends Dialog {
                         return;
                     }
                     Intent installApk = new Intent("android.intent.action.VIEW");
-                    installApk.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+                    installApk.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     context.startActivity(installApk);
                     dismiss();
                     if (callBack!=null){
