@@ -785,7 +785,6 @@ public class RecommendationsActivity extends SwipeBackActivity implements View.O
 
             title = reviewJumpBean.getTitle();
 
-            int poiType;
             poiType = mInfobarItem.m_OrigPoitype;
             momentType = mInfobarItem.momentType;
             // These kind flags are set only for online launches.

@@ -123,6 +123,8 @@ public class MomentAndSharingTest extends DetailTestBase {
         ExpandableListView list = ((PullToRefreshExpandableListView) reviews.findViewById(R.id.reco_listview)).getRefreshableView();
         waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         list.getExpandableListAdapter().getGroupView(0, false, null, list).performClick();
-        assertEquals(7001, shadowOf(reviews).getNextStartedActivity().getLongExtra("poiId", 0));
+        Intent reply = shadowOf(reviews).getNextStartedActivity();
+        assertEquals(903, reply.getIntExtra("poiType", 0));
+        assertEquals(7001, reply.getLongExtra("poiId", 0));
     }
 }
