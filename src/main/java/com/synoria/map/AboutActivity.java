@@ -79,9 +79,13 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
                     intent2.putExtra("finish",true);
                     startActivity(intent2);
                 }else{
-                    // Feedback always opens the first world call-center room, so this list needs
-                    // at least one entry.
+                    // Feedback always opens the first world call-center room. The rooms are stored
+                    // once the chat has connected; until then there is none to open.
                     List<CallCenterRoomBean> worldCenterList = CallCenterLogic.getInstance().getWorldCallcenter();
+                    if (worldCenterList.isEmpty()) {
+                        Tools.showToast(com.dorlanor.R.string.sAlertNetError);
+                        break;
+                    }
                     CallCenterRoomBean bean = worldCenterList.get(0);
                     Intent intent2 = new Intent(context, CallcenterChatActivity.class);
                     // A fresh text-chat session for that room, with empty content and zero unread

@@ -49,6 +49,9 @@ public class AboutShareTest extends AppTestBase {
         assertTrue(login.getBooleanExtra("finish", false));
 
         SettingUtil.getInstance().setUserId(5001);
+        about.findViewById(R.id.rl_feedback).performClick();
+        assertNull(shadowOf(about).getNextStartedActivity());
+        assertEquals(about.getString(com.dorlanor.R.string.sAlertNetError), ShadowToast.getTextOfLatestToast());
         CallCenterLogic.getInstance().loadWorldCallcenter();
         about.findViewById(R.id.rl_feedback).performClick();
         Intent chat = shadowOf(about).getNextStartedActivity();
