@@ -339,16 +339,16 @@ public class CustomUpdateApkDialog extends Dialog implements View.OnClickListene
      * True only if the archive has the same package name and the same signature array, compared
      * element by element in order. Missing data or any exception gives false.
      */
-    static boolean hasSameSignature(Context mContext, File apkFile) {
+    static boolean hasSameSignature(Context context, File apkFile) {
         try {
-            PackageManager pm = mContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-            PackageInfo installed = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (archive == null || archive.signatures == null || archive.signatures.length == 0
                     || installed == null || installed.signatures == null) {
                 return false;
             }
-            return mContext.getPackageName().equals(archive.packageName)
+            return context.getPackageName().equals(archive.packageName)
                     && Arrays.equals(archive.signatures, installed.signatures);
         } catch (Exception e) {
             return false;
