@@ -584,6 +584,16 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
             DialogShowLogic.dimissDialog();
         }
     }
+    /** Runs again the offline search the screen opened with: nearby by type or brand, or the second page. */
+    private void searchOfflineAgain() {
+        if (!"search_child".equals(action))
+            initData();
+        else if (isBrand)
+            initNearBrandData(poitype, brandtype);
+        else
+            initNearPoiByData(poitype);
+    }
+
     private void initData() {
         CommonApplication.zorroHandler.post(new Runnable() {
 
@@ -968,12 +978,7 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 CTopWnd.setPrefValue(4, 0, false);
-                                if (!"search_child".equals(action))
-                                    initData();
-                                else if (isBrand)
-                                    initNearBrandData(poitype, brandtype);
-                                else
-                                    initNearPoiByData(poitype);
+                                searchOfflineAgain();
                             }
                         });
 
@@ -984,12 +989,7 @@ public class SearchChildActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 CTopWnd.setPrefValue(4, 1, false);
-                                if (!"search_child".equals(action))
-                                    initData();
-                                else if (isBrand)
-                                    initNearBrandData(poitype, brandtype);
-                                else
-                                    initNearPoiByData(poitype);
+                                searchOfflineAgain();
                             }
                         });
                     }
