@@ -98,25 +98,14 @@ public class RecommendFragment extends Fragment {
         noResultView = view.findViewById(R.id.no_result_view);
         firstToolTipTv = (TextView) view.findViewById(R.id.first_tooltip_tv);
         secondToolTipTv = (TextView) view.findViewById(R.id.second_tooltip_tv);
-        if (flagType == 1) {
-            mActivity = (TripFragmentActivity) getActivity();
-            filterBean = (FilterConditionBean) getArguments().getSerializable("filterBean");
-            if (filterBean != null) {
-                mPoint = filterBean.getmPoint();
-            }
-            mAdapter = new TripTravelBookListAdapter(mActivity, mAdapterList, filterBean, getString(R.string.sTrip));
-            mAdapter.setTrip(true);
-            listView.setAdapter(mAdapter);;
-        } else {
-            mActivity = (TripFragmentActivity) getActivity();
-            filterBean = (FilterConditionBean) getArguments().getSerializable("filterBean");
-            if (filterBean != null) {
-                mPoint = filterBean.getmPoint();
-            }
-            mAdapter = new TripTravelBookListAdapter(mActivity, mAdapterList, filterBean, getString(R.string.sTrip));
-            mAdapter.setTrip(true);
-            listView.setAdapter(mAdapter);
+        mActivity = (TripFragmentActivity) getActivity();
+        filterBean = (FilterConditionBean) getArguments().getSerializable("filterBean");
+        if (filterBean != null) {
+            mPoint = filterBean.getmPoint();
         }
+        mAdapter = new TripTravelBookListAdapter(mActivity, mAdapterList, filterBean, getString(R.string.sTrip));
+        mAdapter.setTrip(true);
+        listView.setAdapter(mAdapter);
         footerView = LayoutInflater.from(getActivity()).inflate(com.synoria.booking.R.layout.list_footer_view, null);
         // The tag lets addFooterView find this footer already in the list.
         footerView.setTag(footerTag);
