@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -118,10 +119,7 @@ public class SharedPiecesTest extends AppTestBase {
         Activity activity = open(TalksListActivity.class);
         List<Integer> chosen = new ArrayList<Integer>();
         ChooseStarDialog dialog = new ChooseStarDialog(activity, R.style.customDialog, 0, 0, true, (min, max) -> chosen.addAll(Arrays.asList(min, max)));
-        ListView stars = dialog.findViewById(R.id.star_listView);
-        stars.performItemClick(null, 1, 1);
-        stars.performItemClick(null, 3, 3);
-        dialog.findViewById(R.id.star_done).performClick();
+        tapFourAndTwoStarsThenDone(dialog);
         assertEquals(Arrays.asList(2, 4), chosen);
     }
 
@@ -131,11 +129,15 @@ public class SharedPiecesTest extends AppTestBase {
         Activity activity = open(TalksListActivity.class);
         List<Integer> chosen = new ArrayList<Integer>();
         NewChooseStarDialog dialog = new NewChooseStarDialog(activity, R.style.customDialog, 0, 0, false, false, (min, max) -> chosen.addAll(Arrays.asList(min, max)));
+        tapFourAndTwoStarsThenDone(dialog);
+        assertEquals(Arrays.asList(2, 4), chosen);
+    }
+
+    private static void tapFourAndTwoStarsThenDone(Dialog dialog) {
         ListView stars = dialog.findViewById(R.id.star_listView);
         stars.performItemClick(null, 1, 1);
         stars.performItemClick(null, 3, 3);
         dialog.findViewById(R.id.star_done).performClick();
-        assertEquals(Arrays.asList(2, 4), chosen);
     }
 
     /** The ends of a route stay; a middle waypoint can move up or go, the one before the end only move. */
