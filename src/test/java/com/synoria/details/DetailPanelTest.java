@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.common.CommonApplication;
+import com.lzy.okgo.OkGo;
 import com.synoria.booking.R;
 import com.synoria.map.MapActivity;
 import com.synoria.map.bean.HotelPeopleSetBean;
@@ -28,6 +31,7 @@ import java.util.List;
 /** The detail panel of a place picked in a search, built for that place. */
 public class DetailPanelTest extends DetailTestBase {
 
+    private static final String TRIP_SEARCH = "POST /es/trip/tripBykeywords";
     private static final String ROOM_SEARCH = "POST /TravelAction/outer/hotel/getExpediaRoomAvailability.do";
 
     @Test
@@ -53,6 +57,17 @@ public class DetailPanelTest extends DetailTestBase {
         assertTrue(hotel.contains("Room booking"));
         assertTrue(hotel.contains("Check-in"));
         assertFalse(hotel.contains("Ticket"));
+    }
+
+    @Test
+    public void aSightsTicketShowsOnceWhenNoTripMatchesIt() throws Exception {
+        View sight = panel(showOnMap(place("Eiffel", 508)));
+        // the sight's own ticket, and the trip search for its name, which finds none
+        waitUntil(() -> shows(sight, "Ticket") && requests(TRIP_SEARCH) > 0
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup cards = (ViewGroup) sight.findViewById(R.id.reservation_container);
+        assertEquals(1, cards.getChildCount());
     }
 
     @Test

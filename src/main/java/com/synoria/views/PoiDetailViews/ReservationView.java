@@ -199,10 +199,12 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                         }
                     }
                 break;
-            // The producer has already stored bookInfoBeans before posting. detailItemView must
-            // have been set through setDetailItemView before a non-empty result arrives, because
-            // it is cast here without a null check.
+            // Each load hands on the array it found, which is stored here on the main thread, so
+            // two loads draw their own cards once each. detailItemView must have been set through
+            // setDetailItemView before a non-empty result arrives, because it is cast here
+            // without a null check.
             case GET_DATA_SUCCESS:
+                bookInfoBeans = (POIDetailBookInfoBean[]) msg.obj;
                 initFilterView();
                 fillOfflineReservation(bookInfoBeans);
                 if(bookInfoBeans!=null&&bookInfoBeans.length>0){
@@ -230,8 +232,9 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
             public void onSuccess(Object arg1, boolean isSuccess) {
                 BasePoiSearcBean<Map<String,List<TripBaseDetail>>> searcBean = (BasePoiSearcBean<Map<String,List<TripBaseDetail>>>)arg1;
                 Map<String,List<TripBaseDetail>> tripBean = searcBean.getObj();
-                // With no trips, bookInfoBeans keeps its earlier value and GET_DATA_SUCCESS is
-                // still posted.
+                // With no trips, bookInfoBeans keeps its earlier value. It is still stored and
+                // posted for an online place, but not for an offline one, whose own product load
+                // fills the strip.
                 if(tripBean!=null&&tripBean.size()>0){
                     List<TripBaseDetail> tripInfoListBeans = tripBean.get("Triplist");
                     if(tripInfoListBeans!=null&&tripInfoListBeans.size()>0){
@@ -242,9 +245,13 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                 // Advances the paging offset by the number of results: 20 trips from offset 0 make
                 // the next page start at 20.
                 begin = begin + (mSearchList == null ? 0 : mSearchList.size());
+                if(mSearchList.isEmpty() && !mPoiDetailInfoBean.isOnLineInfo){
+                    return;
+                }
                 mPoiDetailInfoBean.m_bookinfoBeans = bookInfoBeans;
                 Message msg = mHandler.obtainMessage();
                 msg.what = GET_DATA_SUCCESS;
+                msg.obj = bookInfoBeans;
                 // Placed at the front of the queue so the render runs before messages already
                 // waiting. onFailure posts nothing and leaves the strip as it was.
                 mHandler.sendMessageAtFrontOfQueue(msg);
@@ -263,8 +270,8 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
 
     /**
      * Chooses the data source from the POI types. An attraction both starts the online trip search
-     * and, unless the detail is online info, the offline product load. Each writes bookInfoBeans
-     * and posts GET_DATA_SUCCESS.
+     * and, unless the detail is online info, the offline product load. Each posts GET_DATA_SUCCESS
+     * with the array it found.
      */
     public void getData(){
         if(POITYPE.IsRecom_ATTRACTION(mInfoItem.m_poiRecommendedType)){
@@ -299,6 +306,7 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
             mPoiDetailInfoBean.m_bookinfoBeans = bookInfoBeans;
             Message msg = mHandler.obtainMessage();
             msg.what = GET_DATA_SUCCESS;
+            msg.obj = bookInfoBeans;
             mHandler.sendMessageAtFrontOfQueue(msg);
         }
         }
@@ -319,9 +327,9 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                     
                     @Override
                     public void run() {
-                        bookInfoBeans = CTopWnd.GetProducts(mInfoItem.m_nPoiId, mInfoItem.m_OrigPoitype,mInfoItem.m_poiRecommendedType);
-                        if(bookInfoBeans != null && bookInfoBeans.length != 0){
-                            ArrayList<POIDetailBookInfoBean> bookList = new ArrayList<POIDetailBookInfoBean>(Arrays.asList(bookInfoBeans));
+                        POIDetailBookInfoBean[] products = CTopWnd.GetProducts(mInfoItem.m_nPoiId, mInfoItem.m_OrigPoitype,mInfoItem.m_poiRecommendedType);
+                        if(products != null && products.length != 0){
+                            ArrayList<POIDetailBookInfoBean> bookList = new ArrayList<POIDetailBookInfoBean>(Arrays.asList(products));
                             // Removing by index shifts the next element into slot i, so i is
                             // stepped back to check that slot again. For [A, B, C] with A and B
                             // not products: A is removed, B moves to index 0, and i returns to 0,
@@ -348,11 +356,12 @@ public class ReservationView extends LinearLayout implements View.OnClickListene
                             // When no products survive the filter, an empty array is stored.
                             // fillOfflineReservation then hides this view and asks the server for
                             // products.
-                            bookInfoBeans = bookList.toArray(new POIDetailBookInfoBean[bookList.size()]);
+                            products = bookList.toArray(new POIDetailBookInfoBean[bookList.size()]);
                         }
-                        mPoiDetailInfoBean.m_bookinfoBeans = bookInfoBeans;
+                        mPoiDetailInfoBean.m_bookinfoBeans = products;
                         Message msg = mHandler.obtainMessage();
                         msg.what = GET_DATA_SUCCESS;
+                        msg.obj = products;
                         mHandler.sendMessageAtFrontOfQueue(msg);
                     }
                 };
