@@ -39,8 +39,12 @@ public class HomeTest extends AppTestBase {
     private static final String GUIDES = "POST /es/poi/guideByHotelIds";
     private static final String PHOTOS = "POST /es/poi/recommendedPOIAround";
 
-    /** The home list's hotel rows as "title=price;", scrolled through one by one. */
     private static String hotelRows(BookingMainActivity home) {
+        return hotelRows(home, R.id.price);
+    }
+
+    /** The home list's hotel rows as "title=text of the view with the id;", scrolled through one by one. */
+    private static String hotelRows(BookingMainActivity home, int viewId) {
         RecyclerView list = home.findViewById(R.id.recyclerview);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -49,7 +53,7 @@ public class HomeTest extends AppTestBase {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             // A row the list is reloading has no holder yet: the next call reads it.
             if (holder != null && holder.itemView.findViewById(R.id.textview_title) != null) {
-                rows.append(text(holder.itemView, R.id.textview_title)).append('=').append(text(holder.itemView, R.id.price)).append(';');
+                rows.append(text(holder.itemView, R.id.textview_title)).append('=').append(text(holder.itemView, viewId)).append(';');
             }
         }
         list.scrollToPosition(0);
@@ -64,6 +68,16 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> title.getText().toString().contains("Paris") && hotelRows(home).contains("$"));
         assertEquals("Paris", ((TextView) home.findViewById(R.id.tv_city_value)).getText().toString());
         assertTrue(hotelRows(home), hotelRows(home).matches(".*Hotel .*=\\$\\d+.*"));
+    }
+
+    @Test
+    public void homeHotelsShowTheDiscountOfTheirNightlyPrice() throws Exception {
+        inParis(true);
+        BookingMainActivity home = open(BookingMainActivity.class);
+        waitFor(() -> hotelRows(home).contains("Hotel Tour Eiffel=$"));
+        // 85% of the base price is paid: taxes and fees count in neither
+        String coupons = hotelRows(home, R.id.coupon_text);
+        assertTrue(coupons, coupons.contains("Hotel Tour Eiffel=-15%;"));
     }
 
     /**

@@ -78,14 +78,15 @@ public class HotelSummary implements Serializable {
     }
 
     /**
-     * Price of one night: the stay total divided by the days when both are known, else the
-     * average nightly rate, else the low rate; 0 when none is given.
+     * Price of one night: the stay total less its taxes and fees, divided by the days, when both
+     * are known (so it compares with the base price, which has none), else the average nightly
+     * rate, else the low rate; 0 when none is given.
      */
     public float getDisplayPrice() {
         ChargeableRateInfo rate = firstRate();
         if (rate != null) {
             if (rate.getTotal() > 0 && days > 0) {
-                return rate.getTotal() / days;
+                return (rate.getTotal() - rate.getSurchargeTotal()) / days;
             }
             if (rate.getAverageRate() > 0) {
                 return rate.getAverageRate();
