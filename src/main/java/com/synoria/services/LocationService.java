@@ -50,14 +50,15 @@ public class LocationService extends Service implements LocationListener {
     public void onCreate() {
         super.onCreate();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        try {
-            // A provider switched off now sends its fixes once the user switches it on.
-            for (String provider : locationManager.getAllProviders()) {
+        // A provider switched off now sends its fixes once the user switches it on.
+        for (String provider : locationManager.getAllProviders()) {
+            try {
                 locationManager.requestLocationUpdates(provider, 1000, 0, this);
+            } catch (SecurityException e) {
+                // The user has not granted the permission this provider needs (gps needs the
+                // precise position): it sends no fix, and the others are still asked.
+                e.printStackTrace();
             }
-        } catch (SecurityException e) {
-            // The user has not granted the location permission: no fix comes.
-            e.printStackTrace();
         }
     }
 
